@@ -1,0 +1,4 @@
+package nl.tortelio.cupboard.tools.gson;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package pro.i_it.trim.remote.interfaces;
+
+public class IGeoApi {
+
+}

@@ -1,0 +1,94 @@
+package pro.i_it.trim.ui.client.profile.view;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import mobi.lorviro.R;
+
+/**
+ * Wires the fragment's bound fields and click methods to views of the inflated layout. Runs from
+ * ButterKnife.bind in onCreateView.
+ */
+public class ClientFullProfileFragment$$ViewBinder<T extends pro.i_it.trim.ui.client.profile.view.ClientFullProfileFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView throws when the id is absent, so every id used here must exist in
+    // view_client_full_profile.
+    view = finder.findRequiredView(source, R.id.view_client_header_avatar, "field 'avatar'");
+    target.avatar = finder.castView(view, R.id.view_client_header_avatar, "field 'avatar'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_name, "field 'name'");
+    target.name = finder.castView(view, R.id.view_client_full_profile_info_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.view_client_header_id, "field 'id'");
+    target.id = finder.castView(view, R.id.view_client_header_id, "field 'id'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_location, "field 'location'");
+    target.location = finder.castView(view, R.id.view_client_full_profile_info_location, "field 'location'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_address, "field 'address'");
+    target.address = finder.castView(view, R.id.view_client_full_profile_info_address, "field 'address'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_address_comment, "field 'addressComment'");
+    target.addressComment = finder.castView(view, R.id.view_client_full_profile_info_address_comment, "field 'addressComment'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_phones, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.view_client_full_profile_info_phones, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_edit, "field 'edit' and method 'edit'");
+    target.edit = finder.castView(view, R.id.view_client_full_profile_info_edit, "field 'edit'");
+    // Debounced listener: a quick double tap on edit does not start the target screen twice.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.edit();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_change_profile_type, "field 'changeProfile' and method 'changeRole'");
+    target.changeProfile = finder.castView(view, R.id.view_client_full_profile_info_change_profile_type, "field 'changeProfile'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.changeRole();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_setup_master_full_layout, "field 'setupMasterLayout'");
+    target.setupMasterLayout = finder.castView(view, R.id.view_client_full_profile_info_setup_master_full_layout, "field 'setupMasterLayout'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_address_layout, "field 'addressLayout'");
+    target.addressLayout = finder.castView(view, R.id.view_client_full_profile_info_address_layout, "field 'addressLayout'");
+    view = finder.findRequiredView(source, R.id.view_client_header_id_layout, "field 'idLayout'");
+    target.idLayout = finder.castView(view, R.id.view_client_header_id_layout, "field 'idLayout'");
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_back, "field 'backButton'");
+    target.backButton = finder.castView(view, R.id.view_client_full_profile_info_back, "field 'backButton'");
+    // This id is only a click target with no field. It differs from the id of setupMasterLayout,
+    // which is the view showCreateProfileMaster hides.
+    view = finder.findRequiredView(source, R.id.view_client_full_profile_info_setup_master_layout, "method 'setUpMaster'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.setUpMaster();
+        }
+      });
+  }
+
+  /**
+   * Only the view fields are cleared; listeners set in bind stay on the views. Any fragment setter
+   * called after this throws NullPointerException.
+   */
+  @Override public void unbind(T target) {
+    target.avatar = null;
+    target.name = null;
+    target.id = null;
+    target.location = null;
+    target.address = null;
+    target.addressComment = null;
+    target.recyclerView = null;
+    target.edit = null;
+    target.changeProfile = null;
+    target.setupMasterLayout = null;
+    target.addressLayout = null;
+    target.idLayout = null;
+    target.backButton = null;
+  }
+}

@@ -1,0 +1,4 @@
+package pro.i_it.trim.ui.interfaces;
+
+public class IFragmentSwitch {
+}

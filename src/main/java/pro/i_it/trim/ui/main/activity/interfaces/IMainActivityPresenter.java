@@ -1,0 +1,19 @@
+package pro.i_it.trim.ui.main.activity.interfaces;
+
+import pro.i_it.trim.ui.interfaces.IBaseView;
+
+public interface IMainActivityPresenter extends IBaseView{
+
+    /**
+     * The parameter is the main activity view, despite its name.
+     */
+    void init(IMainActivity fragment);
+
+    void updateRoleView(int role);
+
+    void onResume();
+
+    void showDrawer();
+
+    void avatarOnCLick();
+}
