@@ -32,13 +32,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public SQLiteDatabase getWritableDatabase() {
-        ModuleManager moduleManager = ModuleManager.getDefaultModuleManager();
+        ModuleManager moduleManager = (ModuleManager) ModuleManager.getDefaultModuleManager();
         return moduleManager.getLocalManagers().getDataManager().getDBManager().getWritableDatabase();
     }
 
     @Override
     public SQLiteDatabase getReadableDatabase() {
-        ModuleManager moduleManager = ModuleManager.getDefaultModuleManager();
+        ModuleManager moduleManager = (ModuleManager) ModuleManager.getDefaultModuleManager();
         // Read requests also get the writable database.
         return moduleManager.getLocalManagers().getDataManager().getDBManager().getWritableDatabase();
     }

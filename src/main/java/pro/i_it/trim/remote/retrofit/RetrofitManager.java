@@ -96,7 +96,7 @@ public class RetrofitManager implements IRetrofitManager, IServerApi {
      */
     public RetrofitManager(Context c) {
         context = c;
-        Retrofit retrofit = RetrofitProvider.getDefaultRetrofit("https://api.backend.example", c);
+        Retrofit retrofit = RetrofitProvider.getDefaultRetrofit(System.getProperty("trim.server", "https://api.backend.example"), c);
         mainServerApi = retrofit.create(IMainServerApi.class);
     }
 

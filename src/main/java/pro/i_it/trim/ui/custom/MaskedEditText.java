@@ -12,7 +12,7 @@ import android.util.AttributeSet;
  * Phone field that re-renders its digits as "+(" country code, then the grouped mask, after every
  * edit.
  */
-public class MaskedEditText extends AppCompatEditText {
+public class MaskedEditText extends ua.raldara.trim.tools.text.MaskedEditText {
 
     private String openingMask = "+(";
     private String phoneNumberMask = ") ##-##-##-###-##-#";

@@ -7,10 +7,10 @@ public class UserApi {
     public static final String BASE_URL_DEV ="https://api-dev.example";
     public static final String BASE_URL_PROD = "https://api-prod.example";
     /**
-     * Not final and defaults to the dev host. Code that reads it at call time sees any later
-     * reassignment.
+     * Not final and defaults to the dev host, or to the system property "trim.server" where it is
+     * set. Code that reads it at call time sees any later reassignment.
      */
-    public static String BASE_URL = BASE_URL_DEV;
+    public static String BASE_URL = System.getProperty("trim.server", BASE_URL_DEV);
     public static String CURRENT_API_VERSION = "v3";
 
     /**

@@ -11,6 +11,8 @@ import ua.raldara.trim.network.response.category.WorkCategory;
 
 public class CategoryDao implements EntityDao<WorkCategory> {
 
+    private static final Class TABLE = pro.i_it.trim.remote.retrofit.model.category.WorkCategory.class;
+
     @Override
     public void createEntity(WorkCategory entity, SQLiteDatabase database) {
         if (entity != null){
@@ -21,7 +23,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
     @Override
     public WorkCategory readEntity(WorkCategory entity, SQLiteDatabase database) {
         // Matches the id column, and entity must be non-null. Returns null when no row matches.
-        return cupboard().withDatabase(database).query(WorkCategory.class).withSelection("id=?",
+        return (WorkCategory) cupboard().withDatabase(database).query(TABLE).withSelection("_id=?",
                 String.valueOf(entity.getId())).get();
     }
 
@@ -35,10 +37,10 @@ public class CategoryDao implements EntityDao<WorkCategory> {
         int counter = 0;
 
         if (entity != null){
-            ContentValues values =  cupboard().withEntity(WorkCategory.class).toContentValues(entity);
+            ContentValues values =  cupboard().withEntity(TABLE).toContentValues(entity);
 
             // No selection is passed here, unlike delete, which matches the id column.
-            counter = cupboard().withDatabase(database).update(WorkCategory.class,values);
+            counter = cupboard().withDatabase(database).update(TABLE,values);
         }
 
         return counter;
@@ -50,7 +52,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
 
         if (entity != null){
             // Returns the number of rows deleted, or 0 for a null entity.
-            counter = cupboard().withDatabase(database).delete(WorkCategory.class, "id=?",
+            counter = cupboard().withDatabase(database).delete(TABLE, "_id=?",
                     String.valueOf(entity.getId()));
         }
 
@@ -59,7 +61,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
 
     @Override
     public List<WorkCategory> fetchAllEntities(SQLiteDatabase database) {
-        List<WorkCategory> result = cupboard().withDatabase(database).query(WorkCategory.class).list();
+        List<WorkCategory> result = cupboard().withDatabase(database).query(TABLE).list();
 
         return result;
     }
@@ -67,7 +69,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
     @Override
     public List<WorkCategory> readByParamList(WorkCategory entity, SQLiteDatabase database) {
         // The list form of readEntity. It is empty when no row matches.
-        List<WorkCategory> result = cupboard().withDatabase(database).query(WorkCategory.class).withSelection("id=?",
+        List<WorkCategory> result = cupboard().withDatabase(database).query(TABLE).withSelection("_id=?",
                 String.valueOf(entity.getId())).list();
 
         return result;
@@ -80,7 +82,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
             String encloseCause = ";";
             // The table name comes from cupboard's converter for the entity. Rows are removed but
             // the table is kept. A null database does nothing.
-            String table = cupboard().getEntityConverter(WorkCategory.class).getTable();
+            String table = cupboard().getEntityConverter(TABLE).getTable();
 
             database.execSQL(deleteCause + table + encloseCause);
         }

@@ -132,7 +132,7 @@ public class ChatPrivatePresenter implements IChatPrivatePresenter {
         // error.
         loadPage = true;
         // Role 2 queries as "client"; any other role queries as "doer".
-        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getMessageByUserId(id, role == 2 ? "client" : "doer", page, null)
+        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getMessageByUserId(id, role == 2 ? "client" : "doer", (long) page, null)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((chatMessageResponseModels, throwable) -> {
             loadPage = false;
             view.showError(throwable);

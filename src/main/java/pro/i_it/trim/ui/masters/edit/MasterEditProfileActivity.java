@@ -235,7 +235,7 @@ public class MasterEditProfileActivity extends BaseActivity
                     }
 
                 })
-                .flatMap(categories -> getUser())
+                .flatMap(categories -> getSelfUser())
                 .doOnSubscribe(disposable -> showProgressDialog(true))
                 .doOnSuccess(user -> showProgressDialog(false))
                 .doOnError(throwable -> showProgressDialog(false))
@@ -748,7 +748,7 @@ public class MasterEditProfileActivity extends BaseActivity
         // DoerInfo, because an RxJava 2 map must not return null.
         return getIntent().getParcelableExtra(DOER_ID) != null
                 ? Observable.just(getIntent().getParcelableExtra(DOER_ID))
-                : getUser().toObservable().map(user1 ->
+                : getSelfUser().toObservable().map(user1 ->
                 {
                     if (user1.getDoerInfo()==null){
                         return new DoerInfo();
@@ -769,7 +769,7 @@ public class MasterEditProfileActivity extends BaseActivity
      * Returns the cached user or fetches one. A fetched user is cached on the thread the request
      * emits on.
      */
-    public Single<User> getUser(){
+    public Single<User> getSelfUser(){
         return user != null ? Single.just(user)
                 : ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().selfUpdate()
                 .doOnSuccess(user1 ->  user = user1);

@@ -1,0 +1,14 @@
+package pro.i_it.trim.remote.retrofit.model;
+
+public class BodgeModel {
+
+    private int badge;
+
+    public int getBadge() {
+        return badge;
+    }
+
+    public void setBadge(int badge) {
+        this.badge = badge;
+    }
+}

@@ -1,0 +1,4 @@
+package pro.i_it.trim.remote.retrofit.model.country;
+
+public class CountryRequestModel {
+}

@@ -1,0 +1,55 @@
+package ua.raldara.trim.network.response.graph;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Working hours of one date: from and to are minutes since midnight, date is yyyy-MM-dd.
+ */
+public class ScheduleItem implements Serializable {
+
+    @SerializedName("date")
+    private String date;
+
+    @SerializedName("from")
+    private int from;
+
+    @SerializedName("to")
+    private int to;
+
+    @SerializedName("isFree")
+    private boolean free;
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getFrom() {
+        return from;
+    }
+
+    public void setFrom(int from) {
+        this.from = from;
+    }
+
+    public int getTo() {
+        return to;
+    }
+
+    public void setTo(int to) {
+        this.to = to;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+}
