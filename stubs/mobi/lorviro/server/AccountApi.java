@@ -244,20 +244,11 @@ final class AccountApi {
         return view;
     }
 
-    private static JsonObject profile(Store store, int userId, boolean doer) {
-        Map<Integer, JsonObject> profiles = doer ? store.doers : store.clients;
-        JsonObject profile = profiles.get(userId);
-        if (profile == null) {
-            profile = new JsonObject();
-            profiles.put(userId, profile);
-        }
-        return profile;
-    }
-
     private static Object saveProfile(Call c, boolean doer) throws Call.HttpError {
         int userId = c.self(c.intParam(0));
         JsonObject body = c.json();
-        JsonObject profile = profile(c.store, userId, doer).deepCopy();
+        JsonObject stored = (doer ? c.store.doers : c.store.clients).get(userId);
+        JsonObject profile = stored == null ? new JsonObject() : stored.deepCopy();
         c.store.mergeProfile(userId, profile, body, doer);
         (doer ? c.store.doers : c.store.clients).put(userId, profile);
         return doer ? c.store.doerView(userId, userId, null, null) : c.store.clientView(userId, userId);
@@ -266,7 +257,8 @@ final class AccountApi {
     /** A PhotoModel{photo | coverPhoto} of data URLs, or a multipart image file. */
     private static Object uploadPhoto(Call c, boolean doer) throws Call.HttpError {
         int userId = c.self(c.intParam(0));
-        JsonObject profile = profile(c.store, userId, doer);
+        JsonObject profile = (doer ? c.store.doers : c.store.clients).get(userId);
+        if (profile == null) throw Call.HttpError.invalid("photo", doer ? "Create the master profile first" : "Create the client profile first");
         if (c.isMultipart()) {
             Call.Part file = null;
             for (Call.Part part : c.form().values()) if (part.filename != null) file = part;

@@ -222,6 +222,7 @@ final class Call {
 
     /** A failed request: the status and the list of {field, message} both apps parse. */
     static final class HttpError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonArray errors = new JsonArray();
 
