@@ -47,28 +47,6 @@ final class CatalogApi {
         s.route("GET", "/api/v3/recentDoers", CatalogApi::recentDoers);
         s.route("GET", "/api/v3/similar-masters/{id}", CatalogApi::similar);
         s.route("POST", "/api/v3/premium/doers", CatalogApi::premiumShown);
-        s.route("GET", "/api/v3/html/{page}", CatalogApi::page);
-    }
-
-    /** The FAQ, rules and about pages the app opens in a WebView. */
-    private static Object page(Call c) throws Call.HttpError {
-        String title;
-        switch (c.param(0)) {
-            case "faq":
-                title = "FAQ";
-                break;
-            case "rules":
-                title = "Terms of use";
-                break;
-            case "about":
-                title = "About";
-                break;
-            default:
-                throw Call.HttpError.notFound(c.path);
-        }
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>This page is served by the local stand-in server.</p></body></html>";
-        return new Call.Reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static Object cities(Call c) throws Call.HttpError {
