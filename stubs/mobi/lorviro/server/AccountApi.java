@@ -45,11 +45,7 @@ final class AccountApi {
         s.route("POST", "/api/v3/propose/rest", AccountApi::propose);
         s.route("POST", "/api/v3/purchase", AccountApi::purchase);
         s.route("GET", "/api/v3/badge", AccountApi::badge);
-        s.route("GET", "/api/versions", c -> {
-            JsonArray versions = new JsonArray();
-            versions.add("v3");
-            return versions;
-        });
+        s.route("GET", "/api/versions", c -> c.store.apiVersions.deepCopy());
     }
 
     /** The pro client reads a User, the ua client a UserLoginResponse{success, user}: both fit. */
@@ -70,7 +66,18 @@ final class AccountApi {
         if (account == null || !c.store.passwordMatches(account, Store.str(body, "password"))) {
             throw Call.HttpError.invalid("password", "Wrong e-mail or password");
         }
-        return signedIn(c, account.get("id").getAsInt());
+        int id = account.get("id").getAsInt();
+        // The ua client says which profile it signs in to; an account holding only the other one
+        // is refused with the number of the role it has (1 master, 2 client) as the field.
+        if (body.has("loginAsDoer") && !body.get("loginAsDoer").isJsonNull()) {
+            boolean asDoer = body.get("loginAsDoer").getAsBoolean();
+            boolean doer = c.store.doers.containsKey(id);
+            boolean client = c.store.clients.containsKey(id);
+            if (asDoer ? client && !doer : doer && !client) {
+                throw new Call.HttpError(422, doer ? "1" : "2", "This account is registered as a " + (doer ? "master" : "client"));
+            }
+        }
+        return signedIn(c, id);
     }
 
     private static Object logout(Call c) throws Call.HttpError {

@@ -67,6 +67,8 @@ final class Store {
     final Map<String, LinkedList<Integer>> recentByDevice = new HashMap<>();
     final Map<String, List<Integer>> premiumTokens = new HashMap<>();
     final Map<Integer, Integer> premiumImpressions = new HashMap<>();
+    /** The API generations this deployment serves. */
+    final JsonArray apiVersions = new JsonArray();
 
     private final SecureRandom random = new SecureRandom();
     private int lastId;
@@ -109,6 +111,14 @@ final class Store {
             }
             category.add("subCategories", subs);
             categories.add(category);
+        }
+        for (JsonElement e : seed.getAsJsonArray("apiVersions")) {
+            apiVersions.add(e.deepCopy());
+        }
+        // Accounts whose owners have not yet followed the verification link of their e-mail.
+        for (JsonElement e : seed.getAsJsonArray("unverifiedAccounts")) {
+            JsonObject a = e.getAsJsonObject();
+            createAccount(a.get("email").getAsString(), a.get("password").getAsString(), null).addProperty("emailVerified", false);
         }
     }
 

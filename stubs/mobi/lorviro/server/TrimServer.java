@@ -78,6 +78,15 @@ public final class TrimServer {
         return server;
     }
 
+    /** Makes this deployment serve only the given API generations (the seed serves v3). */
+    public TrimServer serveApiVersions(String... versions) {
+        synchronized (store) {
+            while (store.apiVersions.size() > 0) store.apiVersions.remove(0);
+            for (String v : versions) store.apiVersions.add(v);
+        }
+        return this;
+    }
+
     /** For example http://127.0.0.1:41234, with no trailing slash. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
