@@ -314,6 +314,14 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
 
     public void clearApp()
     {
+        clearApp(this);
+    }
+
+    /**
+     * Also reached from TutorialItemEndFragment, which OneFragmentActivity hosts.
+     */
+    public static void clearApp(Context context)
+    {
         // Clears the key-store user, every user-related table, the portfolio repositories and the
         // user preferences.
         ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().
@@ -336,15 +344,15 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
         UserSettingsDao userSettingsDao = new UserSettingsDao();
         userSettingsDao.clearAllTableData(database);
 
-        UserPortfolioFileRepository fileRepository = new UserPortfolioFileRepository(this,
+        UserPortfolioFileRepository fileRepository = new UserPortfolioFileRepository(context,
                 TrimApp.getInstance().getDatabaseManager());
         fileRepository.clearAll();
         UserPortfolioFolderRepository folderRepository = new
-                UserPortfolioFolderRepository(this,
+                UserPortfolioFolderRepository(context,
                 TrimApp.getInstance().getDatabaseManager());
         folderRepository.clearAll();
 
-        PreferenceUser.clearAppUserData(this);
+        PreferenceUser.clearAppUserData(context);
         //clear cache and reinitialize volley request queue
         VolleyProvider.getInstance().getRequestQueue().getCache().clear();
         VolleyProvider.getInstance().clearInstance();

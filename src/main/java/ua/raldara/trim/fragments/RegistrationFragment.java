@@ -94,7 +94,7 @@ public class RegistrationFragment extends BaseFragment {
     @SuppressWarnings("unused")
     @OnClick(R.id.client_profilel_back)
     public void back() {
-        ((MainActivity) getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.tv_become)
@@ -134,7 +134,7 @@ public class RegistrationFragment extends BaseFragment {
             dismissLoadingProgress();
             enableView(tv_become);
             if (response != null) {
-                ((MainActivity) getActivity()).syncBaseData();
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).syncBaseData();
                 PreferenceUser.setUserId(getContext(), response.getId());
                 PreferenceUser.setUserPassword(getContext(), password.getText().toString());
                 PreferenceUser.setUserLogin(getActivity(), email.getText().toString());

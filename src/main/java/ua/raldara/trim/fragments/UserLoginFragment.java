@@ -150,7 +150,7 @@ public class UserLoginFragment extends BaseFragment implements DialogFragmentOkL
             enableView(enter_view);
             dismissLoadingProgress();
             if (response != null) {
-                ((MainActivity) getActivity()).syncBaseData();
+                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).syncBaseData();
 
                 User user = response.getUser();
                 if (user != null) {
@@ -265,11 +265,12 @@ public class UserLoginFragment extends BaseFragment implements DialogFragmentOkL
             dlg.setTargetFragment(this, 0);
             bundle.putString("errormessage", errorMassage);
             dlg.setArguments(bundle);
-            Fragment fragmentDismiss = getChildFragmentManager().findFragmentByTag("ErrorRoleDialog");
+            // Shown in this fragment's own manager: a target must belong to the dialog's manager.
+            Fragment fragmentDismiss = getFragmentManager().findFragmentByTag("ErrorRoleDialog");
             if ((fragmentDismiss != null) && (fragmentDismiss instanceof DialogFragment)) {
                 ((DialogFragment) fragmentDismiss).dismiss();
             }
-            dlg.show(getChildFragmentManager(), "ErrorRoleDialog");
+            dlg.show(getFragmentManager(), "ErrorRoleDialog");
         }
     }
 

@@ -225,8 +225,9 @@ public class PreferenceUser {
      * @param status flag of current user role: true = master, false = client
      */
     public static void setIsDoer(Context context, boolean status) {
-        // Writes USER_IS_DOER, but isDoer below never reads this key.
+        // isDoer below reads the key store's role, so the choice is stored there too.
         getEditor(context).putBoolean(USER_IS_DOER, status).commit();
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(status ? 1 : 2);
     }
 
     /**

@@ -39,7 +39,7 @@ public class TutorialItemEndFragment extends BaseFragment {
 		// перекрашиваем значки
 		img_client.changeColor(R.color._accent, R.color._white);
 		img_doer.changeColor(R.color._accent, R.color._white);
-		((MainActivity)getActivity()).clearApp();
+		MainActivity.clearApp(getActivity());
 		// Marks the first run as done as soon as this screen is shown, before any choice is made.
 		PreferenceUser.setFirstRunFlag(getActivity(), true);
 		return parentLayout;
