@@ -23,6 +23,8 @@ import java.util.Map;
 
 import mobi.lorviro.R;
 
+import pro.i_it.trim.local.utils.SessionUtils;
+
 import ua.raldara.TrimApp;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.cookie.CookieManager;
@@ -410,12 +412,14 @@ public class VolleyRequest<T, E> extends Request<T> {
                 }
 
                 case 401: {
-                    // Clearing the listener stops every later callback from this request. The
-                    // logout itself is left to receivers of the local broadcast.
+                    // Clearing the listener stops every later callback from this request, so the
+                    // session is ended here; receivers of the local broadcast clean up their own
+                    // screens.
                     listener = null;
                     Intent intent = new Intent(LOGOUT_INTENT_ACTION);
                     LocalBroadcastManager.getInstance(
                             TrimApp.getInstance()).sendBroadcast(intent);
+                    SessionUtils.sessionEnd(TrimApp.getInstance());
                     processed = null;
                     break;
                 }
