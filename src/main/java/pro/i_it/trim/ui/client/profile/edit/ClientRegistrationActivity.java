@@ -756,7 +756,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                 })
                 .filter(addresses -> !addresses.isEmpty())
                 .flatMapObservable(list -> Observable.fromIterable(list))
-                .map(address -> new GoogleAddress(address.getLocality(), address.getCountryName()))
+                .map(address -> new GoogleAddress(address.getCountryName(), address.getLocality()))
                 .firstElement()
                 .switchIfEmpty(
                         api.getGoogleLocation(new Location(locationModel.getLatLng().longitude, locationModel.getLatLng().latitude))
