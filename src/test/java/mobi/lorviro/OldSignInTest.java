@@ -1,0 +1,117 @@
+package mobi.lorviro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.design.widget.TextInputLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.activity.MainActivity;
+import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.tools.PreferenceUser;
+
+import static mobi.lorviro.SignInTest.PASSWORD;
+import static mobi.lorviro.SignInTest.account;
+import static mobi.lorviro.SignInTest.click;
+import static mobi.lorviro.SignInTest.dialogWith;
+import static mobi.lorviro.SignInTest.freshEmail;
+import static mobi.lorviro.SignInTest.http;
+import static mobi.lorviro.SignInTest.keyStore;
+import static mobi.lorviro.SignInTest.open;
+import static mobi.lorviro.SignInTest.started;
+import static mobi.lorviro.SignInTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older sign-in screens hosted by ua.raldara.trim.activity.MainActivity and OneFragmentActivity. */
+@RunWith(HostRunner.class)
+public class OldSignInTest {
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next OneFragmentActivity started, which must host that screen; it is opened. */
+    private static Activity openNext(FactoryFragment.ID id) throws Exception {
+        Intent intent = started(OneFragmentActivity.class);
+        assertEquals(id, intent.getSerializableExtra("fragmentId"));
+        return open(intent);
+    }
+
+    @Test
+    public void tutorialRoleChoiceAndRegistrationOfAMaster() throws Exception {
+        PreferenceUser.setFirstRunFlag(Host.app(), false);
+        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        assertEquals(main.getString(R.string.move_on), ((TextView) main.findViewById(R.id.txt_skip)).getText().toString());
+        click(main, R.id.txt_skip);
+        assertTrue(PreferenceUser.getFirstRunFlag(Host.app()));
+
+        Activity roles = openNext(FactoryFragment.ID.TUTORIAL_END);
+        click(roles, R.id.r_doer);
+        assertTrue(PreferenceUser.isDoer(Host.app()));
+        Activity registration = openNext(FactoryFragment.ID.REGISTRATION);
+        assertEquals(registration.getString(R.string.registr_doer),
+                ((TextView) registration.findViewById(R.id.tv_title)).getText().toString());
+
+        String email = freshEmail();
+        type(registration, R.id.email, email);
+        type(registration, R.id.password, PASSWORD);
+        click(registration, R.id.tv_become);
+        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
+        assertEquals(email, keyStore().getUser().getEmail());
+        assertEquals(200, http("POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null).status);
+
+        // the same e-mail again: the server's answer is shown
+        type(registration, R.id.email, email);
+        type(registration, R.id.password, PASSWORD);
+        click(registration, R.id.tv_become);
+        dialogWith("This e-mail is already registered");
+    }
+
+    @Test
+    public void loginOpensTheChosenRolesScreenAndOffersTheOtherRole() throws Exception {
+        SignInTest.Account client = account(true, false);
+        keyStore().setRole(2);
+        Activity login = open(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null));
+        type(login, R.id.email, client.email);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.enter);
+        assertEquals(FactoryFragment.ID.CLIENT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
+        assertEquals(client.email, keyStore().getUser().getEmail());
+
+        // signing in as a master to a client's account: the app offers to sign in all the same
+        keyStore().setRole(1);
+        keyStore().saveUser(null);
+        login = open(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null));
+        type(login, R.id.email, client.email);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.enter);
+        Dialog wrongRole = dialogWith(login.getString(R.string.wrong_role_login_client));
+        assertNull(keyStore().getUser());
+        click(wrongRole, R.id.img_done);
+        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
+        assertEquals(client.email, keyStore().getUser().getEmail());
+
+        // a malformed e-mail is marked on its field and nothing is sent
+        type(login, R.id.email, "not-an-email");
+        click(login, R.id.enter);
+        TextInputLayout emailLayout = (TextInputLayout) login.findViewById(R.id.email).getParent().getParent();
+        assertTrue(emailLayout.getError().length() > 0);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        click(login, R.id.restore);
+        assertEquals(FactoryFragment.ID.RESTORE_PASSWORD, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
+    }
+}

@@ -1,0 +1,692 @@
+package mobi.lorviro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.common.api.Scope;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.VKServiceActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import mobi.lorviro.server.TrimServer;
+import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
+import pro.i_it.trim.local.service.VersionApiCheckerService;
+import pro.i_it.trim.remote.RemoteManager;
+import pro.i_it.trim.remote.interfaces.IRemoteManager;
+import pro.i_it.trim.remote.retrofit.ApiErrorException;
+import pro.i_it.trim.ui.auth.AuthActivity;
+import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
+import pro.i_it.trim.ui.autocomplete.model.LocationModel;
+import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
+import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
+import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.RoleActivity;
+import pro.i_it.trim.ui.role.model.NextDataModel;
+import pro.i_it.trim.ui.terms.TermsOfUseActivity;
+import pro.i_it.trim.ui.update.UpdateActivity;
+import pro.i_it.trim.ui.welcome.WelcomeActivity;
+import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.network.response.notification.NotificationUser;
+import ua.raldara.trim.network.response.user.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Welcome, sign-in, roles and session of the pro screens, from the launcher on. */
+@RunWith(HostRunner.class)
+public class SignInTest {
+
+    static final String PASSWORD = "secret1";
+
+    /** The device's geocoder backend: every point lies in Kyiv. */
+    @Implements(Geocoder.class)
+    public static class ShadowKyivGeocoder {
+        @Implementation
+        protected void __constructor__(Context context, Locale locale) {
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setLocality("Kyiv");
+            address.setCountryName("Ukraine");
+            return Collections.singletonList(address);
+        }
+    }
+
+    static final class Reply {
+        final int status;
+        final String body;
+        final String cookie;
+
+        Reply(int status, String body, String cookie) {
+            this.status = status;
+            this.body = body;
+            this.cookie = cookie;
+        }
+
+        JsonObject json() {
+            return new JsonParser().parse(body).getAsJsonObject();
+        }
+    }
+
+    static final class Account {
+        final int id;
+        final String email;
+        final String cookie;
+
+        Account(int id, String email, String cookie) {
+            this.id = id;
+            this.email = email;
+            this.cookie = cookie;
+        }
+    }
+
+    // ---- the server, by plain HTTP
+
+    static Reply http(String method, String path, String body, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        }
+        String setCookie = c.getHeaderField("Set-Cookie");
+        return new Reply(status, bytes.toString("UTF-8"), setCookie == null ? null : setCookie.split(";")[0]);
+    }
+
+    static String freshEmail() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** A registered account with the profiles asked for. */
+    static Account account(boolean client, boolean doer) throws Exception {
+        String email = freshEmail();
+        Reply reply = http("POST", "/api/v3/user/rest", "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null);
+        Account a = new Account(reply.json().get("id").getAsInt(), email, reply.cookie);
+        if (client) http("POST", "/api/v3/clientInfo/rest/" + a.id, "{\"name\":\"Olga\"}", a.cookie);
+        if (doer) {
+            http("POST", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"Ivan\",\"workDays\":{\"mo\":\"08:00=20:00\",\"tu\":\"08:00=20:00\","
+                    + "\"we\":\"08:00=20:00\",\"th\":\"08:00=20:00\",\"fr\":\"08:00=20:00\",\"sa\":\"08:00=20:00\",\"su\":\"08:00=20:00\"},"
+                    + "\"services\":[{\"title\":\"Haircut\",\"len\":30,\"price\":\"100\"}]}", a.cookie);
+        }
+        return a;
+    }
+
+    /** What the app keeps after a sign-in of this account in this role. */
+    static void signIn(Account a, int role) throws Exception {
+        keyStore().setCookie(a.cookie);
+        keyStore().saveUser(new Gson().fromJson(http("GET", "/api/v3/user/me", null, a.cookie).body, User.class));
+        keyStore().setRole(role);
+    }
+
+    // ---- the device
+
+    static IKeyStoreManager keyStore() {
+        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
+    }
+
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        return Host.<T>start(intent).get();
+    }
+
+    /** The next screen started of that class; screens started before it are passed over. */
+    static Intent started(Class<?> screen) throws Exception {
+        Application app = (Application) Host.app();
+        return Host.await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+            }
+            return null;
+        });
+    }
+
+    /** The shown dialog holding that text. */
+    static Dialog dialogWith(String text) throws Exception {
+        return Host.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Host.visibleTexts(d.getWindow().getDecorView()).contains(text)) return d;
+            }
+            return null;
+        });
+    }
+
+    /** A tap, with the main loop run before and after it as between a person's taps. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static void click(Dialog dialog, int id) {
+        click(dialog.findViewById(id));
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private static AuthActivity authFromTutorial(int button) throws Exception {
+        WelcomeActivity welcome = open(Host.launcherIntent());
+        click(welcome, button);
+        return open(started(AuthActivity.class));
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, online));
+    }
+
+    private static NextDataModel nextDataModel(Intent roleScreen) {
+        return roleScreen.getParcelableExtra(NextDataModel.class.getSimpleName());
+    }
+
+    /** Leaves nothing queued: ButterKnife re-enables clicks from the main loop. */
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- job 1: the tutorial leads a signed-in user straight to the main screen
+
+    @Test
+    public void tutorialLetsASignedInUserStraightThroughButKeepsAProfilelessOne() throws Exception {
+        Account a = account(true, false);
+        signIn(a, 2);
+        WelcomeActivity welcome = open(Host.launcherIntent());
+        assertNotNull(started(MainActivity.class));
+        assertTrue(welcome.isFinishing());
+
+        signIn(a, 1);
+        welcome = open(Host.launcherIntent());
+        assertFalse(welcome.isFinishing());
+        assertEquals(4, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    // ---- job 2: a push tap
+
+    @Test
+    public void pushTapOpensTheChatOrTheOrderItNames() throws Exception {
+        Account doer = account(false, true);
+        Account client = account(true, false);
+        int serviceId = http("GET", "/api/v3/user/me", null, doer.cookie).json().getAsJsonObject("doerInfo")
+                .getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
+        Reply booking = http("POST", "/api/v3/request/rest", "{\"services\":[{\"id\":" + serviceId + "}],\"time\":\""
+                + LocalDate.now().plusDays(1) + "T12:00:00\"}", client.cookie);
+        int requestId = booking.json().get("id").getAsInt();
+        signIn(doer, 2);
+
+        Intent push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "REQUEST_CREATED")
+                .putExtra("role", "client").putExtra("requestId", String.valueOf(requestId));
+        WelcomeActivity welcome = open(push);
+        assertTrue(welcome.isFinishing());
+        assertEquals(1, keyStore().getRole());
+        Intent details = started(OneFragmentActivity.class);
+        assertEquals(FactoryFragment.ID.DETAILS_ORDER, details.getSerializableExtra("fragmentId"));
+        Bundle args = details.getBundleExtra("bundle");
+        assertEquals(4, args.getInt("codeNotification"));
+        assertEquals(Integer.valueOf(requestId), ((NotificationUser) args.getParcelable("notificationUser")).getId());
+
+        push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "MESSAGE_CREATED")
+                .putExtra("role", "doer").putExtra("fromUserId", String.valueOf(client.id)).putExtra("fromName", "Olga");
+        open(push);
+        Intent chat = started(PrivateChatActivity.class);
+        assertEquals(client.id, chat.getLongExtra("userId", 0));
+        assertEquals("Olga", chat.getStringExtra("fromName"));
+        assertEquals(2, keyStore().getRole());
+
+        // an action the app does not know leaves the tutorial on the screen
+        welcome = open(new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "SOMETHING_NEW"));
+        assertFalse(welcome.isFinishing());
+        assertNotNull(welcome.findViewById(R.id.pager));
+    }
+
+    // ---- job 3: API version check
+
+    @Test
+    public void versionCheckStopsWhenV3IsServedAndOpensTheUpdateScreenWhenNot() throws Exception {
+        // WelcomeActivity starts the service on every start (LaunchTest)
+        ServiceController<VersionApiCheckerService> served = Robolectric.buildService(VersionApiCheckerService.class).create();
+        Host.await(() -> shadowOf(served.get()).isStoppedBySelf());
+
+        TrimServer newer = TrimServer.start().serveApiVersions("v4");
+        ModuleManager modules = (ModuleManager) ModuleManager.getDefaultModuleManager();
+        IRemoteManager original = modules.getRemoteManagers();
+        String server = System.getProperty(HostRunner.SERVER_PROPERTY);
+        try {
+            System.setProperty(HostRunner.SERVER_PROPERTY, newer.baseUrl());
+            modules.setRemoteManager(new RemoteManager(Host.app()));
+            System.setProperty(HostRunner.SERVER_PROPERTY, server);
+            keyStore().setRole(2);
+            ServiceController<VersionApiCheckerService> old = Robolectric.buildService(VersionApiCheckerService.class).create();
+            Intent update = started(UpdateActivity.class);
+            assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            assertEquals(-1, keyStore().getRole());
+            assertFalse(shadowOf(old.get()).isStoppedBySelf());
+        } finally {
+            System.setProperty(HostRunner.SERVER_PROPERTY, server);
+            modules.setRemoteManager(original);
+            newer.stop();
+        }
+        UpdateActivity screen = open(new Intent(Host.app(), UpdateActivity.class));
+        click(screen, R.id.view_update_play_market);
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals("market://details?id=mobi.lorviro", store.getDataString());
+    }
+
+    // ---- job 4: login and the role routing after it
+
+    @Test
+    public void loginOfAClientOpensTheMainScreenAndAWrongPasswordIsRefused() throws Exception {
+        Account a = account(true, false);
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
+        assertEquals(auth.getString(R.string.enter), ((TextView) auth.findViewById(R.id.activity_login_title)).getText().toString());
+
+        type(auth, R.id.activity_login_login, a.email);
+        type(auth, R.id.activity_login_password, "wrong-password");
+        click(auth, R.id.activity_login_enter);
+        dialogWith("password:Wrong e-mail or password");
+        assertNull(keyStore().getUser());
+
+        type(auth, R.id.activity_login_password, PASSWORD);
+        click(auth, R.id.activity_login_enter);
+        assertNotNull(started(MainActivity.class));
+        assertTrue(auth.isFinishing());
+        assertEquals(2, keyStore().getRole());
+        assertEquals(a.email, keyStore().getUser().getEmail());
+        assertEquals(200, http("GET", "/api/v3/user/me", null, keyStore().getCookie()).status);
+    }
+
+    @Test
+    public void loginRoutesByTheProfilesTheAccountHas() throws Exception {
+        Account none = account(false, false);
+        Account both = account(true, true);
+        Account doer = account(false, true);
+        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+
+        type(auth, R.id.activity_login_login, none.email);
+        type(auth, R.id.activity_login_password, PASSWORD);
+        click(auth, R.id.activity_login_enter);
+        NextDataModel next = nextDataModel(started(RoleActivity.class));
+        assertEquals(MasterEditProfileActivity.class.getName(), next.getDoerIntent().getComponent().getClassName());
+        assertEquals(ClientRegistrationActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
+
+        type(auth, R.id.activity_login_login, both.email);
+        click(auth, R.id.activity_login_enter);
+        next = nextDataModel(started(RoleActivity.class));
+        assertEquals(MainActivity.class.getName(), next.getDoerIntent().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
+
+        type(auth, R.id.activity_login_login, doer.email);
+        click(auth, R.id.activity_login_enter);
+        assertNotNull(started(MainActivity.class));
+        assertEquals(1, keyStore().getRole());
+
+        // the e-mail is checked on the device before anything is sent
+        type(auth, R.id.activity_login_login, "not-an-email");
+        click(auth, R.id.activity_login_enter);
+        dialogWith(auth.getString(R.string.no_email));
+    }
+
+    // ---- job 5: registration
+
+    @Test
+    public void registrationCreatesTheAccountWithItsSettingsAndOffersBothProfiles() throws Exception {
+        AuthActivity auth = authFromTutorial(R.id.tutorial_registration);
+        assertEquals(auth.getString(R.string.registration), ((TextView) auth.findViewById(R.id.activity_login_title)).getText().toString());
+        String email = freshEmail();
+        type(auth, R.id.activity_login_login, email);
+        type(auth, R.id.activity_login_password, PASSWORD);
+        click(auth, R.id.activity_login_enter);
+
+        NextDataModel next = nextDataModel(started(RoleActivity.class));
+        assertEquals(MasterEditProfileActivity.class.getName(), next.getDoerIntent().getComponent().getClassName());
+        assertEquals(ClientRegistrationActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
+        assertEquals(email, keyStore().getUser().getEmail());
+        String cookie = keyStore().getCookie();
+        JsonObject me = Host.await(() -> {
+            JsonObject user = http("GET", "/api/v3/user/me", null, cookie).json();
+            return user.has("userSettings") ? user : null;
+        });
+        assertEquals(email, me.get("email").getAsString());
+        assertEquals(200, http("POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null).status);
+
+        // the same e-mail a second time: the server's 422
+        click(auth, R.id.activity_login_enter);
+        dialogWith("email:This e-mail is already registered");
+    }
+
+    // ---- job 6: social sign-in
+
+    @Test
+    public void socialButtonsCallTheirSdksAndAReturnedVkTokenSignsUp() throws Exception {
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
+        ShadowActivity shadow = shadowOf(auth);
+
+        click(auth, R.id.sign_in_button);
+        ShadowActivity.IntentForResult google = shadow.getNextStartedActivityForResult();
+        assertEquals(1, google.requestCode);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", google.intent.getAction());
+        String serverClientId = auth.getString(R.string.server_client_id);
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestProfile().requestScopes(new Scope("email"), new Scope("https://www.googleapis.com/auth/plus.me"),
+                        new Scope("profile")).requestIdToken(serverClientId).requestServerAuthCode(serverClientId, true).build();
+        assertEquals(new SignInConfiguration(auth.getPackageName(), options),
+                google.intent.getBundleExtra("config").getParcelable("config"));
+
+        click(auth, R.id.activity_login_facebook);
+        ShadowActivity.IntentForResult facebook = shadow.getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), facebook.requestCode);
+
+        click(auth, R.id.activity_login_vk);
+        ShadowActivity.IntentForResult vk = shadow.getNextStartedActivityForResult();
+        assertEquals(VKServiceActivity.class.getName(), vk.intent.getComponent().getClassName());
+        assertTrue(vk.intent.getStringArrayListExtra("arg2").contains("email"));
+
+        String email = freshEmail();
+        Map<String, String> token = new HashMap<>();
+        token.put(VKAccessToken.ACCESS_TOKEN, "vk-token-" + email);
+        token.put(VKAccessToken.USER_ID, "77");
+        token.put(VKAccessToken.EMAIL, email);
+        VKSdk.logout();
+        VKAccessToken.tokenFromParameters(token).save();
+        shadow.receiveResult(vk.intent, Activity.RESULT_OK, new Intent());
+        NextDataModel next = nextDataModel(started(RoleActivity.class));
+        assertEquals(ClientRegistrationActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
+        assertEquals(email, keyStore().getUser().getEmail());
+        assertEquals(200, http("GET", "/api/v3/user/me", null, keyStore().getCookie()).status);
+
+        // VK gave no e-mail: the server's 422 becomes the app's own message
+        token.remove(VKAccessToken.EMAIL);
+        VKSdk.logout();
+        VKAccessToken.tokenFromParameters(token).save();
+        click(auth, R.id.activity_login_vk);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        dialogWith(auth.getString(R.string.fail_get_email));
+    }
+
+    // ---- job 7: e-mail not verified
+
+    @Test
+    public void anUnverifiedEmailIsToldAndTheLetterResent() throws Exception {
+        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        type(auth, R.id.activity_login_login, "unverified@example.com");
+        type(auth, R.id.activity_login_password, PASSWORD);
+        click(auth, R.id.activity_login_enter);
+
+        Dialog verify = dialogWith(auth.getString(R.string.email_is_not_verify));
+        assertTrue(Host.visibleTexts(verify.getWindow().getDecorView()).contains("unverified@example.com"));
+        assertEquals("", ((EditText) auth.findViewById(R.id.activity_login_password)).getText().toString());
+        assertFalse(auth.isFinishing());
+        assertNull(keyStore().getUser());
+
+        click(verify, R.id.tv_resend);
+        dialogWith(auth.getString(R.string.ssuccese_send_email) + "unverified@example.com");
+    }
+
+    // ---- job 8: guest
+
+    @Test
+    public void skipEntersAsAGuest() throws Exception {
+        keyStore().setRole(2);
+        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        click(auth, R.id.skip_layout);
+        assertNotNull(started(MainActivity.class));
+        assertEquals(0, keyStore().getRole());
+    }
+
+    // ---- job 9: password recovery and the terms page
+
+    @Test
+    public void passwordRecoveryIsRequestedAndTheTermsPageOpens() throws Exception {
+        Account a = account(false, false);
+        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        click(auth, R.id.activity_login_recovery_password);
+        Intent restore = started(OneFragmentActivity.class);
+        assertEquals(FactoryFragment.ID.RESTORE_PASSWORD, restore.getSerializableExtra("fragmentId"));
+        Activity screen = open(restore);
+
+        type(screen, R.id.email, a.email);
+        click(screen, R.id.send_btn);
+        dialogWith(screen.getString(R.string.restore_password_sent, a.email));
+
+        type(screen, R.id.email, freshEmail());
+        click(screen, R.id.send_btn);
+        dialogWith("No account has this e-mail");
+
+        click(auth, R.id.activity_login_change_mod);
+        click(auth, R.id.activity_login_license_layout);
+        TermsOfUseActivity terms = open(started(TermsOfUseActivity.class));
+        assertEquals("https://live.service.example/api/v3/html/rules",
+                shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        setOnline(false);
+        try {
+            terms = open(new Intent(Host.app(), TermsOfUseActivity.class));
+            dialogWith(terms.getString(R.string.no_internet_connection));
+            assertNull(shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+        } finally {
+            setOnline(true);
+        }
+    }
+
+    // ---- job 10: role choice
+
+    @Test
+    public void roleChoiceStoresTheRoleAndOpensItsScreen() throws Exception {
+        Account both = account(true, true);
+        signIn(both, 0);
+        Intent main = new Intent(Host.app(), MainActivity.class);
+        Intent profile = new Intent(Host.app(), ClientRegistrationActivity.class);
+        RoleActivity role = open(new Intent(Host.app(), RoleActivity.class)
+                .putExtra(NextDataModel.class.getSimpleName(), new NextDataModel(main, profile)));
+        click(role, R.id.r_doer);
+        assertNotNull(started(MainActivity.class));
+        assertEquals(1, keyStore().getRole());
+        click(role, R.id.r_client);
+        assertNotNull(started(ClientRegistrationActivity.class));
+        assertEquals(2, keyStore().getRole());
+
+        // a user with one profile is not asked
+        signIn(account(true, false), 0);
+        open(new Intent(Host.app(), RoleActivity.class).putExtra(NextDataModel.class.getSimpleName(), new NextDataModel(main, profile)));
+        assertNotNull(started(ClientRegistrationActivity.class));
+        assertEquals(2, keyStore().getRole());
+    }
+
+    // ---- job 11: client profile
+
+    @Test
+    @Config(shadows = ShadowKyivGeocoder.class)
+    public void clientProfileIsCreatedWithTheCityAndTermsAndThenEdited() throws Exception {
+        Account a = account(false, false);
+        signIn(a, 0);
+        RoleActivity role = open(new Intent(Host.app(), RoleActivity.class).putExtra(NextDataModel.class.getSimpleName(),
+                new NextDataModel(MasterEditProfileActivity.getStartIntent(Host.app()), ClientRegistrationActivity.getStartIntent(Host.app()))));
+        click(role, R.id.r_client);
+        ClientRegistrationActivity screen = open(started(ClientRegistrationActivity.class));
+
+        type(screen, R.id.name, "Olga");
+        click(screen, R.id.location);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LocationSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LocationModel kyiv = new LocationModel(50.4501, 30.5234, "Kyiv");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(LocationSelectActivity.LOCATION_RESULT, kyiv));
+        Host.await(() -> "Ukraine, Kyiv".equals(((TextView) screen.findViewById(R.id.location)).getText().toString()));
+        Host.await(() -> ((TextView) screen.findViewById(R.id.phone)).getText().toString().contains("380"));
+        type(screen, R.id.phone, "380501234567");
+        shadowOf((Application) Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen, R.id.avatar);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(112, gallery.requestCode);
+        File picture = new File(Host.app().getCacheDir(), "avatar.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        CheckBox terms = (CheckBox) screen.findViewById(R.id.activity_login_licence_check);
+        assertEquals(View.VISIBLE, ((View) terms.getParent()).getVisibility());
+        terms.setChecked(true);
+        terms.setChecked(false);
+        assertEquals(View.GONE, screen.findViewById(R.id.l_done).getVisibility());
+        terms.setChecked(true);
+        click(screen, R.id.l_done);
+
+        assertNotNull(started(MainActivity.class));
+        assertEquals(2, keyStore().getRole());
+        JsonObject client = http("GET", "/api/v3/clientInfo/rest/" + a.id, null, a.cookie).json();
+        assertEquals("Olga", client.get("name").getAsString());
+        assertEquals("Kyiv", client.get("cityText").getAsString());
+        assertEquals(200, http("GET", client.get("photo").getAsString(), null, null).status);
+        assertTrue(http("GET", "/api/v3/user/me", null, a.cookie).json().get("isTermsAccepted").getAsBoolean());
+
+        // editing: an empty name is refused, a new one is saved and the screen closes
+        ClientRegistrationActivity edit = open(ClientRegistrationActivity.getStartIntent(Host.app()));
+        Host.await(() -> "Olga".equals(((TextView) edit.findViewById(R.id.name)).getText().toString()));
+        type(edit, R.id.name, " ");
+        click(edit, R.id.l_done);
+        dialogWith(edit.getString(R.string.name_must_be_not_empty));
+        type(edit, R.id.name, "Olha");
+        click(edit, R.id.l_done);
+        Host.await(edit::isFinishing);
+        assertEquals("Olha", http("GET", "/api/v3/clientInfo/rest/" + a.id, null, a.cookie).json().get("name").getAsString());
+    }
+
+    // ---- job 12: logout
+
+    @Test
+    public void logoutAsksFirstThenEndsTheSessionOnBothSides() throws Exception {
+        Account a = account(false, true);
+        signIn(a, 1);
+        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        click(main, R.id.drawer_main_exit_layout);
+        Dialog ask = Host.await(ShadowDialog::getLatestDialog);
+        click(ask, R.id.img_cancel);
+        assertEquals(1, keyStore().getRole());
+
+        click(main, R.id.drawer_main_exit_layout);
+        click(Host.await(ShadowDialog::getLatestDialog), R.id.img_done);
+        assertNotNull(started(AuthActivity.class));
+        assertEquals(-1, keyStore().getRole());
+        Host.await(() -> http("GET", "/api/v3/user/me", null, a.cookie).status == 401);
+    }
+
+    // ---- job 13: session expiry
+
+    @Test
+    public void a401FromEitherClientEndsTheSession() throws Exception {
+        Account a = account(false, true);
+        signIn(a, 1);
+        http("POST", "/logout", "{}", a.cookie);
+        open(new Intent(Host.app(), MainActivity.class));
+        assertNotNull(started(AuthActivity.class));
+        assertEquals(-1, keyStore().getRole());
+
+        keyStore().setRole(2);
+        while (shadowOf((Application) Host.app()).getNextStartedActivity() != null) ;
+        open(new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "REQUEST_CREATED").putExtra("requestId", "1"));
+        Host.await(() -> keyStore().getRole() == -1);
+        assertNotNull(started(AuthActivity.class));
+    }
+
+    // ---- job 14: error dialogs
+
+    @Test
+    public void errorsOfTheServerAndTheConnectionAreShown() throws Exception {
+        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        auth.showError(new ApiErrorException(423, "[{\"field\":\"user\",\"message\":\"This account is locked\"}]", "locked"));
+        Dialog locked = dialogWith("This account is locked");
+        click(locked, R.id.img_done);
+        assertTrue(auth.isFinishing());
+
+        setOnline(false);
+        try {
+            auth = open(new Intent(Host.app(), AuthActivity.class));
+            type(auth, R.id.activity_login_login, freshEmail());
+            type(auth, R.id.activity_login_password, PASSWORD);
+            click(auth, R.id.activity_login_enter);
+            dialogWith(auth.getString(R.string.no_internet_connection));
+        } finally {
+            setOnline(true);
+        }
+    }
+}
