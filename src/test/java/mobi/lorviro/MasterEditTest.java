@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -66,8 +67,6 @@ import ua.raldara.view.picker.LoopView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,17 @@ public class MasterEditTest {
             address.setLocality("Kyiv");
             return Collections.singletonList(address);
         }
+    }
+
+    /**
+     * Each test is a fresh app process: ButterKnife's click debouncing, a static flag, starts
+     * enabled (a tap at the end of an earlier test in this JVM may have left it off).
+     */
+    @Before
+    public void freshClickDebouncing() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     private static IKeyStoreManager keyStore() {
@@ -468,5 +478,6 @@ public class MasterEditTest {
         Host.await(() -> dialog(edit, "ErrorDialog") != null);
         assertTrue(Host.visibleTexts(dialog(edit, "ErrorDialog").getView()).contains("Not signed in"));
         assertFalse(edit.isFinishing());
+        assertEquals("Taras", storedDoer(user).get("name").getAsString());
     }
 }

@@ -134,6 +134,9 @@ public class SelectScheduleFragment extends BaseFragment {
             user.setDoerInfo(new DoerInfo());
         user.getDoerInfo().setWorkDays(DoerScheduleTools.scheduleToWork(schedule));
         keyStore.saveUser(user);
+        // An editor that opened this screen as its target (DoerProfileEditFragment) takes it too.
+        if (getTargetFragment() instanceof ScheduleSaveListener)
+            ((ScheduleSaveListener) getTargetFragment()).saveUserSchedule(schedule);
     }
 
     /**

@@ -100,8 +100,8 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
         arraySVG[3] = img_profile;
 
         // Restores the page last stored in MainActivity. It must be in 0..3, or the arraySVG
-        // lookups below throw.
-        int position = ((MainActivity)getActivity()).getSelectedPage();
+        // lookups below throw. Hosted in OneFragmentActivity, it starts on the calendar.
+        int position = getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).getSelectedPage() : 0;
 
         for (int i = 0; i < arraySVG.length; i++) {
             if (i == position)
@@ -125,7 +125,7 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
                     pager.setOnPageChangeListener(pageChangeListener);
                     int position = 0;
                     Activity activity = getActivity();
-                    if (activity != null) {
+                    if (activity instanceof MainActivity) {
                         position = ((MainActivity) activity).getSelectedPage();
                     }
                     // Runs after the listener is set, so a restored page other than 0 also goes
@@ -200,7 +200,7 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
                 doerMainFragment.setDate();
             }
 
-            ((MainActivity)getActivity()).setSelectedPage(position);
+            rememberSelectedPage(position);
 
             // Unhighlights the previous icon, then highlights the new one. position indexes
             // arraySVG, so the page count must stay PAGER_COUNT.
@@ -241,10 +241,9 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
                     fragment = doerMainFragment;
                     break;
                 case 1:
-                    FavoritesFragment favoritesFragment = new FavoritesFragment();
-                    // Favorites gets this fragment as its target, with request code 102.
-                    favoritesFragment.setTargetFragment(DoerFragment.this, 102);
-                    fragment = favoritesFragment;
+                    // No target: Favorites never reads one, and a target outside its own
+                    // FragmentManager is refused.
+                    fragment = new FavoritesFragment();
                     break;
                 case 2:
                     fragment = new NotificationsFragment();

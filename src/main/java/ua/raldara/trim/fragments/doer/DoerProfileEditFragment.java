@@ -102,6 +102,7 @@ import ua.raldara.trim.network.response.reference.City;
 import ua.raldara.trim.network.response.reference.Country;
 import ua.raldara.trim.network.response.user.Service;
 import ua.raldara.trim.network.response.user.UserSettingsData;
+import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.network.volley.NetworkRequests;
 import ua.raldara.trim.network.volley.VolleyListener;
 import ua.raldara.trim.service.location.LocationStaticMethods;
@@ -304,9 +305,9 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         l_click_leaving_at.setOnClickListener(onClickListener);
 
         getCategories();
-        // The cast requires the host to be MainActivity. An empty category table triggers a
-        // base-data sync.
-        if (categories.size() == 0) {
+        // An empty category table triggers a base-data sync, which only MainActivity offers
+        // (OneFragmentActivity hosts this screen too).
+        if (categories.size() == 0 && getActivity() instanceof MainActivity) {
             //А базовые данные ещё не пришли :-(
             ((MainActivity) getActivity()).syncBaseData();
         }
@@ -540,8 +541,11 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
                     saveUserDataFromDisplay();
 
                     showLoadingProgress("MyProgressDialog");
-                    // The edited copy replaces the live doer info before the write is sent.
-                    TrimApp.getInstance().getSelfUser().setDoerInfo(mTempUserInfo);
+                    // The edited copy replaces the stored doer info before the write is sent; the
+                    // self user is a fresh copy of the key store's, so it is saved back.
+                    User selfUser = TrimApp.getInstance().getSelfUser();
+                    selfUser.setDoerInfo(mTempUserInfo);
+                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(selfUser);
                     UserDataManager.writeDoer(this, writeDoerCallBack);
                 } else showDialogError(getString(R.string.fill_location_message));
             }
@@ -695,7 +699,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
 
         String fragmentTag = MainActivity.RALDARA + FactoryFragment.ID.COUNTRY_SELECTION_FRAGMENT.toString();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content_frame, fragment, fragmentTag);
+        // Replaces this screen in whichever container holds it (MainActivity or OneFragmentActivity).
+        transaction.replace(((View) getView().getParent()).getId(), fragment, fragmentTag);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
         // A back-stack entry is added only once per tag, so repeated taps do not stack duplicates.
         if (getActivity().getSupportFragmentManager().findFragmentByTag(fragmentTag) == null) {
@@ -727,7 +732,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
 
         fragment.setArguments(data);
 
-        transaction.replace(R.id.content_frame, fragment, fragmentTag);
+        // Replaces this screen in whichever container holds it (MainActivity or OneFragmentActivity).
+        transaction.replace(((View) getView().getParent()).getId(), fragment, fragmentTag);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                 R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
         if (getActivity().getSupportFragmentManager().findFragmentByTag(fragmentTag) == null) {
@@ -771,7 +777,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.wait_categories), Toast.LENGTH_SHORT).show();
-            ((MainActivity) getActivity()).syncBaseData();
+            if (getActivity() instanceof MainActivity)
+                ((MainActivity) getActivity()).syncBaseData();
         }
     }
 

@@ -108,8 +108,8 @@ public class DoerProfileFragment extends BaseAnimationFragment {
     int selectedTabNumber;
 
     /**
-     * Passed with setTargetFragment when the gallery page is created, so the gallery can send
-     * results back to this fragment under this code.
+     * Request code for the gallery page's results. The gallery page reaches this fragment as its
+     * parent: a target outside its own FragmentManager is refused.
      */
     public static final int GALLERY_ACTION_HANDLING_REQUEST_CODE = 505;
 
@@ -232,6 +232,8 @@ public class DoerProfileFragment extends BaseAnimationFragment {
             // getCategoryIds() must not return null.
             if (mDoerInfo.getCategoryIds().size() != 0) {
                 WorkCategory category = new WorkCategory();
+                // The doer's category: the parent of his first sub-category.
+                category.setId((long) mDoerInfo.getCategoryIds().get(0).getParentId());
                 CategoryDao categoryDao = new CategoryDao();
                 category = categoryDao.readByParam(category,
                         TrimApp.getInstance().getDatabaseManager().getReadableDatabase());
@@ -363,7 +365,9 @@ public class DoerProfileFragment extends BaseAnimationFragment {
                 case 0:
                     args.putSerializable("single", mSingleServices);
                     args.putSerializable("group", mGroupServices);
-                    DoerTabService doerTabService = DoerTabService.getInstance();
+                    // Its own page: the shared instance may still be active in another
+                    // (state-saved) profile screen, where setArguments throws.
+                    DoerTabService doerTabService = new DoerTabService();
                     doerTabService.setArguments(args);
                     fragment = doerTabService;
                     break;
@@ -378,8 +382,6 @@ public class DoerProfileFragment extends BaseAnimationFragment {
                     bundleExtra.putInt("doer_id_value",
                             mDoerInfo.getId());
                     doerTabGallery.setArguments(bundleExtra);
-                    doerTabGallery.setTargetFragment
-                            (DoerProfileFragment.this, GALLERY_ACTION_HANDLING_REQUEST_CODE);
                     fragment = doerTabGallery;
                     break;
                 case 2:

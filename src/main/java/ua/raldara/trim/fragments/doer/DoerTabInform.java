@@ -31,12 +31,12 @@ import java.util.List;
 
 import mobi.lorviro.R;
 
+import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.utils.SessionUtils;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 
 import ua.raldara.TrimApp;
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.adapters.DoerPhoneStaticAdapter;
 import ua.raldara.trim.adapters.TagsAdapter;
 import ua.raldara.trim.adapters.WorkDaysStaticAdapter;
@@ -372,12 +372,12 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
     }
 
     /**
-     * readyMapsAction may be null here. The host activity must be a MainActivity, or the cast
-     * throws ClassCastException.
+     * readyMapsAction may be null here. Any host activity will do (MainActivity or
+     * OneFragmentActivity).
      */
     @OnClick(R.id.img_location)
     protected void showUserOnGoogleMaps() {
-        LocationStaticMethods.goToGoogleMaps((MainActivity) getActivity(), readyMapsAction);
+        LocationStaticMethods.goToGoogleMaps(getActivity(), readyMapsAction);
     }
 
     View.OnClickListener onClickHolidayListener = new View.OnClickListener() {
@@ -436,10 +436,12 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
      * holds the new dates when vlVacation runs.
      */
     private void updateDoerInfo(Date vacationFrom, Date vacationTo) {
-        DoerInfo doerInfo = TrimApp.getInstance().getSelfUser().getDoerInfo();
+        // The self user is a fresh copy of the key store's, so it is saved back for the write.
+        User selfUser = TrimApp.getInstance().getSelfUser();
+        DoerInfo doerInfo = selfUser.getDoerInfo();
         doerInfo.setVacationDateFrom(FormateDate.getVacationDataFormatter().format(vacationFrom));
         doerInfo.setVacationDateTo(FormateDate.getVacationDataFormatter().format(vacationTo));
-        TrimApp.getInstance().getSelfUser().setDoerInfo(doerInfo);
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(selfUser);
         UserDataManager.writeDoer(this, vlVacation);
     }
 
@@ -471,6 +473,7 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
         selfUser.getDoerInfo().setVacationDateTo(null);
         doerEntityDao.updateEntity(selfUser.getDoerInfo(),
                 TrimApp.getInstance().getDatabaseManager().getWritableDatabase());
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(selfUser);
     }
 
     public void showDialogVaction() {

@@ -61,7 +61,7 @@ import ua.raldara.trim.tools.portfolio.PortfolioRestrictionsTool;
 
 /**
  * Portfolio tab of a doer profile. Data arrives from both the presenter and DoerPortfolioLoader,
- * and both go through updatePortfolioList. When the target fragment is a DoerProfileFragment, its
+ * and both go through updatePortfolioList. When the parent fragment is a DoerProfileFragment, its
  * counter and role switcher mirror selectedAmount.
  */
 public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPortfolioView,
@@ -185,10 +185,10 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
 
     @Override
     public void updateSelectedImages() {
-        // Resets the selection without refreshing the counter text in the target.
+        // Resets the selection without refreshing the counter text in the parent.
         selectedImages.clear();
         selectedAmount = selectedImages.size();
-        Fragment target = getTargetFragment();
+        Fragment target = getParentFragment();
         if (target != null) {
             if (target instanceof DoerProfileFragment) {
                 recyclerAdapter.cancelItemSelection();
@@ -211,7 +211,7 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
                     selectedAmount += 1;
                     selectedImages.add(item);
                 }
-                Fragment target = getTargetFragment();
+                Fragment target = getParentFragment();
                 if (target != null) {
                     if (target instanceof DoerProfileFragment) {
                         ((DoerProfileFragment) target).updateCounterTextValue(selectedAmount, totalAmount);
@@ -244,10 +244,10 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
     @Override
     public void onGalleryItemLongClicked(int position, UserGalleryListItem item) {
         // A long click starts selection only when nothing is selected, and later long clicks are
-        // ignored. The item is added even without a DoerProfileFragment target.
+        // ignored. The item is added even without a DoerProfileFragment parent.
         if (selectedAmount == 0) {
             selectedAmount = 1;
-            Fragment target = getTargetFragment();
+            Fragment target = getParentFragment();
             if (target != null) {
                 if (target instanceof DoerProfileFragment) {
                     ((DoerProfileFragment) target).setRoleSwitcherVisible(false);
@@ -413,8 +413,8 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
 
 
     private void cancelItemsSelection() {
-        Fragment target = getTargetFragment();
-        // Acts only with a DoerProfileFragment target. Otherwise selectedAmount and selectedImages
+        Fragment target = getParentFragment();
+        // Acts only with a DoerProfileFragment parent. Otherwise selectedAmount and selectedImages
         // are left unchanged.
         if (target != null && target instanceof DoerProfileFragment) {
             selectedAmount = 0;

@@ -1,0 +1,358 @@
+package mobi.lorviro;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
+import pro.i_it.trim.remote.interfaces.IServerApi;
+import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.fragments.doer.DoerMainFragment;
+import ua.raldara.trim.fragments.doer.DoerProfileFragment;
+import ua.raldara.trim.fragments.doer.DoerTabInform;
+import ua.raldara.trim.network.response.notification.NotificationUser;
+import ua.raldara.trim.network.response.user.User;
+import ua.raldara.view.calendarview.CalendarView;
+import ua.raldara.view.listscroll.ListScroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: the master screens of ua.raldara.trim.fragments.doer. */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DoerScreensTest {
+
+    /**
+     * Each test is a fresh app process: ButterKnife's click debouncing, a static flag, starts
+     * enabled (a tap at the end of an earlier test in this JVM may have left it off).
+     */
+    @Before
+    public void freshClickDebouncing() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    private static IKeyStoreManager keyStore() {
+        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
+    }
+
+    private static IServerApi api() {
+        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
+    }
+
+    /** The stand-in's reply (status and body) to a call made with the app's session cookie. */
+    private static JsonObject http(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Cookie", keyStore().getCookie());
+        c.setRequestProperty("Content-Type", "application/json");
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", c.getResponseCode());
+        reply.add("body", new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)));
+        return reply;
+    }
+
+    private static JsonObject storedDoer(User user) throws Exception {
+        return http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).getAsJsonObject("body");
+    }
+
+    /**
+     * A signed-in master (role 1) with one service, working the given days ("09:00=18:00"), as the
+     * app leaves him; with categories stored as the app stores them when it loads them.
+     */
+    private static User master(String... workDays) throws Exception {
+        User user = api().registration("d" + UUID.randomUUID().toString().substring(0, 8) + "@trim.test", "secret12")
+                .blockingGet();
+        keyStore().saveUser(user);
+        StringBuilder days = new StringBuilder();
+        for (String day : new String[]{"mo", "tu", "we", "th", "fr", "sa", "su", "even", "odd"}) {
+            days.append(days.length() == 0 ? "" : ",").append('"').append(day).append("\":")
+                    .append(java.util.Arrays.asList(workDays).contains(day) ? "\"09:00=18:00\"" : "false");
+        }
+        http("POST", "/api/v3/doerInfo/rest/" + user.getId(), "{\"name\":\"Taras\",\"additionalPhones\":[\"+380501112233\"],"
+                + "\"categories\":[101],\"city\":{\"title\":\"Kyiv\",\"country\":{\"title\":\"Ukraine\",\"phoneCode\":\"380\"}},\"cityText\":\"Kyiv\",\"countryText\":\"Ukraine\","
+                + "\"lat\":50.45,\"lng\":30.52,\"address\":\"Khreshchatyk 1\","
+                + "\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":60}],\"workDays\":{" + days + "}}");
+        user = api().selfUpdate().blockingGet();
+        keyStore().saveUser(user);
+        keyStore().setRole(1);
+        for (WorkCategory category : api().getCategory().blockingGet()) {
+            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
+        }
+        return user;
+    }
+
+    /** The master's dashboard as the profile editor opens it after a first save. */
+    private static FragmentActivity dashboard() throws Exception {
+        FragmentActivity host = Host.<FragmentActivity>start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
+        settle(700);
+        return host;
+    }
+
+    private static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A tap, then a frame's time: ButterKnife's click debouncing waits for a posted message. */
+    private static void tap(View view) {
+        view.performClick();
+        settle(50);
+    }
+
+    private static List<String> texts(View view) {
+        return Host.visibleTexts(view);
+    }
+
+    private static List<String> texts(FragmentActivity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static <T extends Fragment> T child(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    private static View dialogView(FragmentManager manager, String tag) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    private static View today(CalendarView calendar) {
+        CalendarView.DaysMonth month = calendar.getInformDay();
+        return month.informDays[month.beginDay - 1 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)].cell;
+    }
+
+    @Test
+    public void dashboardOpensOnTheCalendarAndItsTabsTurnThePages() throws Exception {
+        master("mo");
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().clearAllTableData();
+        FragmentActivity host = dashboard();
+        ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(host.findViewById(R.id.calendar).isShown());
+
+        // the mistake: before the categories are stored, the tabs wait
+        tap(host.findViewById(R.id.l_profile));
+        assertEquals(0, pager.getCurrentItem());
+
+        for (WorkCategory category : api().getCategory().blockingGet()) {
+            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
+        }
+        tap(host.findViewById(R.id.l_profile));
+        assertEquals(3, pager.getCurrentItem());
+        Host.await(() -> texts(host).contains("TARAS"));
+        tap(host.findViewById(R.id.l_notif));
+        assertEquals(2, pager.getCurrentItem());
+        tap(host.findViewById(R.id.l_favor));
+        assertEquals(1, pager.getCurrentItem());
+        tap(host.findViewById(R.id.l_calendar));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void calendarShowsTheDaysBookingsAndOpensThem() throws Exception {
+        master("even", "odd");
+        String day = LocalDate.now().toString();
+        http("POST", "/api/v3/manualRequest/rest", "{\"name\":\"Ivan\",\"phone\":\"+380671234567\",\"len\":60,"
+                + "\"time\":\"" + day + " 10:00:00\",\"comment\":\"first visit\"}");
+        FragmentActivity host = dashboard();
+        DoerMainFragment calendarPage = child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerMainFragment.class);
+        CalendarView calendar = (CalendarView) calendarPage.getView().findViewById(R.id.calendar);
+        tap(today(calendar));
+        LinearLayout dayRows = (LinearLayout) calendarPage.getView().findViewById(R.id.scroll_layout);
+        Host.await(() -> texts(dayRows).contains("Ivan"));
+        assertTrue(texts(dayRows).contains("10:00 - 11:00"));
+
+        View booking = null;
+        for (View row : allViews(dayRows)) {
+            if (row.hasOnClickListeners() && texts(row).contains("Ivan")) booking = row;
+        }
+        tap(booking);
+        Intent details = shadowOf(host).getNextStartedActivity();
+        Bundle args = details.getBundleExtra("bundle");
+        assertEquals(FactoryFragment.ID.DETAILS_ORDER, details.getSerializableExtra("fragmentId"));
+        assertEquals("Ivan", ((NotificationUser) args.getParcelable("notificationUser")).getName());
+
+        tap(calendarPage.getView().findViewById(R.id.add_client));
+        Intent add = shadowOf(host).getNextStartedActivity();
+        assertEquals(FactoryFragment.ID.ADDORDERS, add.getSerializableExtra("fragmentId"));
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(add.getBundleExtra("bundle").getLong("SelectedDate"));
+        assertEquals(LocalDate.now().getDayOfMonth(), chosen.get(Calendar.DAY_OF_MONTH));
+        assertEquals("380", add.getBundleExtra("bundle").getString("phoneCode"));
+    }
+
+    @Test
+    public void aDayOffTakesNoBooking() throws Exception {
+        master(LocalDate.now().getDayOfMonth() % 2 == 0 ? "odd" : "even");
+        FragmentActivity host = dashboard();
+        DoerMainFragment calendarPage = child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerMainFragment.class);
+        tap(today((CalendarView) calendarPage.getView().findViewById(R.id.calendar)));
+        settle(500);
+        Host.await(() -> true);
+        tap(calendarPage.getView().findViewById(R.id.add_client));
+        Host.await(() -> dialogView(calendarPage.getChildFragmentManager(), "InfoDialog") != null);
+        assertTrue(texts(dialogView(calendarPage.getChildFragmentManager(), "InfoDialog"))
+                .contains(host.getString(R.string.error_add_order_day)));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The own profile, the dashboard's last page, once it shows the master. */
+    private static DoerProfileFragment ownProfile(FragmentActivity host) throws Exception {
+        tap(host.findViewById(R.id.l_profile));
+        Host.await(() -> texts(host).contains("TARAS"));
+        return child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerProfileFragment.class);
+    }
+
+    private static FactoryFragment.ID startedScreen(FragmentActivity host) {
+        return (FactoryFragment.ID) shadowOf(host).getNextStartedActivity().getSerializableExtra("fragmentId");
+    }
+
+    @Test
+    public void ownProfileShowsTheMasterAndOpensSettingsEditAndSecondProfile() throws Exception {
+        User user = master("mo");
+        FragmentActivity host = dashboard();
+        DoerProfileFragment profile = ownProfile(host);
+        View page = profile.getView();
+        assertTrue(texts(page).containsAll(java.util.Arrays.asList("ID " + user.getId(), ", Kyiv", "Hair", "Haircut", "300 UAH")));
+        ((android.support.design.widget.TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
+        Host.await(() -> texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains(user.getEmail()));
+        assertTrue(texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains("09:00 - 18:00"));
+
+        tap(page.findViewById(R.id.r_setting));
+        assertEquals(FactoryFragment.ID.SETTINGS, startedScreen(host));
+        tap(page.findViewById(R.id.r_edit));
+        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, startedScreen(host));
+        tap(page.findViewById(R.id.l_allow_second_profile));
+        assertEquals(FactoryFragment.ID.TWO_PROFILE, startedScreen(host));
+    }
+
+    @Test
+    public void editorSavesTheMastersNamePhonesAndSchedule() throws Exception {
+        User user = master("mo");
+        FragmentActivity edit = Host.<FragmentActivity>start(
+                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+        Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
+        assertEquals("Haircut", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
+        assertFalse(edit.findViewById(R.id.et_category).isEnabled());
+        assertEquals("Mon", ((TextView) edit.findViewById(R.id.time_work)).getText().toString());
+
+        // the mistake: an empty name
+        ((EditText) edit.findViewById(R.id.name)).setText("");
+        tap(edit.findViewById(R.id.l_done));
+        assertTrue(texts(edit).contains(edit.getString(R.string.no_empty)));
+        assertEquals("Taras", storedDoer(user).get("name").getAsString());
+
+        ((EditText) edit.findViewById(R.id.name)).setText("Taras Bulba");
+        tap(edit.findViewById(R.id.add_phone));
+        ListScroll phones = (ListScroll) edit.findViewById(R.id.list_phones);
+        assertEquals(1, phones.getListViews().size());
+        ((EditText) phones.getView(0).findViewById(R.id.phones_item_masked_edit_text)).setText("380671112233");
+
+        tap(edit.findViewById(R.id.time_work));
+        Host.await(() -> edit.findViewById(R.id.list_schedule) != null);
+        tap(((ListScroll) edit.findViewById(R.id.list_schedule)).getView(1).findViewById(R.id.r_select_day));
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> edit.findViewById(R.id.time_work) != null
+                && ((TextView) edit.findViewById(R.id.time_work)).getText().toString().equals("Mon, Tue"));
+
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> "Taras Bulba".equals(storedDoer(user).get("name").getAsString()));
+        JsonObject stored = storedDoer(user);
+        assertEquals(2, stored.getAsJsonArray("additionalPhones").size());
+        assertTrue(stored.getAsJsonArray("additionalPhones").get(1).getAsString().replaceAll("\\D", "").equals("380671112233"));
+        assertEquals("09:00=18:00", stored.getAsJsonObject("workDays").get("tu").getAsString());
+        Host.await(() -> true);
+        assertEquals(FactoryFragment.ID.DOER, startedScreen(edit));
+    }
+
+    @Test
+    public void vacationIsSetThroughItsDialogAndClearedByTheSwitch() throws Exception {
+        User user = master("mo");
+        FragmentActivity host = dashboard();
+        DoerProfileFragment profile = ownProfile(host);
+        ((android.support.design.widget.TabLayout) profile.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        Host.await(() -> child(profile.getChildFragmentManager(), DoerTabInform.class).getView() != null);
+        DoerTabInform info = child(profile.getChildFragmentManager(), DoerTabInform.class);
+        tap(info.getView().findViewById(R.id.l_click_holiday));
+        Host.await(() -> dialogView(info.getChildFragmentManager(), "InfoDialog") != null);
+        DialogFragment vacation = (DialogFragment) info.getChildFragmentManager().findFragmentByTag("InfoDialog");
+
+        // the mistake: no dates
+        tap(vacation.getView().findViewById(R.id.img_done));
+        assertTrue(texts(vacation.getView()).contains(host.getString(R.string.no_empty)));
+
+        for (int field : new int[]{R.id.field_date_from, R.id.field_date_to}) {
+            tap(vacation.getView().findViewById(field));
+            Host.await(() -> dialogView(vacation.getChildFragmentManager(), "data") != null);
+            tap(dialogView(vacation.getChildFragmentManager(), "data").findViewById(R.id.img_done));
+            Host.await(() -> vacation.getChildFragmentManager().findFragmentByTag("data") == null);
+        }
+        tap(vacation.getView().findViewById(R.id.img_done));
+        Host.await(() -> dialogView(info.getChildFragmentManager(), "InfoDialog") != null
+                && texts(dialogView(info.getChildFragmentManager(), "InfoDialog")).contains(host.getString(R.string.before_vacation_schedule_check_alert)));
+        String today = LocalDate.now().toString();
+        assertTrue(storedDoer(user).get("vacationDateFrom").getAsString().startsWith(today));
+        assertTrue(storedDoer(user).get("vacationDateTo").getAsString().startsWith(today));
+        String shown = new java.text.SimpleDateFormat("dd.MM").format(new java.util.Date());
+        assertTrue(texts(info.getView()).contains(host.getString(R.string.from) + " " + shown + " " + host.getString(R.string.to) + " " + shown));
+
+        tap(info.getView().findViewById(R.id.l_click_holiday));
+        Host.await(() -> ((android.widget.SeekBar) info.getView().findViewById(R.id.swich_holiday)).getProgress() == 0);
+        assertFalse(storedDoer(user).has("vacationDateFrom"));
+        assertFalse(keyStore().getUser().getDoerInfo().getVacationDateFrom() != null);
+    }
+
+    private static List<View> allViews(View root) {
+        List<View> views = new java.util.ArrayList<>();
+        views.add(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                views.addAll(allViews(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+}
