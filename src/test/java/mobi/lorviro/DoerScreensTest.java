@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,17 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoerScreensTest {
-
-    /**
-     * Each test is a fresh app process: ButterKnife's click debouncing, a static flag, starts
-     * enabled (a tap at the end of an earlier test in this JVM may have left it off).
-     */
-    @Before
-    public void freshClickDebouncing() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     private static IKeyStoreManager keyStore() {
         return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -86,17 +85,6 @@ public class MasterEditTest {
             address.setLocality("Kyiv");
             return Collections.singletonList(address);
         }
-    }
-
-    /**
-     * Each test is a fresh app process: ButterKnife's click debouncing, a static flag, starts
-     * enabled (a tap at the end of an earlier test in this JVM may have left it off).
-     */
-    @Before
-    public void freshClickDebouncing() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     private static IKeyStoreManager keyStore() {
