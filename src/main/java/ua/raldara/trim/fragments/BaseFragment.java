@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment {
                     dlg.setArguments(bundle);
 
                     dismissDialog(CONFIRMATION_DIALOG_TAG);
-                    dlg.show(getChildFragmentManager(), CONFIRMATION_DIALOG_TAG);
+                    dlg.show(target.getFragmentManager(), CONFIRMATION_DIALOG_TAG);
                 }
             });
         }
