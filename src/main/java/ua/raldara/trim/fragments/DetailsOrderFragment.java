@@ -50,7 +50,6 @@ import ua.raldara.trim.network.response.notification.NotificationDoerInfo;
 import ua.raldara.trim.network.response.notification.NotificationService;
 import ua.raldara.trim.network.response.notification.NotificationUser;
 import ua.raldara.trim.network.response.user.Service;
-import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.network.response.user.UserInfo;
 import ua.raldara.trim.network.volley.NetworkRequests;
 import ua.raldara.trim.network.volley.VolleyListener;
@@ -490,7 +489,7 @@ public class DetailsOrderFragment extends BaseFragment implements BackActionFrag
             //необходимо удалить заявку из списка чаевых заявок на кнет
             NetworkRequests.requestDelete(listRequests)
                     .withUrl(String.format(UserApi.DELETE_MANUAL_REQUEST, notificationUser.getId()))
-                    .obtain(User.class, ErrorValidationList.class, vlReject);
+                    .obtain(NotificationUser.class, ErrorValidationList.class, vlReject);
         } else {
             Map<String, Boolean> map = new HashMap<>();
             map.put("isRejected", true);
