@@ -24,7 +24,7 @@ import java.util.List;
 
 import mobi.lorviro.R;
 
-import ua.raldara.trim.activity.MainActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.notification.NotificationUser;
@@ -43,8 +43,9 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
     private List<NotificationUser> notificationsList;
     private Fragment fragment;
     /**
-     * Categories keyed by the doer info's category id. The id of every notification with doer info
-     * must be in this map, because binding and clicks read from it without a null check.
+     * Categories keyed by id. The category of every notification with doer info (the parent of
+     * its first sub-category) must be in this map, because binding and clicks read from it
+     * without a null check.
      */
     private HashMap <Integer, WorkCategory> workCategoryHashMap;
 
@@ -97,13 +98,13 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
         // Name, color, rejected state, unread marker and click handler are only set for
         // notifications that have doer info.
         if (notifications.getDoerUser() != null && notifications.getDoerUser().getNotificationsDoerInfo() != null) {
-            hold.name.setText(workCategoryHashMap.get(notifications.getDoerUser().getNotificationsDoerInfo().getCategoryIds()).getTitle());
+            hold.name.setText(category(notifications).getTitle());
             if (notificationsList.size() > 0){
                 // The row background must be a GradientDrawable. Its fill comes from the
                 // category's background string, which Color.parseColor rejects with an exception
                 // unless it is a valid color such as "#RRGGBB".
                 GradientDrawable drawable = (GradientDrawable)hold.r_view.getBackground();
-                drawable.setColor(Color.parseColor(workCategoryHashMap.get(notifications.getDoerUser().getNotificationsDoerInfo().getCategoryIds()).getBackground()));
+                drawable.setColor(Color.parseColor(category(notifications).getBackground()));
             }
 
             hold.photo.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -149,13 +150,17 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             bundle.putSerializable("user_id", notification.getUserId());
             // Reads doer info without a check. That holds because the listener is only attached to
             // rows that have it.
-            bundle.putSerializable("category", (Serializable) workCategoryHashMap.get(notification.getDoerUser().getNotificationsDoerInfo().getCategoryIds()));
+            bundle.putSerializable("category", (Serializable) category(notification));
             // Code 3 is sent from the client list; the doer list sends 2.
             bundle.putInt(GcmService.CODE_NOTIFICATION, 3);
-            ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
 
         }
     };
+
+    private WorkCategory category(NotificationUser n) {
+        return workCategoryHashMap.get(n.getDoerUser().getNotificationsDoerInfo().getCategoryIds().get(0).getParentId());
+    }
 
     @Override
     public int getItemCount() {

@@ -26,7 +26,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import mobi.lorviro.R;
 
-import ua.raldara.trim.activity.MainActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.response.notification.NotificationUser;
@@ -154,7 +154,7 @@ public class DoerNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.
             bundle.putParcelable("notificationUser", notification);
             bundle.putSerializable("user_id", notification.getUserId());
             bundle.putInt(GcmService.CODE_NOTIFICATION, 2);
-            ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
 
         }
     };

@@ -185,9 +185,6 @@ public class ClientFragment extends BaseFragment implements
                     break;
                 case 1:
                     fragment = new FavoritesFragment();
-                    // FavoritesFragment can reach this fragment through getTargetFragment, with
-                    // request code 101.
-                    fragment.setTargetFragment( ClientFragment.this, 101 );
                     break;
                 case 2:
                     fragment = new NotificationsFragment();
