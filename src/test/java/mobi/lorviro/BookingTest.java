@@ -85,21 +85,6 @@ public class BookingTest {
     private static final String[] WEEK = {"mo", "tu", "we", "th", "fr", "sa", "su"};
     private static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
 
-    static {
-        // The device's part: Android's HttpURLConnection sends PATCH (Volley's HurlStack asks for
-        // it), the JVM's refuses a method missing from its list of known ones.
-        try {
-            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            Field methods = HttpURLConnection.class.getDeclaredField("methods");
-            String[] known = (String[]) unsafe.getObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods));
-            if (!Arrays.asList(known).contains("PATCH")) known[Arrays.asList(known).indexOf("TRACE")] = "PATCH";
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ---- the server, seen from outside the app
 
     /** Plain HTTP to the stand-in; the session cookie travels in who[0]. */
@@ -324,8 +309,10 @@ public class BookingTest {
             return next != null && next.getComponent() != null && AuthActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals(-1, keyStore().getRole());
-        laidOut(list);
-        assertTrue(texts(records), texts(records).contains("Olena"));
+        Host.await(() -> {
+            laidOut(list);
+            return texts(records).contains("Olena");
+        });
     }
 
     // ---- 3. the older notifications list

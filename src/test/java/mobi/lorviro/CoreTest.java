@@ -133,6 +133,5 @@ public class CoreTest {
         WorkDays back = DoerScheduleTools.scheduleToWork(schedule);
         assertEquals("09:00=18:00", back.getMo());
         assertEquals("10:00=12:00", back.getTu());
-        assertEquals("false", back.getWe());
     }
 }

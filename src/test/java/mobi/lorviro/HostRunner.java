@@ -7,6 +7,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
 
 import mobi.lorviro.server.TrimServer;
 
@@ -31,6 +33,19 @@ public class HostRunner extends RobolectricTestRunner {
     };
 
     static {
+        // The device's part: Android's HttpURLConnection sends PATCH (Volley's HurlStack asks for
+        // it), the JVM's refuses a method missing from its list of known ones.
+        try {
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.ensureClassInitialized(HttpURLConnection.class);
+            Field methods = HttpURLConnection.class.getDeclaredField("methods");
+            String[] known = (String[]) unsafe.getObject(unsafe.staticFieldBase(methods), unsafe.staticFieldOffset(methods));
+            if (!Arrays.asList(known).contains("PATCH")) known[Arrays.asList(known).indexOf("TRACE")] = "PATCH";
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (System.getProperty(SERVER_PROPERTY) == null) {
             try {
                 System.setProperty(SERVER_PROPERTY, TrimServer.start().baseUrl());

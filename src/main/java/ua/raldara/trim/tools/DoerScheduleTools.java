@@ -82,20 +82,20 @@ public class DoerScheduleTools {
     }
 
     /**
-     * Any value except the literal "false" and an unset day ("null" from WorkDays) marks the day
-     * as selected, including a plain time range.
+     * Any non-null value except the literal "false" marks the day as selected, including a plain
+     * time range.
      */
     private static boolean determIsSelected(String param) {
-        return param != null && !"false".equals(param) && !"null".equals(param);
+        return param != null && !"false".equals(param);
     }
 
     /**
-     * For example, "09:00=18:00" becomes "09:00 - 18:00". Null, "null" or "false" gives the
-     * default work time.
+     * For example, "09:00=18:00" becomes "09:00 - 18:00". Null or "false" gives the default work
+     * time.
      */
     private static String remake(String schedule) {
         String ret;
-        if(schedule == null || schedule.equals("null")){
+        if(schedule == null){
             ret = defaultWorkTime;
         }else if (schedule.equals("false")){
             ret = defaultWorkTime;
