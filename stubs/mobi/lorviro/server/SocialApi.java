@@ -35,9 +35,13 @@ final class SocialApi {
 
     // ---- reviews
 
-    /** One review per live (not rejected) booking of the doer by this client. */
+    /**
+     * One review per live (not rejected) booking of the doer by this client. A guest may start one:
+     * the app asks a guest who rates to sign up first.
+     */
     private static boolean canReview(Store store, int clientId, int doerId) {
-        if (clientId == 0 || clientId == doerId || !store.doers.containsKey(doerId)) return false;
+        if (clientId == 0) return store.doers.containsKey(doerId);
+        if (clientId == doerId || !store.doers.containsKey(doerId)) return false;
         int bookings = 0;
         for (JsonObject r : store.requests) {
             if (r.get("clientId").getAsInt() == clientId && r.get("doerId").getAsInt() == doerId && !Store.bool(r, "isRejected")) bookings++;
