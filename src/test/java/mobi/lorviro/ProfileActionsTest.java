@@ -1,0 +1,187 @@
+package mobi.lorviro;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
+import pro.i_it.trim.ui.auth.AuthActivity;
+import pro.i_it.trim.ui.autocomplete.model.LocationModel;
+import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
+import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
+import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
+import pro.i_it.trim.ui.custom.StarsView;
+import pro.i_it.trim.ui.dialog.base.TrimDialog;
+import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
+import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
+import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
+import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
+import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
+import ua.raldara.trim.network.response.user.Service;
+
+import static mobi.lorviro.Profiles.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What one does from a master's profile: keep, complain, share, write, book; a guest is asked to sign up. */
+@RunWith(HostRunner.class)
+public class ProfileActionsTest {
+
+    @Before
+    public void grantPermissions() {
+        // the device's user has allowed the phone state (device id) and calls
+        shadowOf((Application) Host.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CALL_PHONE);
+    }
+
+    /** Job 5: a client keeps a master among favourites, and drops them after confirming. */
+    @Test
+    public void clientKeepsAndDropsAMaster() throws Exception {
+        Account master = master("Olena", -40);
+        Account client = client("Ann");
+        signIn(client, 2);
+        FragmentActivity profile = profileOf(master);
+        menu(profile, "Add to favorites");
+        Host.await(() -> favourites(client, false).contains(master.id));
+
+        menu(profile, "Remove from favorites");
+        dialogShowing("Remove from favorites?", "Olena");
+        tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_cancel));
+        assertTrue(favourites(client, false).contains(master.id));
+        menu(profile, "Remove from favorites");
+        tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_done));
+        Host.await(() -> favourites(client, false).isEmpty());
+    }
+
+    /** Job 6: a complaint about a master, refused while empty, is sent with the master's id. */
+    @Test
+    public void clientComplainsAboutAMaster() throws Exception {
+        Account master = master("Olena", -40);
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+        menu(profile, "Complain");
+        Intent intent = next(profile);
+        assertEquals(FactoryFragment.ID.SEND_COMPLAINT, intent.getSerializableExtra("fragmentId"));
+        assertEquals(master.id, intent.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
+        FragmentActivity complaint = Host.<FragmentActivity>start(intent).get();
+        tap(complaint.findViewById(R.id.send_btn));
+        assertEquals(complaint.getString(R.string.no_empty),
+                String.valueOf(((TextInputLayout) complaint.findViewById(R.id.input_layout_comment)).getError()));
+        ((EditText) complaint.findViewById(R.id.comment_input)).setText("Did not come to the booked visit");
+        tap(complaint.findViewById(R.id.send_btn));
+        Host.await(complaint::isFinishing);
+    }
+
+    /** Job 7: the shared text carries the master's link, and the link opens that master. */
+    @Test
+    public void sharedLinkOpensTheMaster() throws Exception {
+        Account master = master("Olena", -40);
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+        menu(profile, "Share");
+        Intent chooser = next(profile);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Olena"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))));
+        ResolveInfo handler = Host.app().getPackageManager().queryIntentActivities(link, 0).get(0);
+        link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
+        FragmentActivity opened = Host.<FragmentActivity>start(link).get();
+        assertTrue(opened instanceof MasterFullProfileInfoActivity);
+        await(opened, "Haircut");
+        assertTrue(Host.visibleTexts(opened.getWindow().getDecorView()).contains("Olena"));
+    }
+
+    /** Job 9: a guest who rates, writes or keeps a master is asked to sign up first. */
+    @Test
+    public void guestIsAskedToSignUp() throws Exception {
+        Account master = master("Olena", -40);
+        Activity welcome = Host.start(Host.launcherIntent()).get();
+        tap(welcome.findViewById(R.id.txt_skip));
+        FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> MasterFullProfileInfoActivity.start(a, master.id))).get();
+        await(profile, "Rate the master");
+        StarsView stars = (StarsView) profile.findViewById(R.id.view_master_full_profile_info_start_review);
+
+        tapStar(stars, 4);
+        TrimDialog ask = dialog(profile, RegistrationDialog.class);
+        dialogShowing(profile.getString(R.string.registration_dialog_header));
+        assertEquals(4f, stars.getStar(), 0);
+        tap(ask.getView().findViewById(R.id.dialog_button_cancel));
+        assertEquals(0f, stars.getStar(), 0);
+
+        click(profile, "Message");
+        tap(dialog(profile, RegistrationDialog.class).getView().findViewById(R.id.dialog_button_cancel));
+        menu(profile, "Add to favorites");
+        tap(dialog(profile, RegistrationDialog.class).getView().findViewById(R.id.dialog_button_done));
+        Intent auth = next(profile);
+        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals("registration", auth.getStringExtra("typeActivity"));
+    }
+
+    /** Job 10: a client writes to the master, and books the services picked on the profile. */
+    @Test
+    public void clientWritesToAndBooksTheMaster() throws Exception {
+        Account master = master("Olena", -40);
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+        click(profile, "Message");
+        Intent chat = next(profile);
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(master.id, chat.getLongExtra("userId", 0));
+        assertEquals("Olena", chat.getStringExtra("fromName"));
+
+        tap(profile.findViewById(R.id.cell_master_service_select_icon));
+        click(profile, "Book");
+        Intent booking = next(profile);
+        assertEquals(FactoryFragment.ID.CLIENT_DATE_TIME, booking.getSerializableExtra("fragmentId"));
+        Bundle extras = booking.getBundleExtra("bundle");
+        assertEquals("Haircut", ((List<Service>) extras.getSerializable("services")).get(0).getTitle());
+        assertEquals(master.id, ((DoerInfo) extras.getSerializable(DoerClientProfileFragment.USER_DATA)).getUserId());
+        assertNotNull(extras.getSerializable("category"));
+    }
+
+    /** Job 10, the master's own rule: one who takes no bookings in the app gets the code's refusal. */
+    @Test
+    public void masterWhoTakesNoBookingsRefusesOne() throws Exception {
+        Account master = master("Olena", -40);
+        http(master, "PUT", "/api/v3/doerInfo/rest/" + master.id, "{\"clientsCanRegisterByApp\":0}");
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+        tap(profile.findViewById(R.id.cell_master_service_select_icon));
+        click(profile, "Book");
+        assertEquals(null, next(profile));
+        dialogShowing(profile.getString(R.string.cannot_order_to_master));
+    }
+}

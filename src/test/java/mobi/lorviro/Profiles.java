@@ -1,0 +1,400 @@
+package mobi.lorviro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.IUiSettingsDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+
+import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
+import pro.i_it.trim.ui.dialog.base.TrimDialog;
+import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the profile and review tests: accounts, profiles, bookings and reviews seeded
+ * through the stand-in's HTTP API, signing the app in, and the person's part on the screens
+ * (taps, the popup menu, the drawer) plus the Maps SDK's part (the map it hands to onMapReady).
+ */
+final class Profiles {
+
+    static final String PASSWORD = "secret1";
+
+    private static int slot;
+
+    private Profiles() {
+    }
+
+    static final class Account {
+        int id;
+        String email;
+        String cookie;
+    }
+
+    // ---- seeding through the stand-in
+
+    /** An account with no profile. */
+    static Account user() throws Exception {
+        Account a = new Account();
+        a.email = "p" + UUID.randomUUID() + "@mail.example";
+        a.id = http(a, "POST", "/api/v3/user/rest", "{\"email\":\"" + a.email + "\",\"password\":\"" + PASSWORD + "\"}")
+                .getAsJsonObject().get("id").getAsInt();
+        return a;
+    }
+
+    static Account client(String name) throws Exception {
+        Account a = user();
+        http(a, "POST", "/api/v3/clientInfo/rest/" + a.id, "{\"name\":\"" + name + "\",\"profileFilled\":true,\"cityText\":\"Kyiv\","
+                + "\"countryText\":\"Ukraine\",\"additionalPhones\":[\"380671234567\"]}");
+        return a;
+    }
+
+    /** A master at (lat, 30.52) with one commented service, taking bookings in the app all day. */
+    static Account master(String name, double lat) throws Exception {
+        Account a = user();
+        String day = "\"00:00=23:59\"";
+        http(a, "POST", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"" + name + "\",\"profileFilled\":true,"
+                + "\"additionalPhones\":[\"380501112233\"],\"lat\":" + lat + ",\"lng\":30.52,\"address\":\"Khreshchatyk 1\","
+                + "\"cityId\":1,\"countryId\":1,\"clientsCanRegisterByApp\":1,\"categories\":[402],"
+                + "\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":60,\"comment\":\"Bring a photo\"}],"
+                + "\"workDays\":{\"mo\":" + day + ",\"tu\":" + day + ",\"we\":" + day + ",\"th\":" + day + ",\"fr\":" + day
+                + ",\"sa\":" + day + ",\"su\":" + day + ",\"even\":false,\"odd\":false}}");
+        return a;
+    }
+
+    /** The client books the master's first service, at a free hour in the coming days. */
+    static void book(Account master, Account client) throws Exception {
+        JsonObject doer = http(client, "GET", "/api/v3/doerInfo/rest/" + master.id, null).getAsJsonObject();
+        slot++;
+        String time = LocalDate.now().plusDays(1 + slot / 20) + " " + String.format("%02d:00:00", slot % 20);
+        http(client, "POST", "/api/v3/request/rest", "{\"services\":[" + doer.getAsJsonArray("services").get(0)
+                .getAsJsonObject().get("id") + "],\"time\":\"" + time + "\"}");
+    }
+
+    /** A booking, then the client's review of the master. */
+    static void review(Account master, Account client, String title, int stars) throws Exception {
+        book(master, client);
+        http(client, "POST", "/api/v3/review/" + master.id, "{\"title\":\"" + title + "\",\"message\":\"Careful work, on time, "
+                + "will come again\",\"qualityRating\":" + stars + ",\"priceRating\":" + stars + ",\"hospitalityRating\":" + stars + "}");
+    }
+
+    static JsonObject doer(Account master) throws Exception {
+        return http(master, "GET", "/api/v3/doerInfo/rest/" + master.id, null).getAsJsonObject();
+    }
+
+    /** A portfolio photo, uploaded as the app's gallery does (multipart). */
+    static void photo(Account master) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY)
+                + "/api/v3/doerInfo/" + master.id + "/portfolio/photo").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", master.cookie);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\nJPEG\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The ids of the users the account keeps: a master's clients, or a client's masters. */
+    static List<Integer> favourites(Account owner, boolean clients) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement u : http(owner, "GET", "/api/v3/favorite/" + owner.id + "?doer=" + (clients ? 1 : 2), null).getAsJsonArray()) {
+            ids.add(u.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+
+    /** A JSON request as the account (its session cookie is kept); any answer above 399 fails. */
+    static JsonElement http(Account as, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (as.cookie != null) c.setRequestProperty("Cookie", as.cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        if (c.getHeaderField("Set-Cookie") != null) as.cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        if (c.getResponseCode() >= 400) throw new AssertionError(method + " " + path + ": " + text);
+        return new JsonParser().parse(text);
+    }
+
+    // ---- the app
+
+    static IKeyStoreManager keyStore() {
+        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
+    }
+
+    /** Signs the app in as the account through its own client, stores the user as the login screen does, takes the role. */
+    static void signIn(Account a, int role) {
+        keyStore().saveUser(ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
+                .login(a.email, PASSWORD).blockingGet());
+        keyStore().setRole(role);
+    }
+
+    /** Signs in, then starts the app from the launcher: the tutorial hands a signed-in user to the main screen. */
+    static FragmentActivity signedInMain(Account account, int role) throws Exception {
+        signIn(account, role);
+        Intent main = next(Host.start(Host.launcherIntent()).get());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Host.<FragmentActivity>start(main).get();
+    }
+
+    interface Opener {
+        void open(Activity from) throws Exception;
+    }
+
+    /** The intent the app builds when a screen opens the next one through the opener's call. */
+    static Intent opened(Opener opener) throws Exception {
+        Activity from = Host.start(Host.launcherIntent()).get();
+        shadowOf(from).clearNextStartedActivities();
+        opener.open(from);
+        return next(from);
+    }
+
+    /** A master's profile, opened as the lists open it, once its services show. */
+    static FragmentActivity profileOf(Account master) throws Exception {
+        FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> MasterFullProfileInfoActivity.start(a, master.id))).get();
+        await(profile, "Haircut");
+        return profile;
+    }
+
+    /** The next screen the activity started, leaving out the platform's permission requests. */
+    static Intent next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Waits until the screen shows the text, and returns all it shows. */
+    static List<String> await(Activity activity, String text) throws Exception {
+        return Host.await(() -> {
+            List<String> texts = Host.visibleTexts(activity.getWindow().getDecorView());
+            return texts.contains(text) ? texts : null;
+        });
+    }
+
+    static List<String> texts(Dialog dialog) {
+        return Host.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits for a dialog on top showing all the texts, and returns it. */
+    static Dialog dialogShowing(String... wanted) throws Exception {
+        return Host.await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && shows(texts(latest), wanted) ? latest : null;
+        });
+    }
+
+    static boolean shows(List<String> texts, String... wanted) {
+        return texts.containsAll(Arrays.asList(wanted));
+    }
+
+    // ---- the person's part
+
+    /** A tap; the main loop then runs a frame on (a layout pass), which also lets ButterKnife take the next tap. */
+    static void tap(View view) throws Exception {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    }
+
+    /** Taps the view showing the text (its nearest clickable ancestor). */
+    static void click(Activity activity, String text) throws Exception {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) throws Exception {
+        View view = Host.await(() -> find(root, text));
+        while (!view.isClickable()) view = (View) view.getParent();
+        tap(view);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the n-th star (1 to 5) of a StarsView. */
+    static void tapStar(View stars, int n) throws Exception {
+        List<View> images = new ArrayList<>();
+        collectImages(stars, images);
+        tap(images.get(n - 1));
+    }
+
+    private static void collectImages(View view, List<View> out) {
+        if (view instanceof ImageView) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectImages(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The shown TrimDialog (or subclass) of the screen. */
+    static <T extends TrimDialog> T dialog(FragmentActivity activity, Class<T> type) throws Exception {
+        return Host.await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.isVisible()) return type.cast(f);
+            }
+            return null;
+        });
+    }
+
+    /** Opens a profile's menu (its dots) and taps the item; while the item is not there yet, tries again. */
+    static void menu(FragmentActivity profile, String item) throws Exception {
+        Host.await(() -> {
+            View dots = profile.findViewById(R.id.view_master_full_profile_info_edit_profile);
+            tap(dots != null ? dots : profile.findViewById(R.id.view_client_full_profile_info_edit));
+            return clickMenuItem(profile, item);
+        });
+    }
+
+    /** Taps the item of the open popup menu, or closes the menu and answers false when it has no such item. */
+    private static boolean clickMenuItem(Activity activity, String title) throws Exception {
+        WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl windows = Shadow.extract(manager);
+        for (View root : new ArrayList<>(windows.getViews())) {
+            AbsListView list = findList(root);
+            if (list == null) continue;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(((MenuItemImpl) list.getAdapter().getItem(i)).getTitle()))) {
+                    list.performItemClick(null, i, i);
+                    Host.await(() -> true);
+                    return true;
+                }
+            }
+            manager.removeViewImmediate(root);
+        }
+        return false;
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView) return (AbsListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the screen's menu button, which starts the drawer's slide; the host draws no frames
+     * here, so the frames' scroll steps are run as time passes, until the drawer is open.
+     */
+    static void openDrawer(FragmentActivity main, int button) throws Exception {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        tap(Host.await(() -> main.findViewById(button)));
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Taps the open drawer's item, scrolling its list to it. */
+    static void drawerItem(FragmentActivity main, String item) throws Exception {
+        RecyclerView items = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
+        for (int i = 0; find(items, item) == null && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
+            Host.await(() -> true);
+        }
+        click(items, item);
+    }
+
+    // ---- the Maps SDK's part
+
+    /** The arguments of the first recorded call of the method. */
+    static Object[] call(List<Object[]> calls, String method) {
+        for (Object[] c : calls) if (c[0].equals(method)) return Arrays.copyOfRange(c, 1, c.length);
+        throw new AssertionError("not called: " + method);
+    }
+
+    /**
+     * Google Maps as the Maps SDK hands it to onMapReady, without the Play services APK: the map,
+     * its camera updates and marker icons record the calls the app makes (method name, then
+     * arguments).
+     */
+    static GoogleMap fakeMap(List<Object[]> calls) {
+        InvocationHandler record = (proxy, method, args) -> {
+            Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+            call[0] = method.getName();
+            if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+            calls.add(call);
+            Class<?> type = method.getReturnType();
+            if (type == IUiSettingsDelegate.class) return fake(IUiSettingsDelegate.class, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+            if (type.getName().endsWith("IObjectWrapper")) return ObjectWrapper.wrap(call);
+            if (type == boolean.class) return false;
+            if (type.isPrimitive() && type != void.class) return 0;
+            return null;
+        };
+        CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, record));
+        BitmapDescriptorFactory.zza(fake(com.google.android.gms.internal.maps.zze.class, record));
+        return new GoogleMap(fake(IGoogleMapDelegate.class, record));
+    }
+
+    private static <T> T fake(Class<T> type, InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
+    }
+}
