@@ -1,8 +1,6 @@
 package mobi.lorviro;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,38 +8,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.Switch;
-import android.view.View;
-
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.auth.AuthActivity;
-import pro.i_it.trim.ui.autocomplete.model.LocationModel;
-import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
-import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.custom.StarsView;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
-import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
-import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
-import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
-import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.network.response.user.Service;
@@ -49,6 +30,7 @@ import ua.raldara.trim.network.response.user.Service;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +74,7 @@ public class ProfileActionsTest {
         Intent intent = next(profile);
         assertEquals(FactoryFragment.ID.SEND_COMPLAINT, intent.getSerializableExtra("fragmentId"));
         assertEquals(master.id, intent.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
+        // the stand-in stores a complaint about a known user with a reason; the screen closes on its answer
         FragmentActivity complaint = Host.<FragmentActivity>start(intent).get();
         tap(complaint.findViewById(R.id.send_btn));
         assertEquals(complaint.getString(R.string.no_empty),
@@ -101,7 +84,7 @@ public class ProfileActionsTest {
         Host.await(complaint::isFinishing);
     }
 
-    /** Job 7: the shared text carries the master's link, and the link opens that master. */
+    /** Job 7: the shared text carries the master's link, which opens that master (a link to no master gets the error). */
     @Test
     public void sharedLinkOpensTheMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -120,17 +103,18 @@ public class ProfileActionsTest {
         link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
         FragmentActivity opened = Host.<FragmentActivity>start(link).get();
         assertTrue(opened instanceof MasterFullProfileInfoActivity);
-        await(opened, "Haircut");
-        assertTrue(Host.visibleTexts(opened.getWindow().getDecorView()).contains("Olena"));
+        assertTrue(shows(await(opened, "Haircut"), "Olena"));
+
+        Host.start(link.setData(Uri.parse("https://live.service.example/master?id=" + user().id)));
+        dialogShowing(Host.app().getString(R.string.api_error_not_default));
     }
 
     /** Job 9: a guest who rates, writes or keeps a master is asked to sign up first. */
     @Test
     public void guestIsAskedToSignUp() throws Exception {
         Account master = master("Olena", -40);
-        Activity welcome = Host.start(Host.launcherIntent()).get();
-        tap(welcome.findViewById(R.id.txt_skip));
-        FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> MasterFullProfileInfoActivity.start(a, master.id))).get();
+        tap(Host.start(Host.launcherIntent()).get().findViewById(R.id.txt_skip));
+        FragmentActivity profile = profileOf(master);
         await(profile, "Rate the master");
         StarsView stars = (StarsView) profile.findViewById(R.id.view_master_full_profile_info_start_review);
 
@@ -181,7 +165,7 @@ public class ProfileActionsTest {
         FragmentActivity profile = profileOf(master);
         tap(profile.findViewById(R.id.cell_master_service_select_icon));
         click(profile, "Book");
-        assertEquals(null, next(profile));
+        assertNull(next(profile));
         dialogShowing(profile.getString(R.string.cannot_order_to_master));
     }
 }

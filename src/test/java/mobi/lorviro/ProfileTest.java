@@ -1,17 +1,10 @@
 package mobi.lorviro;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.view.View;
 
@@ -25,30 +18,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
-import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
-import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
-import pro.i_it.trim.ui.custom.StarsView;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
-import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
 import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
 import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
 import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
-import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
-import ua.raldara.trim.network.response.user.Service;
 
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +50,7 @@ public class ProfileTest {
     /** Job 1: a client opens a master from a search list (with the search location) and sees every section. */
     @Test
     public void masterProfileShowsItsSections() throws Exception {
-        double lat = -40 - Math.random() * 10;
+        double lat = -45;
         Account master = master("Olena", lat);
         Account similar = master("Iryna", lat + 0.01);
         photo(master);
@@ -76,8 +60,8 @@ public class ProfileTest {
         Intent intent = opened(a -> MasterFullProfileInfoActivity.start(a, master.id, new LocationModel(lat, 30.52, "here")));
         FragmentActivity profile = Host.<FragmentActivity>start(intent).get();
         List<String> texts = await(profile, "Neat and quick");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Olena", "Haircut", "1 h 0 min", "300 UAH",
-                "00:00-23:59", "0.00", "Reviews", "Iryna", "1.1")));
+        assertTrue(texts.toString(), shows(texts, "Olena", "Haircut", "1 h 0 min", "300 UAH", "00:00-23:59", "0.00",
+                "Reviews", "Iryna", "1.1"));
 
         // a portfolio photo opens the master's gallery; a similar master replaces this profile
         RecyclerView strip = (RecyclerView) profile.findViewById(R.id.view_master_gallery_horizontal_recycle);
@@ -96,7 +80,7 @@ public class ProfileTest {
     /** Job 1, contacts and services: the map, a call, an e-mail and a service's comment. */
     @Test
     public void contactsAndServiceCommentReachTheirServices() throws Exception {
-        double lat = -40 - Math.random() * 10;
+        double lat = -40;
         Account master = master("Olena", lat);
         signIn(client("Ann"), 2);
         FragmentActivity profile = profileOf(master);
@@ -107,7 +91,7 @@ public class ProfileTest {
         List<Object[]> mapCalls = new ArrayList<>();
         contacts.onMapReady(fakeMap(mapCalls));
         List<String> texts = await(profile, "Khreshchatyk 1");
-        assertTrue(texts.toString(), texts.contains(master.email) && texts.contains("380501112233"));
+        assertTrue(texts.toString(), shows(texts, master.email, "380501112233"));
         MarkerOptions pin = (MarkerOptions) call(mapCalls, "addMarker")[0];
         assertEquals(new LatLng(lat, 30.52), pin.getPosition());
 
@@ -131,11 +115,10 @@ public class ProfileTest {
         assertEquals(master.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         click(profile, "Haircut");
-        Dialog comment = Host.await(ShadowDialog::getLatestDialog);
-        assertTrue(Host.visibleTexts(comment.getWindow().getDecorView()).containsAll(Arrays.asList("Haircut", "Bring a photo")));
+        dialogShowing("Haircut", "Bring a photo");
     }
 
-    /** Job 2: a master's own profile tab turns in-app booking off; the cover icon stays for professionals. */
+    /** Job 2: a master's own profile tab turns in-app booking off; the cover-photo icon is for professionals only. */
     @Test
     public void ownProfileTabSwitchesBookingInTheApp() throws Exception {
         Account master = master("Olena", -40);
@@ -160,32 +143,32 @@ public class ProfileTest {
         tap(holiday);
         Dialog vacation = Host.await(ShadowDialog::getLatestDialog);
         tap(vacation.findViewById(R.id.img_done));
-        assertTrue(Host.visibleTexts(vacation.getWindow().getDecorView()).contains(main.getString(R.string.no_empty)));
+        assertTrue(shows(texts(vacation), main.getString(R.string.no_empty)));
 
         tap(vacation.findViewById(R.id.field_date_from));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
         tap(vacation.findViewById(R.id.field_date_to));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
         tap(vacation.findViewById(R.id.img_done));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(Host.visibleTexts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.before_vacation_schedule_check_alert)));
-        tap(confirm.findViewById(R.id.img_done));
+        tap(dialogShowing(main.getString(R.string.before_vacation_schedule_check_alert)).findViewById(R.id.img_done));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         Host.await(() -> doer(master).has("vacationDateTo"));
-        assertTrue(await(main, main.getString(R.string.from) + " " + today + " " + main.getString(R.string.to) + " " + today) != null);
+        await(main, main.getString(R.string.from) + " " + today + " " + main.getString(R.string.to) + " " + today);
 
         tap(holiday);
         Host.await(() -> !doer(master).has("vacationDateFrom"));
     }
 
-    /** Job 8: a master sees a client's profile and keeps the client among favourites, then drops them. */
+    /** Job 8: a master sees a client's profile (one who has none gets the error) and keeps the client among favourites. */
     @Test
     public void masterSeesAndKeepsAClient() throws Exception {
         Account master = master("Olena", -40);
         Account client = client("Ann");
         signIn(master, 1);
+        Host.start(opened(a -> ClientFullProfileActivity.start(a, user().id)));
+        dialogShowing(Host.app().getString(R.string.api_error_not_default));
         FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> ClientFullProfileActivity.start(a, client.id))).get();
-        assertTrue(await(profile, "Ann").containsAll(Arrays.asList("Kyiv, Ukraine", "380671234567")));
+        assertTrue(shows(await(profile, "Ann"), "Kyiv, Ukraine", "380671234567"));
         menu(profile, "Add to favorites");
         Host.await(() -> favourites(master, true).contains(client.id));
         menu(profile, "Remove from favorites");
@@ -201,7 +184,7 @@ public class ProfileTest {
         openDrawer(main, R.id.view_category_client_drawer_layout);
         drawerItem(main, main.getString(R.string.my_profile));
         List<String> texts = await(main, "Kyiv, Ukraine");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "" + client.id, "380671234567")));
+        assertTrue(texts.toString(), shows(texts, "Ann", "" + client.id, "380671234567"));
         tap(main.findViewById(R.id.view_client_full_profile_info_setup_master_layout));
         Intent two = next(main);
         assertEquals(FactoryFragment.ID.TWO_PROFILE, two.getSerializableExtra("fragmentId"));
