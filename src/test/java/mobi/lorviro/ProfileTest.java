@@ -127,6 +127,11 @@ public class ProfileTest {
         Switch booking = (Switch) main.findViewById(R.id.view_master_full_profile_info_order_of_services);
         assertTrue(booking.isShown() && booking.isChecked());
         assertEquals(View.GONE, main.findViewById(R.id.view_master_header_cover_ico).getVisibility());
+        // one's own profile offers no rating, message or similar masters
+        for (int id : new int[]{R.id.view_master_full_profile_info_start_review_layout, R.id.view_master_full_profile_info_message_layout,
+                R.id.view_master_full_profile_info_other_master_layout}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
 
         tap(booking);
         Host.await(() -> doer(master).get("clientsCanRegisterByApp").getAsInt() == 0);

@@ -107,6 +107,8 @@ public class ReviewTest {
         for (int i = 0; i < 11; i++) review(master, regular, "Visit " + i, 5);
         signIn(client("Ann"), 2);
         FragmentActivity profile = profileOf(master);
+        assertTrue(shows(await(profile, "Visit 8"), "Visit 10", "Visit 9"));   // the newest three
+        assertTrue(find(profile.getWindow().getDecorView(), "Visit 7") == null);
         click(profile, "All reviews");
         ShadowActivity.IntentForResult all = nextForResult(profile);
         assertEquals(ShowFeedbackActivity.class.getName(), all.intent.getComponent().getClassName());
