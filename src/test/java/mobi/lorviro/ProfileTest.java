@@ -1,0 +1,214 @@
+package mobi.lorviro;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Switch;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.i_it.trim.ui.autocomplete.model.LocationModel;
+import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
+import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
+import pro.i_it.trim.ui.dialog.base.TrimDialog;
+import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
+import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
+import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
+import ua.raldara.trim.fragments.FactoryFragment;
+
+import static mobi.lorviro.Profiles.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Master and client profiles: a master's full profile, one's own profile tabs, a client's profile. */
+@RunWith(HostRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void grantPermissions() {
+        // the device's user has allowed the phone state (device id) and calls
+        shadowOf((Application) Host.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CALL_PHONE);
+    }
+
+    /** Job 1: a client opens a master from a search list (with the search location) and sees every section. */
+    @Test
+    public void masterProfileShowsItsSections() throws Exception {
+        double lat = -45;
+        Account master = master("Olena", lat);
+        Account similar = master("Iryna", lat + 0.01);
+        photo(master);
+        review(master, client("Taras"), "Neat and quick", 5);
+        signIn(client("Ann"), 2);
+
+        Intent intent = opened(a -> MasterFullProfileInfoActivity.start(a, master.id, new LocationModel(lat, 30.52, "here")));
+        FragmentActivity profile = Host.<FragmentActivity>start(intent).get();
+        List<String> texts = await(profile, "Neat and quick");
+        assertTrue(texts.toString(), shows(texts, "Olena", "Haircut", "1 h 0 min", "300 UAH", "00:00-23:59", "0.00",
+                "Reviews", "Iryna", "1.1"));
+
+        // a portfolio photo opens the master's gallery; a similar master replaces this profile
+        RecyclerView strip = (RecyclerView) profile.findViewById(R.id.view_master_gallery_horizontal_recycle);
+        Host.await(() -> strip.getAdapter().getItemCount() == 1);
+        tap(profile.findViewById(R.id.view_master_gallery_horizontal_look_all));
+        Intent gallery = next(profile);
+        assertEquals(GridGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(master.id, gallery.getIntExtra("userId", 0));
+        click(profile, "Iryna");
+        Intent next = next(profile);
+        assertEquals(similar.id, next.getLongExtra("doerInfo", 0));
+        assertEquals(lat, ((LocationModel) next.getParcelableExtra("location-key")).getLatLng().latitude, 1e-9);
+        assertTrue(profile.isFinishing());
+    }
+
+    /** Job 1, contacts and services: the map, a call, an e-mail and a service's comment. */
+    @Test
+    public void contactsAndServiceCommentReachTheirServices() throws Exception {
+        double lat = -40;
+        Account master = master("Olena", lat);
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+
+        // the Maps SDK answers getMapAsync with the map: the master's pin and address show
+        ContactMasterFragment contacts = (ContactMasterFragment) profile.getSupportFragmentManager()
+                .findFragmentById(R.id.view_master_full_profile_info_contact_info);
+        List<Object[]> mapCalls = new ArrayList<>();
+        contacts.onMapReady(fakeMap(mapCalls));
+        List<String> texts = await(profile, "Khreshchatyk 1");
+        assertTrue(texts.toString(), shows(texts, master.email, "380501112233"));
+        MarkerOptions pin = (MarkerOptions) call(mapCalls, "addMarker")[0];
+        assertEquals(new LatLng(lat, 30.52), pin.getPosition());
+
+        Object mapClick = call(mapCalls, "setOnMapClickListener")[0];
+        Method onMapClick = mapClick.getClass().getMethod("onMapClick", LatLng.class);
+        onMapClick.setAccessible(true);
+        onMapClick.invoke(mapClick, pin.getPosition());
+        Intent map = shadowOf((Application) Host.app()).getNextStartedActivity();
+        assertEquals(SelectPinMapActivity.class.getName(), map.getComponent().getClassName());
+        LocationModel shown = map.getParcelableExtra("location");
+        assertEquals(lat, shown.getLatLng().latitude, 1e-9);
+
+        click(profile, "380501112233");
+        Intent dial = Host.await(() -> shadowOf((Application) Host.app()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:380501112233", dial.getDataString());
+
+        click(profile, master.email);
+        Intent mail = ((Intent) next(profile).getParcelableExtra(Intent.EXTRA_INTENT));
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(master.email, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        click(profile, "Haircut");
+        dialogShowing("Haircut", "Bring a photo");
+    }
+
+    /** Job 2: a master's own profile tab turns in-app booking off; the cover-photo icon is for professionals only. */
+    @Test
+    public void ownProfileTabSwitchesBookingInTheApp() throws Exception {
+        Account master = master("Olena", -40);
+        FragmentActivity main = signedInMain(master, 1);
+        await(main, "Olena");
+        Switch booking = (Switch) main.findViewById(R.id.view_master_full_profile_info_order_of_services);
+        assertTrue(booking.isShown() && booking.isChecked());
+        assertEquals(View.GONE, main.findViewById(R.id.view_master_header_cover_ico).getVisibility());
+        // one's own profile offers no rating, message or similar masters
+        for (int id : new int[]{R.id.view_master_full_profile_info_start_review_layout, R.id.view_master_full_profile_info_message_layout,
+                R.id.view_master_full_profile_info_other_master_layout}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+
+        tap(booking);
+        Host.await(() -> doer(master).get("clientsCanRegisterByApp").getAsInt() == 0);
+        Host.await(() -> !keyStore().getUser().getDoerInfo().getClientsCanRegisterByApp());
+    }
+
+    /** Job 2: a vacation, refused without dates, is set through HollyDayDialog and taken off again. */
+    @Test
+    public void ownProfileTabSetsAndEndsAVacation() throws Exception {
+        Account master = master("Olena", -40);
+        FragmentActivity main = signedInMain(master, 1);
+        await(main, "Olena");
+        Switch holiday = (Switch) main.findViewById(R.id.view_master_work_time_holiday);
+        tap(holiday);
+        Dialog vacation = Host.await(ShadowDialog::getLatestDialog);
+        tap(vacation.findViewById(R.id.img_done));
+        assertTrue(shows(texts(vacation), main.getString(R.string.no_empty)));
+
+        tap(vacation.findViewById(R.id.field_date_from));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
+        tap(vacation.findViewById(R.id.field_date_to));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
+        tap(vacation.findViewById(R.id.img_done));
+        tap(dialogShowing(main.getString(R.string.before_vacation_schedule_check_alert)).findViewById(R.id.img_done));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Host.await(() -> doer(master).has("vacationDateTo"));
+        await(main, main.getString(R.string.from) + " " + today + " " + main.getString(R.string.to) + " " + today);
+
+        tap(holiday);
+        Host.await(() -> !doer(master).has("vacationDateFrom"));
+    }
+
+    /** Job 8: a master sees a client's profile (one who has none gets the error) and keeps the client among favourites. */
+    @Test
+    public void masterSeesAndKeepsAClient() throws Exception {
+        Account master = master("Olena", -40);
+        Account client = client("Ann");
+        signIn(master, 1);
+        Host.start(opened(a -> ClientFullProfileActivity.start(a, user().id)));
+        dialogShowing(Host.app().getString(R.string.api_error_not_default));
+        FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> ClientFullProfileActivity.start(a, client.id))).get();
+        assertTrue(shows(await(profile, "Ann"), "Kyiv, Ukraine", "380671234567"));
+        menu(profile, "Add to favorites");
+        Host.await(() -> favourites(master, true).contains(client.id));
+        menu(profile, "Remove from favorites");
+        tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_done));
+        Host.await(() -> favourites(master, true).isEmpty());
+    }
+
+    /** Job 8: a client's own tab, and its way to a master profile through the two-profiles screen. */
+    @Test
+    public void ownClientTabLeadsToAMasterProfile() throws Exception {
+        Account client = client("Ann");
+        FragmentActivity main = signedInMain(client, 2);
+        openDrawer(main, R.id.view_category_client_drawer_layout);
+        drawerItem(main, main.getString(R.string.my_profile));
+        List<String> texts = await(main, "Kyiv, Ukraine");
+        assertTrue(texts.toString(), shows(texts, "Ann", "" + client.id, "380671234567"));
+        tap(main.findViewById(R.id.view_client_full_profile_info_setup_master_layout));
+        Intent two = next(main);
+        assertEquals(FactoryFragment.ID.TWO_PROFILE, two.getSerializableExtra("fragmentId"));
+        assertEquals(client.id, two.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
+        FragmentActivity become = Host.<FragmentActivity>start(two).get();
+        click(become, become.getString(R.string.become_doer_2));
+        assertEquals(MasterEditProfileActivity.class.getName(), next(become).getComponent().getClassName());
+        assertTrue(become.isFinishing());
+    }
+
+    /** Job 8: on one's own master tab, the bottom button switches to the client role in place. */
+    @Test
+    public void ownMasterTabSwitchesToTheClientRole() throws Exception {
+        Account master = master("Olena", -40);
+        http(master, "POST", "/api/v3/clientInfo/rest/" + master.id, "{\"name\":\"Olena\"}");
+        FragmentActivity main = signedInMain(master, 1);
+        await(main, "Olena");
+        click(main, main.getString(R.string.client_profile));
+        assertEquals(2, keyStore().getRole());
+        Host.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content) instanceof CategoryClientFragment);
+    }
+}
