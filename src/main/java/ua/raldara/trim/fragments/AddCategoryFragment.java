@@ -25,7 +25,6 @@ import mobi.lorviro.R;
 import pro.i_it.trim.local.utils.SessionUtils;
 
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.listresponse.ErrorValidationList;
 import ua.raldara.trim.network.response.proposal.DataProposal;
@@ -88,7 +87,7 @@ public class AddCategoryFragment extends BaseFragment {
 
     @OnClick(R.id.client_profilel_back)
     public void back() {
-        ((MainActivity) getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.add_category_btn)
