@@ -139,7 +139,9 @@ public class SubscribeProfessionalPresenter implements ISubscribeProfessionalPre
 
                         }, throwable -> {
                             view.showError((Throwable) throwable);
-                        }
+                        },
+                        // With nothing owned no pair arrives, so the loaded product is shown here.
+                        this::updateUiItem
                 );
 
 
@@ -195,8 +197,8 @@ public class SubscribeProfessionalPresenter implements ISubscribeProfessionalPre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // request code of the in-app purchase flow
-        if (requestCode == 1234) {
+        // request code of the in-app purchase flow; a store closed without an answer gives no data
+        if (requestCode == 1234 && data != null) {
             int responseCode = data.getIntExtra("RESPONSE_CODE", -1);
 
             // Zero is the success code of the Play billing purchase flow. Any other code sends
