@@ -47,10 +47,14 @@ public class ImageUtils {
     }
 
     /**
-     * Server image paths are relative to the API host; absolute URLs and null pass unchanged.
+     * Server image paths are relative to the API host; absolute URLs pass unchanged, and a missing
+     * path gives "" (callers parse the result as a Uri).
      */
     public static String buildAbsolutePhotoUrl(String path) {
-        if (path == null || path.startsWith("http")) {
+        if (path == null) {
+            return "";
+        }
+        if (path.startsWith("http")) {
             return path;
         }
         return UserApi.BASE_URL + path;
