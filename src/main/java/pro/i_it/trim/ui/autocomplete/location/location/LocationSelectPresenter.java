@@ -112,7 +112,7 @@ public class LocationSelectPresenter implements ILocationSelectPresenter {
                 .filter(list -> !list.isEmpty())
                 .flatMapObservable(list -> Observable.fromIterable(list))
                 .map(address -> {
-                    return new GoogleAddress(address.getLocality(), address.getCountryName());
+                    return new GoogleAddress(address.getCountryName(), address.getLocality());
                 })
                 .firstElement()
                 // Fall back to the server-side geocoding when the device geocoder finds nothing
