@@ -1,0 +1,333 @@
+package mobi.lorviro;
+
+import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
+import pro.i_it.trim.ui.autocomplete.location.interfaces.ILocationSelectView;
+import pro.i_it.trim.ui.autocomplete.model.LocationModel;
+import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
+import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
+import ua.raldara.trim.network.response.user.User;
+import static org.junit.Assert.assertFalse;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.UUID;
+
+import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
+import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
+import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.masters.show.subcategorys.ShowSubCategoryMastersActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The client's home: categories, top and recently viewed masters, search, the address and pin pickers. */
+@RunWith(HostRunner.class)
+public class ClientHomeTest {
+
+    static final String DEVICE = "356938035643809";
+
+    @Before
+    public void device() {
+        shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+    }
+
+    /** The stand-in's JSON reply to a plain HTTP call; cookie[0] carries the session. */
+    static JsonObject http(String method, String path, String body, String[] cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        if (c.getHeaderField("Set-Cookie") != null) cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String text = s.hasNext() ? s.next() : "{}";
+            assertTrue(code + " " + text, code < 400);
+            return new JsonParser().parse(text).isJsonObject() ? new JsonParser().parse(text).getAsJsonObject() : null;
+        }
+    }
+
+    /** A master signed up on the stand-in with one priced service in a sub-category; its user id. */
+    static int seedMaster(String name, long subCategory, double lat, double lng, int price) throws Exception {
+        String[] cookie = new String[1];
+        int id = http("POST", "/api/v3/user/rest", "{\"email\":\"" + UUID.randomUUID() + "@example.com\",\"password\":\"secret1\"}", cookie)
+                .get("id").getAsInt();
+        http("POST", "/api/v3/doerInfo/rest/" + id, "{\"name\":\"" + name + "\",\"lat\":" + lat + ",\"lng\":" + lng
+                + ",\"categories\":[" + subCategory + "],\"services\":[{\"title\":\"Service\",\"price\":\"" + price + "\"}]}", cookie);
+        return id;
+    }
+
+    static String unique(String word) {
+        return word + UUID.randomUUID().toString().substring(0, 6);
+    }
+
+    /** The app from the launcher, skipping the tutorial as a guest: the client home. */
+    static ActivityController<MainActivity> home() throws Exception {
+        Activity welcome = Host.start(Host.launcherIntent()).get();
+        click(welcome.findViewById(R.id.txt_skip));
+        ActivityController<MainActivity> main = Host.start(shadowOf(welcome).getNextStartedActivity());
+        View categories = main.get().findViewById(R.id.view_category_client_recycle_category);
+        Host.await(() -> Host.visibleTexts(categories).contains("Massage"));
+        return main;
+    }
+
+    static View itemWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + Host.visibleTexts(list));
+    }
+
+    /** A tap, then the main loop runs (ButterKnife takes one tap per loop pass). */
+    static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
+        return next;
+    }
+
+    @Test
+    public void homeShowsCategoriesTopAndRecentMastersAndOpensThem() throws Exception {
+        String name = unique("Recent");
+        int master = seedMaster(name, 201, 50.45, 30.52, 300);
+        http("GET", "/api/v3/doerInfo/rest/" + master + "?uuid=" + DEVICE, null, new String[1]);
+        String top = http("GET", "/api/v3/topDoers", null, new String[1]).getAsJsonArray("topDoers")
+                .get(0).getAsJsonObject().get("name").getAsString();
+
+        MainActivity main = home().get();
+        RecyclerView topList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters);
+        RecyclerView recentList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters_last);
+        Host.await(() -> Host.visibleTexts(recentList).contains(name) && Host.visibleTexts(topList).contains(top));
+        assertEquals("[Hair, Nails, Make-up, Massage]",
+                Host.visibleTexts(main.findViewById(R.id.view_category_client_recycle_category)).toString());
+        WorkCategory stored = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager()
+                .getDBManager().getCategoryDao().getById(2L);
+        assertEquals("Nails", stored.getTitle());
+        assertEquals(3, stored.getSubCategories().size());
+
+        click(itemWithText((RecyclerView) main.findViewById(R.id.view_category_client_recycle_category), "Nails"));
+        Intent category = nextStarted(main);
+        assertEquals(ShowSubCategoryMastersActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(2, category.getIntExtra("categoryId", 0));
+        click(main.findViewById(R.id.view_category_client_search));
+        assertEquals(-1, nextStarted(main).getIntExtra("categoryId", 0));
+        click(itemWithText(recentList, name));
+        Intent profile = nextStarted(main);
+        assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(master, profile.getLongExtra("doerInfo", 0));
+
+        click(main.findViewById(R.id.view_category_client_drawer_layout));
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // the frame that ends the drawer's slide
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        click(main.findViewById(R.id.view_category_client_auto_location));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LocationSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals("address", picker.intent.getStringExtra("type"));
+        // the picker closed without a choice: the home keeps its location
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", ((EditText) main.findViewById(R.id.view_category_client_auto_location)).getText().toString());
+    }
+
+    @Test
+    public void topMastersShownOnTheHomeAreReportedUnderTheirListingWhenItStops() throws Exception {
+        seedMaster(unique("Top"), 301, 50.45, 30.52, 500);
+        ActivityController<MainActivity> home = home();
+        RecyclerView topList = (RecyclerView) home.get().findViewById(R.id.view_category_client_recycle_masters);
+        Host.await(() -> topList.getChildCount() > 0);
+        ShadowLog.clear();
+        home.pause().stop();
+        // the stand-in answers 200 only for the token of the listing the masters came with
+        String sent = Host.await(() -> ShadowLog.getLogsForTag("CategoryClientPresenter").isEmpty() ? null
+                : ShadowLog.getLogsForTag("CategoryClientPresenter").get(0).msg);
+        int shown = Integer.parseInt(sent.replaceAll(".*doersSize:", ""));
+        assertTrue(sent, shown >= 1 && shown <= topList.getAdapter().getItemCount());
+    }
+
+    /** Plays the device's geocoder, which asks Google's service on a device. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> places = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
+
+    /** A device fix at a point, from the platform's location service. */
+    static void deviceAt(double lat, double lng, String city, String country) {
+        shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.getDefault());
+        address.setLocality(city);
+        address.setCountryName(country);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        DeviceGeocoder.places = Collections.singletonList(address);
+    }
+
+    /** A signed-up account, stored as the app stores it after registration, in the given role. */
+    static User signIn(int role) {
+        User user = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
+                .registration(UUID.randomUUID() + "@example.com", "secret1").blockingGet();
+        IKeyStoreManager keys = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
+        keys.saveUser(user);
+        keys.setRole(role);
+        return user;
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void cityChoiceDetectsTheDeviceCityAndReturnsIt() throws Exception {
+        signIn(2);
+        deviceAt(50.4501, 30.5234, "Kyiv", "Ukraine");
+        Activity profile = Host.start(ClientRegistrationActivity.getStartIntent(Host.app())).get();
+        click(profile.findViewById(R.id.location));
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(LocationSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        Activity cities = Host.start(pick.intent).get();
+        TextView detected = (TextView) cities.findViewById(R.id.view_auto_complete_location_auto_detect_text);
+        Host.await(() -> detected.getText().toString().contains(","));
+        assertEquals("Ukraine, Kyiv", detected.getText().toString());
+        // a city that Places does not know (its stand-in knows none): the screen says nothing was found
+        type(cities, R.id.view_auto_complete_location_edit_text, "Atlantis");
+        View notFound = cities.findViewById(R.id.view_auto_complete_location_not_fount_layout);
+        Host.await(() -> notFound.getVisibility() == View.VISIBLE);
+
+        click(cities.findViewById(R.id.view_auto_complete_location_auto_detect_click));
+        assertTrue(cities.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        LocationModel city = shadowOf(cities).getResultIntent().getParcelableExtra(LocationSelectActivity.LOCATION_RESULT);
+        assertEquals("Ukraine, Kyiv", city.getLocation());
+        assertEquals(50.4501, city.getLatLng().latitude, 1e-9);
+        assertEquals(30.5234, city.getLatLng().longitude, 1e-9);
+    }
+
+    /** The address picker the home opens, with the answers Places would give for a search. */
+    static Activity addressPicker(MainActivity home, LocationModel... places) throws Exception {
+        click(home.findViewById(R.id.view_category_client_auto_location));
+        Activity picker = Host.start(shadowOf(home).getNextStartedActivityForResult().intent).get();
+        // Places (a stand-in here) finds nothing for a typed street: the not-found answer
+        type(picker, R.id.view_auto_complete_location_edit_text, "Khreshchatyk");
+        View notFound = picker.findViewById(R.id.view_auto_complete_location_not_fount_layout);
+        Host.await(() -> notFound.getVisibility() == View.VISIBLE);
+        ((ILocationSelectView) picker).update(Arrays.asList(places));
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    static final LocationModel STREET = new LocationModel("Khreshchatyk St, 22, Kyiv", "place-22", new LatLng(50.4470, 30.5220));
+
+    @Test
+    public void addressChosenOnThePinBecomesTheHomeSearchPlace() throws Exception {
+        MainActivity home = home().get();
+        Activity picker = addressPicker(home, STREET);
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle);
+        click(itemWithText(list, STREET.getLocation()));
+        ShadowActivity.IntentForResult pin = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(SelectPinMapActivity.class.getName(), pin.intent.getComponent().getClassName());
+
+        Activity map = Host.start(pin.intent).get();
+        click(map.findViewById(R.id.view_select_address_map_done));
+        shadowOf(picker).receiveResult(pin.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(STREET.getLocation(), ((EditText) home.findViewById(R.id.view_category_client_auto_location)).getText().toString());
+    }
+
+    @Test
+    public void pinMapMarksTheChosenPlaceAndGoesBackWithoutIt() throws Exception {
+        shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity home = home().get();
+        Activity picker = addressPicker(home, STREET);
+        click(itemWithText((RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle), STREET.getLocation()));
+        Activity pin = Host.start(shadowOf(picker).getNextStartedActivityForResult().intent).get();
+        assertEquals(STREET.getLocation(), ((EditText) pin.findViewById(R.id.view_select_address_map_text)).getText().toString());
+
+        MapsHost maps = MapsHost.answer((MapView) pin.findViewById(R.id.view_select_address_map_view));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("moveCamera newLatLngZoom [" + STREET.getLatLng() + ", 15.0]",
+                "setMyLocationEnabled [true]"), maps.calls);
+        assertEquals(1, maps.markers.size());
+        assertEquals(STREET.getLatLng(), maps.markers.values().iterator().next().getPosition());
+
+        // back: the picker gets no place and stays open
+        click(pin.findViewById(R.id.view_select_address_map_back));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pin).getResultCode());
+        shadowOf(picker).receiveResult(pin.getIntent(), Activity.RESULT_CANCELED, null);
+        assertFalse(picker.isFinishing());
+    }
+}
