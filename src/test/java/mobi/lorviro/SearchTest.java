@@ -1,0 +1,213 @@
+package mobi.lorviro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+
+import static mobi.lorviro.ClientHomeTest.click;
+import static mobi.lorviro.ClientHomeTest.itemWithText;
+import static mobi.lorviro.ClientHomeTest.nextStarted;
+import static mobi.lorviro.ClientHomeTest.seedMaster;
+import static mobi.lorviro.ClientHomeTest.type;
+import static mobi.lorviro.ClientHomeTest.unique;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Masters of a category and free search, their sub-category and search filters, and the masters' map. */
+@RunWith(HostRunner.class)
+public class SearchTest {
+
+    private static final LatLng KYIV = new LatLng(50.45, 30.52);
+
+    @Before
+    public void device() {
+        new ClientHomeTest().device();
+    }
+
+    /** The masters screen the home opens for a category, narrowed to the masters whose names hold the word. */
+    private static Activity mastersOf(String category, String word, int expected) throws Exception {
+        MainActivity home = ClientHomeTest.home().get();
+        click(itemWithText((RecyclerView) home.findViewById(R.id.view_category_client_recycle_category), category));
+        Activity list = Host.start(nextStarted(home)).get();
+        type(list, R.id.view_show_sub_category_masters_query, word);
+        RecyclerView masters = (RecyclerView) list.findViewById(R.id.view_show_sub_category_masters_recycle);
+        Host.await(() -> masters.getAdapter().getItemCount() == expected);
+        return list;
+    }
+
+    private static RecyclerView masters(Activity list) {
+        return (RecyclerView) list.findViewById(R.id.view_show_sub_category_masters_recycle);
+    }
+
+    @Test
+    public void categoryMastersAreListedPagedAndNarrowedByTheQuery() throws Exception {
+        String word = unique("Nailer");
+        for (int i = 0; i < 21; i++) seedMaster(word + " " + i, 201, KYIV.latitude, KYIV.longitude, 250);
+        seedMaster(word + " Hair", 101, KYIV.latitude, KYIV.longitude, 250);
+
+        // 21 of the word's masters do nails: a page of 20, then the 21st
+        Activity list = mastersOf("Nails", word, 21);
+        assertEquals("Service: Nails", ((TextView) list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category_text)).getText().toString());
+        assertTrue(Host.visibleTexts(masters(list)).contains(word + " 0"));
+        masters(list).scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Host.visibleTexts(masters(list)).toString(), Host.visibleTexts(masters(list)).contains(word + " 20"));
+
+        // nobody is called so: the screen says nothing was found
+        type(list, R.id.view_show_sub_category_masters_query, word + "x");
+        View nothing = list.findViewById(R.id.view_show_sub_category_masters_empty_search_result);
+        Host.await(() -> nothing.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, masters(list).getVisibility());
+    }
+
+    @Test
+    public void mastersShownInTheListAreReportedUnderTheirListingWhenItCloses() throws Exception {
+        String word = unique("Shown");
+        seedMaster(word + " A", 301, KYIV.latitude, KYIV.longitude, 200);
+        seedMaster(word + " B", 302, KYIV.latitude, KYIV.longitude, 200);
+        Activity list = mastersOf("Make-up", word, 2);
+        ShadowLog.clear();
+        // the screen closes: on a device its back ends in finish(), which Robolectric's back skips
+        list.finish();
+        // the stand-in answers 200 only for the token of the listing the masters came with
+        String sent = Host.await(() -> ShadowLog.getLogsForTag("ShowSubCategoryMastersPresenter").stream()
+                .filter(l -> l.msg.startsWith("Send Statistic")).map(l -> l.msg).findFirst().orElse(null));
+        assertTrue(sent, sent.endsWith(" doersSize:2"));
+    }
+
+    @Test
+    public void subCategoryDialogNarrowsTheCategoryAndKeepsOneChoice() throws Exception {
+        String word = unique("Cutter");
+        seedMaster(word + " Cut", 101, KYIV.latitude, KYIV.longitude, 200);
+        seedMaster(word + " Colour", 102, KYIV.latitude, KYIV.longitude, 200);
+        Activity list = mastersOf("Hair", word, 2);
+
+        click(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choices = (RecyclerView) dialog.findViewById(R.id.dialog_subcategory_select_recycle);
+        assertEquals("[Haircut, Colouring, Styling]", Host.visibleTexts(choices).toString());
+        click(itemWithText(choices, "Colouring"));
+        click(itemWithText(choices, "Styling"));
+        // the last one left can't be unticked
+        click(itemWithText(choices, "Haircut"));
+        assertTrue(((CheckBox) itemWithText(choices, "Haircut").findViewById(R.id.cell_subcategory_check)).isChecked());
+        assertFalse(((CheckBox) itemWithText(choices, "Colouring").findViewById(R.id.cell_subcategory_check)).isChecked());
+
+        click(dialog.findViewById(R.id.img_done));
+        assertFalse(dialog.isShowing());
+        Host.await(() -> masters(list).getAdapter().getItemCount() == 1);
+        assertTrue(Host.visibleTexts(masters(list)).contains(word + " Cut"));
+    }
+
+    @Test
+    public void freeSearchTakesItsServicesFromTheCategoryChoice() throws Exception {
+        String word = unique("Free");
+        seedMaster(word + " Massage", 401, KYIV.latitude, KYIV.longitude, 200);
+        seedMaster(word + " Brows", 303, KYIV.latitude, KYIV.longitude, 200);
+        MainActivity home = ClientHomeTest.home().get();
+        click(home.findViewById(R.id.view_category_client_search));
+        Activity list = Host.start(nextStarted(home)).get();
+        type(list, R.id.view_show_sub_category_masters_query, word);
+        Host.await(() -> masters(list).getAdapter().getItemCount() == 2);
+
+        click(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
+        ShadowActivity.IntentForResult choice = shadowOf(list).getNextStartedActivityForResult();
+        Activity categories = Host.start(choice.intent).get();
+        ExpandableListView groups = (ExpandableListView) categories.findViewById(R.id.view_categorys_expandable);
+        Host.await(() -> Host.visibleTexts(groups).contains("Massage"));
+        assertTrue(Host.visibleTexts(groups).contains("All services"));
+        // a group's box takes all its services
+        click(groupRow(groups, "Massage").findViewById(R.id.cell_category_group_check));
+        click(categories.findViewById(R.id.view_categorys_done));
+        assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
+        shadowOf(list).receiveResult(choice.intent, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
+        Host.await(() -> masters(list).getAdapter().getItemCount() == 1);
+        assertTrue(Host.visibleTexts(masters(list)).contains(word + " Massage"));
+    }
+
+    private static View groupRow(ExpandableListView groups, String title) {
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (Host.visibleTexts(groups.getChildAt(i)).contains(title)) return groups.getChildAt(i);
+        }
+        throw new AssertionError(title + " not in " + Host.visibleTexts(groups));
+    }
+
+    /** The masters' map of a list screen, answered by the map service. */
+    private static MapsHost map(Activity list) throws Exception {
+        click(list.findViewById(R.id.view_show_sub_category_change_view));
+        assertEquals("List", ((TextView) list.findViewById(R.id.view_show_sub_category_change_view)).getText().toString());
+        MapsHost maps = MapsHost.answer((MapView) list.findViewById(R.id.view_map_google_map));
+        shadowOf(Looper.getMainLooper()).idle();
+        return maps;
+    }
+
+    private static List<LatLng> pins(MapsHost maps) {
+        List<LatLng> pins = new ArrayList<>();
+        for (MarkerOptions marker : maps.markers.values()) pins.add(marker.getPosition());
+        return pins;
+    }
+
+    @Test
+    public void mapModeSearchesTheVisibleAreaAndPinsItsMasters() throws Exception {
+        String word = unique("Area");
+        seedMaster(word + " Kyiv", 202, KYIV.latitude, KYIV.longitude, 200);
+        seedMaster(word + " Lviv", 202, 49.84, 24.03, 200);
+        Activity list = mastersOf("Nails", word, 2);
+        MapsHost maps = map(list);
+        Host.await(() -> maps.markers.size() == 2);
+
+        maps.settle(new LatLngBounds(new LatLng(50.3, 30.3), new LatLng(50.6, 30.7)), 11);
+        Host.await(() -> pins(maps).equals(java.util.Collections.singletonList(KYIV)));
+    }
+
+    @Test
+    public void tappedPinShowsItsMasterCardWhichOpensTheProfile() throws Exception {
+        String word = unique("Card");
+        int master = seedMaster(word + " Pin", 203, KYIV.latitude, KYIV.longitude, 450);
+        Activity list = mastersOf("Nails", word, 1);
+        MapsHost maps = map(list);
+        Host.await(() -> maps.markers.size() == 1);
+
+        maps.tapMarker(maps.markers.values().iterator().next());
+        RecyclerView cards = (RecyclerView) list.findViewById(R.id.view_map_recycle_info);
+        Host.await(() -> Host.visibleTexts(cards).contains("UAH"));
+        assertTrue(Host.visibleTexts(cards).containsAll(java.util.Arrays.asList(word + " Pin", "450")));
+        click(itemWithText(cards, word + " Pin"));
+        Intent profile = nextStarted(list);
+        assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(master, profile.getLongExtra("doerInfo", 0));
+
+        // a tap beside the pins puts the card away
+        maps.tapMap(new LatLng(50.40, 30.40));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cards.getAdapter().getItemCount());
+    }
+}
