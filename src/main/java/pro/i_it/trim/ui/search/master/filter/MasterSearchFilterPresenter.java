@@ -82,8 +82,6 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
             float right = 1 - searchRequestModel.getRatingMax() / 5f;
             view.setRatingSeekbarPercentage(left, right);
             view.setRating(searchRequestModel.getRatingMin(), searchRequestModel.getRatingMax());
-
-            fetchSearchParams();
         }
         if (searchRequestModel.getSearchLat() != null && searchRequestModel.getSearchLng() != null) {
             updateCurrency(new LatLng(searchRequestModel.getSearchLat(), searchRequestModel.getSearchLng()));
@@ -103,6 +101,8 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
                 .doOnError(view::showError)
                 .retry()
                 .subscribe(view::updatePreSearch, view::showError);
+        // after the subscription: the event its answer sends is not lost when it comes back first
+        fetchSearchParams();
     }
 
     private void fetchSearchParams() {
