@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -24,11 +27,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 
+import pro.i_it.trim.remote.retrofit.model.search.SearchRequestModel;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.search.master.filter.MasterSearchFilterActivity;
 
 import static mobi.lorviro.ClientHomeTest.click;
 import static mobi.lorviro.ClientHomeTest.itemWithText;
@@ -209,5 +217,102 @@ public class SearchTest {
         maps.tapMap(new LatLng(50.40, 30.40));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cards.getAdapter().getItemCount());
+    }
+
+    /** The filter the list opens, as started for its result. */
+    private static ShadowActivity.IntentForResult openFilter(Activity list) {
+        click(list.findViewById(R.id.view_show_sub_category_masters_filter_layout));
+        ShadowActivity.IntentForResult filter = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(MasterSearchFilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        return filter;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger on the bar from one point to another. */
+    private static void drag(View bar, float fromX, float toX) {
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filterCountsTheMastersOfItsPriceRangeAndSearchesWithIt() throws Exception {
+        String word = unique("Price");
+        seedMaster(word + " Cheap", 302, KYIV.latitude, KYIV.longitude, 1);
+        seedMaster(word + " Dear", 302, KYIV.latitude, KYIV.longitude, 1000000);
+        Activity list = mastersOf("Make-up", word, 2);
+        ShadowActivity.IntentForResult started = openFilter(list);
+        Activity filter = Host.start(started.intent).get();
+        JsonObject range = ClientHomeTest.http("GET", "/api/v3/search-params", null, new String[1]).getAsJsonObject("price_range");
+        String all = filter.getString(R.string.search_count, 2);
+        Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(all));
+        assertEquals(range.get("minPrice").getAsString(), text(filter, R.id.view_master_search_money_min));
+        assertEquals(range.get("maxPrice").getAsString(), text(filter, R.id.view_master_search_money_max));
+
+        // the lower price goes up to the middle of the range: the cheap master drops out of the count
+        View bar = filter.findViewById(R.id.view_master_search_money_range_bar);
+        drag(bar, 1, bar.getWidth() / 2f);
+        int min = Integer.parseInt(text(filter, R.id.view_master_search_money_min));
+        assertTrue(min > 1 && min < 1000000);
+        String one = filter.getString(R.string.search_count, 1);
+        Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(one));
+
+        click(filter.findViewById(R.id.view_master_search_money_done));
+        SearchRequestModel chosen = shadowOf(filter).getResultIntent().getParcelableExtra(MasterSearchFilterActivity.SEARCH_PARAMS);
+        assertEquals(min, (int) chosen.getPriceMin());
+        shadowOf(list).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Host.await(() -> masters(list).getAdapter().getItemCount() == 1);
+        assertTrue(Host.visibleTexts(masters(list)).contains(word + " Dear"));
+    }
+
+    /** Opens a picker from the filter and hands its answer back, as the system does. */
+    private static Activity pick(Activity filter, int row, String choice, int done) throws Exception {
+        click(filter.findViewById(row));
+        ShadowActivity.IntentForResult started = shadowOf(filter).getNextStartedActivityForResult();
+        Activity picker = Host.start(started.intent).get();
+        if (choice != null) click(itemWithText((RecyclerView) picker.findViewById(R.id.view_distance_select_recycle), choice));
+        click(picker.findViewById(done));
+        shadowOf(filter).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    @Test
+    public void distanceSortAndDayComeBackFromTheirScreensIntoTheSearch() throws Exception {
+        String word = unique("Pick");
+        seedMaster(word + " One", 301, KYIV.latitude, KYIV.longitude, 300);
+        Activity list = mastersOf("Make-up", word, 1);
+        ShadowActivity.IntentForResult started = openFilter(list);
+        Activity filter = Host.start(started.intent).get();
+        assertEquals(filter.getString(R.string.any_distance), text(filter, R.id.view_master_search_filter_location_text));
+
+        pick(filter, R.id.view_master_search_filter_location_layout, "5 km", R.id.view_distance_select_done);
+        assertEquals("5 km", text(filter, R.id.view_master_search_filter_location_text));
+        // a distance screen left by its back changes nothing
+        pick(filter, R.id.view_master_search_filter_location_layout, "25 km", R.id.view_distance_select_back);
+        assertEquals("5 km", text(filter, R.id.view_master_search_filter_location_text));
+
+        pick(filter, R.id.view_master_search_filter_sort_layout, "Rating", R.id.view_distance_select_done);
+        assertEquals("Rating", text(filter, R.id.view_master_search_filter_sort_text));
+
+        // today, as the calendar opens on it; the master keeps no working days, so nobody is free
+        pick(filter, R.id.view_master_search_filter_date_layout, null, R.id.view_calendar_data_select_ok);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, text(filter, R.id.view_master_search_filter_date_text));
+        String none = filter.getString(R.string.search_count, 0);
+        Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(none));
+
+        click(filter.findViewById(R.id.view_master_search_money_done));
+        SearchRequestModel chosen = shadowOf(filter).getResultIntent().getParcelableExtra(MasterSearchFilterActivity.SEARCH_PARAMS);
+        assertEquals(Long.valueOf(5), chosen.getRadius());
+        assertEquals("rating", chosen.getSortType());
+        assertEquals(today, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(chosen.getDateFrom()));
+        shadowOf(list).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Host.await(() -> list.findViewById(R.id.view_show_sub_category_masters_empty_search_result).getVisibility() == View.VISIBLE);
     }
 }
