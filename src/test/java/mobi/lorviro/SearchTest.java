@@ -35,6 +35,7 @@ import java.util.List;
 
 import pro.i_it.trim.remote.retrofit.model.search.SearchRequestModel;
 import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.search.master.filter.MasterSearchFilterActivity;
 
@@ -262,6 +263,13 @@ public class SearchTest {
         assertTrue(min > 1 && min < 1000000);
         String one = filter.getString(R.string.search_count, 1);
         Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(one));
+        // a lowest rating above the new masters' none leaves nobody; back at none, the dear one again
+        View stars = filter.findViewById(R.id.view_master_search_star_range_dual_seek_bar);
+        drag(stars, 1, stars.getWidth() / 2f);
+        String none = filter.getString(R.string.search_count, 0);
+        Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(none));
+        drag(stars, stars.getWidth() / 2f, stars.getWidth() * 0.1f);
+        Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(one));
 
         click(filter.findViewById(R.id.view_master_search_money_done));
         SearchRequestModel chosen = shadowOf(filter).getResultIntent().getParcelableExtra(MasterSearchFilterActivity.SEARCH_PARAMS);
@@ -314,5 +322,41 @@ public class SearchTest {
         assertEquals(today, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(chosen.getDateFrom()));
         shadowOf(list).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Host.await(() -> list.findViewById(R.id.view_show_sub_category_masters_empty_search_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void masterCategoryChoiceStopsAtItsLimitAndListsTheChosen() throws Exception {
+        ClientHomeTest.signIn(1);
+        AppCompatActivity profile = (AppCompatActivity) Host.start(MasterEditProfileActivity.getStartIntent(Host.app())).get();
+        Host.await(() -> ((TextView) profile.findViewById(R.id.phone)).getText().length() > 0);
+        click(profile.findViewById(R.id.r_category));
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        AppCompatActivity categories = (AppCompatActivity) Host.start(started.intent).get();
+        ExpandableListView groups = (ExpandableListView) categories.findViewById(R.id.view_categorys_expandable);
+        Host.await(() -> Host.visibleTexts(groups).contains("Hair"));
+        assertFalse(Host.visibleTexts(groups).contains("All services"));
+
+        click(groupRow(groups, "Hair"));
+        for (String service : new String[]{"Haircut", "Colouring", "Styling", "Nails"}) click(groupRow(groups, service));
+        // a fourth service is one too many for a master: the screen says so and keeps three
+        click(groupRow(groups, "Manicure"));
+        Fragment info = categories.getSupportFragmentManager().findFragmentByTag("InfoDialog");
+        assertTrue(Host.visibleTexts(info.getView()).contains(categories.getString(R.string.limit_category_info)));
+        assertFalse(((CheckBox) groupRow(groups, "Manicure").findViewById(R.id.cell_subcategory_check)).isChecked());
+
+        click(categories.findViewById(R.id.view_categorys_done));
+        shadowOf(profile).receiveResult(started.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        View chosen = profile.findViewById(R.id.list_subcategory);
+        assertEquals(3, Host.visibleTexts(chosen).size());
+        assertTrue(Host.visibleTexts(chosen).containsAll(java.util.Arrays.asList("Haircut", "Colouring", "Styling")));
+        View colouring = chosen;
+        for (int i = 0; i < ((android.view.ViewGroup) chosen).getChildCount(); i++) {
+            if (Host.visibleTexts(((android.view.ViewGroup) chosen).getChildAt(i)).contains("Colouring")) {
+                colouring = ((android.view.ViewGroup) chosen).getChildAt(i);
+            }
+        }
+        click(colouring.findViewById(R.id.phones_item_delete));
+        assertEquals(2, Host.visibleTexts(profile.findViewById(R.id.list_subcategory)).size());
+        assertFalse(Host.visibleTexts(profile.findViewById(R.id.list_subcategory)).contains("Colouring"));
     }
 }
