@@ -72,6 +72,16 @@ public class SearchTest {
         return list;
     }
 
+    /** The free search the home's search box opens, for the word. */
+    private static Activity freeSearch(String word, int expected) throws Exception {
+        MainActivity home = ClientHomeTest.home().get();
+        click(home.findViewById(R.id.view_category_client_search));
+        Activity list = Host.start(nextStarted(home)).get();
+        type(list, R.id.view_show_sub_category_masters_query, word);
+        Host.await(() -> masters(list).getAdapter().getItemCount() == expected);
+        return list;
+    }
+
     private static RecyclerView masters(Activity list) {
         return (RecyclerView) list.findViewById(R.id.view_show_sub_category_masters_recycle);
     }
@@ -101,8 +111,8 @@ public class SearchTest {
     public void mastersShownInTheListAreReportedUnderTheirListingWhenItCloses() throws Exception {
         String word = unique("Shown");
         seedMaster(word + " A", 301, KYIV.latitude, KYIV.longitude, 200);
-        seedMaster(word + " B", 302, KYIV.latitude, KYIV.longitude, 200);
-        Activity list = mastersOf("Make-up", word, 2);
+        seedMaster(word + " B", 402, KYIV.latitude, KYIV.longitude, 200);
+        Activity list = freeSearch(word, 2);
         ShadowLog.clear();
         // the screen closes: on a device its back ends in finish(), which Robolectric's back skips
         list.finish();
@@ -110,6 +120,8 @@ public class SearchTest {
         String sent = Host.await(() -> ShadowLog.getLogsForTag("ShowSubCategoryMastersPresenter").stream()
                 .filter(l -> l.msg.startsWith("Send Statistic")).map(l -> l.msg).findFirst().orElse(null));
         assertTrue(sent, sent.endsWith(" doersSize:2"));
+        assertEquals(1, ShadowLog.getLogsForTag("ShowSubCategoryMastersPresenter").stream()
+                .filter(l -> l.msg.startsWith("Send Statistic")).count());
     }
 
     @Test
@@ -141,12 +153,7 @@ public class SearchTest {
         String word = unique("Free");
         seedMaster(word + " Massage", 401, KYIV.latitude, KYIV.longitude, 200);
         seedMaster(word + " Brows", 303, KYIV.latitude, KYIV.longitude, 200);
-        MainActivity home = ClientHomeTest.home().get();
-        click(home.findViewById(R.id.view_category_client_search));
-        Activity list = Host.start(nextStarted(home)).get();
-        type(list, R.id.view_show_sub_category_masters_query, word);
-        Host.await(() -> masters(list).getAdapter().getItemCount() == 2);
-
+        Activity list = freeSearch(word, 2);
         click(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
         ShadowActivity.IntentForResult choice = shadowOf(list).getNextStartedActivityForResult();
         Activity categories = Host.start(choice.intent).get();
