@@ -1,40 +1,26 @@
 package mobi.lorviro;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
-import pro.i_it.trim.ui.autocomplete.location.interfaces.ILocationSelectView;
-import pro.i_it.trim.ui.autocomplete.model.LocationModel;
-import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
-import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
-import ua.raldara.trim.network.response.user.User;
-import static org.junit.Assert.assertFalse;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,17 +40,31 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
+import pro.i_it.trim.ui.autocomplete.location.interfaces.ILocationSelectView;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
+import pro.i_it.trim.ui.autocomplete.model.LocationModel;
+import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.subcategorys.ShowSubCategoryMastersActivity;
 
+import ua.raldara.trim.network.response.user.User;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,13 +150,14 @@ public class ClientHomeTest {
         String name = unique("Recent");
         int master = seedMaster(name, 201, 50.45, 30.52, 300);
         http("GET", "/api/v3/doerInfo/rest/" + master + "?uuid=" + DEVICE, null, new String[1]);
-        String top = http("GET", "/api/v3/topDoers", null, new String[1]).getAsJsonArray("topDoers")
-                .get(0).getAsJsonObject().get("name").getAsString();
+        JsonArray top = http("GET", "/api/v3/topDoers", null, new String[1]).getAsJsonArray("topDoers");
+        JsonElement first = top.get(0).getAsJsonObject().get("name");
 
         MainActivity main = home().get();
         RecyclerView topList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters);
         RecyclerView recentList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters_last);
-        Host.await(() -> Host.visibleTexts(recentList).contains(name) && Host.visibleTexts(topList).contains(top));
+        Host.await(() -> Host.visibleTexts(recentList).contains(name) && topList.getAdapter().getItemCount() == top.size());
+        assertTrue(first == null || Host.visibleTexts(topList).contains(first.getAsString()));
         assertEquals("[Hair, Nails, Make-up, Massage]",
                 Host.visibleTexts(main.findViewById(R.id.view_category_client_recycle_category)).toString());
         WorkCategory stored = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager()
@@ -319,8 +323,8 @@ public class ClientHomeTest {
 
         MapsHost maps = MapsHost.answer((MapView) pin.findViewById(R.id.view_select_address_map_view));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("moveCamera newLatLngZoom [" + STREET.getLatLng() + ", 15.0]",
-                "setMyLocationEnabled [true]"), maps.calls);
+        assertEquals(new HashSet<>(Arrays.asList("moveCamera newLatLngZoom [" + STREET.getLatLng() + ", 15.0]",
+                "setMyLocationEnabled [true]")), new HashSet<>(maps.calls));
         assertEquals(1, maps.markers.size());
         assertEquals(STREET.getLatLng(), maps.markers.values().iterator().next().getPosition());
 

@@ -5,20 +5,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
-import com.google.gson.JsonObject;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
 
 import pro.i_it.trim.remote.retrofit.model.search.SearchRequestModel;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -201,7 +204,7 @@ public class SearchTest {
         Host.await(() -> maps.markers.size() == 2);
 
         maps.settle(new LatLngBounds(new LatLng(50.3, 30.3), new LatLng(50.6, 30.7)), 11);
-        Host.await(() -> pins(maps).equals(java.util.Collections.singletonList(KYIV)));
+        Host.await(() -> pins(maps).equals(Collections.singletonList(KYIV)));
     }
 
     @Test
@@ -215,7 +218,7 @@ public class SearchTest {
         maps.tapMarker(maps.markers.values().iterator().next());
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.view_map_recycle_info);
         Host.await(() -> Host.visibleTexts(cards).contains("UAH"));
-        assertTrue(Host.visibleTexts(cards).containsAll(java.util.Arrays.asList(word + " Pin", "450")));
+        assertTrue(Host.visibleTexts(cards).containsAll(Arrays.asList(word + " Pin", "450")));
         click(itemWithText(cards, word + " Pin"));
         Intent profile = nextStarted(list);
         assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -344,7 +347,8 @@ public class SearchTest {
         assertFalse(Host.visibleTexts(groups).contains("All services"));
 
         click(groupRow(groups, "Hair"));
-        for (String service : new String[]{"Haircut", "Colouring", "Styling", "Nails"}) click(groupRow(groups, service));
+        for (String service : new String[]{"Haircut", "Colouring", "Styling"}) click(groupRow(groups, service));
+        click(groupRow(groups, "Nails"));
         // a fourth service is one too many for a master: the screen says so and keeps three
         click(groupRow(groups, "Manicure"));
         Fragment info = categories.getSupportFragmentManager().findFragmentByTag("InfoDialog");
@@ -353,17 +357,9 @@ public class SearchTest {
 
         click(categories.findViewById(R.id.view_categorys_done));
         shadowOf(profile).receiveResult(started.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
-        View chosen = profile.findViewById(R.id.list_subcategory);
-        assertEquals(3, Host.visibleTexts(chosen).size());
-        assertTrue(Host.visibleTexts(chosen).containsAll(java.util.Arrays.asList("Haircut", "Colouring", "Styling")));
-        View colouring = chosen;
-        for (int i = 0; i < ((android.view.ViewGroup) chosen).getChildCount(); i++) {
-            if (Host.visibleTexts(((android.view.ViewGroup) chosen).getChildAt(i)).contains("Colouring")) {
-                colouring = ((android.view.ViewGroup) chosen).getChildAt(i);
-            }
-        }
-        click(colouring.findViewById(R.id.phones_item_delete));
-        assertEquals(2, Host.visibleTexts(profile.findViewById(R.id.list_subcategory)).size());
-        assertFalse(Host.visibleTexts(profile.findViewById(R.id.list_subcategory)).contains("Colouring"));
+        ViewGroup chosen = (ViewGroup) profile.findViewById(R.id.list_subcategory);
+        assertEquals(Arrays.asList("Haircut", "Colouring", "Styling"), Host.visibleTexts(chosen));
+        click(chosen.getChildAt(1).findViewById(R.id.phones_item_delete));
+        assertEquals(Arrays.asList("Haircut", "Styling"), Host.visibleTexts(chosen));
     }
 }
