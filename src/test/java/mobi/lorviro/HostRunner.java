@@ -13,7 +13,8 @@ import mobi.lorviro.server.TrimServer;
 /**
  * Robolectric as the app's host, with the backend stand-in started once per JVM on a free port and
  * the app pointed at it before any Application is created. Each test runs in a fresh app process,
- * as a device gives each launch: the app's process-wide singletons start empty.
+ * as a device gives each launch: the app's process-wide singletons start empty, and ButterKnife's
+ * click guard starts open.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -51,6 +52,10 @@ public class HostRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field clicks = sandbox.getRobolectricClassLoader().loadClass("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
