@@ -1,10 +1,12 @@
 package mobi.lorviro;
 
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -32,6 +34,8 @@ public class HostRunner extends RobolectricTestRunner {
             "com.google.android.gms.gcm.GcmPubSub#instance",
     };
 
+    private static TrimServer server;
+
     static {
         // The device's part: Android's HttpURLConnection sends PATCH (Volley's HurlStack asks for
         // it), the JVM's refuses a method missing from its list of known ones.
@@ -48,7 +52,8 @@ public class HostRunner extends RobolectricTestRunner {
         }
         if (System.getProperty(SERVER_PROPERTY) == null) {
             try {
-                System.setProperty(SERVER_PROPERTY, TrimServer.start().baseUrl());
+                server = TrimServer.start();
+                System.setProperty(SERVER_PROPERTY, server.baseUrl());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -57,6 +62,21 @@ public class HostRunner extends RobolectricTestRunner {
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** Each test class meets a backend that starts empty, on the same address. */
+    @Override
+    public void run(RunNotifier notifier) {
+        if (server != null) {
+            int port = server.port();
+            server.stop();
+            try {
+                server = TrimServer.start(port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.run(notifier);
     }
 
     @Override
