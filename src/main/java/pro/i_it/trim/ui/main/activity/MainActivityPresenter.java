@@ -327,7 +327,9 @@ public class MainActivityPresenter implements IMainActivityPresenter {
     }
 
     private void updateUi() {
+        // The rebuilt drawer items carry no marks, so the counts are fetched again for them.
         initDrawerItems();
+        updateNotify();
     }
 
 
