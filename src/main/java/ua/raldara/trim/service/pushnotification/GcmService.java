@@ -161,15 +161,16 @@ public class GcmService extends GcmListenerService {
             ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 // The first in the list of RunningTasks is always the foreground task.
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+            // While the app is closed it has no task, and no activity is on top.
+            String topActivity = taskInfo.isEmpty() ? "" : taskInfo.get(0).topActivity.getClassName();
 
-            Log.d("topActivity", "CURRENT Activity ::"
-                    + taskInfo.get(0).topActivity.getClassName());
+            Log.d("topActivity", "CURRENT Activity ::" + topActivity);
             NewMessageNotifyModel newMessageNotifyModel = new NewMessageNotifyModel(bundle);
 
             ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getNewMessageNotify().sendNewMessageNotify(newMessageNotifyModel);
             // The in-app notify above always fires. The system notification is skipped while the
-            // private chat is on top. This assumes getRunningTasks returned at least one task.
-            if(!taskInfo.get(0).topActivity.getClassName().equals(PrivateChatActivity.class.getName())){
+            // private chat is on top.
+            if(!topActivity.equals(PrivateChatActivity.class.getName())){
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = PrivateChatActivity.getGetIntent(this, newMessageNotifyModel.getFromUserId(),newMessageNotifyModel.getFromName(),true,newMessageNotifyModel.getRole());
@@ -272,7 +273,7 @@ public class GcmService extends GcmListenerService {
         Bundle bundleIntent=new Bundle();
         bundleIntent.putParcelable("notificationUser",response);
 
-        bundleIntent.putInt(CODE_NOTIFICATION, NOTIFICATOIN_REQUEST_CREATED);
+        bundleIntent.putInt(CODE_NOTIFICATION, codeNotification);
         // codeNotification is the request code, so each kind keeps its own PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 codeNotification, OneFragmentActivity.getIntent(getApplicationContext(), FactoryFragment.ID.DETAILS_ORDER, bundleIntent),
