@@ -37,7 +37,8 @@ import ua.raldara.trim.pushnotification.PushRegistration;
 
 /**
  * Base for screens. It tracks network requests so they can be cancelled. It shows dialogs in the
- * child fragment manager and the progress dialog in the activity's fragment manager.
+ * child fragment manager (the confirmation beside its target) and the progress dialog in the
+ * activity's fragment manager.
  */
 @SuppressWarnings({"deprecation"})
 public abstract class BaseFragment extends Fragment {
@@ -213,7 +214,9 @@ public abstract class BaseFragment extends Fragment {
                     dlg.setArguments(bundle);
 
                     dismissDialog(CONFIRMATION_DIALOG_TAG);
-                    dlg.show(getChildFragmentManager(), CONFIRMATION_DIALOG_TAG);
+                    // Shown beside its target (this fragment): a dialog in the child fragment
+                    // manager may not target a fragment of another manager.
+                    dlg.show(getFragmentManager(), CONFIRMATION_DIALOG_TAG);
                 }
             });
         }

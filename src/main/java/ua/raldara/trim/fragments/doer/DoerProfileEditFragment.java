@@ -767,7 +767,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
                         position = i;
                     }
                 }
-                DialogTools.showListDialog(this, getChildFragmentManager(), categoryNames, position);
+                // In this fragment's own manager: the list dialog targets this fragment.
+                DialogTools.showListDialog(this, getFragmentManager(), categoryNames, position);
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.wait_categories), Toast.LENGTH_SHORT).show();
