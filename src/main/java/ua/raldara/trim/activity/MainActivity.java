@@ -230,9 +230,8 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
             if (parcelable != null) {
                 Bundle bundle = new Bundle();
                 Gson serializer = TrimApp.getInstance().getSerializer();
-                NotificationUser notificationUser = serializer
-                        .fromJson(intent.getStringExtra("notificationUser"), NotificationUser.class);
-                bundle.putParcelable("notificationUser", notificationUser);
+                // The notification user comes as a Parcelable and goes on as it came.
+                bundle.putParcelable("notificationUser", parcelable);
                 if (StringTools.isNotEmptyString(intent.getStringExtra("category"))) {
                     WorkCategory workCategory = serializer.fromJson(intent
                             .getStringExtra("category"), WorkCategory.class);
