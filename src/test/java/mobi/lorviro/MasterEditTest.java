@@ -349,6 +349,9 @@ public class MasterEditTest {
         assertEquals("Mon", text(edit, R.id.time_work));
         tap(edit, R.id.time_work);
         Intent request = shadowOf(edit).getNextStartedActivity();
+        while (request.getComponent() == null) {
+            request = shadowOf(edit).getNextStartedActivity();
+        }
         FragmentActivity days = Host.<FragmentActivity>start(request).get();
         ListScroll week = (ListScroll) days.findViewById(R.id.list_schedule);
         assertTrue(week.getView(0).isSelected());
