@@ -314,7 +314,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void rememberSelectedPage(int pageNumber) {
-        ((MainActivity) getActivity()).setSelectedPage(pageNumber);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setSelectedPage(pageNumber);
+        }
     }
 
     // Cross-fade: the content goes from alpha 0 to 1 while the loader fades out. The loader

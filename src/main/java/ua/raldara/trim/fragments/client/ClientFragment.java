@@ -103,8 +103,9 @@ public class ClientFragment extends BaseFragment implements
         arraySVG[ 3 ] = img_profile;
 
         // Read from the activity so the chosen tab is restored when this view is recreated. It
-        // must be 0..3, or arraySVG[position] throws ArrayIndexOutOfBoundsException.
-        int position = ((MainActivity)getActivity()).getSelectedPage();
+        // must be 0..3, or arraySVG[position] throws ArrayIndexOutOfBoundsException. Another host
+        // (OneFragmentActivity) keeps no page: the first one is shown.
+        int position = getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).getSelectedPage() : 0;
         for ( int i = 0; i < arraySVG.length; i++ ) {
             if ( i == position ) {
                 // The selected tab gets the accent color for both arguments. The others get accent
@@ -148,10 +149,10 @@ public class ClientFragment extends BaseFragment implements
 
         @Override
         public void onPageSelected( int position ) {
-            // Selection can be reported while detached. Then only saving the page in the activity
-            // is skipped, and the icons are still recolored.
+            // Selection can be reported while detached, or in a host that keeps no page. Then only
+            // saving the page in the activity is skipped, and the icons are still recolored.
             Activity activity = getActivity();
-            if ( activity != null ) {
+            if ( activity instanceof MainActivity ) {
                 ((MainActivity) activity).setSelectedPage( position );
             }
             // Resets the previous icon and highlights the new one. Position indexes arraySVG, so
@@ -185,9 +186,6 @@ public class ClientFragment extends BaseFragment implements
                     break;
                 case 1:
                     fragment = new FavoritesFragment();
-                    // FavoritesFragment can reach this fragment through getTargetFragment, with
-                    // request code 101.
-                    fragment.setTargetFragment( ClientFragment.this, 101 );
                     break;
                 case 2:
                     fragment = new NotificationsFragment();

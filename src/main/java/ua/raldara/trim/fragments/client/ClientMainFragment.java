@@ -18,9 +18,11 @@ import mobi.lorviro.R;
 
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
 import ua.raldara.trim.adapters.CategoryListAdapter;
 import ua.raldara.trim.fragments.BaseAnimationFragment;
+import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.storage.userlayer.UserDataManager;
 import ua.raldara.trim.tools.PreferenceUser;
@@ -69,10 +71,12 @@ public class ClientMainFragment extends BaseAnimationFragment {
             if ( position == 0 ) {
                 Bundle bundle = new Bundle();
                 bundle.putString( "url", UserApi.GLOBAL_DOER_SEARCH_URL );
+                OneFragmentActivity.start( getContext(), FactoryFragment.ID.SEARCH, bundle );
             } else if ( position != ( categories.size() + 1 ) ) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable( "category", (WorkCategory) listView.getAdapter().getItem( position ) );
                 PreferenceUser.setSelectYearMonthClient( getActivity(), -1 );
+                OneFragmentActivity.start( getContext(), FactoryFragment.ID.CLIENT_DOERS_LIST, bundle );
             }
         } );
 
