@@ -31,7 +31,6 @@ import mobi.lorviro.R;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.adapters.RecycleViewAdapterOnItemClickListener;
 import ua.raldara.trim.adapters.SearchAdapter;
 import ua.raldara.trim.adapters.gallery.decorator.UserGalleryFolderItemDecorator;
@@ -211,7 +210,7 @@ public class SearchFragment extends BaseAnimationFragment implements RecycleView
 
     @OnClick(R.id.client_profilel_back)
     protected void onBack() {
-        ((MainActivity) getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.control_clear)

@@ -66,6 +66,7 @@ import ua.raldara.trim.fragments.LocationSaveListener;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.listresponse.ErrorValidationList;
+import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.reference.City;
 import ua.raldara.trim.network.response.reference.Country;
 import ua.raldara.trim.network.response.user.SearchList;
@@ -326,9 +327,9 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         User user = TrimApp.getInstance().getSelfUser();
         if (user != null) {
             // Arguments must follow the placeholder order of SEARCH_DOERS_BY_CATEGORY_URL: city
-            // id, page, a fixed 0, the URL-encoded date, then the time. The date and time stay
-            // empty strings until execute sets them.
-            String url = String.format(UserApi.SEARCH_DOERS_BY_CATEGORY_URL, cityId, pageNumber, 0, URLEncoder.encode(mDateString), mTimeString);
+            // id, page, the category id, the URL-encoded date, then the time. The date and time
+            // stay empty strings until execute sets them.
+            String url = String.format(UserApi.SEARCH_DOERS_BY_CATEGORY_URL, cityId, pageNumber, categoryId(), URLEncoder.encode(mDateString), mTimeString);
             mSearchRunnable = mSearchHandler.getNewSearchRunnable(url);
             // The runnable is created but only posted while the fragment has an activity.
             if (getActivity() != null) {
@@ -351,6 +352,7 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         Bundle bundle = new Bundle();
         bundle.putString("url", UserApi.SEARCH_DOERS_BY_CATEGORY_URL);
         bundle.putInt("city_id", cityId);
+        bundle.putInt("category_id", categoryId());
 
         OneFragmentActivity.start(getContext(), FactoryFragment.ID.SEARCH, bundle, FactoryFragment.ANIM.RIGHT_LEFT);
     }
@@ -368,7 +370,7 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Makes this fragment the target of the date filter screen.
         fr.setTargetFragment(this, 0);
-        ft.replace(R.id.content_frame, fr, tag);
+        ft.replace(getId(), fr, tag);
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
         // The back-stack entry is added only when no fragment with this tag exists yet, so
         // repeated taps do not pile up duplicate entries.
@@ -411,6 +413,7 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
             args.putString(ClientMapFragment.CITY, mСityString);
             args.putString("country", mCountryString);
             args.putInt(ClientMapFragment.CITY_ID, cityId);
+            args.putSerializable(CATEGORY, bundle.getSerializable(CATEGORY));
             OneFragmentActivity.start(getContext(),
                     FactoryFragment.ID.CLIENT_LOCATION,
                     args, FactoryFragment.ANIM.BOTTOM_TOP);
@@ -427,7 +430,7 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         fr.setTargetFragment(this, 0);
         fr.setArguments(args);
-        ft.replace(R.id.content_frame, fr, tag);
+        ft.replace(getId(), fr, tag);
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
         if (getActivity().getSupportFragmentManager().findFragmentByTag(tag) == null) {
             ft.addToBackStack(tag);
@@ -521,6 +524,14 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
     /**
      * Opens the doer profile with the tapped user and the current city and country strings.
      */
+    /**
+     * The id of the category this list was opened for (argument CATEGORY), 0 for any.
+     */
+    private int categoryId() {
+        WorkCategory category = bundle == null ? null : (WorkCategory) bundle.getSerializable(CATEGORY);
+        return category == null ? 0 : category.getId();
+    }
+
     private class OnItemClickListener implements RecycleViewAdapterOnItemClickListener {
         SearchAdapter adapter;
         public OnItemClickListener(SearchAdapter adapter) {
@@ -584,10 +595,11 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
     };
 
     /**
-     * The hosting activity must be a MainActivity. Nothing happens while its Google API client is
-     * not connected.
+     * Only a MainActivity host has the Google API client; another host (OneFragmentActivity) skips
+     * the fix. Nothing happens while the client is not connected.
      */
     private void getLocationData() {
+        if (!(getActivity() instanceof MainActivity)) return;
         final GoogleApiClient mGoogleApiClient = ((MainActivity) getActivity()).getmGoogleApiClient();
         if (mGoogleApiClient.isConnected()) {
             // The last known fix is used right away, then a fresh one is requested once the

@@ -47,7 +47,6 @@ import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
 import ua.raldara.TrimApp;
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.BaseFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
@@ -199,7 +198,7 @@ public class ClientMapFragment extends BaseFragment implements
 
     @OnClick(R.id.l_close)
     public void back() {
-        ((MainActivity) getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void initGoogleLocationService() {
