@@ -22,8 +22,9 @@ import java.util.Map;
 
 import mobi.lorviro.R;
 
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerTabService;
@@ -179,7 +180,7 @@ public class SellServiceAdapter {
 
             bundle.putSerializable("category",  mDoerTabService.getWorkCategory());
 
-            ((MainActivity)mDoerTabService.getActivity()).handleFragmentSwitching(FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
+            OneFragmentActivity.start(mDoerTabService.getActivity(), FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
 
             mSnackbar.dismiss();
         }

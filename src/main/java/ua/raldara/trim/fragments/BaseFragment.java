@@ -213,7 +213,9 @@ public abstract class BaseFragment extends Fragment {
                     dlg.setArguments(bundle);
 
                     dismissDialog(CONFIRMATION_DIALOG_TAG);
-                    dlg.show(getChildFragmentManager(), CONFIRMATION_DIALOG_TAG);
+                    // Shown beside this fragment, in the manager that holds it: a fragment
+                    // manager refuses a dialog whose target it does not hold.
+                    dlg.show(getFragmentManager(), CONFIRMATION_DIALOG_TAG);
                 }
             });
         }

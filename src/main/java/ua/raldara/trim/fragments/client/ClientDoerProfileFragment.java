@@ -46,7 +46,6 @@ import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
 import ua.raldara.TrimApp;
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.BackActionFragment;
 import ua.raldara.trim.fragments.BaseAnimationFragment;
 import ua.raldara.trim.fragments.BaseFragment;
@@ -84,8 +83,8 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
     public static final String COUNTRY = "country";
 
     /**
-     * Passed to the gallery tab through setTargetFragment, so that tab's results come back here
-     * under this code.
+     * Not set on the gallery tab: the tab lives in this fragment's child manager, which refuses a
+     * target outside it, and the tab acts on its target only when that is a DoerProfileFragment.
      */
     public static final int GALLERY_ACTION_HANDLING_REQUEST_CODE = 505;
 
@@ -240,14 +239,16 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
     }
 
     /**
-     * Uses the category from the arguments if present, otherwise one read from the database. Only
-     * empty strings are filtered out here; a malformed colour string still makes parseColor throw.
+     * Uses the category from the arguments if present, otherwise the doer's own one (the parent of
+     * its first sub-category) read from the database. Only empty strings are filtered out here; a
+     * malformed colour string still makes parseColor throw.
      */
     private void paintStatusBar() {
         mWorkCategory = (WorkCategory)getArguments().getSerializable("category");
         if (mWorkCategory == null) {
             CategoryDao categoryDao = new CategoryDao();
             WorkCategory category = new WorkCategory();
+            category.setId(mUser.getDoerInfo().getCategoryIds().get(0).getParentId().longValue());
             mWorkCategory = categoryDao.readEntity(category, TrimApp.getInstance().getDatabaseManager().getReadableDatabase());
         }
 
@@ -258,9 +259,8 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
 
     private WorkCategory getCategoryData(DoerInfo doerInfo) {
 
-        new CategoryDao();
-
-        WorkCategory category = new WorkCategory();
+        // The category found by paintStatusBar, which the tabs need for their colours.
+        WorkCategory category = mWorkCategory;
 
         if (category != null) {
 
@@ -359,7 +359,7 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
     public void back()
     {
         pager.setVisibility(View.GONE);
-        ((MainActivity)getActivity()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.l_menu)
@@ -371,8 +371,9 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
                 switch (item.getItemId()) {
                     case R.id.complaint_item:
                         Bundle data = new Bundle();
-                        // The complaint screen identifies the reported user by this id only.
-                        data.putInt("user_id", mUser.getId());
+                        // The complaint screen identifies the reported user by this id only, read
+                        // as a long under "KEY_CLIENT_ID".
+                        data.putLong("KEY_CLIENT_ID", mUser.getId());
                         OneFragmentActivity.start(getContext(), FactoryFragment.ID.SEND_COMPLAINT, data);
                         return true;
                 }
@@ -558,7 +559,6 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
                     arguments.putInt("doer_user_id_value", mUser.getId());
                     arguments.putInt("doer_id_value", mDoerInfo.getId());
                     fragment.setArguments(arguments);
-                    fragment.setTargetFragment(ClientDoerProfileFragment.this, GALLERY_ACTION_HANDLING_REQUEST_CODE);
 
                     break;
                 case 2:

@@ -90,7 +90,8 @@ public class DoerClientProfileFragment extends BaseFragment implements BackActio
                         Bundle data = new Bundle();
                         // mUser is read when the menu item is tapped, so a complaint before the
                         // user has loaded has no id to send.
-                        data.putInt(USER_ID,mUser.getId());
+                        // The complaint screen reads the id as a long under "KEY_CLIENT_ID".
+                        data.putLong("KEY_CLIENT_ID", mUser.getId());
                         OneFragmentActivity.start(getContext(), FactoryFragment.ID.SEND_COMPLAINT,data);
                         return true;
                     }

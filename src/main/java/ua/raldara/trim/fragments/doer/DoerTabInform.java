@@ -36,7 +36,6 @@ import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 
 import ua.raldara.TrimApp;
 import ua.raldara.svg.ImageSVG;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.adapters.DoerPhoneStaticAdapter;
 import ua.raldara.trim.adapters.TagsAdapter;
 import ua.raldara.trim.adapters.WorkDaysStaticAdapter;
@@ -372,12 +371,11 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
     }
 
     /**
-     * readyMapsAction may be null here. The host activity must be a MainActivity, or the cast
-     * throws ClassCastException.
+     * readyMapsAction may be null here.
      */
     @OnClick(R.id.img_location)
     protected void showUserOnGoogleMaps() {
-        LocationStaticMethods.goToGoogleMaps((MainActivity) getActivity(), readyMapsAction);
+        LocationStaticMethods.goToGoogleMaps(getActivity(), readyMapsAction);
     }
 
     View.OnClickListener onClickHolidayListener = new View.OnClickListener() {
