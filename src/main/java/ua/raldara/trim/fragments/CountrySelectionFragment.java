@@ -165,9 +165,15 @@ public class CountrySelectionFragment extends BaseFragment implements AdapterVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK, whatever its requestCode, is taken as a picked City. It is passed back
-        // under the same "City" key and the screen closes.
+        // under the same "City" key and the screen closes. Added by a transaction (no view from
+        // OneFragmentActivity), the picker hands the city to its target and is popped instead.
         if (resultCode == android.app.Activity.RESULT_OK) {
             city = (City) data.getSerializableExtra("City");
+            if (parentView == null) {
+                ((LocationSaveListener) getTargetFragment()).saveCityData(city);
+                getFragmentManager().popBackStack();
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("City", (Serializable) city);
             parentView.setResult(android.app.Activity.RESULT_OK, intent);
@@ -306,6 +312,11 @@ public class CountrySelectionFragment extends BaseFragment implements AdapterVie
             locationSaveListener.saveCountryData(userCountry);
         }
         dismissLoadingProgress();
+        // Added by a transaction, the picker is popped: its host is the caller's screen.
+        if (parentView == null) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         Intent intent = new Intent();
         detectedCity.setCountry(userCountry);
         intent.putExtra("City", (Serializable) detectedCity);
@@ -328,7 +339,8 @@ public class CountrySelectionFragment extends BaseFragment implements AdapterVie
 
         Bundle data = new Bundle();
         data.putSerializable(DETECTED_USER_LOCATION, userCountry);
-        OneFragmentActivity.startActivityForResult(getActivity(), FactoryFragment.ID.GEOLOCATION_SELECT_CITY, data, 0);
+        // Started from this fragment, so the picked city comes back to its onActivityResult.
+        startActivityForResult(OneFragmentActivity.getIntent(getActivity(), FactoryFragment.ID.GEOLOCATION_SELECT_CITY, data), 0);
     }
 
 

@@ -50,6 +50,7 @@ import java.util.List;
 
 import mobi.lorviro.R;
 
+import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.utils.SessionUtils;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
@@ -63,6 +64,7 @@ import ua.raldara.trim.fragments.LocationSaveListener;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.response.reference.City;
 import ua.raldara.trim.network.response.reference.Country;
+import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.network.response.user.UserInfo;
 import ua.raldara.trim.network.response.user.UserSettingsData;
 import ua.raldara.trim.network.volley.NetworkRequests;
@@ -379,7 +381,7 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
         String fragmentTag = MainActivity.RALDARA + FactoryFragment.ID.COUNTRY_SELECTION_FRAGMENT.toString();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragment.setTargetFragment(this, SAVE_COUNTRY_REQUEST_CODE);
-        transaction.replace(R.id.content_frame, fragment, fragmentTag);
+        transaction.replace(getId(), fragment, fragmentTag);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
         // The back stack entry is added only when no fragment with this tag exists, so repeated
         // taps do not stack duplicate entries.
@@ -402,8 +404,11 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
                     doneActionLayout.setEnabled(false);
                     PreferenceUser.setIsDoer(getActivity(), false);
                     saveUserDataFromDisplay();
-                    // From here on the self user's client info is this same object.
-                    TrimApp.getInstance().getSelfUser().setClientInfo(mTempUserInfo);
+                    // The key store hands out copies of the self user, so the edited one is saved
+                    // back before writeClient reads it.
+                    User selfUser = TrimApp.getInstance().getSelfUser();
+                    selfUser.setClientInfo(mTempUserInfo);
+                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(selfUser);
                     UserDataManager.writeClient(this, writeClientCallBack);
                     showLoadingProgress("MyProgressDialog");
                 } else {

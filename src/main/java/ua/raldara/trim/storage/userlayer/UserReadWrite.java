@@ -81,8 +81,10 @@ public class UserReadWrite {
                 } else {
                     globalUser.setClientInfo(response);
                 }
-                // The database is written before the callback runs, so the callback sees stored
-                // data that is already updated.
+                // The key store hands out copies, so the updated self user is saved back to it. The
+                // database is written before the callback runs, so the callback sees stored data
+                // that is already updated.
+                ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(globalUser);
                 userEntityDao.updateEntity(globalUser, TrimApp.getInstance().getDatabaseManager().getWritableDatabase());
                 if (networkCallBack != null) {
                     networkCallBack.execute(response);
