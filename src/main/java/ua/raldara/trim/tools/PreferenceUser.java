@@ -225,8 +225,10 @@ public class PreferenceUser {
      * @param status flag of current user role: true = master, false = client
      */
     public static void setIsDoer(Context context, boolean status) {
-        // Writes USER_IS_DOER, but isDoer below never reads this key.
+        // isDoer below reads the key store's role, so the role is set there too (1 master, 2
+        // client).
         getEditor(context).putBoolean(USER_IS_DOER, status).commit();
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(status ? 1 : 2);
     }
 
     /**

@@ -1,5 +1,6 @@
 package ua.raldara.trim.fragments.client;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -273,11 +274,16 @@ public class ClientProfileFragment extends BaseAnimationFragment {
         // dialog is shown.
         if(DeviceTools.checkInternetConnection(getActivity())) {
 
-            // The host must be MainActivity, otherwise this cast throws ClassCastException.
-            MainActivity activity = (MainActivity) getActivity();
-            // The doer flag is stored before the fragment switch is requested.
+            // The doer flag is stored before the fragment switch is requested. Another host than
+            // MainActivity (OneFragmentActivity) gives way to the doer screen in its own one.
+            Activity activity = getActivity();
             PreferenceUser.setIsDoer(activity, true);
-            ((MainActivity) activity).handleFragmentSwitching(FactoryFragment.ID.DOER, FactoryFragment.ANIM.BOTTOM_TOP);
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).handleFragmentSwitching(FactoryFragment.ID.DOER, FactoryFragment.ANIM.BOTTOM_TOP);
+            } else {
+                OneFragmentActivity.start(activity, FactoryFragment.ID.DOER);
+                activity.finish();
+            }
 
         } else {
             showDialogError(getString(R.string.network_issue_message));
