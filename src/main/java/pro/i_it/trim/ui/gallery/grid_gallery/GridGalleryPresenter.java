@@ -199,7 +199,7 @@ public class GridGalleryPresenter implements IGridGalleryPresenter {
                 if (getCountPhoto(images, FULL_PHOTOS) >= LIMIT_PHOTO_NOT_PREMIUM && !isProfessional) {
                     view.showLimitDialog(LIMIT_FOLDER_NOT_PREMIUM);
                 } else if (getCountPhoto(images, FULL_PHOTOS) >= LIMIT_PHOTO_PREMIUM) {
-                    view.showError(String.format(view.getContext().getString(R.string.limit_photo), LIMIT_FOLDER_NOT_PREMIUM));
+                    view.showError(String.format(view.getContext().getString(R.string.limit_photo), LIMIT_PHOTO_PREMIUM));
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri mCameraTempUri = null;
@@ -224,7 +224,7 @@ public class GridGalleryPresenter implements IGridGalleryPresenter {
                 if (getCountPhoto(images, FULL_PHOTOS) >= LIMIT_PHOTO_NOT_PREMIUM && !isProfessional) {
                     view.showLimitDialog(LIMIT_FOLDER_NOT_PREMIUM);
                 } else if (getCountPhoto(images, FULL_PHOTOS) >= LIMIT_PHOTO_PREMIUM) {
-                    view.showError(String.format(view.getContext().getString(R.string.limit_photo), LIMIT_FOLDER_NOT_PREMIUM));
+                    view.showError(String.format(view.getContext().getString(R.string.limit_photo), LIMIT_PHOTO_PREMIUM));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
@@ -240,7 +240,7 @@ public class GridGalleryPresenter implements IGridGalleryPresenter {
                 if (getCountPhoto(images, 0) >= LIMIT_FOLDER_NOT_PREMIUM && nowFolder == null && !isProfessional) {
                     view.showLimitDialog(LIMIT_FOLDER_NOT_PREMIUM);
                 } else if (getCountPhoto(images, 0) >= LIMIT_FOLDER_PREMIUM && nowFolder == null) {
-                    view.showError(String.format(view.getContext().getString(R.string.limit_folder), LIMIT_FOLDER_NOT_PREMIUM));
+                    view.showError(String.format(view.getContext().getString(R.string.limit_folder), LIMIT_FOLDER_PREMIUM));
                 } else {
                     if (nowFolder == null) {
                         AddFolderGalleryActivity.start(view.getContext());

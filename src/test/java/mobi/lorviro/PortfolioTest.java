@@ -1,0 +1,370 @@
+package mobi.lorviro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import pro.i_it.trim.ui.auth.AuthActivity;
+import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
+import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
+import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
+import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Portfolio and galleries: the grids, folders, full photos, the older gallery screens and the uploads. */
+@RunWith(HostRunner.class)
+public class PortfolioTest {
+
+    // ---- the stand-in, through plain HTTP
+
+    private static JsonElement http(String method, String path, byte[] body, String type, String cookie, String[] setCookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; in != null && (b = in.read()) >= 0; ) bytes.write(b);
+        if (status >= 400) throw new AssertionError(method + " " + path + ": " + status + " " + bytes);
+        if (setCookie != null) setCookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+        return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    private static JsonElement json(String method, String path, JsonObject body, String cookie) throws Exception {
+        return http(method, path, body.toString().getBytes(StandardCharsets.UTF_8), "application/json", cookie, null);
+    }
+
+    /** A new master (with a photo) and, when asked, a client profile: {id, cookie, email}. */
+    private static JsonObject master(String name, boolean client) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("email", "portfolio-" + UUID.randomUUID() + "@example.org");
+        body.addProperty("password", "secret1");
+        String[] cookie = new String[1];
+        int id = http("POST", "/api/v3/user/rest", body.toString().getBytes(StandardCharsets.UTF_8), "application/json", null, cookie)
+                .getAsJsonObject().get("id").getAsInt();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", name);
+        profile.addProperty("profileFilled", true);
+        JsonObject workDays = new JsonObject();
+        workDays.addProperty("mo", "09:00=18:00");
+        profile.add("workDays", workDays);
+        json("POST", "/api/v3/doerInfo/rest/" + id, profile, cookie[0]);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photo", "data:image/jpeg;base64,/9j/2wBDAAEB");
+        photo.addProperty("coverPhoto", "data:image/jpeg;base64,/9j/2wBDAAEB");
+        json("POST", "/api/v3/doerInfo/" + id + "/photo", photo, cookie[0]);
+        if (client) json("POST", "/api/v3/clientInfo/rest/" + id, profile, cookie[0]);
+        body.addProperty("id", id);
+        body.addProperty("cookie", cookie[0]);
+        return body;
+    }
+
+    private static int folder(JsonObject master, String name) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        return json("POST", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio/folder", body,
+                master.get("cookie").getAsString()).getAsJsonObject().get("id").getAsInt();
+    }
+
+    /** A photo uploaded as the app does: multipart, into a folder or the root (0). */
+    private static int photo(JsonObject master, int parentId) throws Exception {
+        String boundary = "b" + UUID.randomUUID();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"parentId\"\r\n\r\n" + parentId
+                + "\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return http("POST", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio/photo", body.toByteArray(),
+                "multipart/form-data; boundary=" + boundary, master.get("cookie").getAsString(), null)
+                .getAsJsonObject().get("id").getAsInt();
+    }
+
+    private static JsonArray portfolio(JsonObject master) throws Exception {
+        return http("GET", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio", null, null, null, null).getAsJsonArray();
+    }
+
+    private static int count(JsonArray items, String type) {
+        int n = 0;
+        for (JsonElement e : items) if (type.equals(e.getAsJsonObject().get("type").getAsString())) n++;
+        return n;
+    }
+
+    // ---- the device
+
+    /** Signs in on the app's login screen; returns that screen, which has started the next one. */
+    private static Activity signIn(JsonObject account) throws Exception {
+        Activity auth = Host.start(new Intent(Host.app(), AuthActivity.class)).get();
+        ((EditText) auth.findViewById(R.id.activity_login_login)).setText(account.get("email").getAsString());
+        ((EditText) auth.findViewById(R.id.activity_login_password)).setText("secret1");
+        auth.findViewById(R.id.activity_login_enter).performClick();
+        Host.await(auth::isFinishing);
+        return auth;
+    }
+
+    /** The main screen of a signed-in master, on its Gallery page. */
+    private static Activity gallery(JsonObject master) throws Exception {
+        Activity main = Host.start(shadowOf(signIn(master)).getNextStartedActivity()).get();
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
+        Host.await(() -> drawer.getAdapter().getItemCount() > 0);
+        for (int i = 0; withText(drawer, main.getString(R.string.gallery)) == null; i++) {
+            drawer.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(withText(drawer, main.getString(R.string.gallery)));
+        Host.await(() -> main.findViewById(R.id.view_grid_image_recycle));
+        return main;
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.view_grid_image_recycle);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static String dialogText() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : Host.visibleTexts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    private static Uri picture() throws Exception {
+        File file = File.createTempFile("picture", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        file.deleteOnExit();
+        return Uri.fromFile(file);
+    }
+
+    /** The grid's add button, then one of its chooser's items. */
+    private static void add(Activity activity, int item) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.view_client_full_profile_info_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Runs what the last click left queued (ButterKnife re-enables clicks app-wide from the main loop). */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void ownPortfolioFromTheDrawerShowsFoldersAndTakesAPhoto() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        photo(ivan, 0);
+
+        Activity main = gallery(ivan);
+        RecyclerView grid = grid(main);
+        View root = main.getWindow().getDecorView();
+        Host.await(() -> withText(root, "Weddings"));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        click(withText(root, "Weddings"));
+        assertEquals(1, grid.getAdapter().getItemCount());
+        main.findViewById(R.id.view_client_full_profile_info_back).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        add(main, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        Host.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(3, count(portfolio(ivan), "photo"));
+    }
+
+    @Test
+    public void anotherMastersPortfolioOpensFromTheirProfileToLookAt() throws Exception {
+        JsonObject petro = master("Petro", false);
+        int hats = folder(petro, "Hats");
+        photo(petro, hats);
+        photo(petro, 0);
+        photo(petro, 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity profile = Host.start(new Intent(Host.app(), MasterFullProfileInfoActivity.class)
+                .putExtra("doerInfo", petro.get("id").getAsLong())).get();
+        View lookAll = Host.await(() -> {
+            View v = profile.findViewById(R.id.view_master_gallery_horizontal_look_all);
+            return v != null && ((RecyclerView) profile.findViewById(R.id.view_master_gallery_horizontal_recycle)).getAdapter().getItemCount() == 3 ? v : null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        lookAll.performClick();
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        assertEquals(GridGalleryActivity.class.getName(), open.getComponent().getClassName());
+        Activity gallery = Host.start(open).get();
+        RecyclerView grid = grid(gallery);
+        Host.await(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(View.INVISIBLE, gallery.findViewById(R.id.view_client_full_profile_info_edit).getVisibility());
+
+        // a photo opens full screen, without delete
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowActivity.IntentForResult full = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(FullPortfolioPhotoActivity.class.getName(), full.intent.getComponent().getClassName());
+        assertFalse(full.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, true));
+        assertEquals(1, full.intent.getIntExtra(FullPortfolioPhotoActivity.KEY_PHOTOS_POSITION, -1));
+    }
+
+    @Test
+    public void folderIsCreatedWithACoverThenRenamedAndDeleted() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        Activity main = gallery(ivan);
+        View root = main.getWindow().getDecorView();
+        Host.await(() -> withText(root, "Weddings"));
+
+        add(main, 2);
+        Intent create = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddFolderGalleryActivity.class.getName(), create.getComponent().getClassName());
+        Activity screen = Host.start(create).get();
+        View button = screen.findViewById(R.id.view_gallery_add_folder_button);
+        button.performClick();
+        assertTrue(dialogText(), dialogText().contains(screen.getString(R.string.error_empty_album_title)));
+        ((EditText) screen.findViewById(R.id.view_gallery_add_folder_name)).setText("Portraits");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.view_gallery_add_folder_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
+        Host.await(screen::isFinishing);
+        JsonObject portraits = null;
+        for (JsonElement e : portfolio(ivan)) if (e.toString().contains("\"Portraits\"")) portraits = e.getAsJsonObject();
+        assertTrue(portraits.get("url").getAsString().startsWith("/media/"));
+
+        // the open folder is edited: renamed, then deleted with its photo
+        click(withText(root, "Weddings"));
+        add(main, 2);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        Activity editor = Host.start(edit).get();
+        EditText name = (EditText) editor.findViewById(R.id.view_gallery_add_folder_name);
+        assertEquals("Weddings", name.getText().toString());
+        name.setText("Wedding day");
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.view_gallery_add_folder_button).performClick();
+        Host.await(editor::isFinishing);
+        Host.await(() -> count(portfolio(ivan), "folder") == 2 && portfolio(ivan).toString().contains("Wedding day"));
+
+        Activity remover = Host.start(edit).get();
+        remover.findViewById(R.id.view_gallery_add_folder_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_done).performClick();
+        Host.await(() -> count(portfolio(ivan), "folder") == 1 && count(portfolio(ivan), "photo") == 0);
+    }
+
+    @Test
+    public void aPhotoFullScreenPagesAndIsDeleted() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int first = photo(ivan, 0);
+        int second = photo(ivan, 0);
+        Activity main = gallery(ivan);
+        RecyclerView grid = grid(main);
+        Host.await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(open.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, false));
+
+        Activity full = Host.start(open.intent).get();
+        Toolbar toolbar = (Toolbar) full.findViewById(R.id.toolbar);
+        assertEquals("2/2", toolbar.getTitle().toString());
+        ((ViewPager) full.findViewById(R.id.activity_full_portfolio_image)).setCurrentItem(0);
+        assertEquals("1/2", toolbar.getTitle().toString());
+
+        shadowOf(full).clickMenuItem(R.id.action_delete_photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_done).performClick();
+        Host.await(full::isFinishing);
+        JsonArray left = portfolio(ivan);
+        assertEquals(1, left.size());
+        assertEquals(second, left.get(0).getAsJsonObject().get("id").getAsInt());
+        assertTrue(first != second);
+    }
+
+    // ---- the rules they rest on
+
+    @Test
+    public void aMasterWhoIsNotProfessionalStopsAtFourPhotosAndFourAlbums() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        for (int i = 0; i < 4; i++) photo(ivan, folder(ivan, "Album " + i));
+        Activity main = gallery(ivan);
+        Host.await(() -> grid(main).getAdapter().getItemCount() == 4);
+
+        add(main, 1);
+        String limit = String.format(main.getString(R.string.limit_folder), 4);
+        assertTrue(dialogText(), dialogText().contains(limit));
+        ShadowDialog.getLatestDialog().dismiss();
+        add(main, 2);
+        assertTrue(dialogText(), dialogText().contains(limit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_feedback_confirmation_agree).performClick();
+        assertEquals(SubscribePremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
