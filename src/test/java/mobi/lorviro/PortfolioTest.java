@@ -3,7 +3,14 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -39,12 +47,30 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+
+import nl.qbusict.cupboard.CupboardFactory;
+
+import org.robolectric.Robolectric;
+
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
 import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
 import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
+import ua.raldara.TrimApp;
+import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
+import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
+import ua.raldara.trim.fragments.doer.portfoliotab.DoerTabGallery;
+import ua.raldara.trim.fullscreengallery.FullScreenGalleryActivity;
+import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
+import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
+import ua.raldara.trim.models.portfolio.PortfolioFolder;
+import ua.raldara.trim.service.upload.ImageUploadingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -366,5 +392,176 @@ public class PortfolioTest {
         assertTrue(dialogText(), dialogText().contains(limit));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_feedback_confirmation_agree).performClick();
         assertEquals(SubscribePremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderPortfolioTabKeepsTheServersPortfolioAndOpensItsScreens() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        int loose = photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 3);
+        assertEquals(2, rows(UserGalleryListItem.class));
+        assertEquals(1, rows(UserGalleryListFolder.class));
+
+        tap(list, 1);
+        Intent album = shadowOf(host).getNextStartedActivity();
+        assertEquals(GalleryAlbumReviewActivity.class.getName(), album.getComponent().getClassName());
+        PortfolioFolder folder = (PortfolioFolder) album.getSerializableExtra("portfolioFolder");
+        assertEquals(weddings, folder.getId().intValue());
+        assertEquals("Weddings", folder.getFolderName());
+
+        tap(list, 2);
+        Intent full = shadowOf(host).getNextStartedActivity();
+        assertEquals(FullScreenGalleryActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(0, full.getIntExtra("photo_position", -1));
+        assertEquals(loose, ((java.util.List<UserGalleryListItem>) full.getSerializableExtra("photo gallery")).get(0).getId().intValue());
+
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog");
+        sheet.getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
+        assertEquals(UserGalleryCreateAndEditAlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderAlbumTakesACameraShotThroughTheUploadServiceAndDeletesSelectedPhotos() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
+        Host.await(() -> list.getChildCount() == 2);
+
+        // the camera, then the upload service with the shot
+        LegacyMediaStore media = camera(album);
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Intent upload = startedService(ImageUploadingService.class);
+        assertEquals(weddings, upload.getIntExtra(ImageUploadingService.FOLDER_TO_UPLOAD_ID, 0));
+        Robolectric.buildService(ImageUploadingService.class, upload).create().startCommand(0, 1);
+        Host.await(() -> count(portfolio(ivan), "photo") == 2);
+        Host.await(() -> list.getChildCount() == 3 && stored(false) == 2 && uploadingMarks(list) == 0);
+
+        // two photos selected and deleted
+        View first = clickable(list.findViewHolderForAdapterPosition(1).itemView);
+        first.performLongClick();
+        tap(list, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, album.findViewById(R.id.bottom_menu_block).getVisibility());
+        album.findViewById(R.id.done_selection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(() -> count(portfolio(ivan), "photo") == 0);
+        Host.await(() -> rows(UserGalleryListItem.class) == 0
+                && album.findViewById(R.id.is_empty_photo_block).getVisibility() == View.VISIBLE);
+    }
+
+    /** The last start of the given service, among all the app started. */
+    private static Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) found = intent;
+        }
+        return found;
+    }
+
+    /** A camera app, and the media store as it serves an app that targets API 28. */
+    private static LegacyMediaStore camera(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LegacyMediaStore store = new LegacyMediaStore();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        return store;
+    }
+
+    /** Inserts rows and keeps the file path of the last, as the platform's media store does for API 28 apps. */
+    public static class LegacyMediaStore extends ContentProvider {
+        private int rows;
+        String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            path = values.getAsString(MediaStore.Images.Media.DATA);
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+    }
+
+    /** The older portfolio tab of the signed-in master, with the arguments its profile pages give it. */
+    private static Activity tab(JsonObject master) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DoerTabGallery tab = new DoerTabGallery();
+        Bundle args = new Bundle();
+        args.putInt(DoerTabGallery.DOER_USER_ID_VALUE, master.get("id").getAsInt());
+        args.putInt(DoerTabGallery.DOER_ID_VALUE, master.get("id").getAsInt());
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    /** Taps the list's row as a person does: on the view inside it that takes clicks. */
+    private static void tap(RecyclerView list, int position) {
+        clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows the list shows as still uploading. */
+    private static int uploadingMarks(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View mark = list.getChildAt(i).findViewById(R.id.uploading_mark);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    /** Photos in the local store that are still uploading, or done. */
+    private static int stored(boolean uploading) {
+        SQLiteDatabase db = TrimApp.getInstance().getDatabaseManager().getReadableDatabase();
+        int n = 0;
+        for (UserGalleryListItem item : CupboardFactory.cupboard().withDatabase(db).query(UserGalleryListItem.class).list()) {
+            if (item.isUploading() == uploading) n++;
+        }
+        return n;
+    }
+
+    private static int rows(Class<?> entity) {
+        SQLiteDatabase db = TrimApp.getInstance().getDatabaseManager().getReadableDatabase();
+        return CupboardFactory.cupboard().withDatabase(db).query(entity).list().size();
     }
 }

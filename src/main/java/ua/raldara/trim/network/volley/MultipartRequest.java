@@ -43,6 +43,8 @@ public class MultipartRequest<T> extends Request<T> {
   public static final String CONTENT_TYPE_IMAGE = "image/jpeg";
 
   private MultipartEntityBuilder mBuilder = MultipartEntityBuilder.create();
+  // One boundary per request: the body uses it and the Content-Type header names it.
+  private final String boundary = "----WebKitFormBoundary" + UUID.randomUUID().toString().replace("-", "");
   private VolleyListener listener;
 
   private final Class<T> clazz;
@@ -75,13 +77,13 @@ public class MultipartRequest<T> extends Request<T> {
   }
 
   private void buildMultipartEntity() {
-    // Rebuilt from scratch on each getBody call, so every body gets a new random boundary: the
-    // WebKit prefix plus 32 hex digits.
+    // Rebuilt from scratch on each getBody call, with the request's boundary: the WebKit prefix
+    // plus 32 hex digits.
     mBuilder = MultipartEntityBuilder.create();
     mBuilder.addBinaryBody(FILE_PART_NAME, mImageFile, ContentType.create(CONTENT_TYPE_IMAGE),
         "image.jpeg");
     mBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-    mBuilder.setLaxMode().setBoundary("----WebKitFormBoundary" + UUID.randomUUID().toString().replace("-", ""))
+    mBuilder.setLaxMode().setBoundary(boundary)
         .setCharset(Charset.forName("UTF-8"));
     if (parameters != null && parameters.size() > 0) {
 
@@ -96,7 +98,7 @@ public class MultipartRequest<T> extends Request<T> {
 
   @Override
   public String getBodyContentType() {
-    return PROTOCOL_CONTENT_TYPE;
+    return PROTOCOL_CONTENT_TYPE + " boundary=" + boundary;
   }
 
   @Override

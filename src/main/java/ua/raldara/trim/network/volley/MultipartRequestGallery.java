@@ -46,6 +46,8 @@ public class MultipartRequestGallery<T> extends Request<T> {
   public static final String CONTENT_TYPE_IMAGE = "image/jpeg";
 
   private VolleyListener listener;
+  // One boundary per request: the body uses it and the Content-Type header names it.
+  private final String boundary = "----WebKitFormBoundary" + UUID.randomUUID().toString().replace("-", "");
 
   private final Class<T> clazz;
   private Context context;
@@ -77,7 +79,7 @@ public class MultipartRequestGallery<T> extends Request<T> {
   }
 
   /**
-   * Built fresh for each getBody call, so the random boundary changes every time.
+   * Built fresh for each getBody call, with the request's one boundary.
    */
   private MultipartEntityBuilder buildMultipartEntity() {
     MultipartEntityBuilder mBuilder = MultipartEntityBuilder.create();
@@ -89,7 +91,7 @@ public class MultipartRequestGallery<T> extends Request<T> {
     if (folderName != null && folderName.length() > 0) {
       mBuilder.addTextBody(NAME_FOLDER, folderName, ContentType.APPLICATION_JSON);
     }
-    mBuilder.setLaxMode().setBoundary("----WebKitFormBoundary" + UUID.randomUUID().toString().replace("-", ""))
+    mBuilder.setLaxMode().setBoundary(boundary)
         .setCharset(Charset.forName("UTF-8"));
 
     return mBuilder;
@@ -97,7 +99,7 @@ public class MultipartRequestGallery<T> extends Request<T> {
 
   @Override
   public String getBodyContentType() {
-    return PROTOCOL_CONTENT_TYPE;
+    return PROTOCOL_CONTENT_TYPE + " boundary=" + boundary;
   }
 
   @Override

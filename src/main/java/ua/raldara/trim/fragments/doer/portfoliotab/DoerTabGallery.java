@@ -1,5 +1,6 @@
 package ua.raldara.trim.fragments.doer.portfoliotab;
 
+import android.support.v7.app.AppCompatActivity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +33,6 @@ import java.util.List;
 import mobi.lorviro.R;
 
 import ua.raldara.TrimApp;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.adapters.gallery.UserGalleryListAdapter;
 import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
 import ua.raldara.trim.adapters.gallery.decorator.UserGalleryFolderItemDecorator;
@@ -266,9 +266,9 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
 
     @Override
     public void onAddPhotoFromCamera() {
-        // The host must be a MainActivity, or the cast throws. null means the fragment is
-        // detached. The network check comes first, then the image limit.
-        final MainActivity activity = (MainActivity) getActivity();
+        // Any host activity will do (the app hosts this tab in OneFragmentActivity). null means the
+        // fragment is detached. The network check comes first, then the image limit.
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             if (DeviceTools.checkInternetConnectionWithToast(activity)) {
                 if (PortfolioRestrictionsTool.isPortfolioTotalImagesCountOk(activity, portfolio)) {
@@ -285,7 +285,7 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
 
     @Override
     public void onAddPhotoFromGallery() {
-        final MainActivity activity = (MainActivity) getActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             if (DeviceTools.checkInternetConnectionWithToast(activity)) {
                 // The permission is only checked here. Without it, an error dialog is shown and
@@ -308,7 +308,7 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
 
     @Override
     public void onAddNewFolder() {
-        final MainActivity activity = (MainActivity) getActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             if (DeviceTools.checkInternetConnectionWithToast(activity)) {
                 // Folder creation is gated by the album count limit, not the image limit.
@@ -458,7 +458,7 @@ public class DoerTabGallery extends BaseFragmentForPresenter implements DoerPort
         }
     }
 
-    private void startGalleryActivity(MainActivity activity) {
+    private void startGalleryActivity(AppCompatActivity activity) {
         final Intent gallery = new Intent(getActivity(), UserGalleryActivity.class);
         // presented_items_count sums root and folder photos, e.g. root 5 plus folders of 3 and 2
         // gives 10.
