@@ -49,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -470,6 +471,130 @@ public class PortfolioTest {
         Host.await(() -> count(portfolio(ivan), "photo") == 0);
         Host.await(() -> rows(UserGalleryListItem.class) == 0
                 && album.findViewById(R.id.is_empty_photo_block).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void olderAlbumIsCreatedWithACameraCover() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        Host.await(() -> host.findViewById(R.id.portfolio_stub).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.btn_add_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
+        Activity create = Host.start(shadowOf(host).getNextStartedActivity()).get();
+
+        create.findViewById(R.id.enter).performClick();
+        assertEquals(create.getString(R.string.no_empty), ((TextInputLayout) create.findViewById(R.id.hint_name_album)).getError().toString());
+
+        ((EditText) create.findViewById(R.id.name_album)).setText("Portraits");
+        LegacyMediaStore media = camera(create);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btn_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(create).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.enter).performClick();
+        Host.await(create::isFinishing);
+        JsonObject portraits = portfolio(ivan).get(0).getAsJsonObject();
+        assertEquals("Portraits", portraits.get("name").getAsString());
+        assertTrue(portraits.get("url").getAsString().startsWith("/media/"));
+        assertEquals(1, rows(UserGalleryListFolder.class));
+    }
+
+    @Test
+    public void olderFullScreenCountsPagesAndDeletesThePhotoShown() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        photo(ivan, 0);
+        photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 3);
+        tap(list, 2);
+        Activity full = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        View bar = ((AppCompatActivity) full).getSupportActionBar().getCustomView();
+        TextView counter = (TextView) bar.findViewById(R.id.tv_counter);
+        assertEquals("2/2", counter.getText().toString());
+        ViewPager pager = (ViewPager) full.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        assertEquals("1/2", counter.getText().toString());
+
+        int shown = ((java.util.List<UserGalleryListItem>) full.getIntent().getSerializableExtra("photo gallery")).get(0).getId();
+        bar.findViewById(R.id.img_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) full).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(full::isFinishing);
+        JsonArray left = portfolio(ivan);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getAsJsonObject().get("id").getAsInt() != shown);
+        assertEquals(1, rows(UserGalleryListItem.class));
+    }
+
+    @Test
+    public void olderImagePickerShowsThePortfolioAndUploadsAPhotoFromTheDevice() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 2);
+
+        // without the storage permission the tab says so
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.permission_not_granted_error_msg)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(2000, open.requestCode);
+        assertEquals(1, open.intent.getIntExtra("presented_items_count", -1));
+
+        Activity picker = Host.start(open.intent).get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.grid_list_view);
+        Host.await(() -> grid.getAdapter().getItemCount() == 1);
+        picker.findViewById(R.id.master_gallery_add_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        Host.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, count(portfolio(ivan), "photo"));
+    }
+
+    @Test
+    public void olderPortfolioStopsAtFourAlbumsAndFortyPhotos() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        for (int i = 0; i < 4; i++) folder(ivan, "Album " + i);
+        for (int i = 0; i < 40; i++) photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> rows(UserGalleryListItem.class) == 40 && list.getAdapter().getItemCount() == 45);
+
+        sheetRow(host, list, R.id.dialog_add_portfolio_folder);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_albums_text)));
+        ShadowDialog.getLatestDialog().dismiss();
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_images)));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The tab's add tile, then a row of the sheet it opens. */
+    private static void sheetRow(Activity host, RecyclerView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+                .getDialog().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last start of the given service, among all the app started. */

@@ -10,7 +10,6 @@ import ua.raldara.TrimApp;
 import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.listresponse.ErrorValidationList;
-import ua.raldara.trim.network.response.gallery.CreateGalleryFolder;
 import ua.raldara.trim.network.volley.NetworkRequests;
 import ua.raldara.trim.network.volley.VolleyListener;
 import ua.raldara.trim.simplecore.Presenter;
@@ -54,7 +53,7 @@ public class FullScreenGalleryActivityPresenter extends Presenter<IFullScreenGal
 
     }
 
-    VolleyListener deletePhotos = new VolleyListener<CreateGalleryFolder, ErrorValidationList>() {
+    VolleyListener deletePhotos = new VolleyListener<String, ErrorValidationList>() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -74,7 +73,7 @@ public class FullScreenGalleryActivityPresenter extends Presenter<IFullScreenGal
         }
 
         @Override
-        public void onResponse(CreateGalleryFolder response) {
+        public void onResponse(String response) {
             // The local copy is matched by photo id and the own doer id.
             userPortfolioFileRepository.removeFile(userGalleryListItem,
                     new PortfolioFolderIdSpecification(userGalleryListItem.getId(),

@@ -109,5 +109,6 @@ public class UserGalleryActivityPresenter extends Presenter<UserGalleryView> imp
 
     public void inti(UserGalleryActivity activity) {
         this.view = activity;
+        bindView(activity);
     }
 }
