@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -421,11 +422,16 @@ public class PortfolioTest {
         assertEquals(0, full.getIntExtra("photo_position", -1));
         assertEquals(loose, ((java.util.List<UserGalleryListItem>) full.getSerializableExtra("photo gallery")).get(0).getId().intValue());
 
-        tap(list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog");
-        sheet.getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
+        sheetRow(host, list, R.id.dialog_add_portfolio_folder);
         assertEquals(UserGalleryCreateAndEditAlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // the camera is asked to write where the tab will look for the shot
+        LegacyMediaStore media = camera(host);
+        sheetRow(host, list, R.id.dialog_add_portfolio_camera);
+        ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue(media.path.endsWith(".jpg"));
     }
 
     @Test
@@ -585,6 +591,58 @@ public class PortfolioTest {
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
         assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_images)));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesLeavesNoPlaceholder() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
+        Host.await(() -> list.getChildCount() == 2);
+        // the album goes away on the server (another device) while it is open here
+        http("DELETE", "/api/v3/doerInfo/" + ivan.get("id").getAsInt() + "/portfolio/" + weddings, null, null, ivan.get("cookie").getAsString(), null);
+
+        LegacyMediaStore media = camera(album);
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Robolectric.buildService(ImageUploadingService.class, startedService(ImageUploadingService.class)).create().startCommand(0, 1);
+        Host.await(() -> album.getString(R.string.image_uploading_failed_msg).equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> stored(true) == 0);
+        assertEquals(0, count(portfolio(ivan), "photo"));
+    }
+
+    @Test
+    public void olderAlbumIsDeletedFromItsMenu() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
+
+        shadowOf(album).clickMenuItem(R.id.remove_item);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(album::isFinishing);
+        assertEquals(0, portfolio(ivan).size());
+        Host.await(() -> rows(UserGalleryListFolder.class) == 0);
     }
 
     /** The tab's add tile, then a row of the sheet it opens. */

@@ -525,8 +525,9 @@ public class GalleryAlbumReviewActivity extends BaseGalleryActivity implements I
         }
 
         if(loader.getId() == DoerAlbumLoader.LOADER_ID) {
-            if(data != null) {
-                // Null album data is ignored, and the folder from the intent stays in place.
+            if(data != null && ((PortfolioFolder) data).getId() != null) {
+                // A missing album (the loader then gives one without an id, e.g. just deleted) is
+                // ignored, and the folder from the intent stays in place.
                 stillUploading =  ((DoerAlbumLoader) loader).isStillUploading();
                 portfolioFolder = (PortfolioFolder) data;
                 showAlbumContent(portfolioFolder);
