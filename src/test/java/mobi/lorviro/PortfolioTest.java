@@ -296,6 +296,9 @@ public class PortfolioTest {
         assertEquals(FullPortfolioPhotoActivity.class.getName(), full.intent.getComponent().getClassName());
         assertFalse(full.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, true));
         assertEquals(1, full.intent.getIntExtra(FullPortfolioPhotoActivity.KEY_PHOTOS_POSITION, -1));
+        Activity photo = Host.start(full.intent).get();
+        assertEquals("2/2", ((Toolbar) photo.findViewById(R.id.toolbar)).getTitle().toString());
+        assertFalse(((Toolbar) photo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete_photo).isVisible());
     }
 
     @Test
@@ -366,6 +369,7 @@ public class PortfolioTest {
         assertEquals("2/2", toolbar.getTitle().toString());
         ((ViewPager) full.findViewById(R.id.activity_full_portfolio_image)).setCurrentItem(0);
         assertEquals("1/2", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().findItem(R.id.action_delete_photo).isVisible());
 
         shadowOf(full).clickMenuItem(R.id.action_delete_photo);
         shadowOf(Looper.getMainLooper()).idle();
