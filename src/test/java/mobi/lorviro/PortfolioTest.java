@@ -3,7 +3,14 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -25,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -39,12 +48,31 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+
+import nl.qbusict.cupboard.CupboardFactory;
+
+import org.robolectric.Robolectric;
+
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
 import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
 import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
+import ua.raldara.TrimApp;
+import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
+import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
+import ua.raldara.trim.fragments.doer.portfoliotab.DoerTabGallery;
+import ua.raldara.trim.fullscreengallery.FullScreenGalleryActivity;
+import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
+import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
+import ua.raldara.trim.models.portfolio.PortfolioFolder;
+import ua.raldara.trim.service.upload.ImageUploadingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -268,6 +296,9 @@ public class PortfolioTest {
         assertEquals(FullPortfolioPhotoActivity.class.getName(), full.intent.getComponent().getClassName());
         assertFalse(full.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, true));
         assertEquals(1, full.intent.getIntExtra(FullPortfolioPhotoActivity.KEY_PHOTOS_POSITION, -1));
+        Activity photo = Host.start(full.intent).get();
+        assertEquals("2/2", ((Toolbar) photo.findViewById(R.id.toolbar)).getTitle().toString());
+        assertFalse(((Toolbar) photo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete_photo).isVisible());
     }
 
     @Test
@@ -338,6 +369,7 @@ public class PortfolioTest {
         assertEquals("2/2", toolbar.getTitle().toString());
         ((ViewPager) full.findViewById(R.id.activity_full_portfolio_image)).setCurrentItem(0);
         assertEquals("1/2", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().findItem(R.id.action_delete_photo).isVisible());
 
         shadowOf(full).clickMenuItem(R.id.action_delete_photo);
         shadowOf(Looper.getMainLooper()).idle();
@@ -366,5 +398,357 @@ public class PortfolioTest {
         assertTrue(dialogText(), dialogText().contains(limit));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_feedback_confirmation_agree).performClick();
         assertEquals(SubscribePremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderPortfolioTabKeepsTheServersPortfolioAndOpensItsScreens() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        int loose = photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 3);
+        assertEquals(2, rows(UserGalleryListItem.class));
+        assertEquals(1, rows(UserGalleryListFolder.class));
+
+        tap(list, 1);
+        Intent album = shadowOf(host).getNextStartedActivity();
+        assertEquals(GalleryAlbumReviewActivity.class.getName(), album.getComponent().getClassName());
+        PortfolioFolder folder = (PortfolioFolder) album.getSerializableExtra("portfolioFolder");
+        assertEquals(weddings, folder.getId().intValue());
+        assertEquals("Weddings", folder.getFolderName());
+
+        tap(list, 2);
+        Intent full = shadowOf(host).getNextStartedActivity();
+        assertEquals(FullScreenGalleryActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(0, full.getIntExtra("photo_position", -1));
+        assertEquals(loose, ((java.util.List<UserGalleryListItem>) full.getSerializableExtra("photo gallery")).get(0).getId().intValue());
+
+        sheetRow(host, list, R.id.dialog_add_portfolio_folder);
+        assertEquals(UserGalleryCreateAndEditAlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // the camera is asked to write where the tab will look for the shot
+        LegacyMediaStore media = camera(host);
+        sheetRow(host, list, R.id.dialog_add_portfolio_camera);
+        ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue(media.path.endsWith(".jpg"));
+    }
+
+    @Test
+    public void olderAlbumTakesACameraShotThroughTheUploadServiceAndDeletesSelectedPhotos() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
+        Host.await(() -> list.getChildCount() == 2);
+
+        // the camera, then the upload service with the shot
+        LegacyMediaStore media = camera(album);
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Intent upload = startedService(ImageUploadingService.class);
+        assertEquals(weddings, upload.getIntExtra(ImageUploadingService.FOLDER_TO_UPLOAD_ID, 0));
+        Robolectric.buildService(ImageUploadingService.class, upload).create().startCommand(0, 1);
+        Host.await(() -> count(portfolio(ivan), "photo") == 2);
+        Host.await(() -> list.getChildCount() == 3 && stored(false) == 2 && uploadingMarks(list) == 0);
+
+        // two photos selected and deleted
+        View first = clickable(list.findViewHolderForAdapterPosition(1).itemView);
+        first.performLongClick();
+        tap(list, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, album.findViewById(R.id.bottom_menu_block).getVisibility());
+        album.findViewById(R.id.done_selection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(() -> count(portfolio(ivan), "photo") == 0);
+        Host.await(() -> rows(UserGalleryListItem.class) == 0
+                && album.findViewById(R.id.is_empty_photo_block).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void olderAlbumIsCreatedWithACameraCover() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        Host.await(() -> host.findViewById(R.id.portfolio_stub).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.btn_add_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
+        Activity create = Host.start(shadowOf(host).getNextStartedActivity()).get();
+
+        create.findViewById(R.id.enter).performClick();
+        assertEquals(create.getString(R.string.no_empty), ((TextInputLayout) create.findViewById(R.id.hint_name_album)).getError().toString());
+
+        ((EditText) create.findViewById(R.id.name_album)).setText("Portraits");
+        LegacyMediaStore media = camera(create);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btn_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(create).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.enter).performClick();
+        Host.await(create::isFinishing);
+        JsonObject portraits = portfolio(ivan).get(0).getAsJsonObject();
+        assertEquals("Portraits", portraits.get("name").getAsString());
+        assertTrue(portraits.get("url").getAsString().startsWith("/media/"));
+        assertEquals(1, rows(UserGalleryListFolder.class));
+    }
+
+    @Test
+    public void olderFullScreenCountsPagesAndDeletesThePhotoShown() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        photo(ivan, 0);
+        photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 3);
+        tap(list, 2);
+        Activity full = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        View bar = ((AppCompatActivity) full).getSupportActionBar().getCustomView();
+        TextView counter = (TextView) bar.findViewById(R.id.tv_counter);
+        assertEquals("2/2", counter.getText().toString());
+        ViewPager pager = (ViewPager) full.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        assertEquals("1/2", counter.getText().toString());
+
+        int shown = ((java.util.List<UserGalleryListItem>) full.getIntent().getSerializableExtra("photo gallery")).get(0).getId();
+        bar.findViewById(R.id.img_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) full).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(full::isFinishing);
+        JsonArray left = portfolio(ivan);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getAsJsonObject().get("id").getAsInt() != shown);
+        assertEquals(1, rows(UserGalleryListItem.class));
+    }
+
+    @Test
+    public void olderImagePickerShowsThePortfolioAndUploadsAPhotoFromTheDevice() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 2);
+
+        // without the storage permission the tab says so
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.permission_not_granted_error_msg)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(2000, open.requestCode);
+        assertEquals(1, open.intent.getIntExtra("presented_items_count", -1));
+
+        Activity picker = Host.start(open.intent).get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.grid_list_view);
+        Host.await(() -> grid.getAdapter().getItemCount() == 1);
+        picker.findViewById(R.id.master_gallery_add_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        Host.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, count(portfolio(ivan), "photo"));
+    }
+
+    @Test
+    public void olderPortfolioStopsAtFourAlbumsAndFortyPhotos() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        for (int i = 0; i < 4; i++) folder(ivan, "Album " + i);
+        for (int i = 0; i < 40; i++) photo(ivan, 0);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> rows(UserGalleryListItem.class) == 40 && list.getAdapter().getItemCount() == 45);
+
+        sheetRow(host, list, R.id.dialog_add_portfolio_folder);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_albums_text)));
+        ShadowDialog.getLatestDialog().dismiss();
+        sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
+        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_images)));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesLeavesNoPlaceholder() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
+        Host.await(() -> list.getChildCount() == 2);
+        // the album goes away on the server (another device) while it is open here
+        http("DELETE", "/api/v3/doerInfo/" + ivan.get("id").getAsInt() + "/portfolio/" + weddings, null, null, ivan.get("cookie").getAsString(), null);
+
+        LegacyMediaStore media = camera(album);
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Robolectric.buildService(ImageUploadingService.class, startedService(ImageUploadingService.class)).create().startCommand(0, 1);
+        Host.await(() -> album.getString(R.string.image_uploading_failed_msg).equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> stored(true) == 0);
+        assertEquals(0, count(portfolio(ivan), "photo"));
+    }
+
+    @Test
+    public void olderAlbumIsDeletedFromItsMenu() throws Exception {
+        JsonObject ivan = master("Ivan", false);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Activity host = tab(ivan);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
+
+        shadowOf(album).clickMenuItem(R.id.remove_item);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
+                .getDialog().findViewById(R.id.img_done).performClick();
+        Host.await(album::isFinishing);
+        assertEquals(0, portfolio(ivan).size());
+        Host.await(() -> rows(UserGalleryListFolder.class) == 0);
+    }
+
+    /** The tab's add tile, then a row of the sheet it opens. */
+    private static void sheetRow(Activity host, RecyclerView list, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+                .getDialog().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last start of the given service, among all the app started. */
+    private static Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) found = intent;
+        }
+        return found;
+    }
+
+    /** A camera app, and the media store as it serves an app that targets API 28. */
+    private static LegacyMediaStore camera(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LegacyMediaStore store = new LegacyMediaStore();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        return store;
+    }
+
+    /** Inserts rows and keeps the file path of the last, as the platform's media store does for API 28 apps. */
+    public static class LegacyMediaStore extends ContentProvider {
+        private int rows;
+        String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            path = values.getAsString(MediaStore.Images.Media.DATA);
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+    }
+
+    /** The older portfolio tab of the signed-in master, with the arguments its profile pages give it. */
+    private static Activity tab(JsonObject master) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DoerTabGallery tab = new DoerTabGallery();
+        Bundle args = new Bundle();
+        args.putInt(DoerTabGallery.DOER_USER_ID_VALUE, master.get("id").getAsInt());
+        args.putInt(DoerTabGallery.DOER_ID_VALUE, master.get("id").getAsInt());
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    /** Taps the list's row as a person does: on the view inside it that takes clicks. */
+    private static void tap(RecyclerView list, int position) {
+        clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The rows the list shows as still uploading. */
+    private static int uploadingMarks(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View mark = list.getChildAt(i).findViewById(R.id.uploading_mark);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    /** Photos in the local store that are still uploading, or done. */
+    private static int stored(boolean uploading) {
+        SQLiteDatabase db = TrimApp.getInstance().getDatabaseManager().getReadableDatabase();
+        int n = 0;
+        for (UserGalleryListItem item : CupboardFactory.cupboard().withDatabase(db).query(UserGalleryListItem.class).list()) {
+            if (item.isUploading() == uploading) n++;
+        }
+        return n;
+    }
+
+    private static int rows(Class<?> entity) {
+        SQLiteDatabase db = TrimApp.getInstance().getDatabaseManager().getReadableDatabase();
+        return CupboardFactory.cupboard().withDatabase(db).query(entity).list().size();
     }
 }
