@@ -1,8 +1,12 @@
 package mobi.lorviro;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
@@ -14,11 +18,18 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
@@ -29,6 +40,7 @@ import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
 import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
+import pro.i_it.trim.ui.masters.show.profile.view.header.HeaderMasterFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 
 import static mobi.lorviro.Profiles.*;
@@ -136,6 +148,34 @@ public class ProfileTest {
         tap(booking);
         Host.await(() -> doer(master).get("clientsCanRegisterByApp").getAsInt() == 0);
         Host.await(() -> !keyStore().getUser().getDoerInfo().getClientsCanRegisterByApp());
+    }
+
+    /** Job 2: a professional master picks a cover photo from the gallery and it is uploaded. */
+    @Test
+    public void ownProfileTabUploadsAProfessionalsCoverPhoto() throws Exception {
+        Account master = master("Olena", -40);
+        FragmentActivity main = signedInMain(master, 1);
+        await(main, "Olena");
+        // professional status is paid for and the stand-in refuses every purchase, so the test
+        // stands in for the server's answer
+        header(main.getSupportFragmentManager()).setProfessionalStatus(true);
+        tap(main.findViewById(R.id.view_master_header_cover_ico));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(112, pick.requestCode);
+        File file = File.createTempFile("cover", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.await(() -> doer(master).has("coverPhoto"));
+    }
+
+    private static HeaderMasterFragment header(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            HeaderMasterFragment header = fragment instanceof HeaderMasterFragment ? (HeaderMasterFragment) fragment
+                    : header(fragment.getChildFragmentManager());
+            if (header != null) return header;
+        }
+        return null;
     }
 
     /** Job 2: a vacation, refused without dates, is set through HollyDayDialog and taken off again. */
