@@ -44,20 +44,28 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Duration;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
 import org.robolectric.Robolectric;
 
+import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.remote.interfaces.IServerApi;
+import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
 import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
@@ -67,7 +75,8 @@ import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
 import ua.raldara.TrimApp;
 import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
 import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
-import ua.raldara.trim.fragments.doer.portfoliotab.DoerTabGallery;
+import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.fragments.doer.DoerProfileFragment;
 import ua.raldara.trim.fullscreengallery.FullScreenGalleryActivity;
 import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
 import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
@@ -120,6 +129,7 @@ public class PortfolioTest {
         JsonObject profile = new JsonObject();
         profile.addProperty("name", name);
         profile.addProperty("profileFilled", true);
+        profile.add("categories", new JsonParser().parse("[101]"));
         JsonObject workDays = new JsonObject();
         workDays.addProperty("mo", "09:00=18:00");
         profile.add("workDays", workDays);
@@ -491,7 +501,7 @@ public class PortfolioTest {
         Host.await(() -> host.findViewById(R.id.portfolio_stub).getVisibility() == View.VISIBLE);
         host.findViewById(R.id.btn_add_gallery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+        sheet(host)
                 .getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
         Activity create = Host.start(shadowOf(host).getNextStartedActivity()).get();
 
@@ -649,12 +659,21 @@ public class PortfolioTest {
         Host.await(() -> rows(UserGalleryListFolder.class) == 0);
     }
 
+    /** The add sheet, which the tab shows in its profile page's manager. */
+    private static DialogFragment sheet(Activity host) {
+        for (Fragment page : ((FragmentActivity) host).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            Fragment sheet = page.getChildFragmentManager().findFragmentByTag("AddNewItemBottomDialog");
+            if (sheet != null) return (DialogFragment) sheet;
+        }
+        return null;
+    }
+
     /** The tab's add tile, then a row of the sheet it opens. */
     private static void sheetRow(Activity host, RecyclerView list, int row) {
         shadowOf(Looper.getMainLooper()).idle();
         tap(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((AppCompatActivity) host).getSupportFragmentManager().findFragmentByTag("AddNewItemBottomDialog"))
+        sheet(host)
                 .getDialog().findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -699,20 +718,28 @@ public class PortfolioTest {
         }
     }
 
-    /** The older portfolio tab of the signed-in master, with the arguments its profile pages give it. */
-    private static Activity tab(JsonObject master) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DoerTabGallery tab = new DoerTabGallery();
-        Bundle args = new Bundle();
-        args.putInt(DoerTabGallery.DOER_USER_ID_VALUE, master.get("id").getAsInt());
-        args.putInt(DoerTabGallery.DOER_ID_VALUE, master.get("id").getAsInt());
-        tab.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    /** The older portfolio tab of the signed-in master, on his own profile page of the dashboard. */
+    private static Activity tab(JsonObject master) throws Exception {
+        // the categories as the app stores them when it loads them; the dashboard waits for them
+        IServerApi api = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
+        for (WorkCategory category : api.getCategory().blockingGet()) {
+            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
+        }
+        FragmentActivity host = Host.<FragmentActivity>start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        host.findViewById(R.id.l_profile).performClick();
+        Fragment profile = Host.await(() -> host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
+                .stream().filter(fragment -> fragment instanceof DoerProfileFragment && fragment.getView() != null).findFirst().orElse(null));
+        Host.await(() -> ((TabLayout) profile.getView().findViewById(R.id.tabs)).getTabAt(1)).select();
+        shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
 
     /** Taps the list's row as a person does: on the view inside it that takes clicks. */
     private static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
     }
 
