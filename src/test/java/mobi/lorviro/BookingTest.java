@@ -356,6 +356,44 @@ public class BookingTest {
         Host.await(() -> booking(client, id).get("isClientViewed").getAsBoolean());
     }
 
+    @Test
+    public void masterNotificationsShowNewAndCancelledBookingsAndOpenOneAsRead() throws Exception {
+        String[] master = master();
+        book(client("Ivan"), master, "10:00");
+        String[] maria = client("Maria");
+        int cancelled = book(maria, master, "11:00");
+        call("PATCH", "/api/v3/request/rest/" + cancelled, "{\"isRejected\":true}", maria);
+        signIn(master, 1);
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao()
+                .save(api().getCategory().blockingGet());
+        // The master's dashboard, as the profile editor opens it after a first save; its notifications tab.
+        FragmentActivity dashboard = (FragmentActivity) Host.start(
+                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dashboard builds its pages late
+        dashboard.findViewById(R.id.l_notif).performClick();
+        NotificationsFragment notifications = shown(dashboard, NotificationsFragment.class);
+        RecyclerView list = (RecyclerView) notifications.getView().findViewById(R.id.recycler);
+        Host.await(() -> list.getAdapter().getItemCount() == 2);
+        laidOut(list);
+        assertEquals(Arrays.asList("MARIA", "IVAN"), Arrays.asList(
+                ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString()));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.canceled).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.canceled).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.unread_marker).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.unread_marker).getVisibility()); // the tab's mark
+
+        // The cancelled one opens as cancelled, with no cancel to offer, and is marked read.
+        list.getChildAt(0).findViewById(R.id.r_view).performClick();
+        FragmentActivity details = (FragmentActivity) Host.start(shadowOf(dashboard).getNextStartedActivity()).get();
+        DetailsOrderNotificationFragment shownDetails = shown(details, DetailsOrderNotificationFragment.class);
+        assertTrue(texts(shownDetails), texts(shownDetails).contains("MARIA"));
+        assertTrue(texts(shownDetails), texts(shownDetails).contains("11:00 - 11:30"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.canceled).getVisibility());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.l_delete).getVisibility());
+        Host.await(() -> booking(master, cancelled).get("isDoerViewed").getAsBoolean());
+    }
+
     // ---- 4. order and notification details
 
     @Test
