@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,12 +39,17 @@ import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.dialogs.DoerAddServiceDialog;
+import ua.raldara.trim.fragments.BaseFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.fragments.client.ClientFragment;
 import ua.raldara.trim.fragments.doer.DoerMainFragment;
+import ua.raldara.trim.fragments.doer.DoerProfileEditFragment;
 import ua.raldara.trim.fragments.doer.DoerProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerTabInform;
 import ua.raldara.trim.network.response.notification.NotificationUser;
 import ua.raldara.trim.network.response.user.User;
+import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.calendarview.CalendarView;
 import ua.raldara.view.listscroll.ListScroll;
 
@@ -89,9 +97,7 @@ public class DoerScreensTest {
      * app leaves him; with categories stored as the app stores them when it loads them.
      */
     private static User master(String... workDays) throws Exception {
-        User user = api().registration("d" + UUID.randomUUID().toString().substring(0, 8) + "@trim.test", "secret12")
-                .blockingGet();
-        keyStore().saveUser(user);
+        User user = newMaster();
         StringBuilder days = new StringBuilder();
         for (String day : new String[]{"mo", "tu", "we", "th", "fr", "sa", "su", "even", "odd"}) {
             days.append(days.length() == 0 ? "" : ",").append('"').append(day).append("\":")
@@ -102,6 +108,14 @@ public class DoerScreensTest {
                 + "\"lat\":50.45,\"lng\":30.52,\"address\":\"Khreshchatyk 1\","
                 + "\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":60}],\"workDays\":{" + days + "}}");
         user = api().selfUpdate().blockingGet();
+        keyStore().saveUser(user);
+        return user;
+    }
+
+    /** A fresh account with the master role and no master profile yet, as the registration leaves it. */
+    private static User newMaster() throws Exception {
+        User user = api().registration("d" + UUID.randomUUID().toString().substring(0, 8) + "@trim.test", "secret12")
+                .blockingGet();
         keyStore().saveUser(user);
         keyStore().setRole(1);
         for (WorkCategory category : api().getCategory().blockingGet()) {
@@ -331,6 +345,136 @@ public class DoerScreensTest {
         Host.await(() -> ((android.widget.SeekBar) info.getView().findViewById(R.id.swich_holiday)).getProgress() == 0);
         assertFalse(storedDoer(user).has("vacationDateFrom"));
         assertFalse(keyStore().getUser().getDoerInfo().getVacationDateFrom() != null);
+    }
+
+    /** The profile editor as the registration and the own profile open it. */
+    private static FragmentActivity editor() throws Exception {
+        FragmentActivity edit = Host.<FragmentActivity>start(
+                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+        settle(100);
+        return edit;
+    }
+
+    private static View serviceDialog(FragmentActivity edit) throws Exception {
+        return Host.await(() -> dialogView(edit.getSupportFragmentManager(), DoerAddServiceDialog.class.getSimpleName()));
+    }
+
+    private static void tapRow(FragmentActivity activity, int list, String text) {
+        ListView rows = (ListView) activity.findViewById(list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
+                settle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void newMasterFillsTheEditorAddsAServiceThroughItsDialogAndIsStored() throws Exception {
+        User user = newMaster();
+        FragmentActivity edit = editor();
+        ((EditText) edit.findViewById(R.id.name)).setText("Bohdan");
+        ((EditText) edit.findViewById(R.id.phone)).setText("380501234567");
+
+        // the place, through the country and city pickers
+        tap(edit.findViewById(R.id.location));
+        Host.await(() -> texts(edit).contains("Ukraine"));
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) continue;
+        tapRow(edit, R.id.country_list, "Ukraine");
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        FragmentActivity cities = Host.<FragmentActivity>start(request.intent).get();
+        Host.await(() -> texts(cities).contains("Kyiv"));
+        tapRow(cities, R.id.list_city, "Kyiv");
+        shadowOf(edit).receiveResult(request.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        Host.await(() -> edit.findViewById(R.id.location) != null
+                && "Ukraine, Kyiv".equals(((TextView) edit.findViewById(R.id.location)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.address)).setText("Khreshchatyk 5");
+
+        tap(edit.findViewById(R.id.time_work));
+        Host.await(() -> edit.findViewById(R.id.list_schedule) != null);
+        tap(((ListScroll) edit.findViewById(R.id.list_schedule)).getView(0).findViewById(R.id.r_select_day));
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> edit.findViewById(R.id.time_work) != null
+                && ((TextView) edit.findViewById(R.id.time_work)).getText().toString().equals("Mon"));
+
+        tap(edit.findViewById(R.id.et_category));
+        tap(dialogView(edit.getSupportFragmentManager(), "DialogList").findViewById(R.id.btnOk));
+        assertEquals("Hair", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
+
+        // the mistake: no service yet
+        DoerProfileEditFragment editor = child(edit.getSupportFragmentManager(), DoerProfileEditFragment.class);
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> dialogView(editor.getChildFragmentManager(), BaseFragment.ERROR_DIALOG_TAG) != null);
+        assertTrue(texts(dialogView(editor.getChildFragmentManager(), BaseFragment.ERROR_DIALOG_TAG)).contains(edit.getString(R.string.no_services)));
+        assertEquals(404, http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).get("status").getAsInt());
+        ((DialogFragment) editor.getChildFragmentManager().findFragmentByTag(BaseFragment.ERROR_DIALOG_TAG)).dismiss();
+
+        tap(edit.findViewById(R.id.add_service));
+        View dialog = serviceDialog(edit);
+        ((EditText) dialog.findViewById(R.id.name)).setText("Shave");
+        ((EditText) dialog.findViewById(R.id.cost)).setText("250");
+        ((Spinner) dialog.findViewById(R.id.spinner_len)).setSelection(10);
+        settle(50);
+        tap(dialog.findViewById(R.id.l_done));
+        Host.await(() -> dialogView(edit.getSupportFragmentManager(), DoerAddServiceDialog.class.getSimpleName()) == null);
+        assertTrue(texts(edit.findViewById(R.id.list_service)).contains("Shave"));
+
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).get("status").getAsInt() == 200);
+        JsonObject stored = storedDoer(user);
+        assertEquals("Bohdan", stored.get("name").getAsString());
+        assertEquals("Khreshchatyk 5", stored.get("address").getAsString());
+        assertEquals(1, stored.getAsJsonArray("services").size());
+        JsonObject service = stored.getAsJsonArray("services").get(0).getAsJsonObject();
+        assertEquals("Shave", service.get("title").getAsString());
+        assertEquals("250", service.get("price").getAsString());
+        assertEquals(60, service.get("len").getAsInt());
+        Host.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(FactoryFragment.ID.DOER, startedScreen(edit));
+    }
+
+    @Test
+    public void aServiceTappedInTheEditorIsChangedInPlace() throws Exception {
+        User user = master("mo");
+        int id = storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
+        FragmentActivity edit = editor();
+        Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
+        ListScroll services = (ListScroll) edit.findViewById(R.id.list_service);
+        tap(services.getView(0));
+        View dialog = serviceDialog(edit);
+        assertEquals("Haircut", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.cost)).setText("350");
+        tap(dialog.findViewById(R.id.l_done));
+        assertEquals(1, services.getListViews().size());
+        assertTrue(texts(services).get(1).startsWith("350 "));
+
+        tap(edit.findViewById(R.id.l_done));
+        Host.await(() -> "350".equals(storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("price").getAsString()));
+        JsonObject service = storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject();
+        assertEquals(1, storedDoer(user).getAsJsonArray("services").size());
+        assertEquals(id, service.get("id").getAsInt());
+        assertEquals(60, service.get("len").getAsInt());
+    }
+
+    @Test
+    public void masterWithAClientProfileSwitchesToTheClientDashboard() throws Exception {
+        User user = master("mo");
+        http("PUT", "/api/v3/clientInfo/rest/" + user.getId(), "{\"name\":\"Taras\"}");
+        PreferenceUser.setUsedSecondProfile(Host.app());
+        FragmentActivity host = dashboard();
+        View open = ownProfile(host).getView().findViewById(R.id.l_open_second_profile);
+        assertTrue(open.isShown());
+        tap(open);
+        assertFalse(PreferenceUser.isDoer(host));
+        assertEquals(2, keyStore().getRole());
+        assertTrue(host.isFinishing());
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(FactoryFragment.ID.CLIENT, next.getSerializableExtra("fragmentId"));
+        FragmentActivity client = Host.<FragmentActivity>start(next).get();
+        settle(700);
+        Host.await(() -> child(client.getSupportFragmentManager(), ClientFragment.class) != null && texts(client).contains("Hair"));
     }
 
     private static List<View> allViews(View root) {

@@ -41,7 +41,8 @@ import ua.raldara.view.text.StrictableEditText;
 
 /**
  * Dialog for creating or editing a service. It builds the duration choices, fills the form from
- * the stored Service and returns the edited copy to the host activity through CallBack.
+ * the stored Service and returns the edited copy to the host activity (or target fragment) through
+ * CallBack.
  */
 public class DoerAddServiceDialog extends BaseDialog {
 
@@ -213,6 +214,10 @@ public class DoerAddServiceDialog extends BaseDialog {
             // edited one.
             if (getActivity() instanceof DoerAddServiceDialog.CallBack) {
                 ((CallBack) getActivity()).onResult(service, (Service) getArguments().getParcelable(SERVICE));
+            }
+            // A target fragment that is a CallBack (the older editor's) gets it too.
+            if (getTargetFragment() instanceof DoerAddServiceDialog.CallBack) {
+                ((CallBack) getTargetFragment()).onResult(service, (Service) getArguments().getParcelable(SERVICE));
             }
             dismiss();
         }
@@ -388,8 +393,8 @@ public class DoerAddServiceDialog extends BaseDialog {
     }
 
     /**
-     * Implemented by the host activity. onResult gets the edited service and the one stored in the
-     * arguments.
+     * Implemented by the host activity or the target fragment. onResult gets the edited service
+     * and the one stored in the arguments.
      */
     public interface CallBack {
         void cancel();

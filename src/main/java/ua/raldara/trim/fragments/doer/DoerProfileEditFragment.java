@@ -91,6 +91,7 @@ import ua.raldara.trim.adapters.TagsAdapter;
 import ua.raldara.trim.dialogs.DialogError;
 import ua.raldara.trim.dialogs.DialogFragmentOkListener;
 import ua.raldara.trim.dialogs.DialogTools;
+import ua.raldara.trim.dialogs.DoerAddServiceDialog;
 import ua.raldara.trim.fragments.BaseFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.LocationSaveListener;
@@ -126,7 +127,7 @@ import ua.raldara.view.listscroll.ListScroll;
 /**
  * Fragment for profile's editing
  */
-public class DoerProfileEditFragment extends BaseFragment implements DialogFragmentOkListener, LocationSaveListener, ScheduleSaveListener {
+public class DoerProfileEditFragment extends BaseFragment implements DialogFragmentOkListener, LocationSaveListener, ScheduleSaveListener, DoerAddServiceDialog.CallBack {
 
     @Bind(R.id.name) EditText name;
 
@@ -240,6 +241,32 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
     }
 
     private void editService(Service data, int position) {
+        // A null service opens the dialog for a new one. Its result comes back to onResult, as
+        // this fragment is its target in the same manager.
+        DoerAddServiceDialog dlg = new DoerAddServiceDialog();
+        dlg.setCancelable(false);
+        dlg.setService(data);
+        dlg.setCurrenceText(mTempUserInfo.getCountry() != null ? mTempUserInfo.getCountry().getCurrency() : "");
+        dlg.setTargetFragment(this, 0);
+        dlg.show(getFragmentManager(), DoerAddServiceDialog.class.getSimpleName());
+    }
+
+    /**
+     * An edited service replaces the one it was opened with; a new one is added to the list.
+     */
+    @Override
+    public void onResult(Service service, Service editService) {
+        int position = serviceAdapter.getServiceList().indexOf(editService);
+        if (position >= 0) {
+            serviceAdapter.getServiceList().set(position, service);
+        } else {
+            serviceAdapter.getServiceList().add(service);
+        }
+        serviceAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void cancel() {
     }
 
     @Override
@@ -842,6 +869,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         String category = et_category.getText().toString();
         if (category.length() <= 0) {
             handlerErrors.isCategory(et_category);
+        } else {
+            editService(null, -1);
         }
     }
 

@@ -1,6 +1,7 @@
 package ua.raldara.trim.fragments.doer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -282,12 +283,17 @@ public class DoerProfileFragment extends BaseAnimationFragment {
     @OnClick(R.id.l_open_second_profile)
     public void openSecondProfile() {
 
-        // Switches to client mode only when a connection is available. The host must be a
-        // MainActivity, or the cast throws.
+        // Switches to client mode only when a connection is available. Another host than
+        // MainActivity (OneFragmentActivity) gives way to the client screen in its own one.
         if (DeviceTools.checkInternetConnection(getActivity())) {
-            MainActivity mainActivity = (MainActivity) getActivity();
-            PreferenceUser.setIsDoer(mainActivity, false);
-            mainActivity.handleFragmentSwitching(FactoryFragment.ID.CLIENT, FactoryFragment.ANIM.BOTTOM_TOP);
+            Activity activity = getActivity();
+            PreferenceUser.setIsDoer(activity, false);
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).handleFragmentSwitching(FactoryFragment.ID.CLIENT, FactoryFragment.ANIM.BOTTOM_TOP);
+            } else {
+                OneFragmentActivity.start(activity, FactoryFragment.ID.CLIENT);
+                activity.finish();
+            }
         } else {
             showDialogError(getString(R.string.network_issue_message));
         }
