@@ -131,7 +131,7 @@ public class SettingsTest {
         // reminders off: 0 is saved and the interval picker no longer opens
         click(main, R.id.l_click_switch);
         Host.await(() -> settingsOf(a).get("remindRequestAsClient").getAsInt() == 0);
-        assertEquals(View.GONE, main.findViewById(R.id.intervalView).getVisibility());
+        Host.await(() -> main.findViewById(R.id.intervalView).getVisibility() == View.GONE);
         click(main, R.id.tv_title_switch);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(""));
     }
