@@ -453,25 +453,11 @@ public class PortfolioTest {
         JsonObject ivan = master("Ivan", false);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
-        Activity host = tab(ivan);
-        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
-        Host.await(() -> tabList.getChildCount() == 2);
-        tap(tabList, 1);
-        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Activity album = album(ivan);
         RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
-        Host.await(() -> list.getChildCount() == 2);
 
         // the camera, then the upload service with the shot
-        LegacyMediaStore media = camera(album);
-        tap(list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
-                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(111, shot.requestCode);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
-        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cameraShot(album, list);
         Intent upload = startedService(ImageUploadingService.class);
         assertEquals(weddings, upload.getIntExtra(ImageUploadingService.FOLDER_TO_UPLOAD_ID, 0));
         Robolectric.buildService(ImageUploadingService.class, upload).create().startCommand(0, 1);
@@ -612,25 +598,12 @@ public class PortfolioTest {
         JsonObject ivan = master("Ivan", false);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
-        Activity host = tab(ivan);
-        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
-        Host.await(() -> tabList.getChildCount() == 2);
-        tap(tabList, 1);
-        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Activity album = album(ivan);
         RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
-        Host.await(() -> list.getChildCount() == 2);
         // the album goes away on the server (another device) while it is open here
         http("DELETE", "/api/v3/doerInfo/" + ivan.get("id").getAsInt() + "/portfolio/" + weddings, null, null, ivan.get("cookie").getAsString(), null);
 
-        LegacyMediaStore media = camera(album);
-        tap(list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
-                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
-        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cameraShot(album, list);
         Robolectric.buildService(ImageUploadingService.class, startedService(ImageUploadingService.class)).create().startCommand(0, 1);
         Host.await(() -> album.getString(R.string.image_uploading_failed_msg).equals(ShadowToast.getTextOfLatestToast()));
         Host.await(() -> stored(true) == 0);
@@ -642,13 +615,7 @@ public class PortfolioTest {
         JsonObject ivan = master("Ivan", false);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
-        Activity host = tab(ivan);
-        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
-        Host.await(() -> tabList.getChildCount() == 2);
-        tap(tabList, 1);
-        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
-        Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
+        Activity album = album(ivan);
 
         shadowOf(album).clickMenuItem(R.id.remove_item);
         shadowOf(Looper.getMainLooper()).idle();
@@ -657,6 +624,31 @@ public class PortfolioTest {
         Host.await(album::isFinishing);
         assertEquals(0, portfolio(ivan).size());
         Host.await(() -> rows(UserGalleryListFolder.class) == 0);
+    }
+
+    /** The master's only album, opened from his older portfolio tab once he has signed in. */
+    private static Activity album(JsonObject master) throws Exception {
+        shadowOf(signIn(master)).getNextStartedActivity();
+        Activity host = tab(master);
+        RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> tabList.getChildCount() == 2);
+        tap(tabList, 1);
+        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
+        return album;
+    }
+
+    /** The album's add tile, its camera row, and the shot the camera returns. */
+    private static void cameraShot(Activity album, RecyclerView list) throws Exception {
+        LegacyMediaStore media = camera(album);
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
+                .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(111, shot.requestCode);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
     }
 
     /** The add sheet, which the tab shows in its profile page's manager. */
