@@ -14,15 +14,15 @@ import mobi.lorviro.R;
 import ua.raldara.trim.network.response.reference.Country;
 
 /**
- * Country titles for the location selection list. The list is shared with the caller, which
- * fills it and calls notifyDataSetChanged.
+ * Country titles for the location selection list (CityGeolocationAdapter shows cities in the same
+ * row). The list is shared with the caller, which fills it and calls notifyDataSetChanged.
  */
 public class CountryListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<Country> list;
+    private List<?> list;
 
-    public CountryListAdapter(Context context, List<Country> list) {
+    public CountryListAdapter(Context context, List<?> list) {
         this.context = context;
         this.list = list;
     }
@@ -47,7 +47,11 @@ public class CountryListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.country_list_item, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.country_list_item_title)).setText(list.get(position).getTitle());
+        ((TextView) convertView.findViewById(R.id.country_list_item_title)).setText(title(list.get(position)));
         return convertView;
+    }
+
+    protected String title(Object item) {
+        return ((Country) item).getTitle();
     }
 }
