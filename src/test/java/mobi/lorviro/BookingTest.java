@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -75,6 +74,7 @@ import ua.raldara.view.picker.LoopView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static mobi.lorviro.Host.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bookings, records, orders and notifications, reached as the app reaches them. */
@@ -179,15 +179,6 @@ public class BookingTest {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
             T child = find(f.getChildFragmentManager().getFragments(), type);
             if (child != null) return child;
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
         }
         return null;
     }

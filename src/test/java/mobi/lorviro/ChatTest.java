@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,17 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
@@ -61,6 +56,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static mobi.lorviro.Host.click;
+import static mobi.lorviro.Host.picture;
+import static mobi.lorviro.Host.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat: the conversations of the current role, and a private chat with its history, sending and pushes. */
@@ -151,35 +149,12 @@ public class ChatTest {
         Robolectric.buildService(GcmService.class, intent).create().startCommand(0, 1);
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** Whether the activity has started one of the given screen, among all it started. */
     private static boolean started(Activity activity, Class<?> screen) {
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) return true;
         }
         return false;
-    }
-
-    private static File picture() throws Exception {
-        File file = File.createTempFile("picture", ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        file.deleteOnExit();
-        return file;
     }
 
     /** The attach button, then one of the chooser's items; returns the request the chooser started. */

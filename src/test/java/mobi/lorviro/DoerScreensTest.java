@@ -16,18 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -56,6 +50,8 @@ import ua.raldara.view.listscroll.ListScroll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static mobi.lorviro.MasterEditTest.http;
+import static mobi.lorviro.MasterEditTest.storedDoer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: the master screens of ua.raldara.trim.fragments.doer. */
@@ -69,27 +65,6 @@ public class DoerScreensTest {
 
     private static IServerApi api() {
         return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-    }
-
-    /** The stand-in's reply (status and body) to a call made with the app's session cookie. */
-    private static JsonObject http(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Cookie", keyStore().getCookie());
-        c.setRequestProperty("Content-Type", "application/json");
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", c.getResponseCode());
-        reply.add("body", new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)));
-        return reply;
-    }
-
-    private static JsonObject storedDoer(User user) throws Exception {
-        return http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).getAsJsonObject("body");
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -170,20 +169,9 @@ public class MainScreenTest {
         return main;
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The drawer row showing this text. */
     static View row(Activity main, int text) {
-        View view = find(main.findViewById(R.id.drawer_main_recycle), main.getString(text));
+        View view = Host.withText(main.findViewById(R.id.drawer_main_recycle), main.getString(text));
         while (view.getParent() != main.findViewById(R.id.drawer_main_recycle)) view = (View) view.getParent();
         return view;
     }
@@ -371,7 +359,7 @@ public class MainScreenTest {
         Activity main = startMain(false).get();
         Host.await(() -> header(main).contains("Max Master"));
         tap(main, R.string.my_posts);
-        View record = Host.await(() -> find(main.findViewById(R.id.activity_main_content), "ANN CLIENT"));
+        View record = Host.await(() -> Host.withText(main.findViewById(R.id.activity_main_content), "ANN CLIENT"));
         while (!record.hasOnClickListeners()) record = (View) record.getParent();
         click(record);
         return main;
@@ -426,11 +414,11 @@ public class MainScreenTest {
         // the reminder interval, from the settings page
         tap(main, R.string.settings);
         String sixty = String.format(main.getString(R.string.notifications_next_client_bottom_format), 60);
-        click(Host.await(() -> find(main.findViewById(R.id.activity_main_content),
+        click(Host.await(() -> Host.withText(main.findViewById(R.id.activity_main_content),
                 String.format(main.getString(R.string.notifications_next_client_bottom_format), 30))));
         assertEquals(main.getString(R.string.notifications_interval_dialog_title), latestDialog().get(0));
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
         Host.await(() -> json(http("GET", "/api/v3/userSettings/rest/" + master.id, null, master)).get("remindRequestAsDoer").getAsInt() == 60);
-        Host.await(() -> find(main.findViewById(R.id.activity_main_content), sixty) != null);
+        Host.await(() -> Host.withText(main.findViewById(R.id.activity_main_content), sixty) != null);
     }
 }

@@ -104,7 +104,7 @@ public class MasterEditTest {
     }
 
     /** The stand-in's reply to a call made with the app's session cookie. */
-    private static JsonObject http(String method, String path, String json) throws Exception {
+    static JsonObject http(String method, String path, String json) throws Exception {
         return http(method, path, json, keyStore().getCookie());
     }
 
@@ -124,7 +124,7 @@ public class MasterEditTest {
         return reply;
     }
 
-    private static JsonObject storedDoer(User user) throws Exception {
+    static JsonObject storedDoer(User user) throws Exception {
         return http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).getAsJsonObject("body");
     }
 

@@ -86,6 +86,9 @@ import ua.raldara.trim.service.upload.ImageUploadingService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static mobi.lorviro.Host.click;
+import static mobi.lorviro.Host.picture;
+import static mobi.lorviro.Host.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Portfolio and galleries: the grids, folders, full photos, the older gallery screens and the uploads. */
@@ -205,33 +208,10 @@ public class PortfolioTest {
         return (RecyclerView) activity.findViewById(R.id.view_grid_image_recycle);
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static String dialogText() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : Host.visibleTexts(dialog.getWindow().getDecorView()).toString();
-    }
-
-    private static Uri picture() throws Exception {
-        File file = File.createTempFile("picture", ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        file.deleteOnExit();
-        return Uri.fromFile(file);
     }
 
     /** The grid's add button, then one of its chooser's items. */
@@ -271,7 +251,7 @@ public class PortfolioTest {
         add(main, 1);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(112, pick.requestCode);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Host.await(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(3, count(portfolio(ivan), "photo"));
     }
@@ -334,7 +314,7 @@ public class PortfolioTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(112, pick.requestCode);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         shadowOf(Looper.getMainLooper()).idle();
         button.performClick();
         Host.await(screen::isFinishing);
@@ -569,7 +549,7 @@ public class PortfolioTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(112, pick.requestCode);
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Host.await(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(2, count(portfolio(ivan), "photo"));
     }
