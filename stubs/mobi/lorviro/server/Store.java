@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's own backend server, which can't be had: see TrimServer. */
 package mobi.lorviro.server;
 
 import com.google.gson.JsonArray;

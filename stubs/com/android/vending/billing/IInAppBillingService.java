@@ -1,3 +1,4 @@
+/* Stand-in for Google Play's in-app billing AIDL interface (not served by the registry). */
 package com.android.vending.billing;
 
 import android.os.Binder;

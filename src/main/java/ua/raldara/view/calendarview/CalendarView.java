@@ -184,7 +184,6 @@ public class CalendarView extends LinearLayout {
         setSelectDate = false;
 
         viewPager = new ViewPager(context);
-        if (calendarAdapter.viewTitle(Today, Current_Month, Current_Year) == null) TITLE_HEIGHT = 0;
         // Title, plus seven rows (the weekday header and six weeks), plus eight horizontal
         // borders, as formView lays them out. At 40 dp and density 2 this is 80 + 7*80 = 640 px
         // when there is no border.
