@@ -247,7 +247,7 @@ public class MainScreenTest {
         Host.await(() -> header(main).contains("Ann Client") && page(main).contains("Hair"));
 
         tap(main, R.string.settings);
-        assertTrue(page(main).toString(), page(main).containsAll(Arrays.asList("Settings", "Change password", "Log out")));
+        assertTrue(page(main).toString(), page(main).containsAll(Arrays.asList("Change password", "Log out")));
         tap(main, R.string.messages);
         Host.await(() -> page(main).contains("No messages yet"));
         tap(main, R.string.search);

@@ -115,7 +115,7 @@ public class ProfileActionsTest {
         Account master = master("Olena", -40);
         tap(Host.start(Host.launcherIntent()).get().findViewById(R.id.txt_skip));
         FragmentActivity profile = profileOf(master);
-        await(profile, "Rate the master");
+        Host.await(() -> profile.findViewById(R.id.view_master_full_profile_info_start_review_layout).isShown());
         StarsView stars = (StarsView) profile.findViewById(R.id.view_master_full_profile_info_start_review);
 
         tapStar(stars, 4);

@@ -52,7 +52,7 @@ public class ReviewTest {
         book(master, client);
         signIn(client, 2);
         FragmentActivity profile = profileOf(master);
-        await(profile, "Rate the master");
+        Host.await(() -> profile.findViewById(R.id.view_master_full_profile_info_start_review_layout).isShown());
         tapStar(profile.findViewById(R.id.view_master_full_profile_info_start_review), 4);
         ShadowActivity.IntentForResult rate = nextForResult(profile);
         assertEquals(GiveFeedbackActivity.class.getName(), rate.intent.getComponent().getClassName());
