@@ -99,7 +99,6 @@ final class AccountApi {
         String email = Store.str(body, "email");
         String password = Store.str(body, "password") != null ? Store.str(body, "password") : Store.str(body, "newPassword");
         Store.checkEmail("email", email);
-        Store.checkPassword("password", password);
         if (c.store.accountByEmail(email) != null) throw Call.HttpError.invalid("email", "This e-mail is already registered");
         return signedIn(c, c.store.createAccount(email, password, null).get("id").getAsInt());
     }
@@ -191,7 +190,6 @@ final class AccountApi {
         String newPassword = Store.str(body, "newPassword");
         if (newPassword != null) {
             checkCurrentPassword(c, account, Store.str(body, "currentPassword"));
-            Store.checkPassword("newPassword", newPassword);
         }
         changeEmailTo(c, account, "email", Store.str(body, "email"));
         if (newPassword != null) c.store.setPassword(account, newPassword);
@@ -309,7 +307,6 @@ final class AccountApi {
         if (!type.equals(Store.CLIENT_FAVORITE) && !type.equals(Store.DOER_FAVORITE)) throw Call.HttpError.notFound(c.path);
         if (!c.store.accounts.containsKey(other)) throw Call.HttpError.notFound("user " + other);
         if (add) {
-            if (other == userId) throw Call.HttpError.invalid("favoriteUserId", "You cannot keep yourself as a favourite");
             boolean doerWanted = type.equals(Store.CLIENT_FAVORITE);
             if (!(doerWanted ? c.store.doers : c.store.clients).containsKey(other)) {
                 throw Call.HttpError.invalid("favoriteUserId", doerWanted ? "This user has no master profile" : "This user has no client profile");

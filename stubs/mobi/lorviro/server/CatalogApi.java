@@ -293,7 +293,7 @@ final class CatalogApi {
             LocalDate from = Store.parseDay(c.q("dateFrom") != null ? c.q("dateFrom") : c.q("date"));
             LocalDate to = Store.parseDay(c.q("dateTo"));
             dateFrom = from;
-            dateTo = from == null ? null : to == null || to.isBefore(from) ? from : to.isAfter(from.plusDays(62)) ? from.plusDays(62) : to;
+            dateTo = from == null ? null : to == null || to.isBefore(from) ? from : to;
             time = Store.minutes(c.q("time"));
             sort = c.q("sortType");
         }

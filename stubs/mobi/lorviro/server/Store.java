@@ -199,12 +199,6 @@ final class Store {
         }
     }
 
-    static void checkPassword(String field, String password) throws Call.HttpError {
-        if (password == null || password.trim().length() < 5) {
-            throw Call.HttpError.invalid(field, "Password must have at least 5 characters");
-        }
-    }
-
     // ---- media
 
     String putMedia(byte[] bytes) throws Call.HttpError {

@@ -101,12 +101,6 @@ public final class TrimServer {
         pool.shutdownNow();
     }
 
-    /** Runs the server until the process ends; the port is the first argument (default 8080). */
-    public static void main(String[] args) throws IOException {
-        TrimServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Trim stand-in server at " + server.baseUrl());
-    }
-
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{[^/]+}", "([^/]+)")), handler));
     }

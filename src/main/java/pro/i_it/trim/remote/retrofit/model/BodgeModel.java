@@ -7,8 +7,4 @@ public class BodgeModel {
     public int getBadge() {
         return badge;
     }
-
-    public void setBadge(int badge) {
-        this.badge = badge;
-    }
 }

@@ -33,23 +33,11 @@ public class ScheduleItem implements Serializable {
         return from;
     }
 
-    public void setFrom(int from) {
-        this.from = from;
-    }
-
     public int getTo() {
         return to;
     }
 
-    public void setTo(int to) {
-        this.to = to;
-    }
-
     public boolean isFree() {
         return free;
-    }
-
-    public void setFree(boolean free) {
-        this.free = free;
     }
 }

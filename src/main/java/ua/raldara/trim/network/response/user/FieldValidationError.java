@@ -27,10 +27,6 @@ public class FieldValidationError {
         return field;
     }
 
-    public void setField(String field) {
-        this.field = field;
-    }
-
     public String getMessage() {
         return message;
     }

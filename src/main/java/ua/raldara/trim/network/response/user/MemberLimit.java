@@ -14,10 +14,6 @@ public class MemberLimit implements Serializable {
     @SerializedName("max")
     private int max;
 
-    public int getMax() {
-        return max;
-    }
-
     public void setMax(int max) {
         this.max = max;
     }

@@ -54,10 +54,6 @@ public class OrderInfo {
         return orderId;
     }
 
-    public void setOrderId(int orderId) {
-        this.orderId = orderId;
-    }
-
     public Integer getLen() {
         return len;
     }

@@ -93,20 +93,12 @@ public class Service implements Serializable, Parcelable {
         this.len = len;
     }
 
-    public MemberLimit getMemberLimit() {
-        return memberLimit;
-    }
-
     public void setMemberLimit(MemberLimit memberLimit) {
         this.memberLimit = memberLimit;
     }
 
     public Date getCreatedAt() {
         return createdAt;
-    }
-
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
     }
 
     /**

@@ -92,16 +92,8 @@ public class User implements Serializable {
         return emailVerified;
     }
 
-    public void setEmailVerified(boolean emailVerified) {
-        this.emailVerified = emailVerified;
-    }
-
     public boolean isTermsAccepted() {
         return termsAccepted;
-    }
-
-    public void setTermsAccepted(boolean termsAccepted) {
-        this.termsAccepted = termsAccepted;
     }
 
     public UserInfo getClientInfo() {

@@ -203,10 +203,6 @@ public class UserInfo implements Serializable, Parcelable {
         this.city = city;
     }
 
-    public Integer getCountryId() {
-        return countryId;
-    }
-
     public void setCountryId(int countryId) {
         this.countryId = countryId;
     }

@@ -34,10 +34,6 @@ public class UserLoginRequest {
         this.password = password;
     }
 
-    public boolean isLoginAsDoer() {
-        return loginAsDoer;
-    }
-
     public void setLoginAsDoer(boolean loginAsDoer) {
         this.loginAsDoer = loginAsDoer;
     }

@@ -26,16 +26,8 @@ public class UserRegistrRequest {
         this.email = email;
     }
 
-    public String getNewPassword() {
-        return newPassword;
-    }
-
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
-    }
-
-    public boolean isAlsoIsDoer() {
-        return alsoIsDoer;
     }
 
     public void setAlsoIsDoer(boolean alsoIsDoer) {

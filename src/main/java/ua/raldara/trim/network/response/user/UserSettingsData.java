@@ -103,16 +103,8 @@ public class UserSettingsData implements Serializable {
         this.gcmClientAuthorizationTokens = gcmClientAuthorizationTokens;
     }
 
-    public String getLocale() {
-        return locale;
-    }
-
     public void setLocale(String locale) {
         this.locale = locale;
-    }
-
-    public String getApiVersion() {
-        return apiVersion;
     }
 
     public void setApiVersion(String apiVersion) {
