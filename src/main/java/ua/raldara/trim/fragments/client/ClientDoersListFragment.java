@@ -522,9 +522,6 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
     }
 
     /**
-     * Opens the doer profile with the tapped user and the current city and country strings.
-     */
-    /**
      * The id of the category this list was opened for (argument CATEGORY), 0 for any.
      */
     private int categoryId() {
@@ -532,6 +529,9 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         return category == null ? 0 : category.getId();
     }
 
+    /**
+     * Opens the doer profile with the tapped user and the current city and country strings.
+     */
     private class OnItemClickListener implements RecycleViewAdapterOnItemClickListener {
         SearchAdapter adapter;
         public OnItemClickListener(SearchAdapter adapter) {

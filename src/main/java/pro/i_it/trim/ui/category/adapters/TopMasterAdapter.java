@@ -57,7 +57,7 @@ public class TopMasterAdapter extends RecyclerView.Adapter<TopMasterAdapter.Hold
     @Override
     public void onBindViewHolder(Holder holder, int position) {
 
-        holder.imageView.setImageURI(ImageUtils.buildAbsolutePhotoUrl(data.get(position).getPhoto()));
+        holder.imageView.setImageURI(Uri.parse(ImageUtils.buildAbsolutePhotoUrl(data.get(position).getPhoto())));
         holder.name.setText(data.get(position).getName());
         // Concatenating with "" passes a String, because setText(int) would treat the number as a
         // resource id.
