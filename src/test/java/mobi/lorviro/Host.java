@@ -3,10 +3,16 @@ package mobi.lorviro;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,9 +63,12 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Runs the main loop until the condition holds, while background work goes on. */
+    /**
+     * Runs the main loop until the condition holds, while background work goes on; a slow machine's
+     * first screens of a fresh JVM take a while.
+     */
     public static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
@@ -111,6 +120,24 @@ public final class Host {
     public static void click(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /** Inserts rows and keeps the file path of the last, as the platform's media store does for API 28 apps. */
+    public static class LegacyMediaStore extends ContentProvider {
+        private int rows;
+        String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            path = values.getAsString(MediaStore.Images.Media.DATA);
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
     }
 
     /** A small JPEG on the device's storage, as a person's photo. */

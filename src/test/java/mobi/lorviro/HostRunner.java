@@ -32,6 +32,7 @@ public class HostRunner extends RobolectricTestRunner {
             "ua.raldara.trim.tools.image.ImageUtils#instance",
             "com.google.android.gms.iid.InstanceID#instance",
             "com.google.android.gms.gcm.GcmPubSub#instance",
+            "ua.raldara.trim.fragments.doer.DoerTabService#sInstance",
     };
 
     private static TrimServer server;

@@ -60,7 +60,7 @@ public class ProfileTest {
         double lat = -45;
         Account master = master("Olena", lat);
         Account similar = master("Iryna", lat + 0.01);
-        photo(master);
+        photo(master, 0);
         review(master, client("Taras"), "Neat and quick", 5);
         signIn(client("Ann"), 2);
 

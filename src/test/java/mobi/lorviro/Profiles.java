@@ -1,6 +1,7 @@
 package mobi.lorviro;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -45,11 +48,12 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
+import pro.i_it.trim.remote.interfaces.IServerApi;
+import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
@@ -129,19 +133,15 @@ final class Profiles {
         return http(master, "GET", "/api/v3/doerInfo/rest/" + master.id, null).getAsJsonObject();
     }
 
-    /** A portfolio photo, uploaded as the app's gallery does (multipart). */
-    static void photo(Account master) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY)
-                + "/api/v3/doerInfo/" + master.id + "/portfolio/photo").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Cookie", master.cookie);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\nJPEG\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    /** A portfolio photo, uploaded as the app's gallery does (multipart), into a folder or the root (0); its id. */
+    static int photo(Account master, int parentId) throws Exception {
+        String part = "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\nJPEG\r\n--XyZ\r\nContent-Disposition: form-data; name=\"parentId\"\r\n\r\n"
+                + parentId + "\r\n--XyZ--\r\n";
+        Reply reply = call(master, "POST", "/api/v3/doerInfo/" + master.id + "/portfolio/photo",
+                "multipart/form-data; boundary=XyZ", part.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, reply.status);
+        return reply.json().getAsJsonObject().get("id").getAsInt();
     }
 
     /** The ids of the users the account keeps: a master's clients, or a client's masters. */
@@ -153,23 +153,54 @@ final class Profiles {
         return ids;
     }
 
-    /** A JSON request as the account (its session cookie is kept); any answer above 399 fails. */
-    static JsonElement http(Account as, String method, String path, String body) throws Exception {
+    /** The stand-in's answer: its status and text. */
+    static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        JsonElement json() {
+            return new JsonParser().parse(body);
+        }
+    }
+
+    /** A request as the account (null: none) with a body of that type; a session cookie in the answer is kept. */
+    static Reply call(Account as, String method, String path, String type, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (as.cookie != null) c.setRequestProperty("Cookie", as.cookie);
+        if (as != null && as.cookie != null) c.setRequestProperty("Cookie", as.cookie);
         if (body != null) {
             c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        if (c.getHeaderField("Set-Cookie") != null) as.cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        if (c.getResponseCode() >= 400) throw new AssertionError(method + " " + path + ": " + text);
-        return new JsonParser().parse(text);
+        int status = c.getResponseCode();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        }
+        String cookie = c.getHeaderField("Set-Cookie");
+        if (as != null && cookie != null) as.cookie = cookie.split(";")[0];
+        return new Reply(status, bytes.toString("UTF-8"));
+    }
+
+    /** A JSON request as the account, whatever the answer. */
+    static Reply reply(Account as, String method, String path, String json) throws Exception {
+        return call(as, method, path, "application/json", json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A JSON request as the account; any answer above 399 fails. */
+    static JsonElement http(Account as, String method, String path, String json) throws Exception {
+        Reply reply = reply(as, method, path, json);
+        if (reply.status >= 400) throw new AssertionError(method + " " + path + ": " + reply.status + " " + reply.body);
+        return reply.json();
     }
 
     // ---- the app
@@ -178,10 +209,20 @@ final class Profiles {
         return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
     }
 
+    static IServerApi api() {
+        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
+    }
+
+    /** The device's session, as the app keeps it, for calls of the device's own. */
+    static Account device() {
+        Account device = new Account();
+        device.cookie = keyStore().getCookie();
+        return device;
+    }
+
     /** Signs the app in as the account through its own client, stores the user as the login screen does, takes the role. */
     static void signIn(Account a, int role) {
-        keyStore().saveUser(ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
-                .login(a.email, PASSWORD).blockingGet());
+        keyStore().saveUser(api().login(a.email, PASSWORD).blockingGet());
         keyStore().setRole(role);
     }
 
@@ -191,6 +232,37 @@ final class Profiles {
         Intent main = next(Host.start(Host.launcherIntent()).get());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Host.<FragmentActivity>start(main).get();
+    }
+
+    /** Signs in on the app's login screen; returns that screen, which has started the next one. */
+    static Activity signInOnScreen(Account a) throws Exception {
+        Activity auth = Host.start(new Intent(Host.app(), AuthActivity.class)).get();
+        ((EditText) auth.findViewById(R.id.activity_login_login)).setText(a.email);
+        ((EditText) auth.findViewById(R.id.activity_login_password)).setText(PASSWORD);
+        auth.findViewById(R.id.activity_login_enter).performClick();
+        Host.await(auth::isFinishing);
+        return auth;
+    }
+
+    /** The next screen started of that class; screens started before it are passed over. */
+    static Intent started(Class<?> screen) throws Exception {
+        Application app = (Application) Host.app();
+        return Host.await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+            }
+            return null;
+        });
+    }
+
+    /** The shown dialog holding that text. */
+    static Dialog dialogWith(String text) throws Exception {
+        return Host.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Host.visibleTexts(d.getWindow().getDecorView()).contains(text)) return d;
+            }
+            return null;
+        });
     }
 
     interface Opener {
