@@ -220,7 +220,7 @@ public class ProfileTest {
         Account client = client("Ann");
         FragmentActivity main = signedInMain(client, 2);
         openDrawer(main, R.id.view_category_client_drawer_layout);
-        drawerItem(main, main.getString(R.string.my_profile));
+        drawer(main, R.string.my_profile);
         List<String> texts = await(main, "Kyiv, Ukraine");
         assertTrue(texts.toString(), shows(texts, "Ann", "" + client.id, "380671234567"));
         tap(main.findViewById(R.id.view_client_full_profile_info_setup_master_layout));

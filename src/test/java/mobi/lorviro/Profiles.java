@@ -56,6 +56,8 @@ import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.main.activity.MainActivity;
+import pro.i_it.trim.ui.main.drawer.DrawerItemAdapter;
+import pro.i_it.trim.ui.main.drawer.model.DrawerItemModel;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -425,14 +427,23 @@ final class Profiles {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    /** Taps the open drawer's item, scrolling its list to it. */
-    static void drawerItem(FragmentActivity main, String item) throws Exception {
-        RecyclerView items = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
-        for (int i = 0; find(items, item) == null && i < items.getAdapter().getItemCount(); i++) {
-            items.scrollToPosition(i);
-            Host.await(() -> true);
-        }
-        click(items, item);
+    /** Taps the drawer row with that title; the screen it shows is the content's current fragment. */
+    static Fragment drawer(FragmentActivity main, int title) throws Exception {
+        String text = main.getString(title);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
+        List<DrawerItemModel> items = ((DrawerItemAdapter) rows.getAdapter()).getItems();
+        int position = Host.await(() -> {
+            for (int i = 0; i < items.size(); i++) if (text.equals(items.get(i).getCategory())) return i;
+            return null;
+        });
+        rows.scrollToPosition(position);
+        View row = Host.await(() -> {
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(row);
+        return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content);
     }
 
     // ---- the Maps SDK's part

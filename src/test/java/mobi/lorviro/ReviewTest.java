@@ -138,7 +138,7 @@ public class ReviewTest {
         keyStore().saveUser(user);
 
         openDrawer(main, R.id.view_master_full_profile_info_back);
-        drawerItem(main, main.getString(R.string.my_feedback));
+        drawer(main, R.string.my_feedback);
         await(main, "Quick");
 
         View quick = row(main, "Quick");

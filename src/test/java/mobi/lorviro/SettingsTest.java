@@ -29,8 +29,6 @@ import java.util.List;
 
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
-import pro.i_it.trim.ui.main.drawer.DrawerItemAdapter;
-import pro.i_it.trim.ui.main.drawer.model.DrawerItemModel;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseFragment;
@@ -43,6 +41,7 @@ import ua.raldara.trim.storage.dao.FavoritesStoreTask;
 import ua.raldara.trim.storage.dao.UserFavoritesDao;
 import ua.raldara.trim.tools.PreferenceUser;
 
+import static mobi.lorviro.Profiles.drawer;
 import static mobi.lorviro.SignInTest.account;
 import static mobi.lorviro.SignInTest.click;
 import static mobi.lorviro.SignInTest.dialogWith;
@@ -60,24 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings, the account changes, feedback, favourites and the information pages, from the drawer on. */
 @RunWith(HostRunner.class)
 public class SettingsTest {
-
-    /** Taps the drawer row with that title; the screen it shows is the content's current fragment. */
-    static Fragment drawer(MainActivity main, int title) throws Exception {
-        String text = main.getString(title);
-        RecyclerView rows = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
-        List<DrawerItemModel> items = ((DrawerItemAdapter) rows.getAdapter()).getItems();
-        int position = Host.await(() -> {
-            for (int i = 0; i < items.size(); i++) if (text.equals(items.get(i).getCategory())) return i;
-            return null;
-        });
-        rows.scrollToPosition(position);
-        View row = Host.await(() -> {
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
-        click(row);
-        return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content);
-    }
 
     static MainActivity mainAs(SignInTest.Account a, int role) throws Exception {
         signIn(a, role);

@@ -51,7 +51,7 @@ import pro.i_it.trim.ui.subscribe.main.SubscribeMainFragment;
 import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
 import pro.i_it.trim.ui.subscribe.professional.SubscribeProfessionalActivity;
 
-import static mobi.lorviro.SettingsTest.drawer;
+import static mobi.lorviro.Profiles.drawer;
 import static mobi.lorviro.SettingsTest.mainAs;
 import static mobi.lorviro.SettingsTest.text;
 import static mobi.lorviro.SignInTest.account;
