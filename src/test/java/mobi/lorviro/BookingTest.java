@@ -46,7 +46,6 @@ import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.my.records.RecordsFragment;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.TrimApp;
-import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.dialogs.BookingConfirmDialog;
 import ua.raldara.trim.dialogs.DialogConfirmation;
 import ua.raldara.trim.dialogs.DialogError;
@@ -308,19 +307,17 @@ public class BookingTest {
 
     // ---- 3. the older notifications list
 
-    /** The older host, as the manifest has it, for a signed-in user: its dashboard's notifications tab. */
-    private static NotificationsFragment notificationsTab(FragmentActivity[] host) throws Exception {
+    /** The older host from its launcher entry, for a signed-in user: its dashboard's notifications tab with its rows. */
+    private static NotificationsFragment notificationsTab(FragmentActivity[] host, int rows) throws Exception {
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao()
-                .save(api().getCategory().blockingGet());
-        FragmentActivity main = (FragmentActivity) Host.start(new Intent(Host.app(), MainActivity.class)).get();
+        FragmentActivity main = Host.<FragmentActivity>startOlderHost().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dashboard builds its pages late
         main.findViewById(R.id.l_notif).performClick();
         host[0] = main;
         NotificationsFragment notifications = shown(main, NotificationsFragment.class);
         RecyclerView list = (RecyclerView) notifications.getView().findViewById(R.id.recycler);
-        Host.await(() -> list.getAdapter().getItemCount() == 1);
+        Host.await(() -> list.getAdapter().getItemCount() == rows);
         laidOut(list);
         return notifications;
     }
@@ -333,17 +330,17 @@ public class BookingTest {
         call("PATCH", "/api/v3/request/rest/" + id, "{\"isRejected\":true}", master);
         signIn(client, 2);
         FragmentActivity[] main = new FragmentActivity[1];
-        NotificationsFragment notifications = notificationsTab(main);
+        NotificationsFragment notifications = notificationsTab(main, 1);
         View row = ((RecyclerView) notifications.getView().findViewById(R.id.recycler)).getChildAt(0);
         assertTrue(texts(notifications), texts(notifications).contains("Hair"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.canceled).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_marker).getVisibility());
 
+        // the older host shows the details in place of its dashboard
         row.findViewById(R.id.r_view).performClick();
-        FragmentActivity details = (FragmentActivity) Host.start(shadowOf(main[0]).getNextStartedActivity()).get();
-        DetailsOrderNotificationFragment shownDetails = shown(details, DetailsOrderNotificationFragment.class);
+        DetailsOrderNotificationFragment shownDetails = shown(main[0], DetailsOrderNotificationFragment.class);
         assertTrue(texts(shownDetails), texts(shownDetails).contains("OLENA"));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.canceled).getVisibility());
+        assertEquals(View.VISIBLE, shownDetails.getView().findViewById(R.id.canceled).getVisibility());
         Host.await(() -> booking(client, id).get("isClientViewed").getAsBoolean());
     }
 
@@ -355,17 +352,10 @@ public class BookingTest {
         int cancelled = book(maria, master, "11:00");
         call("PATCH", "/api/v3/request/rest/" + cancelled, "{\"isRejected\":true}", maria);
         signIn(master, 1);
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao()
-                .save(api().getCategory().blockingGet());
-        // The master's dashboard, as the profile editor opens it after a first save; its notifications tab.
-        FragmentActivity dashboard = (FragmentActivity) Host.start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dashboard builds its pages late
-        dashboard.findViewById(R.id.l_notif).performClick();
-        NotificationsFragment notifications = shown(dashboard, NotificationsFragment.class);
+        FragmentActivity[] main = new FragmentActivity[1];
+        NotificationsFragment notifications = notificationsTab(main, 2);
+        FragmentActivity dashboard = main[0];
         RecyclerView list = (RecyclerView) notifications.getView().findViewById(R.id.recycler);
-        Host.await(() -> list.getAdapter().getItemCount() == 2);
-        laidOut(list);
         assertEquals(Arrays.asList("MARIA", "IVAN"), Arrays.asList(
                 ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString(),
                 ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString()));
@@ -376,12 +366,11 @@ public class BookingTest {
 
         // The cancelled one opens as cancelled, with no cancel to offer, and is marked read.
         list.getChildAt(0).findViewById(R.id.r_view).performClick();
-        FragmentActivity details = (FragmentActivity) Host.start(shadowOf(dashboard).getNextStartedActivity()).get();
-        DetailsOrderNotificationFragment shownDetails = shown(details, DetailsOrderNotificationFragment.class);
+        DetailsOrderNotificationFragment shownDetails = shown(dashboard, DetailsOrderNotificationFragment.class);
         assertTrue(texts(shownDetails), texts(shownDetails).contains("MARIA"));
         assertTrue(texts(shownDetails), texts(shownDetails).contains("11:00 - 11:30"));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.canceled).getVisibility());
-        assertEquals(View.INVISIBLE, details.findViewById(R.id.l_delete).getVisibility());
+        assertEquals(View.VISIBLE, shownDetails.getView().findViewById(R.id.canceled).getVisibility());
+        assertEquals(View.INVISIBLE, shownDetails.getView().findViewById(R.id.l_delete).getVisibility());
         Host.await(() -> booking(master, cancelled).get("isDoerViewed").getAsBoolean());
     }
 

@@ -169,11 +169,11 @@ public class ClientScreensTest {
     }
 
     /** A client with a profile in Kyiv, signed in through the app's own client as a sign-in leaves it. */
-    private static User signedInClient(String name, boolean categories) {
-        return signedInClient(name, categories, 1);
+    private static User signedInClient(String name) {
+        return signedInClient(name, 1);
     }
 
-    private static User signedInClient(String name, boolean categories, int cityId) {
+    private static User signedInClient(String name, int cityId) {
         User user = api().registration(email(), "secret1").blockingGet();
         keyStore().saveUser(user);
         keyStore().setRole(2);
@@ -182,17 +182,10 @@ public class ClientScreensTest {
         api().clientCreate(info).blockingGet();
         user = api().selfUpdate().blockingGet();
         keyStore().saveUser(user);
-        if (categories) storeCategories();
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
         PreferenceUser.setRegisterFlag(Host.app(), true);
         return user;
-    }
-
-    /** The categories, as the client home of the main screen stores them. */
-    private static void storeCategories() {
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao()
-                .save(api().getCategory().blockingGet());
     }
 
     /**
@@ -211,7 +204,7 @@ public class ClientScreensTest {
     }
 
     private static ActivityController<Activity> legacyHost() throws Exception {
-        return Host.start(new Intent(Host.app(), MainActivity.class));
+        return Host.startOlderHost();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -377,15 +370,12 @@ public class ClientScreensTest {
 
     @Test
     public void dashboardOpensOnTheCategoriesAndItsTabsWaitForThem() throws Exception {
-        User user = signedInClient("Olena", false);
+        User user = signedInClient("Olena");
         Activity activity = startLegacyHost();
         ViewPager pager = dashboard(activity);
         assertTrue(PreferenceUser.getLoginFlag(activity));
-        // No categories stored yet: the tab tap is ignored.
-        click(view(activity, R.id.l_profile));
-        assertEquals(0, pager.getCurrentItem());
-
-        storeCategories();
+        // The categories the host asked for at its start.
+        await(() -> texts(activity).contains("Hair") && texts(activity).contains("Massage"));
         click(view(activity, R.id.l_profile));
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, ((MainActivity) activity).getSelectedPage());
@@ -394,9 +384,10 @@ public class ClientScreensTest {
         click(view(activity, R.id.l_main));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(texts(activity).contains(activity.getString(R.string.search_master)));
-        // The home page was built before the categories were stored; a new view reads them.
-        Activity again = startLegacyHost();
-        await(() -> texts(again).contains("Hair") && texts(again).contains("Massage"));
+        // No categories stored: the tab tap is ignored.
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().clearAllTableData();
+        click(view(activity, R.id.l_profile));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -405,7 +396,7 @@ public class ClientScreensTest {
         master("Anna " + tag, 401, 3);
         master("Bella " + tag, 201, 3);
         master("Chris " + tag, 402, 4);
-        signedInClient("Olena", true, 3);
+        signedInClient("Olena", 3);
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
         tapRow(home, "Massage");
@@ -464,7 +455,7 @@ public class ClientScreensTest {
     public void mastersCardShowsHerTabsBooksServicesAndKeepsHerAsFavourite() throws Exception {
         String name = "Anna " + UUID.randomUUID().toString().substring(0, 6);
         int anna = master(name, 401, 3);
-        User client = signedInClient("Olena", true, 3);
+        User client = signedInClient("Olena", 3);
         Activity card = masterCard(name, "Massage");
         await(() -> texts(card).contains("Treatment"));
         String shown = texts(card);
@@ -514,7 +505,7 @@ public class ClientScreensTest {
 
     @Test
     public void ownProfileShowsTheClientAndItsEditSavesToTheServer() throws Exception {
-        User user = signedInClient("Olena", true);
+        User user = signedInClient("Olena");
         ActivityController<Activity> host = legacyHost();
         Activity home = host.get();
         dashboard(home);
@@ -560,7 +551,8 @@ public class ClientScreensTest {
         User user = api().registration(email(), "secret1").blockingGet();
         keyStore().saveUser(user);
         keyStore().setRole(2);
-        storeCategories();
+        // The app's start from the older launcher entry, where the registration is; the start stores the categories.
+        startLegacyHost();
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
         // Opened as the registration opens it.
@@ -609,7 +601,7 @@ public class ClientScreensTest {
     public void listsPlacePickerDetectsTheClientsCityAndTheListFollowsIt() throws Exception {
         String name = "Chris " + UUID.randomUUID().toString().substring(0, 6);
         master(name, 402, 2);
-        signedInClient("Olena", true, 3);
+        signedInClient("Olena", 3);
         // The device allows the location and has a fix in Lviv.
         shadowOf((Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
@@ -653,7 +645,7 @@ public class ClientScreensTest {
         String tag = UUID.randomUUID().toString().substring(0, 6);
         int zoryana = master("Zoryana " + tag, 401, 3);
         master("Zlata " + tag, 201, 2);
-        signedInClient("Olena", true, 3);
+        signedInClient("Olena", 3);
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
         tapRow((ListView) view(home, R.id.listview), 0);
@@ -720,7 +712,7 @@ public class ClientScreensTest {
 
     @Test
     public void ownProfileIsFetchedWhenTheStoredOneLacksItsNameAndSavingNeedsTheNetwork() throws Exception {
-        User user = signedInClient("Olena", true);
+        User user = signedInClient("Olena");
         // The stored self user has a client profile without its name.
         User stored = keyStore().getUser();
         stored.getClientInfo().setName(null);
@@ -745,7 +737,7 @@ public class ClientScreensTest {
 
     @Test
     public void profileFormRefusesShortPhonesEmptyFieldsAndAMissingAddress() throws Exception {
-        User user = signedInClient("Olena", false);
+        User user = signedInClient("Olena");
         // Opened as the own profile opens it.
         Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_PROFILE_EDIT, null)).get();
         await(() -> "Olena".equals(text(edit, R.id.name)));
@@ -780,7 +772,7 @@ public class ClientScreensTest {
 
     @Test
     public void clientWithAMasterProfileTooSwitchesToTheMasterDashboard() throws Exception {
-        User user = signedInClient("Olena", true);
+        User user = signedInClient("Olena");
         String[] cookie = appSession();
         http("PUT", "/api/v3/doerInfo/rest/" + user.getId(), cookie, "{\"name\":\"Olena\",\"categories\":[101],\"cityId\":1}");
         PreferenceUser.setUsedSecondProfile(Host.app());

@@ -31,7 +31,6 @@ import java.util.UUID;
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.remote.interfaces.IServerApi;
-import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.dialogs.DoerAddServiceDialog;
 import ua.raldara.trim.fragments.BaseFragment;
@@ -69,7 +68,7 @@ public class DoerScreensTest {
 
     /**
      * A signed-in master (role 1) with one service, working the given days ("09:00=18:00"), as the
-     * app leaves him; with categories stored as the app stores them when it loads them.
+     * app leaves him.
      */
     private static User master(String... workDays) throws Exception {
         User user = newMaster();
@@ -93,15 +92,14 @@ public class DoerScreensTest {
                 .blockingGet();
         keyStore().saveUser(user);
         keyStore().setRole(1);
-        for (WorkCategory category : api().getCategory().blockingGet()) {
-            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
-        }
         return user;
     }
 
-    /** The master's dashboard as the profile editor opens it after a first save. */
+    /** The master's dashboard, as the older launcher entry opens it for a signed-in master. */
     private static FragmentActivity dashboard() throws Exception {
-        FragmentActivity host = Host.<FragmentActivity>start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
+        PreferenceUser.setFirstRunFlag(Host.app(), true);
+        PreferenceUser.setLoginFlag(Host.app(), true);
+        FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
         settle(700);
         return host;
     }
@@ -144,19 +142,11 @@ public class DoerScreensTest {
     @Test
     public void dashboardOpensOnTheCalendarAndItsTabsTurnThePages() throws Exception {
         master("mo");
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().clearAllTableData();
         FragmentActivity host = dashboard();
         ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(host.findViewById(R.id.calendar).isShown());
 
-        // the mistake: before the categories are stored, the tabs wait
-        tap(host.findViewById(R.id.l_profile));
-        assertEquals(0, pager.getCurrentItem());
-
-        for (WorkCategory category : api().getCategory().blockingGet()) {
-            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
-        }
         tap(host.findViewById(R.id.l_profile));
         assertEquals(3, pager.getCurrentItem());
         Host.await(() -> texts(host).contains("TARAS"));
@@ -165,6 +155,11 @@ public class DoerScreensTest {
         tap(host.findViewById(R.id.l_favor));
         assertEquals(1, pager.getCurrentItem());
         tap(host.findViewById(R.id.l_calendar));
+        assertEquals(0, pager.getCurrentItem());
+
+        // the mistake: without the categories stored, the tabs wait
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().clearAllTableData();
+        tap(host.findViewById(R.id.l_profile));
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -227,6 +222,15 @@ public class DoerScreensTest {
         return (FactoryFragment.ID) shadowOf(host).getNextStartedActivity().getSerializableExtra("fragmentId");
     }
 
+    /** The profile editor, as the master's own profile page opens it. */
+    private static FragmentActivity ownEditor() throws Exception {
+        FragmentActivity host = dashboard();
+        tap(ownProfile(host).getView().findViewById(R.id.r_edit));
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, edit.getSerializableExtra("fragmentId"));
+        return Host.<FragmentActivity>start(edit).get();
+    }
+
     @Test
     public void ownProfileShowsTheMasterAndOpensSettingsEditAndSecondProfile() throws Exception {
         User user = master("mo");
@@ -249,8 +253,7 @@ public class DoerScreensTest {
     @Test
     public void editorSavesTheMastersNamePhonesAndSchedule() throws Exception {
         User user = master("mo");
-        FragmentActivity edit = Host.<FragmentActivity>start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+        FragmentActivity edit = ownEditor();
         Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
         assertEquals("Haircut", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
         assertFalse(edit.findViewById(R.id.et_category).isEnabled());
@@ -322,7 +325,7 @@ public class DoerScreensTest {
         assertFalse(keyStore().getUser().getDoerInfo().getVacationDateFrom() != null);
     }
 
-    /** The profile editor as the registration and the own profile open it. */
+    /** The profile editor as the registration opens it. */
     private static FragmentActivity editor() throws Exception {
         FragmentActivity edit = Host.<FragmentActivity>start(
                 OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
@@ -374,6 +377,8 @@ public class DoerScreensTest {
         Host.await(() -> edit.findViewById(R.id.time_work) != null
                 && ((TextView) edit.findViewById(R.id.time_work)).getText().toString().equals("Mon"));
 
+        // the editor asks for the categories itself, as no host has stored them yet
+        Host.await(() -> !ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll().isEmpty());
         tap(edit.findViewById(R.id.et_category));
         tap(dialogView(edit.getSupportFragmentManager(), "DialogList").findViewById(R.id.btnOk));
         assertEquals("Hair", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
@@ -414,7 +419,7 @@ public class DoerScreensTest {
     public void aServiceTappedInTheEditorIsChangedInPlace() throws Exception {
         User user = master("mo");
         int id = storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
-        FragmentActivity edit = editor();
+        FragmentActivity edit = ownEditor();
         Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
         ListScroll services = (ListScroll) edit.findViewById(R.id.list_service);
         tap(services.getView(0));
@@ -444,12 +449,10 @@ public class DoerScreensTest {
         tap(open);
         assertFalse(PreferenceUser.isDoer(host));
         assertEquals(2, keyStore().getRole());
-        assertTrue(host.isFinishing());
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(FactoryFragment.ID.CLIENT, next.getSerializableExtra("fragmentId"));
-        FragmentActivity client = Host.<FragmentActivity>start(next).get();
         settle(700);
-        Host.await(() -> child(client.getSupportFragmentManager(), ClientFragment.class) != null && texts(client).contains("Hair"));
+        Host.await(() -> child(host.getSupportFragmentManager(), ClientFragment.class) != null);
+        tap(host.findViewById(R.id.l_main));
+        Host.await(() -> texts(host).contains("Hair"));
     }
 
     private static List<View> allViews(View root) {

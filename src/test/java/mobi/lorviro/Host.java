@@ -24,6 +24,9 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import ua.raldara.TrimApp;
+import ua.raldara.trim.storage.dao.CategoryDao;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the device does for the app in the tests: launching, running tasks, the main loop. */
@@ -38,11 +41,28 @@ public final class Host {
 
     /** The launcher's intent for the app, resolved from the manifest as a device's launcher does. */
     public static Intent launcherIntent() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return launcherIntents().get(0);
+    }
+
+    /** The intents of every launcher entry in the manifest, in its order: the older host's is the second. */
+    public static List<Intent> launcherIntents() {
+        Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
-        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
-        ResolveInfo info = found.get(0);
-        return intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        List<Intent> intents = new ArrayList<>();
+        for (ResolveInfo info : app().getPackageManager().queryIntentActivities(query, 0)) {
+            intents.add(new Intent(query).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)));
+        }
+        return intents;
+    }
+
+    /**
+     * The older host (ua.raldara.trim.activity.MainActivity) from its launcher entry, once the categories
+     * it asks the server for at its start are stored: its dashboards read them.
+     */
+    public static <T extends Activity> ActivityController<T> startOlderHost() throws Exception {
+        ActivityController<T> host = start(launcherIntents().get(1));
+        await(() -> new CategoryDao().fetchAllEntities(TrimApp.getInstance().getDatabaseManager().getReadableDatabase()).size() > 0);
+        return host;
     }
 
     /** Starts an activity the way the system does, as the only one in its task. */

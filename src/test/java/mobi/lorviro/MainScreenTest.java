@@ -400,11 +400,10 @@ public class MainScreenTest {
         assertTrue(latestDialog().isEmpty());
         assertEquals(0, shadowOf(details).getResultCode());
 
-        // the category list: the categories as the app keeps them
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao()
-                .save(ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getCategory().blockingGet());
-        // the profile editor, as the master's own profile page opens it
+        // the profile editor, as the master's own profile page opens it; the category list, once the
+        // categories it asks for are stored
         Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+        Host.await(() -> !ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll().isEmpty());
         click(edit.findViewById(R.id.et_category));
         assertEquals(Arrays.asList("Hair", "Nails", "Make-up", "Massage"), latestDialog().subList(0, 4));
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(1);

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -35,8 +36,12 @@ import ua.raldara.TrimApp;
 import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.DetailsOrderNotificationFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.fragments.tutorial.TutorialFragment;
 import ua.raldara.trim.fragments.tutorial.TutorialItemEndFragment;
+import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.notification.NotificationUser;
+import ua.raldara.trim.storage.dao.CategoryDao;
+import ua.raldara.trim.storage.dao.CountryDao;
 import ua.raldara.trim.tools.PermissionStateChangeReceiver;
 import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.trim.tools.ReviewTools;
@@ -54,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older host, ua.raldara.trim.activity.MainActivity, as the manifest declares it (issue 7, job 8). */
+/** The older host, ua.raldara.trim.activity.MainActivity, from its launcher entry (issue 7, job 8; issue 21). */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class OldMainScreenTest {
@@ -119,6 +124,18 @@ public class OldMainScreenTest {
     }
 
     @Test
+    public void theOlderLauncherEntryOpensTheTutorialAndStoresTheBaseData() throws Exception {
+        FragmentActivity host = (FragmentActivity) Host.start(Host.launcherIntents().get(1)).get();
+        assertEquals(TutorialFragment.class.getName(), shown(host));
+        SQLiteDatabase db = TrimApp.getInstance().getDatabaseManager().getReadableDatabase();
+        Host.await(() -> new CountryDao().fetchAllEntities(db).size() == 2 && new CategoryDao().fetchAllEntities(db).size() == 4);
+        // as the older screens look a category up: by its id
+        WorkCategory nails = new WorkCategory();
+        nails.setId(2L);
+        assertEquals("Nails", new CategoryDao().readEntity(nails, db).getTitle());
+    }
+
+    @Test
     public void aBookingsPushOpensItsDetailsAndMarksItSeen() throws Exception {
         Account master = account(null, MainScreenTest.MASTER);
         FragmentActivity host = (FragmentActivity) Host.start(pushTap(signedInMasterWithABooking(master))).get();
@@ -145,7 +162,7 @@ public class OldMainScreenTest {
     @Test
     public void theOldHostRelaysActivityResultsAndPermissionAnswers() throws Exception {
         signedInMasterWithABooking(account(null, MainScreenTest.MASTER));
-        Activity host = Host.start(new Intent(Host.app(), MainActivity.class)).get();
+        Activity host = Host.startOlderHost().get();
 
         // a screen's photo: the chooser, then the device's gallery with its pick
         Robolectric.buildContentProvider(Gallery.class).create("com.example.gallery");
@@ -182,13 +199,13 @@ public class OldMainScreenTest {
         signedInMasterWithABooking(account(null, MainScreenTest.MASTER));
         PreferenceUser.setRegisterFlag(Host.app(), true);
         ReviewTools.initCounters(Host.app());
-        Host.start(new Intent(Host.app(), MainActivity.class));
+        Host.startOlderHost();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // ten launches and six days later
         PreferenceUser.setCountLaunch(Host.app(), ReviewTools.STANDARD_LAUNCHES_TO_REVIEW);
         PreferenceUser.setFirstLaunchTimeInMinutes(Host.app(), System.currentTimeMillis() / ReviewTools.MILLISECONDS_IN_MINUTE - 6 * 24 * 60);
-        Activity host = Host.start(new Intent(Host.app(), MainActivity.class)).get();
+        Activity host = Host.startOlderHost().get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.getString(R.string.review_play_market_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -198,7 +215,7 @@ public class OldMainScreenTest {
 
         PreferenceUser.setCountLaunch(Host.app(), 5);
         PreferenceUser.setFirstLaunchTimeInMinutes(Host.app(), 0);
-        host = Host.start(new Intent(Host.app(), MainActivity.class)).get();
+        host = Host.startOlderHost().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceUser.isAppReviewed(host));

@@ -51,7 +51,7 @@ public class OldSignInTest {
     @Test
     public void tutorialRoleChoiceAndRegistrationOfAMaster() throws Exception {
         PreferenceUser.setFirstRunFlag(Host.app(), false);
-        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        MainActivity main = open(Host.launcherIntents().get(1));
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);

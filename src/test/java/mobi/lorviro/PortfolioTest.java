@@ -62,10 +62,6 @@ import nl.qbusict.cupboard.CupboardFactory;
 
 import org.robolectric.Robolectric;
 
-import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.remote.interfaces.IServerApi;
-import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
-import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
 import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
@@ -75,13 +71,13 @@ import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
 import ua.raldara.TrimApp;
 import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
 import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
-import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerProfileFragment;
 import ua.raldara.trim.fullscreengallery.FullScreenGalleryActivity;
 import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
 import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
 import ua.raldara.trim.models.portfolio.PortfolioFolder;
 import ua.raldara.trim.service.upload.ImageUploadingService;
+import ua.raldara.trim.tools.PreferenceUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -692,12 +688,10 @@ public class PortfolioTest {
 
     /** The older portfolio tab of the signed-in master, on his own profile page of the dashboard. */
     private static Activity tab(JsonObject master) throws Exception {
-        // the categories as the app stores them when it loads them; the dashboard waits for them
-        IServerApi api = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-        for (WorkCategory category : api.getCategory().blockingGet()) {
-            ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().save(category);
-        }
-        FragmentActivity host = Host.<FragmentActivity>start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER, null)).get();
+        // the older launcher entry, as it opens for a signed-in master
+        PreferenceUser.setFirstRunFlag(Host.app(), true);
+        PreferenceUser.setLoginFlag(Host.app(), true);
+        FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         host.findViewById(R.id.l_profile).performClick();

@@ -1,13 +1,14 @@
 package mobi.lorviro;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The start command (see README): starts the backend stand-in, points the app at it, launches the
- * manifest's launcher activity as a device does and prints what the screen shows.
+ * The start command (see README): starts the backend stand-in, points the app at it, launches each
+ * of the manifest's launcher activities as a device does and prints what its screen shows.
  */
 @RunWith(HostRunner.class)
 public class StartApp {
@@ -16,10 +17,12 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("server: " + System.getProperty(HostRunner.SERVER_PROPERTY));
         System.out.println("application: " + Host.app().getClass().getName());
-        Activity activity = Host.start(Host.launcherIntent()).get();
-        System.out.println("screen: " + activity.getClass().getName());
-        for (String text : Host.visibleTexts(activity.getWindow().getDecorView())) {
-            System.out.println("  " + text);
+        for (Intent entry : Host.launcherIntents()) {
+            Activity activity = Host.start(entry).get();
+            System.out.println("screen: " + activity.getClass().getName());
+            for (String text : Host.visibleTexts(activity.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
         }
     }
 }

@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
         systemBarsHidingTool = new SystemBarsHidingTool(this);
         setContentView(R.layout.activity_main);
         initGoogleLocationService();
+        // The dashboards read the categories from the local table.
+        syncBaseData();
         resolveFragmentStarting();
         Intent intent = getIntent();
         intentPush(intent);
@@ -649,8 +651,16 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
         }
     };
 
+    /**
+     * Asks the server for the categories and the countries; their listeners store them.
+     */
     public void syncBaseData() {
-
+        NetworkRequests.requestGet(listRequests)
+                .withUrl(UserApi.USER_AVAILABLE_CATEGORIES)
+                .obtain(CategoryList.class, String.class, categoriesListener);
+        NetworkRequests.requestGet(listRequests)
+                .withUrl(UserApi.COUNTRIES_AVAILABLE_URL)
+                .obtain(CountryList.class, String.class, vlCountry);
     }
 
     private void processPortfolioImageUploading(Intent data) {

@@ -25,6 +25,7 @@ import java.util.List;
 import mobi.lorviro.R;
 
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.notification.NotificationUser;
@@ -153,7 +154,12 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             bundle.putSerializable("category", (Serializable) category(notification));
             // Code 3 is sent from the client list; the doer list sends 2.
             bundle.putInt(GcmService.CODE_NOTIFICATION, 3);
-            OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            // Another host than MainActivity (OneFragmentActivity) opens the details in its own one.
+            if (fragment.getActivity() instanceof MainActivity) {
+                ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            } else {
+                OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            }
 
         }
     };

@@ -27,6 +27,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import mobi.lorviro.R;
 
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.api.UserApi;
 import ua.raldara.trim.network.response.notification.NotificationUser;
@@ -154,7 +155,12 @@ public class DoerNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.
             bundle.putParcelable("notificationUser", notification);
             bundle.putSerializable("user_id", notification.getUserId());
             bundle.putInt(GcmService.CODE_NOTIFICATION, 2);
-            OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            // Another host than MainActivity (OneFragmentActivity) opens the details in its own one.
+            if (fragment.getActivity() instanceof MainActivity) {
+                ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            } else {
+                OneFragmentActivity.start(fragment.getActivity(), FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
+            }
 
         }
     };

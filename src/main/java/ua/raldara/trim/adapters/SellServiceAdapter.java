@@ -25,6 +25,7 @@ import mobi.lorviro.R;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 
 import ua.raldara.svg.ImageSVG;
+import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerTabService;
@@ -180,7 +181,12 @@ public class SellServiceAdapter {
 
             bundle.putSerializable("category",  mDoerTabService.getWorkCategory());
 
-            OneFragmentActivity.start(mDoerTabService.getActivity(), FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
+            // Another host than MainActivity (OneFragmentActivity) opens the order step in its own one.
+            if (mDoerTabService.getActivity() instanceof MainActivity) {
+                ((MainActivity)mDoerTabService.getActivity()).handleFragmentSwitching(FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
+            } else {
+                OneFragmentActivity.start(mDoerTabService.getActivity(), FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
+            }
 
             mSnackbar.dismiss();
         }

@@ -62,6 +62,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.Gson;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -332,11 +334,10 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         l_click_leaving_at.setOnClickListener(onClickListener);
 
         getCategories();
-        // An empty category table triggers a base-data sync, which only MainActivity offers
-        // (OneFragmentActivity hosts this screen too).
-        if (categories.size() == 0 && getActivity() instanceof MainActivity) {
+        // An empty category table triggers a base-data sync.
+        if (categories.size() == 0) {
             //А базовые данные ещё не пришли :-(
-            ((MainActivity) getActivity()).syncBaseData();
+            syncBaseData();
         }
 
         setupAutocompleteLogic();
@@ -356,6 +357,29 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
     private void getCategories() {
         CategoryDao categoryDao = new CategoryDao();
         categories = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll();
+    }
+
+    /**
+     * MainActivity's base-data sync; another host (OneFragmentActivity) asks for the categories
+     * itself, as the newer screens do.
+     */
+    private void syncBaseData() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).syncBaseData();
+            return;
+        }
+        IDao<WorkCategory> categoryDao = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao();
+        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getCategory()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((list, throwable) -> {
+                    if (list != null) {
+                        categoryDao.clearAllTableData();
+                        for (WorkCategory category : list) {
+                            category.setIco(UserApi.BASE_URL + category.getIco());
+                            categoryDao.save(category);
+                        }
+                    }
+                });
     }
 
     /**
@@ -805,8 +829,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.wait_categories), Toast.LENGTH_SHORT).show();
-            if (getActivity() instanceof MainActivity)
-                ((MainActivity) getActivity()).syncBaseData();
+            syncBaseData();
         }
     }
 

@@ -17,13 +17,16 @@ public class CategoryDao implements EntityDao<WorkCategory> {
     public void createEntity(WorkCategory entity, SQLiteDatabase database) {
         if (entity != null){
             cupboard().withDatabase(database).put(entity);
+            // Its sub-categories go to their own table, where the newer code reads them.
+            cupboard().withDatabase(database).put(
+                    ((pro.i_it.trim.remote.retrofit.model.category.WorkCategory) entity).getSubCategories());
         }
     }
 
     @Override
     public WorkCategory readEntity(WorkCategory entity, SQLiteDatabase database) {
         // Matches the id column, and entity must be non-null. Returns null when no row matches.
-        return (WorkCategory) cupboard().withDatabase(database).query(TABLE).withSelection("_id=?",
+        return (WorkCategory) cupboard().withDatabase(database).query(TABLE).withSelection("id=?",
                 String.valueOf(entity.getId())).get();
     }
 
@@ -52,7 +55,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
 
         if (entity != null){
             // Returns the number of rows deleted, or 0 for a null entity.
-            counter = cupboard().withDatabase(database).delete(TABLE, "_id=?",
+            counter = cupboard().withDatabase(database).delete(TABLE, "id=?",
                     String.valueOf(entity.getId()));
         }
 
@@ -69,7 +72,7 @@ public class CategoryDao implements EntityDao<WorkCategory> {
     @Override
     public List<WorkCategory> readByParamList(WorkCategory entity, SQLiteDatabase database) {
         // The list form of readEntity. It is empty when no row matches.
-        List<WorkCategory> result = cupboard().withDatabase(database).query(TABLE).withSelection("_id=?",
+        List<WorkCategory> result = cupboard().withDatabase(database).query(TABLE).withSelection("id=?",
                 String.valueOf(entity.getId())).list();
 
         return result;

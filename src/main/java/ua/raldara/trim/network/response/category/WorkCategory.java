@@ -6,12 +6,14 @@ import java.io.Serializable;
 
 /**
  * A work category; stored by Cupboard in the table WorkCategory through its subclass
- * pro.i_it.trim.remote.retrofit.model.category.WorkCategory, keyed by the server id.
+ * pro.i_it.trim.remote.retrofit.model.category.WorkCategory (_id is the row key).
  */
 public class WorkCategory implements Serializable {
 
+    public Long _id;
+
     @SerializedName("id")
-    private Long _id;
+    private Integer id;
     private String title;
     private String ico;
     private String icoPng;
@@ -19,11 +21,11 @@ public class WorkCategory implements Serializable {
     private String statusBarColor;
 
     public Integer getId() {
-        return _id == null ? null : _id.intValue();
+        return id;
     }
 
     public void setId(Long id) {
-        _id = id;
+        this.id = id == null ? null : id.intValue();
     }
 
     public String getTitle() {

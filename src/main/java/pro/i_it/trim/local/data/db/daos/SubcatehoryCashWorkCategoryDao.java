@@ -32,7 +32,22 @@ public class SubcatehoryCashWorkCategoryDao extends BaseDao<WorkCategory> {
                 subCategoryIDao.save(category);
             }
         }
-        // The category row is written only after its sub-categories have been stored.
+        // The category row is written only after its sub-categories have been stored; a category
+        // stored before keeps its row.
+        WorkCategory stored = getById(workCategory.getId().longValue());
+        if (stored != null) workCategory._id = stored._id;
         return super.save(workCategory);
+    }
+
+    /**
+     * A category is looked up by the server's id, which its row keeps in the id column (_id is the
+     * row key).
+     */
+    @Override
+    public WorkCategory getById(Long id) {
+        for (WorkCategory category : getAll()) {
+            if (id.equals(category.getId().longValue())) return category;
+        }
+        return null;
     }
 }
