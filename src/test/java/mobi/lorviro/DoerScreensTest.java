@@ -411,6 +411,9 @@ public class DoerScreensTest {
         assertEquals("Shave", service.get("title").getAsString());
         assertEquals("250", service.get("price").getAsString());
         assertEquals(60, service.get("len").getAsInt());
+        // the category chosen, as the profile keeps it: its sub-categories
+        assertEquals(3, stored.getAsJsonArray("categories").size());
+        assertEquals(1, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("parentId").getAsInt());
         Host.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(FactoryFragment.ID.DOER, startedScreen(edit));
     }

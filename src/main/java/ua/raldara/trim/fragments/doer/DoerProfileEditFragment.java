@@ -511,6 +511,13 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
     }
 
     private void initWorkCategory() {
+        // The category chosen in the list goes to the profile as its sub-categories, the model's
+        // form; the first one's parent names the category.
+        for (WorkCategory category : categories) {
+            if (mTempCategoryId != 0 && mTempCategoryId == category.getId()) {
+                mTempUserInfo.setCategoryIds(category.getSubCategories());
+            }
+        }
     }
 
     /**
