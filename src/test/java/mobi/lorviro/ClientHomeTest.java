@@ -3,14 +3,11 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,9 +17,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,23 +28,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
 import pro.i_it.trim.ui.autocomplete.location.interfaces.ILocationSelectView;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
@@ -61,8 +47,7 @@ import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.subcategorys.ShowSubCategoryMastersActivity;
 
-import ua.raldara.trim.network.response.user.User;
-
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,36 +65,12 @@ public class ClientHomeTest {
         shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
     }
 
-    /** The stand-in's JSON reply to a plain HTTP call; cookie[0] carries the session. */
-    static JsonObject http(String method, String path, String body, String[] cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = c.getResponseCode();
-        if (c.getHeaderField("Set-Cookie") != null) cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String text = s.hasNext() ? s.next() : "{}";
-            assertTrue(code + " " + text, code < 400);
-            return new JsonParser().parse(text).isJsonObject() ? new JsonParser().parse(text).getAsJsonObject() : null;
-        }
-    }
-
     /** A master signed up on the stand-in with one priced service in a sub-category; its user id. */
     static int seedMaster(String name, long subCategory, double lat, double lng, int price) throws Exception {
-        String[] cookie = new String[1];
-        int id = http("POST", "/api/v3/user/rest", "{\"email\":\"" + UUID.randomUUID() + "@example.com\",\"password\":\"secret1\"}", cookie)
-                .get("id").getAsInt();
-        http("POST", "/api/v3/doerInfo/rest/" + id, "{\"name\":\"" + name + "\",\"lat\":" + lat + ",\"lng\":" + lng
-                + ",\"categories\":[" + subCategory + "],\"services\":[{\"title\":\"Service\",\"price\":\"" + price + "\"}]}", cookie);
-        return id;
+        Account a = user();
+        http(a, "POST", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"" + name + "\",\"lat\":" + lat + ",\"lng\":" + lng
+                + ",\"categories\":[" + subCategory + "],\"services\":[{\"title\":\"Service\",\"price\":\"" + price + "\"}]}");
+        return a.id;
     }
 
     static String unique(String word) {
@@ -118,9 +79,8 @@ public class ClientHomeTest {
 
     /** The app from the launcher, skipping the tutorial as a guest: the client home. */
     static ActivityController<MainActivity> home() throws Exception {
-        Activity welcome = Host.start(Host.launcherIntent()).get();
-        click(welcome.findViewById(R.id.txt_skip));
-        ActivityController<MainActivity> main = Host.start(shadowOf(welcome).getNextStartedActivity());
+        tap(Host.start(Host.launcherIntent()).get().findViewById(R.id.txt_skip));
+        ActivityController<MainActivity> main = Host.start(started(MainActivity.class));
         View categories = main.get().findViewById(R.id.view_category_client_recycle_category);
         Host.await(() -> Host.visibleTexts(categories).contains("Massage"));
         return main;
@@ -133,31 +93,19 @@ public class ClientHomeTest {
         throw new AssertionError(text + " not in " + Host.visibleTexts(list));
     }
 
-    /** A tap, then the main loop runs (ButterKnife takes one tap per loop pass). */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
-        return next;
-    }
-
     @Test
     public void homeShowsCategoriesTopAndRecentMastersAndOpensThem() throws Exception {
         String name = unique("Recent");
         int master = seedMaster(name, 201, 50.45, 30.52, 300);
-        http("GET", "/api/v3/doerInfo/rest/" + master + "?uuid=" + DEVICE, null, new String[1]);
-        JsonArray top = http("GET", "/api/v3/topDoers", null, new String[1]).getAsJsonArray("topDoers");
-        JsonElement first = top.get(0).getAsJsonObject().get("name");
+        http(null, "GET", "/api/v3/doerInfo/rest/" + master + "?uuid=" + DEVICE, null);
+        JsonArray top = http(null, "GET", "/api/v3/topDoers", null).getAsJsonObject().getAsJsonArray("topDoers");
+        String first = top.get(0).getAsJsonObject().get("name").getAsString();
 
         MainActivity main = home().get();
         RecyclerView topList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters);
         RecyclerView recentList = (RecyclerView) main.findViewById(R.id.view_category_client_recycle_masters_last);
         Host.await(() -> Host.visibleTexts(recentList).contains(name) && topList.getAdapter().getItemCount() == top.size());
-        assertTrue(first == null || Host.visibleTexts(topList).contains(first.getAsString()));
+        assertTrue(Host.visibleTexts(topList).contains(first));
         assertEquals("[Hair, Nails, Make-up, Massage]",
                 Host.visibleTexts(main.findViewById(R.id.view_category_client_recycle_category)).toString());
         WorkCategory stored = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager()
@@ -165,25 +113,16 @@ public class ClientHomeTest {
         assertEquals("Nails", stored.getTitle());
         assertEquals(3, stored.getSubCategories().size());
 
-        click(itemWithText((RecyclerView) main.findViewById(R.id.view_category_client_recycle_category), "Nails"));
-        Intent category = nextStarted(main);
-        assertEquals(ShowSubCategoryMastersActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals(2, category.getIntExtra("categoryId", 0));
-        click(main.findViewById(R.id.view_category_client_search));
-        assertEquals(-1, nextStarted(main).getIntExtra("categoryId", 0));
-        click(itemWithText(recentList, name));
-        Intent profile = nextStarted(main);
-        assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(master, profile.getLongExtra("doerInfo", 0));
+        tap(itemWithText((RecyclerView) main.findViewById(R.id.view_category_client_recycle_category), "Nails"));
+        assertEquals(2, started(ShowSubCategoryMastersActivity.class).getIntExtra("categoryId", 0));
+        tap(main.findViewById(R.id.view_category_client_search));
+        assertEquals(-1, started(ShowSubCategoryMastersActivity.class).getIntExtra("categoryId", 0));
+        tap(itemWithText(recentList, name));
+        assertEquals(master, started(MasterFullProfileInfoActivity.class).getLongExtra("doerInfo", 0));
 
-        click(main.findViewById(R.id.view_category_client_drawer_layout));
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll(); // the frame that ends the drawer's slide
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        openDrawer(main, R.id.view_category_client_drawer_layout);
 
-        click(main.findViewById(R.id.view_category_client_auto_location));
+        tap(main.findViewById(R.id.view_category_client_auto_location));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LocationSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals("address", picker.intent.getStringExtra("type"));
@@ -237,28 +176,13 @@ public class ClientHomeTest {
         DeviceGeocoder.places = Collections.singletonList(address);
     }
 
-    /** A signed-up account, stored as the app stores it after registration, in the given role. */
-    static User signIn(int role) {
-        User user = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
-                .registration(UUID.randomUUID() + "@example.com", "secret1").blockingGet();
-        IKeyStoreManager keys = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-        keys.saveUser(user);
-        keys.setRole(role);
-        return user;
-    }
-
-    static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void cityChoiceDetectsTheDeviceCityAndReturnsIt() throws Exception {
-        signIn(2);
+        signIn(user(), 2);
         deviceAt(50.4501, 30.5234, "Kyiv", "Ukraine");
         Activity profile = Host.start(ClientRegistrationActivity.getStartIntent(Host.app())).get();
-        click(profile.findViewById(R.id.location));
+        tap(profile.findViewById(R.id.location));
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(LocationSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
@@ -271,7 +195,7 @@ public class ClientHomeTest {
         View notFound = cities.findViewById(R.id.view_auto_complete_location_not_fount_layout);
         Host.await(() -> notFound.getVisibility() == View.VISIBLE);
 
-        click(cities.findViewById(R.id.view_auto_complete_location_auto_detect_click));
+        tap(cities.findViewById(R.id.view_auto_complete_location_auto_detect_click));
         assertTrue(cities.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
         LocationModel city = shadowOf(cities).getResultIntent().getParcelableExtra(LocationSelectActivity.LOCATION_RESULT);
@@ -282,7 +206,7 @@ public class ClientHomeTest {
 
     /** The address picker the home opens, with the answers Places would give for a search. */
     static Activity addressPicker(MainActivity home, LocationModel... places) throws Exception {
-        click(home.findViewById(R.id.view_category_client_auto_location));
+        tap(home.findViewById(R.id.view_category_client_auto_location));
         Activity picker = Host.start(shadowOf(home).getNextStartedActivityForResult().intent).get();
         // Places (a stand-in here) finds nothing for a typed street: the not-found answer
         type(picker, R.id.view_auto_complete_location_edit_text, "Khreshchatyk");
@@ -300,12 +224,12 @@ public class ClientHomeTest {
         MainActivity home = home().get();
         Activity picker = addressPicker(home, STREET);
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle);
-        click(itemWithText(list, STREET.getLocation()));
+        tap(itemWithText(list, STREET.getLocation()));
         ShadowActivity.IntentForResult pin = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(SelectPinMapActivity.class.getName(), pin.intent.getComponent().getClassName());
 
         Activity map = Host.start(pin.intent).get();
-        click(map.findViewById(R.id.view_select_address_map_done));
+        tap(map.findViewById(R.id.view_select_address_map_done));
         shadowOf(picker).receiveResult(pin.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(home).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -317,7 +241,7 @@ public class ClientHomeTest {
         shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity home = home().get();
         Activity picker = addressPicker(home, STREET);
-        click(itemWithText((RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle), STREET.getLocation()));
+        tap(itemWithText((RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle), STREET.getLocation()));
         Activity pin = Host.start(shadowOf(picker).getNextStartedActivityForResult().intent).get();
         assertEquals(STREET.getLocation(), ((EditText) pin.findViewById(R.id.view_select_address_map_text)).getText().toString());
 
@@ -329,7 +253,7 @@ public class ClientHomeTest {
         assertEquals(STREET.getLatLng(), maps.markers.values().iterator().next().getPosition());
 
         // back: the picker gets no place and stays open
-        click(pin.findViewById(R.id.view_select_address_map_back));
+        tap(pin.findViewById(R.id.view_select_address_map_back));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pin).getResultCode());
         shadowOf(picker).receiveResult(pin.getIntent(), Activity.RESULT_CANCELED, null);
         assertFalse(picker.isFinishing());

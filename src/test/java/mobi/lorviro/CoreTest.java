@@ -9,55 +9,27 @@ import java.util.List;
 import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.local.utils.Validator;
-import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.ApiErrorException;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
 import ua.raldara.TrimApp;
 import ua.raldara.trim.network.response.graph.Schedule;
 import ua.raldara.trim.network.response.graph.WorkDays;
 import ua.raldara.trim.network.response.user.User;
-import ua.raldara.trim.network.response.user.UserInfo;
 import ua.raldara.trim.storage.dao.CategoryDao;
 import ua.raldara.trim.tools.DoerScheduleTools;
 
+import static mobi.lorviro.Profiles.api;
+import static mobi.lorviro.Profiles.keyStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The core rules the jobs rest on: key store, database, the API client's error mapping, validation, schedule. */
+/** The core rules the jobs rest on: database, the API client's error mapping, validation, schedule. */
 @RunWith(HostRunner.class)
 public class CoreTest {
-
-    private static IKeyStoreManager keyStore() {
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-    }
-
-    private static IServerApi api() {
-        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-    }
-
-    @Test
-    public void keyStoreKeepsTheUserAndRole() {
-        assertEquals(-1, keyStore().getRole());
-        User user = new User();
-        user.setId(7);
-        user.setEmail("kept@example.org");
-        UserInfo client = new UserInfo();
-        client.setName("Olga");
-        user.setClientInfo(client);
-        keyStore().saveUser(user);
-        keyStore().setRole(2);
-
-        User read = keyStore().getUser();
-        assertEquals(Integer.valueOf(7), read.getId());
-        assertEquals("kept@example.org", read.getEmail());
-        assertEquals("Olga", read.getClientInfo().getName());
-        assertEquals(2, keyStore().getRole());
-    }
 
     @Test
     public void categoriesStoredByTheNewCodeAreReadByTheOld() {

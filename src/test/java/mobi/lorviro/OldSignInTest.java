@@ -17,16 +17,8 @@ import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.tools.PreferenceUser;
 
-import static mobi.lorviro.SignInTest.PASSWORD;
-import static mobi.lorviro.SignInTest.account;
-import static mobi.lorviro.SignInTest.click;
-import static mobi.lorviro.SignInTest.dialogWith;
+import static mobi.lorviro.Profiles.*;
 import static mobi.lorviro.SignInTest.freshEmail;
-import static mobi.lorviro.SignInTest.http;
-import static mobi.lorviro.SignInTest.keyStore;
-import static mobi.lorviro.SignInTest.open;
-import static mobi.lorviro.SignInTest.started;
-import static mobi.lorviro.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +33,10 @@ public class OldSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next OneFragmentActivity started, which must host that screen; it is opened. */
-    private static Activity openNext(FactoryFragment.ID id) throws Exception {
-        Intent intent = started(OneFragmentActivity.class);
-        assertEquals(id, intent.getSerializableExtra("fragmentId"));
-        return open(intent);
-    }
-
     @Test
     public void tutorialRoleChoiceAndRegistrationOfAMaster() throws Exception {
         PreferenceUser.setFirstRunFlag(Host.app(), false);
-        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        MainActivity main = Host.<MainActivity>start(new Intent(Host.app(), MainActivity.class)).get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
@@ -59,10 +44,10 @@ public class OldSignInTest {
         click(main, R.id.txt_skip);
         assertTrue(PreferenceUser.getFirstRunFlag(Host.app()));
 
-        Activity roles = openNext(FactoryFragment.ID.TUTORIAL_END);
+        Activity roles = page(FactoryFragment.ID.TUTORIAL_END);
         click(roles, R.id.r_doer);
         assertTrue(PreferenceUser.isDoer(Host.app()));
-        Activity registration = openNext(FactoryFragment.ID.REGISTRATION);
+        Activity registration = page(FactoryFragment.ID.REGISTRATION);
         assertEquals(registration.getString(R.string.registr_doer),
                 ((TextView) registration.findViewById(R.id.tv_title)).getText().toString());
 
@@ -72,7 +57,7 @@ public class OldSignInTest {
         click(registration, R.id.tv_become);
         assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
         assertEquals(email, keyStore().getUser().getEmail());
-        assertEquals(200, http("POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null).status);
+        assertEquals(200, reply(null, "POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}").status);
 
         // the same e-mail again: the server's answer is shown
         type(registration, R.id.email, email);
@@ -83,9 +68,9 @@ public class OldSignInTest {
 
     @Test
     public void loginOpensTheChosenRolesScreenAndOffersTheOtherRole() throws Exception {
-        SignInTest.Account client = account(true, false);
+        Account client = client("Olga");
         keyStore().setRole(2);
-        Activity login = open(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null));
+        Activity login = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null)).get();
         type(login, R.id.email, client.email);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.enter);
@@ -95,13 +80,13 @@ public class OldSignInTest {
         // signing in as a master to a client's account: the app offers to sign in all the same
         keyStore().setRole(1);
         keyStore().saveUser(null);
-        login = open(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null));
+        login = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.LOGIN, null)).get();
         type(login, R.id.email, client.email);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.enter);
         Dialog wrongRole = dialogWith(login.getString(R.string.wrong_role_login_client));
         assertNull(keyStore().getUser());
-        click(wrongRole, R.id.img_done);
+        tap(wrongRole.findViewById(R.id.img_done));
         assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
         assertEquals(client.email, keyStore().getUser().getEmail());
 

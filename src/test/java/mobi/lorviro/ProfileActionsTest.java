@@ -23,6 +23,7 @@ import pro.i_it.trim.ui.custom.StarsView;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.network.response.user.Service;
@@ -58,9 +59,11 @@ public class ProfileActionsTest {
         menu(profile, "Remove from favorites");
         dialogShowing("Remove from favorites?", "Olena");
         tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_cancel));
-        assertTrue(favourites(client, false).contains(master.id));
+        // asked again, the master is still kept: a removal sent on the cancel would have been answered by now
         menu(profile, "Remove from favorites");
-        tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_done));
+        TrimDialog again = dialog(profile, TrimDialog.class);
+        assertTrue(favourites(client, false).contains(master.id));
+        tap(again.getView().findViewById(R.id.dialog_button_done));
         Host.await(() -> favourites(client, false).isEmpty());
     }
 
@@ -71,7 +74,7 @@ public class ProfileActionsTest {
         signIn(client("Ann"), 2);
         FragmentActivity profile = profileOf(master);
         menu(profile, "Complain");
-        Intent intent = next(profile);
+        Intent intent = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.SEND_COMPLAINT, intent.getSerializableExtra("fragmentId"));
         assertEquals(master.id, intent.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
         // the stand-in stores a complaint about a known user with a reason; the screen closes on its answer
@@ -129,9 +132,7 @@ public class ProfileActionsTest {
         tap(dialog(profile, RegistrationDialog.class).getView().findViewById(R.id.dialog_button_cancel));
         menu(profile, "Add to favorites");
         tap(dialog(profile, RegistrationDialog.class).getView().findViewById(R.id.dialog_button_done));
-        Intent auth = next(profile);
-        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
-        assertEquals("registration", auth.getStringExtra("typeActivity"));
+        assertEquals("registration", started(AuthActivity.class).getStringExtra("typeActivity"));
     }
 
     /** Job 10: a client writes to the master, and books the services picked on the profile. */
@@ -141,14 +142,13 @@ public class ProfileActionsTest {
         signIn(client("Ann"), 2);
         FragmentActivity profile = profileOf(master);
         click(profile, "Message");
-        Intent chat = next(profile);
-        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(PrivateChatActivity.class);
         assertEquals(master.id, chat.getLongExtra("userId", 0));
         assertEquals("Olena", chat.getStringExtra("fromName"));
 
         tap(profile.findViewById(R.id.cell_master_service_select_icon));
         click(profile, "Book");
-        Intent booking = next(profile);
+        Intent booking = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.CLIENT_DATE_TIME, booking.getSerializableExtra("fragmentId"));
         Bundle extras = booking.getBundleExtra("bundle");
         assertEquals("Haircut", ((List<Service>) extras.getSerializable("services")).get(0).getTitle());
@@ -165,7 +165,7 @@ public class ProfileActionsTest {
         FragmentActivity profile = profileOf(master);
         tap(profile.findViewById(R.id.cell_master_service_select_icon));
         click(profile, "Book");
-        assertNull(next(profile));
         dialogShowing(profile.getString(R.string.cannot_order_to_master));
+        assertNull(next(profile));
     }
 }

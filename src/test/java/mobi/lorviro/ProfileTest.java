@@ -8,12 +8,12 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,20 +23,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import pro.i_it.trim.ui.autocomplete.model.LocationModel;
-import pro.i_it.trim.ui.category.view.client.CategoryClientFragment;
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
-import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
 import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
-import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.header.HeaderMasterFragment;
-import ua.raldara.trim.fragments.FactoryFragment;
 
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
@@ -60,25 +59,20 @@ public class ProfileTest {
         double lat = -45;
         Account master = master("Olena", lat);
         Account similar = master("Iryna", lat + 0.01);
-        photo(master, 0);
         review(master, client("Taras"), "Neat and quick", 5);
         signIn(client("Ann"), 2);
 
         Intent intent = opened(a -> MasterFullProfileInfoActivity.start(a, master.id, new LocationModel(lat, 30.52, "here")));
         FragmentActivity profile = Host.<FragmentActivity>start(intent).get();
+        // the reviews and the similar masters come with requests of their own
+        await(profile, "Iryna");
         List<String> texts = await(profile, "Neat and quick");
         assertTrue(texts.toString(), shows(texts, "Olena", "Haircut", "1 h 0 min", "300 UAH", "00:00-23:59", "0.00",
                 "Reviews", "Iryna", "1.1"));
 
-        // a portfolio photo opens the master's gallery; a similar master replaces this profile
-        RecyclerView strip = (RecyclerView) profile.findViewById(R.id.view_master_gallery_horizontal_recycle);
-        Host.await(() -> strip.getAdapter().getItemCount() == 1);
-        tap(profile.findViewById(R.id.view_master_gallery_horizontal_look_all));
-        Intent gallery = next(profile);
-        assertEquals(GridGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(master.id, gallery.getIntExtra("userId", 0));
+        // a similar master replaces this profile
         click(profile, "Iryna");
-        Intent next = next(profile);
+        Intent next = started(MasterFullProfileInfoActivity.class);
         assertEquals(similar.id, next.getLongExtra("doerInfo", 0));
         assertEquals(lat, ((LocationModel) next.getParcelableExtra("location-key")).getLatLng().latitude, 1e-9);
         assertTrue(profile.isFinishing());
@@ -106,9 +100,7 @@ public class ProfileTest {
         Method onMapClick = mapClick.getClass().getMethod("onMapClick", LatLng.class);
         onMapClick.setAccessible(true);
         onMapClick.invoke(mapClick, pin.getPosition());
-        Intent map = shadowOf((Application) Host.app()).getNextStartedActivity();
-        assertEquals(SelectPinMapActivity.class.getName(), map.getComponent().getClassName());
-        LocationModel shown = map.getParcelableExtra("location");
+        LocationModel shown = started(SelectPinMapActivity.class).getParcelableExtra("location");
         assertEquals(lat, shown.getLatLng().latitude, 1e-9);
 
         click(profile, "380501112233");
@@ -183,15 +175,18 @@ public class ProfileTest {
         tap(vacation.findViewById(R.id.img_done));
         assertTrue(shows(texts(vacation), main.getString(R.string.no_empty)));
 
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String before = day.format(new Date());   // the pickers open on today: around midnight, on either day
         tap(vacation.findViewById(R.id.field_date_from));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
         tap(vacation.findViewById(R.id.field_date_to));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_done));
         tap(vacation.findViewById(R.id.img_done));
         tap(dialogShowing(main.getString(R.string.before_vacation_schedule_check_alert)).findViewById(R.id.img_done));
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        Host.await(() -> doer(master).has("vacationDateTo"));
-        await(main, main.getString(R.string.from) + " " + today + " " + main.getString(R.string.to) + " " + today);
+        JsonObject set = Host.await(() -> doer(master).has("vacationDateTo") ? doer(master) : null);
+        String from = set.get("vacationDateFrom").getAsString().split("T")[0], to = set.get("vacationDateTo").getAsString().split("T")[0];
+        assertTrue(from + " " + to, Arrays.asList(before, day.format(new Date())).containsAll(Arrays.asList(from, to)));
+        await(main, main.getString(R.string.from) + " " + from + " " + main.getString(R.string.to) + " " + to);
 
         tap(holiday);
         Host.await(() -> !doer(master).has("vacationDateFrom"));
@@ -214,34 +209,14 @@ public class ProfileTest {
         Host.await(() -> favourites(master, true).isEmpty());
     }
 
-    /** Job 8: a client's own tab, and its way to a master profile through the two-profiles screen. */
+    /** Job 8: a client's own tab, opened from the drawer, shows the client's profile. */
     @Test
-    public void ownClientTabLeadsToAMasterProfile() throws Exception {
+    public void ownClientTabShowsTheClientsProfile() throws Exception {
         Account client = client("Ann");
         FragmentActivity main = signedInMain(client, 2);
         openDrawer(main, R.id.view_category_client_drawer_layout);
         drawer(main, R.string.my_profile);
         List<String> texts = await(main, "Kyiv, Ukraine");
         assertTrue(texts.toString(), shows(texts, "Ann", "" + client.id, "380671234567"));
-        tap(main.findViewById(R.id.view_client_full_profile_info_setup_master_layout));
-        Intent two = next(main);
-        assertEquals(FactoryFragment.ID.TWO_PROFILE, two.getSerializableExtra("fragmentId"));
-        assertEquals(client.id, two.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
-        FragmentActivity become = Host.<FragmentActivity>start(two).get();
-        click(become, become.getString(R.string.become_doer_2));
-        assertEquals(MasterEditProfileActivity.class.getName(), next(become).getComponent().getClassName());
-        assertTrue(become.isFinishing());
-    }
-
-    /** Job 8: on one's own master tab, the bottom button switches to the client role in place. */
-    @Test
-    public void ownMasterTabSwitchesToTheClientRole() throws Exception {
-        Account master = master("Olena", -40);
-        http(master, "POST", "/api/v3/clientInfo/rest/" + master.id, "{\"name\":\"Olena\"}");
-        FragmentActivity main = signedInMain(master, 1);
-        await(main, "Olena");
-        click(main, main.getString(R.string.client_profile));
-        assertEquals(2, keyStore().getRole());
-        Host.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content) instanceof CategoryClientFragment);
     }
 }

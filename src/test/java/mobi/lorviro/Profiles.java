@@ -59,6 +59,8 @@ import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.main.drawer.DrawerItemAdapter;
 import pro.i_it.trim.ui.main.drawer.model.DrawerItemModel;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.trim.fragments.FactoryFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,11 +117,11 @@ final class Profiles {
         return a;
     }
 
-    /** The client books the master's first service, at a free hour in the coming days. */
+    /** The client books the master's first service, at a free hour from the day after tomorrow on (in the future at any hour). */
     static void book(Account master, Account client) throws Exception {
         JsonObject doer = http(client, "GET", "/api/v3/doerInfo/rest/" + master.id, null).getAsJsonObject();
         slot++;
-        String time = LocalDate.now().plusDays(1 + slot / 20) + " " + String.format("%02d:00:00", slot % 20);
+        String time = LocalDate.now().plusDays(2 + slot / 20) + " " + String.format("%02d:00:00", slot % 20);
         http(client, "POST", "/api/v3/request/rest", "{\"services\":[" + doer.getAsJsonArray("services").get(0)
                 .getAsJsonObject().get("id") + "],\"time\":\"" + time + "\"}");
     }
@@ -319,6 +321,13 @@ final class Profiles {
         return texts.containsAll(Arrays.asList(wanted));
     }
 
+    /** The next OneFragmentActivity the app started, which must host that page; started as the system starts it. */
+    static FragmentActivity page(FactoryFragment.ID id) throws Exception {
+        Intent intent = started(OneFragmentActivity.class);
+        assertEquals(id, intent.getSerializableExtra("fragmentId"));
+        return Host.<FragmentActivity>start(intent).get();
+    }
+
     // ---- the person's part
 
     /** A tap; the main loop then runs a frame on (a layout pass), which also lets ButterKnife take the next tap. */
@@ -444,6 +453,16 @@ final class Profiles {
         shadowOf(Looper.getMainLooper()).idle();
         tap(row);
         return main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content);
+    }
+
+    static void click(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    /** Types into the field; the clock then passes the screens' typing delays (a search starts 0.6 s after the last key). */
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     // ---- the Maps SDK's part

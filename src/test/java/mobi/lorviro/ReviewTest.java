@@ -59,19 +59,21 @@ public class ReviewTest {
         assertEquals(4f, rate.intent.getFloatExtra("rating", 0), 0);
 
         FragmentActivity form = Host.<FragmentActivity>start(rate.intent).get();
-        assertTrue(shows(await(form, "Olena")));
+        await(form, "Olena");
         tap(form.findViewById(R.id.view_review_master_done));
         dialogShowing(form.getString(R.string.specify_date_of_visit));
 
-        // the visit day comes from the calendar screen, handed back as the system does
+        // the visit day comes from the calendar screen, handed back as the system does; it opens on today
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        String before = day.format(new Date());
         tap(form.findViewById(R.id.view_review_master_calendar));
         ShadowActivity.IntentForResult pick = nextForResult(form);
         Activity calendar = Host.start(pick.intent).get();
         assertTrue(calendar instanceof CalendarDaySelectActivity);
         tap(calendar.findViewById(R.id.view_calendar_data_select_ok));
         shadowOf(form).receiveResult(pick.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()),
-                ((TextView) form.findViewById(R.id.view_review_master_visit_date)).getText().toString());
+        String visit = ((TextView) form.findViewById(R.id.view_review_master_visit_date)).getText().toString();
+        assertTrue(visit, visit.equals(before) || visit.equals(day.format(new Date())));   // around midnight, either day
 
         ((TextView) form.findViewById(R.id.view_review_master_title)).setText("Ok");
         tap(form.findViewById(R.id.view_review_master_done));

@@ -2,7 +2,6 @@ package mobi.lorviro;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,17 +36,19 @@ import java.util.List;
 import java.util.Locale;
 
 import pro.i_it.trim.remote.retrofit.model.search.SearchRequestModel;
+import pro.i_it.trim.ui.category.select.CategoryActivity;
+import pro.i_it.trim.ui.category.select.model.CategorySelectInitModel;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.masters.show.subcategorys.ShowSubCategoryMastersActivity;
 import pro.i_it.trim.ui.search.master.filter.MasterSearchFilterActivity;
 
-import static mobi.lorviro.ClientHomeTest.click;
 import static mobi.lorviro.ClientHomeTest.itemWithText;
-import static mobi.lorviro.ClientHomeTest.nextStarted;
 import static mobi.lorviro.ClientHomeTest.seedMaster;
-import static mobi.lorviro.ClientHomeTest.type;
 import static mobi.lorviro.ClientHomeTest.unique;
+import static mobi.lorviro.Profiles.*;
+import static mobi.lorviro.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +68,8 @@ public class SearchTest {
     /** The masters screen the home opens for a category, narrowed to the masters whose names hold the word. */
     private static Activity mastersOf(String category, String word, int expected) throws Exception {
         MainActivity home = ClientHomeTest.home().get();
-        click(itemWithText((RecyclerView) home.findViewById(R.id.view_category_client_recycle_category), category));
-        Activity list = Host.start(nextStarted(home)).get();
+        tap(itemWithText((RecyclerView) home.findViewById(R.id.view_category_client_recycle_category), category));
+        Activity list = Host.start(started(ShowSubCategoryMastersActivity.class)).get();
         type(list, R.id.view_show_sub_category_masters_query, word);
         RecyclerView masters = (RecyclerView) list.findViewById(R.id.view_show_sub_category_masters_recycle);
         Host.await(() -> masters.getAdapter().getItemCount() == expected);
@@ -78,8 +79,8 @@ public class SearchTest {
     /** The free search the home's search box opens, for the word. */
     private static Activity freeSearch(String word, int expected) throws Exception {
         MainActivity home = ClientHomeTest.home().get();
-        click(home.findViewById(R.id.view_category_client_search));
-        Activity list = Host.start(nextStarted(home)).get();
+        tap(home.findViewById(R.id.view_category_client_search));
+        Activity list = Host.start(started(ShowSubCategoryMastersActivity.class)).get();
         type(list, R.id.view_show_sub_category_masters_query, word);
         Host.await(() -> masters(list).getAdapter().getItemCount() == expected);
         return list;
@@ -134,18 +135,18 @@ public class SearchTest {
         seedMaster(word + " Colour", 102, KYIV.latitude, KYIV.longitude, 200);
         Activity list = mastersOf("Hair", word, 2);
 
-        click(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
+        tap(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView choices = (RecyclerView) dialog.findViewById(R.id.dialog_subcategory_select_recycle);
         assertEquals("[Haircut, Colouring, Styling]", Host.visibleTexts(choices).toString());
-        click(itemWithText(choices, "Colouring"));
-        click(itemWithText(choices, "Styling"));
+        tap(itemWithText(choices, "Colouring"));
+        tap(itemWithText(choices, "Styling"));
         // the last one left can't be unticked
-        click(itemWithText(choices, "Haircut"));
+        tap(itemWithText(choices, "Haircut"));
         assertTrue(((CheckBox) itemWithText(choices, "Haircut").findViewById(R.id.cell_subcategory_check)).isChecked());
         assertFalse(((CheckBox) itemWithText(choices, "Colouring").findViewById(R.id.cell_subcategory_check)).isChecked());
 
-        click(dialog.findViewById(R.id.img_done));
+        tap(dialog.findViewById(R.id.img_done));
         assertFalse(dialog.isShowing());
         Host.await(() -> masters(list).getAdapter().getItemCount() == 1);
         assertTrue(Host.visibleTexts(masters(list)).contains(word + " Cut"));
@@ -157,15 +158,15 @@ public class SearchTest {
         seedMaster(word + " Massage", 401, KYIV.latitude, KYIV.longitude, 200);
         seedMaster(word + " Brows", 303, KYIV.latitude, KYIV.longitude, 200);
         Activity list = freeSearch(word, 2);
-        click(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
+        tap(list.findViewById(R.id.view_show_sub_category_masters_filter_sub_category));
         ShadowActivity.IntentForResult choice = shadowOf(list).getNextStartedActivityForResult();
         Activity categories = Host.start(choice.intent).get();
         ExpandableListView groups = (ExpandableListView) categories.findViewById(R.id.view_categorys_expandable);
         Host.await(() -> Host.visibleTexts(groups).contains("Massage"));
         assertTrue(Host.visibleTexts(groups).contains("All services"));
         // a group's box takes all its services
-        click(groupRow(groups, "Massage").findViewById(R.id.cell_category_group_check));
-        click(categories.findViewById(R.id.view_categorys_done));
+        tap(groupRow(groups, "Massage").findViewById(R.id.cell_category_group_check));
+        tap(categories.findViewById(R.id.view_categorys_done));
         assertEquals(Activity.RESULT_OK, shadowOf(categories).getResultCode());
         shadowOf(list).receiveResult(choice.intent, Activity.RESULT_OK, shadowOf(categories).getResultIntent());
         Host.await(() -> masters(list).getAdapter().getItemCount() == 1);
@@ -181,7 +182,7 @@ public class SearchTest {
 
     /** The masters' map of a list screen, answered by the map service. */
     private static MapsHost map(Activity list) throws Exception {
-        click(list.findViewById(R.id.view_show_sub_category_change_view));
+        tap(list.findViewById(R.id.view_show_sub_category_change_view));
         assertEquals("List", ((TextView) list.findViewById(R.id.view_show_sub_category_change_view)).getText().toString());
         MapsHost maps = MapsHost.answer((MapView) list.findViewById(R.id.view_map_google_map));
         shadowOf(Looper.getMainLooper()).idle();
@@ -219,10 +220,8 @@ public class SearchTest {
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.view_map_recycle_info);
         Host.await(() -> Host.visibleTexts(cards).contains("UAH"));
         assertTrue(Host.visibleTexts(cards).containsAll(Arrays.asList(word + " Pin", "450")));
-        click(itemWithText(cards, word + " Pin"));
-        Intent profile = nextStarted(list);
-        assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(master, profile.getLongExtra("doerInfo", 0));
+        tap(itemWithText(cards, word + " Pin"));
+        assertEquals(master, started(MasterFullProfileInfoActivity.class).getLongExtra("doerInfo", 0));
 
         // a tap beside the pins puts the card away
         maps.tapMap(new LatLng(50.40, 30.40));
@@ -231,15 +230,11 @@ public class SearchTest {
     }
 
     /** The filter the list opens, as started for its result. */
-    private static ShadowActivity.IntentForResult openFilter(Activity list) {
-        click(list.findViewById(R.id.view_show_sub_category_masters_filter_layout));
+    private static ShadowActivity.IntentForResult openFilter(Activity list) throws Exception {
+        tap(list.findViewById(R.id.view_show_sub_category_masters_filter_layout));
         ShadowActivity.IntentForResult filter = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MasterSearchFilterActivity.class.getName(), filter.intent.getComponent().getClassName());
         return filter;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A finger on the bar from one point to another. */
@@ -260,7 +255,7 @@ public class SearchTest {
         Activity list = mastersOf("Make-up", word, 2);
         ShadowActivity.IntentForResult started = openFilter(list);
         Activity filter = Host.start(started.intent).get();
-        JsonObject range = ClientHomeTest.http("GET", "/api/v3/search-params", null, new String[1]).getAsJsonObject("price_range");
+        JsonObject range = http(null, "GET", "/api/v3/search-params", null).getAsJsonObject().getAsJsonObject("price_range");
         String all = filter.getString(R.string.search_count, 2);
         Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(all));
         assertEquals(range.get("minPrice").getAsString(), text(filter, R.id.view_master_search_money_min));
@@ -281,7 +276,7 @@ public class SearchTest {
         drag(stars, stars.getWidth() / 2f, stars.getWidth() * 0.1f);
         Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(one));
 
-        click(filter.findViewById(R.id.view_master_search_money_done));
+        tap(filter.findViewById(R.id.view_master_search_money_done));
         SearchRequestModel chosen = shadowOf(filter).getResultIntent().getParcelableExtra(MasterSearchFilterActivity.SEARCH_PARAMS);
         assertEquals(min, (int) chosen.getPriceMin());
         shadowOf(list).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -291,11 +286,11 @@ public class SearchTest {
 
     /** Opens a picker from the filter and hands its answer back, as the system does. */
     private static Activity pick(Activity filter, int row, String choice, int done) throws Exception {
-        click(filter.findViewById(row));
+        tap(filter.findViewById(row));
         ShadowActivity.IntentForResult started = shadowOf(filter).getNextStartedActivityForResult();
         Activity picker = Host.start(started.intent).get();
-        if (choice != null) click(itemWithText((RecyclerView) picker.findViewById(R.id.view_distance_select_recycle), choice));
-        click(picker.findViewById(done));
+        if (choice != null) tap(itemWithText((RecyclerView) picker.findViewById(R.id.view_distance_select_recycle), choice));
+        tap(picker.findViewById(done));
         shadowOf(filter).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return picker;
     }
@@ -318,48 +313,54 @@ public class SearchTest {
         pick(filter, R.id.view_master_search_filter_sort_layout, "Rating", R.id.view_distance_select_done);
         assertEquals("Rating", text(filter, R.id.view_master_search_filter_sort_text));
 
-        // today, as the calendar opens on it; the master keeps no working days, so nobody is free
+        // today, as the calendar opens on it (around midnight, either day); the master keeps no working days, so nobody is free
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String before = day.format(new Date());
         pick(filter, R.id.view_master_search_filter_date_layout, null, R.id.view_calendar_data_select_ok);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        assertEquals(today, text(filter, R.id.view_master_search_filter_date_text));
+        String today = text(filter, R.id.view_master_search_filter_date_text);
+        assertTrue(today, today.equals(before) || today.equals(day.format(new Date())));
         String none = filter.getString(R.string.search_count, 0);
         Host.await(() -> text(filter, R.id.view_master_search_money_done).equals(none));
 
-        click(filter.findViewById(R.id.view_master_search_money_done));
+        tap(filter.findViewById(R.id.view_master_search_money_done));
         SearchRequestModel chosen = shadowOf(filter).getResultIntent().getParcelableExtra(MasterSearchFilterActivity.SEARCH_PARAMS);
         assertEquals(Long.valueOf(5), chosen.getRadius());
         assertEquals("rating", chosen.getSortType());
-        assertEquals(today, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(chosen.getDateFrom()));
+        assertEquals(today, day.format(chosen.getDateFrom()));
         shadowOf(list).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         Host.await(() -> list.findViewById(R.id.view_show_sub_category_masters_empty_search_result).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void masterCategoryChoiceStopsAtItsLimitAndListsTheChosen() throws Exception {
-        ClientHomeTest.signIn(1);
+        signIn(user(), 1);
         AppCompatActivity profile = (AppCompatActivity) Host.start(MasterEditProfileActivity.getStartIntent(Host.app())).get();
         Host.await(() -> ((TextView) profile.findViewById(R.id.phone)).getText().length() > 0);
-        click(profile.findViewById(R.id.r_category));
+        tap(profile.findViewById(R.id.r_category));
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         AppCompatActivity categories = (AppCompatActivity) Host.start(started.intent).get();
         ExpandableListView groups = (ExpandableListView) categories.findViewById(R.id.view_categorys_expandable);
         Host.await(() -> Host.visibleTexts(groups).contains("Hair"));
         assertFalse(Host.visibleTexts(groups).contains("All services"));
 
-        click(groupRow(groups, "Hair"));
-        for (String service : new String[]{"Haircut", "Colouring", "Styling"}) click(groupRow(groups, service));
-        click(groupRow(groups, "Nails"));
+        tap(groupRow(groups, "Hair"));
+        for (String service : new String[]{"Haircut", "Colouring", "Styling"}) tap(groupRow(groups, service));
+        tap(groupRow(groups, "Nails"));
         // a fourth service is one too many for a master: the screen says so and keeps three
-        click(groupRow(groups, "Manicure"));
+        tap(groupRow(groups, "Manicure"));
         Fragment info = categories.getSupportFragmentManager().findFragmentByTag("InfoDialog");
         assertTrue(Host.visibleTexts(info.getView()).contains(categories.getString(R.string.limit_category_info)));
         assertFalse(((CheckBox) groupRow(groups, "Manicure").findViewById(R.id.cell_subcategory_check)).isChecked());
 
-        click(categories.findViewById(R.id.view_categorys_done));
+        tap(categories.findViewById(R.id.view_categorys_done));
         shadowOf(profile).receiveResult(started.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         ViewGroup chosen = (ViewGroup) profile.findViewById(R.id.list_subcategory);
         assertEquals(Arrays.asList("Haircut", "Colouring", "Styling"), Host.visibleTexts(chosen));
-        click(chosen.getChildAt(1).findViewById(R.id.phones_item_delete));
+        tap(chosen.getChildAt(1).findViewById(R.id.phones_item_delete));
         assertEquals(Arrays.asList("Haircut", "Styling"), Host.visibleTexts(chosen));
+        // the profile's choice follows the list: the category screen opens on the two left
+        tap(profile.findViewById(R.id.r_category));
+        assertEquals(Arrays.asList(101L, 103L), ((CategorySelectInitModel) shadowOf(profile).getNextStartedActivityForResult().intent
+                .getParcelableExtra(CategoryActivity.INIT_MODEL)).getSelectedCategory());
     }
 }

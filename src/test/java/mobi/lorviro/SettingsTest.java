@@ -6,9 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,12 +23,10 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
-import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseFragment;
 import ua.raldara.TrimApp;
 import ua.raldara.trim.dialogs.DialogTools;
@@ -41,15 +37,7 @@ import ua.raldara.trim.storage.dao.FavoritesStoreTask;
 import ua.raldara.trim.storage.dao.UserFavoritesDao;
 import ua.raldara.trim.tools.PreferenceUser;
 
-import static mobi.lorviro.Profiles.drawer;
-import static mobi.lorviro.SignInTest.account;
-import static mobi.lorviro.SignInTest.click;
-import static mobi.lorviro.SignInTest.dialogWith;
-import static mobi.lorviro.SignInTest.http;
-import static mobi.lorviro.SignInTest.open;
-import static mobi.lorviro.SignInTest.signIn;
-import static mobi.lorviro.SignInTest.started;
-import static mobi.lorviro.SignInTest.type;
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,24 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class SettingsTest {
 
+    /** SubscriptionTest's way in, until it signs in through Profiles.signedInMain. */
     static MainActivity mainAs(SignInTest.Account a, int role) throws Exception {
-        signIn(a, role);
-        return open(new Intent(Host.app(), MainActivity.class));
-    }
-
-    /** The screen the app opened in a OneFragmentActivity, started as the system starts it. */
-    static FragmentActivity page(FactoryFragment.ID id) throws Exception {
-        Intent intent = started(OneFragmentActivity.class);
-        assertEquals(id, intent.getSerializableExtra("fragmentId"));
-        return open(intent);
+        SignInTest.signIn(a, role);
+        return SignInTest.open(new Intent(Host.app(), MainActivity.class));
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static JsonObject settingsOf(SignInTest.Account a) throws Exception {
-        return http("GET", "/api/v3/userSettings/rest/" + a.id, null, a.cookie).json();
+    static JsonObject settingsOf(Account a) throws Exception {
+        return http(a, "GET", "/api/v3/userSettings/rest/" + a.id, null).getAsJsonObject();
     }
 
     @After
@@ -89,9 +71,9 @@ public class SettingsTest {
 
     @Test
     public void settingsReadAndSaveTheReminderAndTheEmailOffers() throws Exception {
-        SignInTest.Account a = account(true, false);
-        http("PUT", "/api/v3/userSettings/rest/" + a.id, "{\"remindRequestAsClient\":60,\"adByEmail\":true}", a.cookie);
-        MainActivity main = mainAs(a, 2);
+        Account a = client("Olga");
+        http(a, "PUT", "/api/v3/userSettings/rest/" + a.id, "{\"remindRequestAsClient\":60,\"adByEmail\":true}");
+        FragmentActivity main = signedInMain(a, 2);
         assertTrue(drawer(main, R.string.settings) instanceof SettingsFragment);
         String every = main.getString(R.string.notifications_next_client_bottom_format, 60);
         Host.await(() -> every.equals(text(main, R.id.intervalView)));
@@ -121,8 +103,8 @@ public class SettingsTest {
 
     @Test
     public void emailAndPasswordAreChangedAfterTheCurrentPasswordIsChecked() throws Exception {
-        SignInTest.Account a = account(true, false);
-        MainActivity main = mainAs(a, 2);
+        Account a = client("Olga");
+        FragmentActivity main = signedInMain(a, 2);
         drawer(main, R.string.settings);
         click(main, R.id.settings_change_mail);
         FragmentActivity email = page(FactoryFragment.ID.CHANGE_EMAIL);
@@ -135,37 +117,37 @@ public class SettingsTest {
         type(email, R.id.change_email_password_confirmation, "wrong-pass");
         click(email, R.id.change_mail);
         dialogWith("currentPassword:The current password is wrong");
-        type(email, R.id.change_email_password_confirmation, SignInTest.PASSWORD);
+        type(email, R.id.change_email_password_confirmation, PASSWORD);
         click(email, R.id.change_mail);
-        click(dialogWith(email.getString(R.string.change_user_data_success_msg)), R.id.img_done);
+        tap(dialogWith(email.getString(R.string.change_user_data_success_msg)).findViewById(R.id.img_done));
         assertTrue(email.isFinishing());
-        assertEquals(newEmail, http("GET", "/api/v3/user/me", null, a.cookie).json().get("email").getAsString());
-        assertEquals(newEmail, SignInTest.keyStore().getUser().getEmail());
+        assertEquals(newEmail, http(a, "GET", "/api/v3/user/me", null).getAsJsonObject().get("email").getAsString());
+        assertEquals(newEmail, keyStore().getUser().getEmail());
 
         click(main, R.id.settings_change_password);
         FragmentActivity password = page(FactoryFragment.ID.CHANGE_PASSWORD);
-        type(password, R.id.old_password, SignInTest.PASSWORD);
-        type(password, R.id.new_password, SignInTest.PASSWORD);
+        type(password, R.id.old_password, PASSWORD);
+        type(password, R.id.new_password, PASSWORD);
         click(password, R.id.change_password);
         dialogWith(password.getString(R.string.change_pass_equality_error));
         type(password, R.id.old_password, "wrong-pass");
         type(password, R.id.new_password, "secret2");
         click(password, R.id.change_password);
         dialogWith("The current password is wrong");
-        type(password, R.id.old_password, SignInTest.PASSWORD);
+        type(password, R.id.old_password, PASSWORD);
         click(password, R.id.change_password);
-        click(dialogWith(password.getString(R.string.password_change_success)), R.id.img_done);
+        tap(dialogWith(password.getString(R.string.password_change_success)).findViewById(R.id.img_done));
         assertTrue(password.isFinishing());
-        assertEquals(200, http("POST", "/login", "{\"login\":\"" + newEmail + "\",\"password\":\"secret2\"}", null).status);
-        assertEquals(422, http("POST", "/login", "{\"login\":\"" + newEmail + "\",\"password\":\"" + SignInTest.PASSWORD + "\"}", null).status);
+        assertEquals(200, reply(null, "POST", "/login", "{\"login\":\"" + newEmail + "\",\"password\":\"secret2\"}").status);
+        assertEquals(422, reply(null, "POST", "/login", "{\"login\":\"" + newEmail + "\",\"password\":\"" + PASSWORD + "\"}").status);
     }
 
     // ---- job 3: feedback to the app and a proposed category
 
     @Test
     public void feedbackAndAProposedCategoryAreSent() throws Exception {
-        SignInTest.Account a = account(true, false);
-        MainActivity main = mainAs(a, 2);
+        Account a = client("Olga");
+        FragmentActivity main = signedInMain(a, 2);
         drawer(main, R.string.settings);
         click(main, R.id.settings_feedback);
         FragmentActivity feedback = page(FactoryFragment.ID.USER_FEEDBACK);
@@ -174,7 +156,7 @@ public class SettingsTest {
         assertTrue(((TextInputLayout) feedback.findViewById(R.id.comment_input).getParent().getParent()).getError().length() > 0);
         type(feedback, R.id.comment_input, "Crash on start");
         click(feedback, R.id.send_feedback);
-        click(dialogWith(feedback.getString(R.string.proposecategory_success)), R.id.img_done);
+        tap(dialogWith(feedback.getString(R.string.proposecategory_success)).findViewById(R.id.img_done));
         assertTrue(feedback.isFinishing());
 
         // the category list's last row opens the proposal screen
@@ -188,7 +170,7 @@ public class SettingsTest {
         assertTrue(((TextInputLayout) propose.findViewById(R.id.category_name).getParent().getParent()).getError().length() > 0);
         type(propose, R.id.category_name, "Tattoo");
         click(propose, R.id.add_category_btn);
-        click(dialogWith(propose.getString(R.string.proposecategory_success)), R.id.img_done);
+        tap(dialogWith(propose.getString(R.string.proposecategory_success)).findViewById(R.id.img_done));
         click(propose, R.id.client_profilel_back);
         assertTrue(propose.isFinishing());
     }
@@ -197,10 +179,10 @@ public class SettingsTest {
 
     @Test
     public void favouritesAreListedStoredAndSearched() throws Exception {
-        SignInTest.Account client = account(true, false);
+        Account client = client("Olga");
         int zoya = favouriteDoer(client, "Zoya");
         int ivan = favouriteDoer(client, "Ivan");
-        MainActivity main = mainAs(client, 2);
+        FragmentActivity main = signedInMain(client, 2);
         drawer(main, R.string.favorite);
         ListView list = Host.await(() -> {
             ListView l = (ListView) main.findViewById(R.id.listview);
@@ -227,10 +209,9 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_items_stub).getVisibility());
     }
 
-    private static int favouriteDoer(SignInTest.Account client, String name) throws Exception {
-        SignInTest.Account doer = account(false, true);
-        http("PUT", "/api/v3/doerInfo/rest/" + doer.id, "{\"name\":\"" + name + "\"}", doer.cookie);
-        http("POST", "/api/v3/favorite/" + client.id + "/" + doer.id + "/clientFavorite", null, client.cookie);
+    private static int favouriteDoer(Account client, String name) throws Exception {
+        Account doer = master(name, -40);
+        http(client, "POST", "/api/v3/favorite/" + client.id + "/" + doer.id + "/clientFavorite", null);
         return doer.id;
     }
 
@@ -238,7 +219,7 @@ public class SettingsTest {
 
     @Test
     public void informationPagesLoadTheirAddresses() throws Exception {
-        MainActivity main = mainAs(account(true, false), 2);
+        FragmentActivity main = signedInMain(client("Olga"), 2);
         drawer(main, R.string.settings);
         click(main, R.id.settings_about);
         FragmentActivity about = page(FactoryFragment.ID.ABOUT_APP);
@@ -279,10 +260,10 @@ public class SettingsTest {
 
     @Test
     public void aMastersFavouritesAreClientsAndItsReminderIsTheDoerOne() throws Exception {
-        SignInTest.Account doer = account(false, true);
-        SignInTest.Account client = account(true, false);
-        http("POST", "/api/v3/favorite/" + doer.id + "/" + client.id + "/doerFavorite", null, doer.cookie);
-        MainActivity main = mainAs(doer, 1);
+        Account doer = master("Ivan", -40);
+        Account client = client("Olga");
+        http(doer, "POST", "/api/v3/favorite/" + doer.id + "/" + client.id + "/doerFavorite", null);
+        FragmentActivity main = signedInMain(doer, 1);
         drawer(main, R.string.favorite);
         ListView list = Host.await(() -> {
             ListView l = (ListView) main.findViewById(R.id.listview);
@@ -309,7 +290,7 @@ public class SettingsTest {
         a.setId(501);
         User b = new User();
         b.setId(502);
-        SignInTest.keyStore().saveUser(a);
+        keyStore().saveUser(a);
         new FavoritesStoreTask(Arrays.asList(a, b), UserFavoritesDao.ROLE_CLIENT).run();
         new FavoritesStoreTask(Collections.singletonList(a), UserFavoritesDao.ROLE_DOER).run();
         new FavoritesStoreTask(Collections.singletonList(b), UserFavoritesDao.ROLE_CLIENT).run();
@@ -317,7 +298,7 @@ public class SettingsTest {
         assertTrue(UserFavoritesDao.isUserFavorite(502, UserFavoritesDao.ROLE_CLIENT));
         assertTrue(UserFavoritesDao.isUserFavorite(501, UserFavoritesDao.ROLE_DOER));
 
-        SignInTest.keyStore().saveUser(null);
+        keyStore().saveUser(null);
         new FavoritesStoreTask(Collections.singletonList(a), UserFavoritesDao.ROLE_CLIENT).run();
         assertTrue(new UserFavoritesDao().fetchAllEntities(UserFavoritesDao.ROLE_DOER, db).isEmpty());
         assertTrue(new UserFavoritesDao().fetchAllEntities(UserFavoritesDao.ROLE_CLIENT, db).isEmpty());
