@@ -35,6 +35,7 @@ import pro.i_it.trim.local.notify.model.NewMessageNotifyModel;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.feedback.show.ShowFeedbackActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.pushnotification.PushRegistration;
 import ua.raldara.trim.service.pushnotification.GCMIdInstanceListener;
 import ua.raldara.trim.service.pushnotification.GcmService;
@@ -202,6 +203,18 @@ public class PushTest {
         push("action", "SOMETHING_NEW");
         Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unknown push"));
+    }
+
+    @Test
+    public void aBookingPushTappedInTheTrayOpensTheBookingAsTheClientSeesIt() throws Exception {
+        Account master = account(null, MainScreenTest.MASTER);
+        Account client = account(MainScreenTest.CLIENT, null);
+        String booking = MainScreenTest.book(client, master).get("id").getAsString();
+        signIn(client, 2);
+        Host.start(Host.launcherIntent().putExtra("action", "Request.afterUpdate").putExtra("requestId", booking));
+        Activity details = Host.start(SignInTest.started(OneFragmentActivity.class)).get();
+        List<String> seen = Host.visibleTexts(details.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("MAX MASTER", "ID " + master.id)));
     }
 
     @Test

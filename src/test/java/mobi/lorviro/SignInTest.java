@@ -300,7 +300,7 @@ public class SignInTest {
         Intent details = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.DETAILS_ORDER, details.getSerializableExtra("fragmentId"));
         Bundle args = details.getBundleExtra("bundle");
-        assertEquals(4, args.getInt("codeNotification"));
+        assertEquals(2, args.getInt("codeNotification"));
         assertEquals(Integer.valueOf(requestId), ((NotificationUser) args.getParcelable("notificationUser")).getId());
 
         push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "MESSAGE_CREATED")

@@ -46,6 +46,7 @@ import ua.raldara.trim.network.response.notification.NotificationUser;
 import ua.raldara.trim.network.volley.NetworkRequests;
 import ua.raldara.trim.network.volley.VolleyListener;
 import ua.raldara.trim.service.pushnotification.GcmService;
+import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.circle.CircleIIMG;
 
 public class WelcomeActivity extends BaseActivity implements IWelcomeView {
@@ -293,8 +294,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("notificationUser", response);
-        // The code is always 4, whatever action started the fetch.
-        bundle.putInt(GcmService.CODE_NOTIFICATION, 4);
+        bundle.putInt(GcmService.CODE_NOTIFICATION, PreferenceUser.isDoer(this) ? 2 : 3);
         OneFragmentActivity.start(getContext(), FactoryFragment.ID.DETAILS_ORDER, bundle);
     }
 
