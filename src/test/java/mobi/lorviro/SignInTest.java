@@ -605,6 +605,7 @@ public class SignInTest {
 
         CheckBox terms = (CheckBox) screen.findViewById(R.id.activity_login_licence_check);
         assertEquals(View.VISIBLE, ((View) terms.getParent()).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.l_done).getVisibility());
         terms.setChecked(true);
         terms.setChecked(false);
         assertEquals(View.GONE, screen.findViewById(R.id.l_done).getVisibility());

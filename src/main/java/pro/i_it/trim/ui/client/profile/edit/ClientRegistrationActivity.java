@@ -243,6 +243,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                     if (user != null) {
                         if (user.isTermsAccepted()) {
                             licenseParentLayout.setVisibility(View.GONE);
+                            doneActionLayout.setVisibility(View.VISIBLE);
                         }
                         // Replaces the copy made in onCreate. Use the server's client info if the
                         // locally stored user already has one; otherwise start from an empty
@@ -407,14 +408,16 @@ public class ClientRegistrationActivity extends BaseActivity {
 
     private void initViews() {
         User user= ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getUser();
-        // With no client info yet, show the title and the terms block; terms already accepted hide
-        // the block again.
+        // With no client info yet, show the title and the terms block and hide Done until they are
+        // ticked; terms already accepted hide the block again and show Done.
         if (user.getClientInfo() == null) {
             toolbarTitle.setVisibility(View.VISIBLE);
             licenseParentLayout.setVisibility(View.VISIBLE);
+            doneActionLayout.setVisibility(View.GONE);
         }
         if (user.isTermsAccepted()) {
             licenseParentLayout.setVisibility(View.GONE);
+            doneActionLayout.setVisibility(View.VISIBLE);
         }
         phone.setText(getString(R.string.defult_code_contry));
         // A non-zero id means the client already exists, so saving updates it and does not open
