@@ -60,6 +60,7 @@ import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.NotificationsFragment;
 import ua.raldara.trim.fragments.client.ClientDateTimeFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
+import ua.raldara.trim.fragments.doer.DoerMainFragment;
 import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.notification.NotificationUser;
 import ua.raldara.trim.network.response.orders.AddOrderRequest;
@@ -69,6 +70,7 @@ import ua.raldara.trim.service.pushnotification.GcmService;
 import ua.raldara.trim.storage.dao.UserNotificationsDao;
 import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.DrumPicker;
+import ua.raldara.view.calendarview.CalendarView;
 import ua.raldara.view.picker.LoopView;
 
 import static org.junit.Assert.assertEquals;
@@ -158,16 +160,16 @@ public class BookingTest {
 
     private ActivityController<FragmentActivity> main;
 
-    /** The launcher brings a signed-in user to the main screen; its drawer opens the records. */
-    private RecordsFragment recordsFromTheDrawer() throws Exception {
+    /** The launcher brings a signed-in user to the main screen; its drawer opens the page. */
+    private <T extends Fragment> T fromTheDrawer(int page, Class<T> type) throws Exception {
         Activity welcome = Host.start(Host.launcherIntent()).get();
         main = Host.start(shadowOf(welcome).getNextStartedActivity());
         FragmentActivity main = this.main.get();
         View drawer = main.findViewById(R.id.drawer_main_recycle);
-        View item = Host.await(() -> withText(drawer, main.getString(R.string.my_posts)));
+        View item = Host.await(() -> withText(drawer, main.getString(page)));
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
-        return shown(main, RecordsFragment.class);
+        return shown(main, type);
     }
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
@@ -269,7 +271,7 @@ public class BookingTest {
         String[] client = client("Ivan");
         for (int i = 0; i < 12; i++) book(client, master, String.format("%02d:%02d", 9 + i / 2, i % 2 * 30));
         signIn(master, 1);
-        RecordsFragment records = recordsFromTheDrawer();
+        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
         RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
 
         Host.await(() -> list.getAdapter().getItemCount() == 11); // the first page of 10 and the paging row
@@ -285,7 +287,7 @@ public class BookingTest {
         String[] client = client("Ivan");
         book(client, master, "11:00");
         signIn(client, 2);
-        RecordsFragment records = recordsFromTheDrawer();
+        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
         RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
         Host.await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(records), texts(records).contains("Olena"));
@@ -393,7 +395,7 @@ public class BookingTest {
         String[] client = client("Ivan");
         int id = book(client, master, "12:00");
         signIn(master, 1);
-        RecordsFragment records = recordsFromTheDrawer();
+        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
         RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
         Host.await(() -> list.getAdapter().getItemCount() == 1);
         laidOut(list).getChildAt(0).findViewById(R.id.r_view).performClick();
@@ -521,5 +523,18 @@ public class BookingTest {
         assertEquals("Petro", made.get("name").getAsString());
         assertEquals(weekAfter + "T09:10:00", made.get("time").getAsString());
         assertEquals(30, made.get("len").getAsInt());
+    }
+
+    // ---- 6. the master's calendar page
+
+    @Test
+    public void theMastersCalendarGivesTodayTheHoursOfItsOwnWeekday() throws Exception {
+        String today = WEEK[LocalDate.now().getDayOfWeek().getValue() - 1];
+        StringBuilder week = new StringBuilder("\"even\":false,\"odd\":false");
+        for (String day : WEEK) week.append(",\"").append(day).append("\":").append(day.equals(today) ? "\"09:00=18:00\"" : "false");
+        signIn(account(true, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,\"workDays\":{" + week + "}}"), 1);
+        DoerMainFragment calendar = fromTheDrawer(R.string.calendar, DoerMainFragment.class);
+        DoerScreensTest.today((CalendarView) calendar.getView().findViewById(R.id.calendar)).performClick();
+        Host.await(() -> texts(calendar).contains("09:00"));
     }
 }

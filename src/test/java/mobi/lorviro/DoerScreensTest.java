@@ -136,7 +136,7 @@ public class DoerScreensTest {
         return dialog == null ? null : dialog.getView();
     }
 
-    private static View today(CalendarView calendar) {
+    static View today(CalendarView calendar) {
         CalendarView.DaysMonth month = calendar.getInformDay();
         return month.informDays[month.beginDay - 1 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)].cell;
     }

@@ -237,14 +237,14 @@ public class CalendarView extends LinearLayout {
         positionMonth = i % 12;
         // Date expects the year minus 1900
         Date First_Date = new Date(positionYear - 1900, positionMonth, 1);
-        // Maps Date.getDay() (0 = Sunday) to a grid column: 0 and 1 become 5 and 6, and 2..6
-        // become 0..4. The result is the cell index of day 1.
-        beginDay = First_Date.getDay() < 2 ? First_Date.getDay() + 5 : First_Date.getDay() - 2;
+        // Maps Date.getDay() (0 = Sunday) to a grid column from Monday: 0 becomes 6, and 1..6
+        // become 0..5. The result is the cell index of day 1.
+        beginDay = First_Date.getDay() < 1 ? First_Date.getDay() + 6 : First_Date.getDay() - 1;
     }
 
     private int getWeekdayToDate(int year, int month, int day) {
         Date First_Date = new Date(year - 1900, month, day);
-        return First_Date.getDay() < 2 ? First_Date.getDay() + 5 : First_Date.getDay() - 2;
+        return First_Date.getDay() < 1 ? First_Date.getDay() + 6 : First_Date.getDay() - 1;
     }
 
     public int getCalendarHeigth() {
