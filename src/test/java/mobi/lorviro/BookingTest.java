@@ -537,4 +537,18 @@ public class BookingTest {
         DoerScreensTest.today((CalendarView) calendar.getView().findViewById(R.id.calendar)).performClick();
         Host.await(() -> texts(calendar).contains("09:00"));
     }
+
+    @Test
+    public void theMastersCalendarListsTheDaysOrderAndOpensIt() throws Exception {
+        StringBuilder week = new StringBuilder();
+        for (String day : WEEK) week.append(",\"").append(day).append("\":\"09:00=18:00\"");
+        String[] master = account(true, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,\"workDays\":{" + week.substring(1) + "}}");
+        call("POST", "/api/v3/manualRequest/rest", "{\"name\":\"Petro\",\"len\":30,\"time\":\"" + LocalDate.now() + " 12:00:00\"}", master);
+        signIn(master, 1);
+        DoerMainFragment calendar = fromTheDrawer(R.string.calendar, DoerMainFragment.class);
+        DoerScreensTest.today((CalendarView) calendar.getView().findViewById(R.id.calendar)).performClick();
+        Host.click(Host.await(() -> withText(calendar.getView(), "Petro")));
+        Intent details = SignInTest.started(OneFragmentActivity.class);
+        assertTrue(Host.visibleTexts(Host.start(details).get().getWindow().getDecorView()).contains("PETRO"));
+    }
 }

@@ -28,11 +28,11 @@ public class WorkDays implements Serializable {
     private Object odd;
 
     /**
-     * String.valueOf never returns null: an unset field gives "null", and a Boolean gives "true"
-     * or "false". All the getters below work the same way.
+     * An unset field gives null, and a Boolean gives "true" or "false". All the getters below work
+     * the same way.
      */
     public String getSu() {
-        return String.valueOf(su);
+        return su == null ? null : String.valueOf(su);
     }
 
     /**
@@ -60,7 +60,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getMo() {
-        return String.valueOf(mo);
+        return mo == null ? null : String.valueOf(mo);
     }
 
     public void setMo(String mo) {
@@ -80,7 +80,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getTu() {
-        return String.valueOf(tu);
+        return tu == null ? null : String.valueOf(tu);
     }
 
     public void setTu(String tu) {
@@ -100,7 +100,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getWe() {
-        return String.valueOf(we);
+        return we == null ? null : String.valueOf(we);
     }
 
     public void setWe(String we) {
@@ -120,7 +120,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getTh() {
-        return String.valueOf(th);
+        return th == null ? null : String.valueOf(th);
     }
 
     public void setTh(String th) {
@@ -140,7 +140,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getFr() {
-        return String.valueOf(fr);
+        return fr == null ? null : String.valueOf(fr);
     }
 
     public void setFr(String fr) {
@@ -160,7 +160,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getSa() {
-        return String.valueOf(sa);
+        return sa == null ? null : String.valueOf(sa);
     }
 
     public void setSa(String sa) {
@@ -180,7 +180,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getEven() {
-        return String.valueOf(even);
+        return even == null ? null : String.valueOf(even);
     }
 
     public void setEven(String even) {
@@ -200,7 +200,7 @@ public class WorkDays implements Serializable {
     }
 
     public String getOdd() {
-        return String.valueOf(odd);
+        return odd == null ? null : String.valueOf(odd);
     }
 
     public void setOdd(String odd) {
@@ -231,8 +231,8 @@ public class WorkDays implements Serializable {
         mSchedule.setListSchedule(mList);
         String mWorkDay;
         mWorkDay = workDays.getMo();
-        // The getters return "null", "true" or "false" for unset or Boolean days, so this check
-        // sees those words rather than a null reference.
+        // The getters return null for unset days and "true" or "false" for Boolean ones, so this
+        // check sees those words.
         if (StringTools.isNotEmptyString(mWorkDay))
             addDay(mList, label[0], mWorkDay.trim());
         mWorkDay = workDays.getTu();
