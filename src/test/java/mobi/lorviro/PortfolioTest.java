@@ -383,6 +383,7 @@ public class PortfolioTest {
         add(main, 1);
         String limit = String.format(main.getString(R.string.limit_folder), 4);
         assertTrue(dialogText(), dialogText().contains(limit));
+        assertTrue(dialogText(), dialogText().contains("4 photos"));
         ShadowDialog.getLatestDialog().dismiss();
         add(main, 2);
         assertTrue(dialogText(), dialogText().contains(limit));
