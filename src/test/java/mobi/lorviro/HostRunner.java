@@ -1,9 +1,18 @@
 package mobi.lorviro;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.android.vending.billing.StoreBillingStandIn;
+
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.IOException;
@@ -14,11 +23,13 @@ import java.util.Arrays;
 
 import mobi.lorviro.server.TrimServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Robolectric as the app's host, with the backend stand-in started once per JVM on a free port and
  * the app pointed at it before any Application is created. Each test runs in a fresh app process,
- * as a device gives each launch: the app's process-wide singletons start empty, and ButterKnife's
- * click guard starts open.
+ * as a device gives each launch: the app's process-wide singletons start empty, ButterKnife's
+ * click guard starts open, and Google Play's billing service binds to its stand-in (unpaid).
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -77,6 +88,24 @@ public class HostRunner extends RobolectricTestRunner {
             }
         }
         super.run(notifier);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Device.class;
+    }
+
+    /** The device's part once the app is created: the store's billing service, as the stand-in. */
+    public static class Device extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                    new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                    StoreBillingStandIn.binder(app));
+        }
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * Stand-in for Google Play's in-app billing service (com.android.vending), which is not part of
  * this build. It always answers as for a user who has paid nothing: product details with a price
  * for every SKU asked, no owned purchases, and a buy intent whose purchase never completes (no
- * result is ever sent back). Tests obtain its binder from {@link #binder(Context)} and register it
- * for the billing bind intent.
+ * result is ever sent back). The host registers its binder from {@link #binder(Context)} for the
+ * billing bind intent in every run; a test may register a store of its own in its place.
  */
 public class StoreBillingStandIn extends IInAppBillingService.Stub {
 
