@@ -305,10 +305,24 @@ public class ChatTest {
         Activity chat = Host.start(shadowOf(auth).getNextStartedActivity()).get();
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.view_master_full_profile_info_recycle);
         Host.await(() -> withText(chat.getWindow().getDecorView(), "Note 22"));
+        assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(19);
         Host.await(() -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(21);
         Host.await(() -> withText(chat.getWindow().getDecorView(), "Note 1"));
+
+        // a send while the connection is down, then the list scrolls on, and the next send goes out
+        EditText text = (EditText) chat.findViewById(R.id.view_chat_private_edit_text);
+        SignInTest.setOnline(false);
+        text.setText("Are you there?");
+        chat.findViewById(R.id.view_chat_private_send).performClick();
+        SignInTest.dialogWith(chat.getString(R.string.no_internet_connection));
+        list.scrollToPosition(15);
+        Host.await(() -> true);
+        SignInTest.setOnline(true);
+        text.setText("Are you there?");
+        chat.findViewById(R.id.view_chat_private_send).performClick();
+        Host.await(() -> withText(list, "Are you there?"));
     }
 
     @Test

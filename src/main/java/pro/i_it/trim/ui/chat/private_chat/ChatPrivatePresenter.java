@@ -158,7 +158,6 @@ public class ChatPrivatePresenter implements IChatPrivatePresenter {
                 // Success or error, the history is rebuilt from page 1 and the queued attachments
                 // are dropped.
                 view.showError(throwable);
-                pagerModel = null;
                 messages.clear();
                 updateMessage(1);
                 filesUri.clear();

@@ -181,7 +181,6 @@ public class PrivateChatActivity
             // Reverse layout puts adapter position 0 at the bottom, so updateChat scrolls to
             // position 0 to show the bottom of the chat.
             mLayoutManager.setReverseLayout(true);
-            mLayoutManager.setStackFromEnd(true);
 
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(adapter);
