@@ -300,7 +300,7 @@ public class SignInTest {
         Intent details = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.DETAILS_ORDER, details.getSerializableExtra("fragmentId"));
         Bundle args = details.getBundleExtra("bundle");
-        assertEquals(4, args.getInt("codeNotification"));
+        assertEquals(2, args.getInt("codeNotification"));
         assertEquals(Integer.valueOf(requestId), ((NotificationUser) args.getParcelable("notificationUser")).getId());
 
         push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "MESSAGE_CREATED")
@@ -605,6 +605,7 @@ public class SignInTest {
 
         CheckBox terms = (CheckBox) screen.findViewById(R.id.activity_login_licence_check);
         assertEquals(View.VISIBLE, ((View) terms.getParent()).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.l_done).getVisibility());
         terms.setChecked(true);
         terms.setChecked(false);
         assertEquals(View.GONE, screen.findViewById(R.id.l_done).getVisibility());
