@@ -46,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Duration;
+import java.util.List;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -73,6 +74,7 @@ import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
 import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
 import ua.raldara.trim.fragments.doer.DoerProfileFragment;
 import ua.raldara.trim.fullscreengallery.FullScreenGalleryActivity;
+import ua.raldara.trim.gallery.UserGalleryActivity;
 import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
 import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
 import ua.raldara.trim.models.portfolio.PortfolioFolder;
@@ -523,11 +525,11 @@ public class PortfolioTest {
     @Test
     public void olderImagePickerShowsThePortfolioAndUploadsAPhotoFromTheDevice() throws Exception {
         JsonObject ivan = master("Ivan", false);
-        photo(ivan, 0);
+        for (int i = 0; i < 39; i++) photo(ivan, 0);
         shadowOf(signIn(ivan)).getNextStartedActivity();
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
-        Host.await(() -> list.getChildCount() == 2);
+        Host.await(() -> rows(UserGalleryListItem.class) == 39);
 
         // without the storage permission the tab says so
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
@@ -536,19 +538,35 @@ public class PortfolioTest {
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
         ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(2000, open.requestCode);
-        assertEquals(1, open.intent.getIntExtra("presented_items_count", -1));
+        assertEquals(39, open.intent.getIntExtra("presented_items_count", -1));
 
         Activity picker = Host.start(open.intent).get();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.grid_list_view);
-        Host.await(() -> grid.getAdapter().getItemCount() == 1);
+        Host.await(() -> grid.getAdapter().getItemCount() == 39);
+        pickFromTheDevice(picker, picture());
+        Host.await(() -> grid.getAdapter().getItemCount() == 40);
+        assertEquals(40, count(portfolio(ivan), "photo"));
+        assertEquals("40/40", ((TextView) picker.findViewById(R.id.selection_counter)).getText().toString());
+
+        // the forty-first is refused and not selected
+        pickFromTheDevice(picker, picture());
+        assertTrue(dialogText(), dialogText().contains(picker.getString(R.string.portfolio_restriction_max_images)));
+        assertEquals("40/40", ((TextView) picker.findViewById(R.id.selection_counter)).getText().toString());
+
+        picker.findViewById(R.id.done_selection).performClick();
+        assertEquals(UserGalleryActivity.IMAGE_SELECTION_RESULT_OK, shadowOf(picker).getResultCode());
+        List<?> selected = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra(UserGalleryActivity.IMAGE_SELECTION_DATA);
+        assertEquals(1, selected.size());
+    }
+
+    /** The picker's add button, its gallery row, and the device's gallery answering with the file. */
+    private static void pickFromTheDevice(Activity picker, File file) throws Exception {
         picker.findViewById(R.id.master_gallery_add_photos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(112, pick.requestCode);
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        Host.await(() -> grid.getAdapter().getItemCount() == 2);
-        assertEquals(2, count(portfolio(ivan), "photo"));
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test

@@ -31,6 +31,7 @@ import ua.raldara.trim.adapters.gallery.UserGalleryListItem;
 import ua.raldara.trim.adapters.gallery.decorator.UserGalleryImageItemDecorator;
 import ua.raldara.trim.dialogs.DialogError;
 import ua.raldara.trim.dialogs.portfolio.PortfolioRestrictionErrorDialog;
+import ua.raldara.trim.tools.image.ImageUtils;
 import ua.raldara.trim.tools.image.PhotoCaptureTool;
 
 /**
@@ -202,7 +203,21 @@ public class UserGalleryActivity extends BaseActivity implements UserGalleryView
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result, whatever its request code, is handed to the presenter.
+        // A photo taken (111) or picked (112) joins the selection while the limits allow it; past
+        // them it is neither selected nor handed to the presenter. Every other result is handed on.
+        if (resultCode == RESULT_OK && (requestCode == 111 || requestCode == 112)) {
+            locallySelected++;
+            if (!isSelectionRestrictionsOk()) {
+                locallySelected--;
+                return;
+            }
+            UserGalleryListItem item = new UserGalleryListItem();
+            item.setItemType(0);
+            item.setImagePath(requestCode == 111 ? ImageUtils.mCurrentFilePhotoPath
+                    : ImageUtils.getInstance().getFileFromGallery(data.getData(), this));
+            selectedImages.add(item);
+            updateCounterTextValue();
+        }
         presenter.onActivityResult(requestCode,resultCode,data);
     }
 }
