@@ -4,29 +4,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-
-import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -52,6 +35,7 @@ import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.role.RoleActivity;
 import ua.raldara.trim.service.pushnotification.GcmService;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,80 +49,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class ChatTest {
 
-    // ---- the stand-in, through plain HTTP
+    // ---- the stand-in
 
-    private static JsonElement http(String method, String path, JsonObject body, String cookie, String[] setCookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; in != null && (b = in.read()) >= 0; ) bytes.write(b);
-        if (status >= 400) throw new AssertionError(method + " " + path + ": " + status + " " + bytes);
-        if (setCookie != null) setCookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-    }
-
-    /** A new account with the named profiles (a master with a photo): {id, cookie, email}. */
-    private static JsonObject account(String name, boolean doer, boolean client) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("email", "chat-" + UUID.randomUUID() + "@example.org");
-        body.addProperty("password", "secret1");
-        String[] cookie = new String[1];
-        int id = http("POST", "/api/v3/user/rest", body, null, cookie).getAsJsonObject().get("id").getAsInt();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("name", name);
-        profile.addProperty("profileFilled", true);
+    /** A new account with the named profiles (a master with a photo). */
+    private static Account account(String name, boolean doer, boolean client) throws Exception {
+        Account a = user();
+        String profile = "{\"name\":\"" + name + "\",\"profileFilled\":true}";
         if (doer) {
-            http("POST", "/api/v3/doerInfo/rest/" + id, profile, cookie[0], null);
-            JsonObject photo = new JsonObject();
-            photo.addProperty("photo", "data:image/jpeg;base64,/9j/2wBDAAEB");
-            http("POST", "/api/v3/doerInfo/" + id + "/photo", photo, cookie[0], null);
+            http(a, "POST", "/api/v3/doerInfo/rest/" + a.id, profile);
+            http(a, "POST", "/api/v3/doerInfo/" + a.id + "/photo", "{\"photo\":\"data:image/jpeg;base64,/9j/2wBDAAEB\"}");
         }
-        if (client) http("POST", "/api/v3/clientInfo/rest/" + id, profile, cookie[0], null);
-        body.addProperty("id", id);
-        body.addProperty("cookie", cookie[0]);
-        return body;
+        if (client) http(a, "POST", "/api/v3/clientInfo/rest/" + a.id, profile);
+        return a;
     }
 
-    private static void send(JsonObject from, JsonObject to, String role, String text) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("content", text);
-        body.addProperty("toUserId", to.get("id").getAsInt());
-        body.addProperty("role", role);
-        http("POST", "/api/v3/message", body, from.get("cookie").getAsString(), null);
+    private static void send(Account from, Account to, String role, String text) throws Exception {
+        http(from, "POST", "/api/v3/message", "{\"content\":\"" + text + "\",\"toUserId\":" + to.id + ",\"role\":\"" + role + "\"}");
     }
 
-    private static JsonArray history(JsonObject reader, JsonObject other, String role) throws Exception {
-        return http("GET", "/api/v3/message?toUserId=" + other.get("id").getAsInt() + "&role=" + role, null,
-                reader.get("cookie").getAsString(), null).getAsJsonObject().getAsJsonArray("messages");
+    private static JsonArray history(Account reader, Account other, String role) throws Exception {
+        return http(reader, "GET", "/api/v3/message?toUserId=" + other.id + "&role=" + role, null).getAsJsonObject().getAsJsonArray("messages");
     }
 
     // ---- the device
 
-    /** Signs in on the app's login screen; returns that screen, which has started the next one. */
-    private static Activity signIn(JsonObject account) throws Exception {
-        Activity auth = Host.start(new Intent(Host.app(), AuthActivity.class)).get();
-        ((EditText) auth.findViewById(R.id.activity_login_login)).setText(account.get("email").getAsString());
-        ((EditText) auth.findViewById(R.id.activity_login_password)).setText("secret1");
-        auth.findViewById(R.id.activity_login_enter).performClick();
-        Host.await(auth::isFinishing);
-        return auth;
-    }
-
     /** The main screen after sign-in, on its Messages page. */
     private static Activity messages(Intent main) throws Exception {
-        Activity activity = Host.start(main).get();
-        View root = activity.getWindow().getDecorView();
-        click(Host.await(() -> withText(root, activity.getString(R.string.messages))));
+        FragmentActivity activity = Host.<FragmentActivity>start(main).get();
+        drawer(activity, R.string.messages);
         return activity;
     }
 
@@ -149,12 +87,12 @@ public class ChatTest {
         Robolectric.buildService(GcmService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Whether the activity has started one of the given screen, among all it started. */
-    private static boolean started(Activity activity, Class<?> screen) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) return true;
-        }
-        return false;
+    /** A client's message push while no chat is on top; what a tap on its notification opens. */
+    private static Intent tapOnPush(Account from, String name) throws Exception {
+        NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        push("action", "MESSAGE_CREATED", "fromUserId", "" + from.id, "fromName", name, "role", "client", "content", "Hi");
+        return shadowOf(Host.await(() -> shadowOf(notifications).getNotification(GcmService.NOTIFICATION_ID)).contentIntent).getSavedIntent();
     }
 
     /** The attach button, then one of the chooser's items; returns the request the chooser started. */
@@ -165,60 +103,39 @@ public class ChatTest {
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
-    /** Inserts rows, as the platform's media store does for an app that targets API 28. */
-    public static class LegacyMediaStore extends ContentProvider {
-        private int rows;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Runs what the last click left queued (ButterKnife re-enables clicks app-wide from the main loop). */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---- the jobs
 
     @Test
     public void conversationsListTheOtherSideRefreshOnAPushAndOpenTheChat() throws Exception {
-        JsonObject client = account("Olga", false, true);
-        JsonObject doer = account("Ivan the barber", true, false);
+        Account client = account("Olga", false, true);
+        Account doer = account("Ivan the barber", true, false);
         send(doer, client, "doer", "Your slot is at ten");
 
-        Intent main = shadowOf(signIn(client)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Activity activity = messages(main);
+        signInOnScreen(client);
+        Activity activity = messages(started(MainActivity.class));
         View root = activity.getWindow().getDecorView();
         Host.await(() -> withText(root, "Ivan the barber"));
         assertTrue(Host.visibleTexts(root).contains("Your slot is at ten"));
 
-        JsonObject other = account("Petro the tailor", true, false);
+        Account other = account("Petro the tailor", true, false);
         send(other, client, "doer", "Your coat is ready");
-        push("action", "MESSAGE_CREATED", "fromUserId", other.get("id").getAsString(), "fromName", "Petro the tailor",
+        push("action", "MESSAGE_CREATED", "fromUserId", "" + other.id, "fromName", "Petro the tailor",
                 "role", "doer", "content", "Your coat is ready");
         Host.await(() -> withText(root, "Your coat is ready"));
 
         click(withText(root, "Ivan the barber"));
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(doer.get("id").getAsLong(), chat.getLongExtra("userId", 0));
+        Intent chat = started(PrivateChatActivity.class);
+        assertEquals(doer.id, chat.getLongExtra("userId", 0));
         assertEquals("Ivan the barber", chat.getStringExtra("fromName"));
     }
 
     @Test
     public void privateChatShowsHistorySendsTextAndImagesTakesPushesAndOpensTheProfile() throws Exception {
-        JsonObject client = account("Olga", false, true);
-        JsonObject doer = account("Ivan the barber", true, false);
+        Account client = account("Olga", false, true);
+        Account doer = account("Ivan the barber", true, false);
         send(doer, client, "doer", "Hello, Olga");
-        Activity auth = signIn(client);
-        PrivateChatActivity.start(auth, doer.get("id").getAsLong(), "Ivan the barber");
-        Activity chat = Host.start(shadowOf(auth).getNextStartedActivity()).get();
+        PrivateChatActivity.start(signInOnScreen(client), doer.id, "Ivan the barber");
+        Activity chat = Host.start(started(PrivateChatActivity.class)).get();
         View root = chat.getWindow().getDecorView();
         TextView title = (TextView) chat.findViewById(R.id.view_master_full_profile_info_name);
         assertEquals("Chat with Ivan the barber", title.getText().toString());
@@ -246,31 +163,28 @@ public class ChatTest {
 
         // a message that arrives by push
         send(doer, client, "doer", "Eleven is fine");
-        push("action", "MESSAGE_CREATED", "fromUserId", doer.get("id").getAsString(), "fromName", "Ivan the barber",
+        push("action", "MESSAGE_CREATED", "fromUserId", "" + doer.id, "fromName", "Ivan the barber",
                 "role", "doer", "content", "Eleven is fine");
         Host.await(() -> withText(root, "Eleven is fine"));
 
         // the title opens the other side's profile
         title.performClick();
-        Intent profile = shadowOf(chat).getNextStartedActivity();
-        assertEquals(MasterFullProfileInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(doer.get("id").getAsLong(), profile.getLongExtra("doerInfo", 0));
+        assertEquals(doer.id, started(MasterFullProfileInfoActivity.class).getLongExtra("doerInfo", 0));
     }
 
     // ---- the rules they rest on
 
     @Test
     public void conversationsFollowTheChosenRoleAndPage() throws Exception {
-        JsonObject marta = account("Marta", true, true);
-        JsonObject ivan = account("Ivan the barber", true, false);
+        Account marta = account("Marta", true, true);
+        Account ivan = account("Ivan the barber", true, false);
         send(ivan, marta, "doer", "To Marta the client");
         for (int i = 1; i <= 21; i++) send(account("Client " + i, false, true), marta, "client", "Booking " + i);
 
-        Intent role = shadowOf(signIn(marta)).getNextStartedActivity();
-        assertEquals(RoleActivity.class.getName(), role.getComponent().getClassName());
-        Activity roles = Host.start(role).get();
+        signInOnScreen(marta);
+        Activity roles = Host.start(started(RoleActivity.class)).get();
         roles.findViewById(R.id.r_doer).performClick();
-        Activity activity = messages(shadowOf(roles).getNextStartedActivity());
+        Activity activity = messages(started(MainActivity.class));
         View root = activity.getWindow().getDecorView();
         Host.await(() -> withText(root, "Client 21"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.view_chat_dialogs_recycle);
@@ -283,26 +197,23 @@ public class ChatTest {
 
     @Test
     public void anEndedSessionTakesTheConversationsToTheLoginScreen() throws Exception {
-        JsonObject client = account("Olga", false, true);
-        Activity activity = Host.start(shadowOf(signIn(client)).getNextStartedActivity()).get();
-        View root = activity.getWindow().getDecorView();
-        Host.await(() -> withText(root, activity.getString(R.string.messages)));
-        String cookie = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getCookie();
-        http("POST", "/logout", new JsonObject(), cookie.split(";")[0], null);
+        signInOnScreen(account("Olga", false, true));
+        FragmentActivity activity = Host.<FragmentActivity>start(started(MainActivity.class)).get();
+        Host.await(() -> withText(activity.getWindow().getDecorView(), activity.getString(R.string.messages)));
+        http(device(), "POST", "/logout", "{}");
 
-        click(withText(root, activity.getString(R.string.messages)));
-        Host.await(() -> started(activity, AuthActivity.class));
-        assertEquals(-1, ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole());
+        drawer(activity, R.string.messages);
+        started(AuthActivity.class);
+        assertEquals(-1, keyStore().getRole());
     }
 
     @Test
     public void historyPagesBackwards() throws Exception {
-        JsonObject client = account("Olga", false, true);
-        JsonObject doer = account("Ivan the barber", true, false);
+        Account client = account("Olga", false, true);
+        Account doer = account("Ivan the barber", true, false);
         for (int i = 1; i <= 22; i++) send(doer, client, "doer", "Note " + i);
-        Activity auth = signIn(client);
-        PrivateChatActivity.start(auth, doer.get("id").getAsLong(), "Ivan the barber");
-        Activity chat = Host.start(shadowOf(auth).getNextStartedActivity()).get();
+        PrivateChatActivity.start(signInOnScreen(client), doer.id, "Ivan the barber");
+        Activity chat = Host.start(started(PrivateChatActivity.class)).get();
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.view_master_full_profile_info_recycle);
         Host.await(() -> withText(chat.getWindow().getDecorView(), "Note 22"));
         assertEquals(20, list.getAdapter().getItemCount());
@@ -316,7 +227,7 @@ public class ChatTest {
         SignInTest.setOnline(false);
         text.setText("Are you there?");
         chat.findViewById(R.id.view_chat_private_send).performClick();
-        SignInTest.dialogWith(chat.getString(R.string.no_internet_connection));
+        dialogWith(chat.getString(R.string.no_internet_connection));
         list.scrollToPosition(15);
         Host.await(() -> true);
         SignInTest.setOnline(true);
@@ -327,11 +238,10 @@ public class ChatTest {
 
     @Test
     public void attachmentsNeedTheStoragePermissionAndStopAtFive() throws Exception {
-        JsonObject client = account("Olga", false, true);
-        JsonObject doer = account("Ivan the barber", true, false);
-        Activity auth = signIn(client);
-        PrivateChatActivity.start(auth, doer.get("id").getAsLong(), "Ivan the barber");
-        Activity chat = Host.start(shadowOf(auth).getNextStartedActivity()).get();
+        Account client = account("Olga", false, true);
+        Account doer = account("Ivan the barber", true, false);
+        PrivateChatActivity.start(signInOnScreen(client), doer.id, "Ivan the barber");
+        Activity chat = Host.start(started(PrivateChatActivity.class)).get();
 
         // refused
         chat.findViewById(R.id.view_chat_private_edit_photo_attache).performClick();
@@ -341,11 +251,11 @@ public class ChatTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
         chat.getFragmentManager().findFragmentByTag("RxPermissions")
                 .onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        Host.await(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.permission_not_granted_error_msg)));
+        dialogWith(chat.getString(R.string.permission_not_granted_error_msg));
 
         // the camera writes where the app asked it to (the media store as it serves an app targeting API 28)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Host.LegacyMediaStore());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -364,8 +274,7 @@ public class ChatTest {
         }
         assertEquals(View.VISIBLE, chat.findViewById(R.id.cell_private_chat_avatar_5_layout).getVisibility());
         chat.findViewById(R.id.view_chat_private_edit_photo_attache).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.error_max_5_photo)));
+        dialogWith(chat.getString(R.string.error_max_5_photo));
 
         chat.findViewById(R.id.cell_private_chat_avatar_image_1_remove).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.cell_private_chat_avatar_5_layout).getVisibility());
@@ -373,38 +282,37 @@ public class ChatTest {
 
     @Test
     public void aChatOpenedFromAPushSetsTheRoleNotifiesOtherSendersAndGoesBackToTheMainScreen() throws Exception {
-        JsonObject marta = account("Marta", true, true);
-        JsonObject olga = account("Olga", false, true);
-        JsonObject petro = account("Petro", false, true);
+        Account marta = account("Marta", true, true);
+        Account olga = account("Olga", false, true);
+        Account petro = account("Petro", false, true);
         send(olga, marta, "client", "Is Friday free?");
-        Activity auth = signIn(marta);
+        signInOnScreen(marta);
 
         // the push tap: Olga wrote as a client, so Marta reads as a master
-        Intent tap = PrivateChatActivity.getGetIntent(auth, olga.get("id").getAsLong(), "Olga", true, 1);
-        Activity chat = Host.start(tap).get();
+        Activity chat = Host.start(tapOnPush(olga, "Olga")).get();
         Host.await(() -> withText(chat.getWindow().getDecorView(), "Is Friday free?"));
-        assertEquals(1, ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole());
+        assertEquals(1, keyStore().getRole());
 
         // another sender's message becomes a notification that opens that chat
-        push("action", "MESSAGE_CREATED", "fromUserId", petro.get("id").getAsString(), "fromName", "Petro",
+        push("action", "MESSAGE_CREATED", "fromUserId", "" + petro.id, "fromName", "Petro",
                 "role", "client", "content", "Hi");
         NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = Host.await(() -> shadowOf(notifications).getNotification(petro.get("id").getAsInt()));
+        Notification notification = Host.await(() -> shadowOf(notifications).getNotification(petro.id));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PrivateChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(petro.get("id").getAsLong(), open.getLongExtra("userId", 0));
+        assertEquals(petro.id, open.getLongExtra("userId", 0));
         assertTrue(open.getBooleanExtra("isPush", false));
         assertEquals(1, open.getIntExtra("role", 0));
 
         // back, as the only screen of its task
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
 
         // a role the account lacks sends to the login screen
-        Activity clientOnly = signIn(olga);
-        Activity refused = Host.start(PrivateChatActivity.getGetIntent(clientOnly, marta.get("id").getAsLong(), "Marta", true, 1)).get();
+        signInOnScreen(olga);
+        Activity refused = Host.start(tapOnPush(marta, "Marta")).get();
         assertTrue(refused.isFinishing());
-        assertEquals(AuthActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        started(AuthActivity.class);
     }
 }

@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,7 @@ import ua.raldara.trim.tools.ReviewTools;
 import ua.raldara.trim.tools.image.ImageUtils;
 import ua.raldara.trim.tools.image.PhotoCaptureTool;
 
-import static mobi.lorviro.MainScreenTest.Account;
-import static mobi.lorviro.MainScreenTest.account;
-import static mobi.lorviro.MainScreenTest.http;
-import static mobi.lorviro.MainScreenTest.json;
-import static mobi.lorviro.MainScreenTest.signIn;
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,18 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1000dp")
 public class OldMainScreenTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        MainScreenTest.clicksEnabled();
-    }
-
     /** A master with a client's booking, signed in as the older sign-in leaves the device; returns the booking as the master sees it. */
     static NotificationUser signedInMasterWithABooking(Account master) throws Exception {
-        MainScreenTest.book(account(MainScreenTest.CLIENT, null), master);
+        book(master, client("Ann Client"));
         signIn(master, 1);
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
-        String row = json(http("GET", "/api/v3/request/asDoer?page=0", null, master)).getAsJsonArray("rows").get(0).toString();
+        String row = http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().getAsJsonArray("rows").get(0).toString();
         return TrimApp.getInstance().getSerializer().fromJson(row, NotificationUser.class);
     }
 
@@ -137,11 +127,11 @@ public class OldMainScreenTest {
 
     @Test
     public void aBookingsPushOpensItsDetailsAndMarksItSeen() throws Exception {
-        Account master = account(null, MainScreenTest.MASTER);
+        Account master = master("Max Master", 50.45);
         FragmentActivity host = (FragmentActivity) Host.start(pushTap(signedInMasterWithABooking(master))).get();
         assertEquals(DetailsOrderNotificationFragment.class.getName(), shown(host));
         assertTrue(Host.visibleTexts(host.findViewById(R.id.content_frame)).contains("ANN CLIENT"));
-        Host.await(() -> json(http("GET", "/api/v3/request/asDoer?page=0", null, master)).get("newDoerNotificationAmount").getAsInt() == 0);
+        Host.await(() -> http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().get("newDoerNotificationAmount").getAsInt() == 0);
 
         host.onBackPressed();
         host.getSupportFragmentManager().executePendingTransactions();
@@ -150,10 +140,9 @@ public class OldMainScreenTest {
 
     @Test
     public void anEndedSessionTakesTheOldHostBackToTheRoleChoice() throws Exception {
-        Account master = account(null, MainScreenTest.MASTER);
+        Account master = master("Max Master", 50.45);
         NotificationUser booking = signedInMasterWithABooking(master);
-        Account device = MainScreenTest.device();
-        http("POST", "/logout", "{}", device);
+        http(device(), "POST", "/logout", "{}");
         FragmentActivity host = (FragmentActivity) Host.start(pushTap(booking)).get();
         Host.await(() -> shown(host).equals(TutorialItemEndFragment.class.getName()));
         assertFalse(PreferenceUser.getLoginFlag(host));
@@ -161,7 +150,7 @@ public class OldMainScreenTest {
 
     @Test
     public void theOldHostRelaysActivityResultsAndPermissionAnswers() throws Exception {
-        signedInMasterWithABooking(account(null, MainScreenTest.MASTER));
+        signedInMasterWithABooking(master("Max Master", 50.45));
         Activity host = Host.startOlderHost().get();
 
         // a screen's photo: the chooser, then the device's gallery with its pick
@@ -196,7 +185,7 @@ public class OldMainScreenTest {
 
     @Test
     public void theRatingPromptWaitsForItsLaunchesAndDays() throws Exception {
-        signedInMasterWithABooking(account(null, MainScreenTest.MASTER));
+        signedInMasterWithABooking(master("Max Master", 50.45));
         PreferenceUser.setRegisterFlag(Host.app(), true);
         ReviewTools.initCounters(Host.app());
         Host.startOlderHost();
@@ -219,7 +208,9 @@ public class OldMainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceUser.isAppReviewed(host));
+        // the store's page, past the screens the host started itself
         Intent store = shadowOf(host).getNextStartedActivity();
+        while (store.getComponent() != null) store = shadowOf(host).getNextStartedActivity();
         assertEquals("market://details?id=mobi.lorviro", store.getDataString());
     }
 }

@@ -9,12 +9,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 
 import com.google.android.gms.gcm.GcmReceiver;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,7 @@ import ua.raldara.trim.service.pushnotification.GCMIdInstanceListener;
 import ua.raldara.trim.service.pushnotification.GcmService;
 import ua.raldara.trim.tools.PreferencePush;
 
-import static mobi.lorviro.MainScreenTest.Account;
-import static mobi.lorviro.MainScreenTest.account;
-import static mobi.lorviro.MainScreenTest.http;
-import static mobi.lorviro.MainScreenTest.json;
-import static mobi.lorviro.MainScreenTest.signIn;
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,35 +51,28 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PushTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        MainScreenTest.clicksEnabled();
-    }
-
     static String tokens(Account a) throws Exception {
-        return json(http("GET", "/api/v3/userSettings/rest/" + a.id, null, a)).get("gcmClientAuthorizationTokens").toString();
+        return http(a, "GET", "/api/v3/userSettings/rest/" + a.id, null).getAsJsonObject().get("gcmClientAuthorizationTokens").toString();
     }
 
     @Test
     public void theMainScreenRegistersTheDevicesTokenAndARefreshRegistersItAgain() throws Exception {
-        Account a = account(MainScreenTest.CLIENT, null);
-        signIn(a, 2);
-        MainScreenTest.startMain(false);
+        Account a = client("Ann Client");
+        signedInMain(a, 2);
         String token = Host.await(() -> PreferencePush.getPushRegisterID(Host.app()).isEmpty() ? null : PreferencePush.getPushRegisterID(Host.app()));
         Host.await(() -> tokens(a).contains(token));
-        JsonObject settings = json(http("GET", "/api/v3/userSettings/rest/" + a.id, null, a));
+        JsonObject settings = http(a, "GET", "/api/v3/userSettings/rest/" + a.id, null).getAsJsonObject();
         assertEquals("en", settings.get("locale").getAsString());
         assertEquals("v3", settings.get("apiVersion").getAsString());
 
-        http("PUT", "/api/v3/userSettings/rest/" + a.id, "{\"gcmClientAuthorizationTokens\":[]}", a);
+        http(a, "PUT", "/api/v3/userSettings/rest/" + a.id, "{\"gcmClientAuthorizationTokens\":[]}");
         Intent refresh = new Intent("com.google.android.gms.iid.InstanceID").setPackage(Host.app().getPackageName());
         ResolveInfo listener = Host.app().getPackageManager().resolveService(refresh, 0);
         assertEquals(GCMIdInstanceListener.class.getName(), listener.serviceInfo.name);
         Robolectric.buildService(GCMIdInstanceListener.class, refresh).create().startCommand(0, 1);
         Host.await(() -> tokens(a).contains(token));
 
-        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SignInTest.setOnline(false);
         List<Integer> results = new ArrayList<>();
         new PushRegistration(Host.app()).register((result, message) -> results.add(result));
         assertEquals(Collections.singletonList(PushRegistration.RESULT_AUTONOM), results);
@@ -133,15 +120,14 @@ public class PushTest {
     @Test
     public void messagePushesNotifyAndTheOpenMainScreenMarksThem() throws Exception {
         MainScreenTest.launcherTakesBadges();
-        Account master = account(null, MainScreenTest.MASTER);
-        Account client = account(MainScreenTest.CLIENT, null);
-        signIn(master, 1);
-        Activity main = MainScreenTest.startMain(false).get();
+        Account master = master("Max Master", 50.45);
+        Account client = client("Ann Client");
+        Activity main = signedInMain(master, 1);
         Host.await(() -> MainScreenTest.header(main).contains("Max Master"));
         assertFalse(MainScreenTest.marked(main, R.string.messages));
         List<Object> fed = fed();
 
-        http("POST", "/api/v3/message", "{\"role\":\"client\",\"toUserId\":" + master.id + ",\"content\":\"Hi\"}", client);
+        http(client, "POST", "/api/v3/message", "{\"role\":\"client\",\"toUserId\":" + master.id + ",\"content\":\"Hi\"}");
         push(message(client, "pushCounter", "1"));
         Notification shown = Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATION_ID));
         assertEquals("Ann Client: Hi", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -161,8 +147,8 @@ public class PushTest {
 
     @Test
     public void aMessagePushNotifiesWhileTheAppIsClosedButNotOverItsChat() throws Exception {
-        Account client = account(MainScreenTest.CLIENT, null);
-        signIn(account(null, MainScreenTest.MASTER), 1);
+        Account client = client("Ann Client");
+        signIn(master("Max Master", 50.45), 1);
         List<Object> fed = fed();
         ShadowService closed = push(message(client));
         Host.await(closed::isStoppedBySelf);
@@ -180,9 +166,10 @@ public class PushTest {
 
     @Test
     public void requestPushesFetchTheBookingAndTheirNotificationOpensItForEachSide() throws Exception {
-        Account master = account(null, MainScreenTest.MASTER);
-        Account client = account(MainScreenTest.CLIENT, null);
-        String booking = MainScreenTest.book(client, master).get("id").getAsString();
+        Account master = master("Max Master", 50.45);
+        Account client = client("Ann Client");
+        book(master, client);
+        String booking = MainScreenTest.booking(client).get("id").getAsString();
         signIn(master, 1);
         push("action", "Request.afterCreate", "requestId", booking, "clientUserId", "" + client.id, "message", "New booking",
                 "_alert", "Ann Client booked");
@@ -192,7 +179,7 @@ public class PushTest {
         Activity details = Host.start(opens(forMaster)).get();
         assertTrue(Host.visibleTexts(details.getWindow().getDecorView()).contains("ANN CLIENT"));
 
-        http("PATCH", "/api/v3/request/rest/" + booking, "{\"isRejected\":true}", master);
+        http(master, "PATCH", "/api/v3/request/rest/" + booking, "{\"isRejected\":true}");
         signIn(client, 2);
         push("action", "Request.afterUpdate", "requestId", booking, "clientUserId", "" + client.id, "message", "Booking cancelled");
         Notification forClient = Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATOIN_FOR_CLIENT));
@@ -207,21 +194,22 @@ public class PushTest {
 
     @Test
     public void aBookingPushTappedInTheTrayOpensTheBookingAsTheClientSeesIt() throws Exception {
-        Account master = account(null, MainScreenTest.MASTER);
-        Account client = account(MainScreenTest.CLIENT, null);
-        String booking = MainScreenTest.book(client, master).get("id").getAsString();
+        Account master = master("Max Master", 50.45);
+        Account client = client("Ann Client");
+        book(master, client);
+        String booking = MainScreenTest.booking(client).get("id").getAsString();
         signIn(client, 2);
         Host.start(Host.launcherIntent().putExtra("action", "Request.afterUpdate").putExtra("requestId", booking));
-        Activity details = Host.start(SignInTest.started(OneFragmentActivity.class)).get();
+        Activity details = Host.start(started(OneFragmentActivity.class)).get();
         List<String> seen = Host.visibleTexts(details.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("MAX MASTER", "ID " + master.id)));
     }
 
     @Test
     public void aManualOrderReminderAndANewReviewNotifyTheMaster() throws Exception {
-        Account master = account(null, MainScreenTest.MASTER);
-        String order = json(http("POST", "/api/v3/manualRequest/rest", "{\"name\":\"Walk-in Wendy\",\"len\":30,\"time\":\""
-                + LocalDate.now().plusDays(1) + "T12:00:00\"}", master)).get("id").getAsString();
+        Account master = master("Max Master", 50.45);
+        String order = http(master, "POST", "/api/v3/manualRequest/rest", "{\"name\":\"Walk-in Wendy\",\"len\":30,\"time\":\""
+                + LocalDate.now().plusDays(1) + "T12:00:00\"}").getAsJsonObject().get("id").getAsString();
         signIn(master, 1);
         push("action", "ManualRequest.remindAsDoer", "manualRequestId", order, "message", "Soon: Walk-in Wendy");
         Notification reminder = Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATOIN_MANUAL));
