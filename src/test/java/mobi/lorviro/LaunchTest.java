@@ -13,13 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.service.VersionApiCheckerService;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.welcome.WelcomeActivity;
 import ua.raldara.TrimApp;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,7 @@ public class LaunchTest {
         assertTrue(accent != centreColour(activity.findViewById(R.id.indicator_0)));
 
         skip.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager()
-                .getKeyStoreManager().getRole());
+        assertNotNull(started(MainActivity.class));
+        assertEquals(0, keyStore().getRole());
     }
 }

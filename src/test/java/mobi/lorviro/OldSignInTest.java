@@ -17,7 +17,6 @@ import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.tools.PreferenceUser;
 
 import static mobi.lorviro.Profiles.*;
-import static mobi.lorviro.SignInTest.freshEmail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,12 +88,13 @@ public class OldSignInTest {
         assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
         assertEquals(client.email, keyStore().getUser().getEmail());
 
-        // a malformed e-mail is marked on its field and nothing is sent
+        // a malformed e-mail is marked on its field and nothing is sent: a sent login disables the button at once
         type(login, R.id.email, "not-an-email");
-        click(login, R.id.enter);
+        login.findViewById(R.id.enter).performClick();
+        assertTrue(login.findViewById(R.id.enter).isEnabled());
         TextInputLayout emailLayout = (TextInputLayout) login.findViewById(R.id.email).getParent().getParent();
         assertTrue(emailLayout.getError().length() > 0);
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         click(login, R.id.restore);
         assertEquals(FactoryFragment.ID.RESTORE_PASSWORD, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
     }

@@ -48,7 +48,6 @@ import static mobi.lorviro.ClientHomeTest.itemWithText;
 import static mobi.lorviro.ClientHomeTest.seedMaster;
 import static mobi.lorviro.ClientHomeTest.unique;
 import static mobi.lorviro.Profiles.*;
-import static mobi.lorviro.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

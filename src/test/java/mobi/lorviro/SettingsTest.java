@@ -1,7 +1,6 @@
 package mobi.lorviro;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -12,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -25,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
-import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseFragment;
 import ua.raldara.TrimApp;
@@ -47,16 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings, the account changes, feedback, favourites and the information pages, from the drawer on. */
 @RunWith(HostRunner.class)
 public class SettingsTest {
-
-    /** SubscriptionTest's way in, until it signs in through Profiles.signedInMain. */
-    static MainActivity mainAs(SignInTest.Account a, int role) throws Exception {
-        SignInTest.signIn(a, role);
-        return SignInTest.open(new Intent(Host.app(), MainActivity.class));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static JsonObject settingsOf(Account a) throws Exception {
         return http(a, "GET", "/api/v3/userSettings/rest/" + a.id, null).getAsJsonObject();
@@ -109,7 +96,7 @@ public class SettingsTest {
         click(main, R.id.settings_change_mail);
         FragmentActivity email = page(FactoryFragment.ID.CHANGE_EMAIL);
         assertEquals(a.email, text(email, R.id.email));
-        String newEmail = SignInTest.freshEmail();
+        String newEmail = freshEmail();
         type(email, R.id.email, newEmail);
         click(email, R.id.change_mail);
         assertEquals(email.getString(R.string.password_can_not_be_empty),
@@ -238,13 +225,13 @@ public class SettingsTest {
         assertEquals(R.drawable.ic_back, shadowOf(((ImageView) terms.findViewById(R.id.img_back)).getDrawable()).getCreatedFromResId());
 
         // the drawer's terms page checks the connection first
-        SignInTest.setOnline(false);
+        setOnline(false);
         try {
             click(main, R.id.drawer_main_licence);
             dialogWith(main.getString(R.string.no_internet_connection));
             assertNull(loaded(main, R.id.web_view));
         } finally {
-            SignInTest.setOnline(true);
+            setOnline(true);
         }
         drawer(main, R.string.settings);
         click(main, R.id.drawer_main_licence);

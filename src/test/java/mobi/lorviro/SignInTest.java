@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +25,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.api.Scope;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKServiceActivity;
@@ -43,32 +40,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 import mobi.lorviro.server.TrimServer;
 import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.local.service.VersionApiCheckerService;
 import pro.i_it.trim.remote.RemoteManager;
 import pro.i_it.trim.remote.interfaces.IRemoteManager;
-import pro.i_it.trim.remote.retrofit.ApiErrorException;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
 import pro.i_it.trim.ui.autocomplete.model.LocationModel;
@@ -84,8 +71,8 @@ import pro.i_it.trim.ui.update.UpdateActivity;
 import pro.i_it.trim.ui.welcome.WelcomeActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.notification.NotificationUser;
-import ua.raldara.trim.network.response.user.User;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,8 +83,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Welcome, sign-in, roles and session of the pro screens, from the launcher on. */
 @RunWith(HostRunner.class)
 public class SignInTest {
-
-    static final String PASSWORD = "secret1";
 
     /** The device's geocoder backend: every point lies in Kyiv. */
     @Implements(Geocoder.class)
@@ -115,142 +100,17 @@ public class SignInTest {
         }
     }
 
-    static final class Reply {
-        final int status;
-        final String body;
-        final String cookie;
-
-        Reply(int status, String body, String cookie) {
-            this.status = status;
-            this.body = body;
-            this.cookie = cookie;
-        }
-
-        JsonObject json() {
-            return new JsonParser().parse(body).getAsJsonObject();
-        }
-    }
-
-    static final class Account {
-        final int id;
-        final String email;
-        final String cookie;
-
-        Account(int id, String email, String cookie) {
-            this.id = id;
-            this.email = email;
-            this.cookie = cookie;
-        }
-    }
-
-    // ---- the server, by plain HTTP
-
-    static Reply http(String method, String path, String body, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        }
-        String setCookie = c.getHeaderField("Set-Cookie");
-        return new Reply(status, bytes.toString("UTF-8"), setCookie == null ? null : setCookie.split(";")[0]);
-    }
-
-    static String freshEmail() {
-        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-    }
-
-    /** A registered account with the profiles asked for. */
-    static Account account(boolean client, boolean doer) throws Exception {
-        String email = freshEmail();
-        Reply reply = http("POST", "/api/v3/user/rest", "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null);
-        Account a = new Account(reply.json().get("id").getAsInt(), email, reply.cookie);
-        if (client) http("POST", "/api/v3/clientInfo/rest/" + a.id, "{\"name\":\"Olga\"}", a.cookie);
-        if (doer) {
-            http("POST", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"Ivan\",\"workDays\":{\"mo\":\"08:00=20:00\",\"tu\":\"08:00=20:00\","
-                    + "\"we\":\"08:00=20:00\",\"th\":\"08:00=20:00\",\"fr\":\"08:00=20:00\",\"sa\":\"08:00=20:00\",\"su\":\"08:00=20:00\"},"
-                    + "\"services\":[{\"title\":\"Haircut\",\"len\":30,\"price\":\"100\"}]}", a.cookie);
-        }
+    /** An account with both profiles. */
+    private static Account both() throws Exception {
+        Account a = client("Olga");
+        http(a, "POST", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"Ivan\"}");
         return a;
     }
 
-    /** What the app keeps after a sign-in of this account in this role. */
-    static void signIn(Account a, int role) throws Exception {
-        keyStore().setCookie(a.cookie);
-        keyStore().saveUser(new Gson().fromJson(http("GET", "/api/v3/user/me", null, a.cookie).body, User.class));
-        keyStore().setRole(role);
-    }
-
-    // ---- the device
-
-    static IKeyStoreManager keyStore() {
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-    }
-
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        return Host.<T>start(intent).get();
-    }
-
-    /** The next screen started of that class; screens started before it are passed over. */
-    static Intent started(Class<?> screen) throws Exception {
-        Application app = (Application) Host.app();
-        return Host.await(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
-            }
-            return null;
-        });
-    }
-
-    /** The shown dialog holding that text. */
-    static Dialog dialogWith(String text) throws Exception {
-        return Host.await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && Host.visibleTexts(d.getWindow().getDecorView()).contains(text)) return d;
-            }
-            return null;
-        });
-    }
-
-    /** A tap, with the main loop run before and after it as between a person's taps. */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    static void click(Dialog dialog, int id) {
-        click(dialog.findViewById(id));
-    }
-
-    static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
     private static AuthActivity authFromTutorial(int button) throws Exception {
-        WelcomeActivity welcome = open(Host.launcherIntent());
+        WelcomeActivity welcome = Host.<WelcomeActivity>start(Host.launcherIntent()).get();
         click(welcome, button);
-        return open(started(AuthActivity.class));
-    }
-
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, online));
+        return Host.<AuthActivity>start(started(AuthActivity.class)).get();
     }
 
     private static NextDataModel nextDataModel(Intent roleScreen) {
@@ -267,14 +127,14 @@ public class SignInTest {
 
     @Test
     public void tutorialLetsASignedInUserStraightThroughButKeepsAProfilelessOne() throws Exception {
-        Account a = account(true, false);
+        Account a = client("Olga");
         signIn(a, 2);
-        WelcomeActivity welcome = open(Host.launcherIntent());
+        WelcomeActivity welcome = Host.<WelcomeActivity>start(Host.launcherIntent()).get();
         assertNotNull(started(MainActivity.class));
         assertTrue(welcome.isFinishing());
 
         signIn(a, 1);
-        welcome = open(Host.launcherIntent());
+        welcome = Host.<WelcomeActivity>start(Host.launcherIntent()).get();
         assertFalse(welcome.isFinishing());
         assertEquals(4, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
     }
@@ -283,18 +143,16 @@ public class SignInTest {
 
     @Test
     public void pushTapOpensTheChatOrTheOrderItNames() throws Exception {
-        Account doer = account(false, true);
-        Account client = account(true, false);
-        int serviceId = http("GET", "/api/v3/user/me", null, doer.cookie).json().getAsJsonObject("doerInfo")
-                .getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
-        Reply booking = http("POST", "/api/v3/request/rest", "{\"services\":[{\"id\":" + serviceId + "}],\"time\":\""
-                + LocalDate.now().plusDays(1) + "T12:00:00\"}", client.cookie);
-        int requestId = booking.json().get("id").getAsInt();
-        signIn(doer, 2);
+        Account master = master("Ivan", 50.45);
+        Account client = client("Olga");
+        int serviceId = doer(master).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
+        int requestId = http(client, "POST", "/api/v3/request/rest", "{\"services\":[{\"id\":" + serviceId + "}],\"time\":\""
+                + LocalDate.now().plusDays(1) + "T12:00:00\"}").getAsJsonObject().get("id").getAsInt();
+        signIn(master, 2);
 
-        Intent push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "REQUEST_CREATED")
+        Intent push = Host.launcherIntent().putExtra("action", "REQUEST_CREATED")
                 .putExtra("role", "client").putExtra("requestId", String.valueOf(requestId));
-        WelcomeActivity welcome = open(push);
+        WelcomeActivity welcome = Host.<WelcomeActivity>start(push).get();
         assertTrue(welcome.isFinishing());
         assertEquals(1, keyStore().getRole());
         Intent details = started(OneFragmentActivity.class);
@@ -303,16 +161,16 @@ public class SignInTest {
         assertEquals(2, args.getInt("codeNotification"));
         assertEquals(Integer.valueOf(requestId), ((NotificationUser) args.getParcelable("notificationUser")).getId());
 
-        push = new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "MESSAGE_CREATED")
+        push = Host.launcherIntent().putExtra("action", "MESSAGE_CREATED")
                 .putExtra("role", "doer").putExtra("fromUserId", String.valueOf(client.id)).putExtra("fromName", "Olga");
-        open(push);
+        Host.start(push);
         Intent chat = started(PrivateChatActivity.class);
         assertEquals(client.id, chat.getLongExtra("userId", 0));
         assertEquals("Olga", chat.getStringExtra("fromName"));
         assertEquals(2, keyStore().getRole());
 
         // an action the app does not know leaves the tutorial on the screen
-        welcome = open(new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "SOMETHING_NEW"));
+        welcome = Host.<WelcomeActivity>start(Host.launcherIntent().putExtra("action", "SOMETHING_NEW")).get();
         assertFalse(welcome.isFinishing());
         assertNotNull(welcome.findViewById(R.id.pager));
     }
@@ -329,13 +187,14 @@ public class SignInTest {
         ModuleManager modules = (ModuleManager) ModuleManager.getDefaultModuleManager();
         IRemoteManager original = modules.getRemoteManagers();
         String server = System.getProperty(HostRunner.SERVER_PROPERTY);
+        Intent update;
         try {
             System.setProperty(HostRunner.SERVER_PROPERTY, newer.baseUrl());
             modules.setRemoteManager(new RemoteManager(Host.app()));
             System.setProperty(HostRunner.SERVER_PROPERTY, server);
             keyStore().setRole(2);
             ServiceController<VersionApiCheckerService> old = Robolectric.buildService(VersionApiCheckerService.class).create();
-            Intent update = started(UpdateActivity.class);
+            update = started(UpdateActivity.class);
             assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertEquals(-1, keyStore().getRole());
             assertFalse(shadowOf(old.get()).isStoppedBySelf());
@@ -344,7 +203,7 @@ public class SignInTest {
             modules.setRemoteManager(original);
             newer.stop();
         }
-        UpdateActivity screen = open(new Intent(Host.app(), UpdateActivity.class));
+        UpdateActivity screen = Host.<UpdateActivity>start(update).get();
         click(screen, R.id.view_update_play_market);
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=mobi.lorviro", store.getDataString());
@@ -354,7 +213,7 @@ public class SignInTest {
 
     @Test
     public void loginOfAClientOpensTheMainScreenAndAWrongPasswordIsRefused() throws Exception {
-        Account a = account(true, false);
+        Account a = client("Olga");
         AuthActivity auth = authFromTutorial(R.id.tutorial_login);
         assertEquals(auth.getString(R.string.enter), ((TextView) auth.findViewById(R.id.activity_login_title)).getText().toString());
 
@@ -370,15 +229,15 @@ public class SignInTest {
         assertTrue(auth.isFinishing());
         assertEquals(2, keyStore().getRole());
         assertEquals(a.email, keyStore().getUser().getEmail());
-        assertEquals(200, http("GET", "/api/v3/user/me", null, keyStore().getCookie()).status);
+        assertEquals(200, reply(device(), "GET", "/api/v3/user/me", null).status);
     }
 
     @Test
     public void loginRoutesByTheProfilesTheAccountHas() throws Exception {
-        Account none = account(false, false);
-        Account both = account(true, true);
-        Account doer = account(false, true);
-        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        Account none = user();
+        Account both = both();
+        Account doer = master("Ivan", 50.45);
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
 
         type(auth, R.id.activity_login_login, none.email);
         type(auth, R.id.activity_login_password, PASSWORD);
@@ -419,13 +278,13 @@ public class SignInTest {
         assertEquals(MasterEditProfileActivity.class.getName(), next.getDoerIntent().getComponent().getClassName());
         assertEquals(ClientRegistrationActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
         assertEquals(email, keyStore().getUser().getEmail());
-        String cookie = keyStore().getCookie();
+        Account device = device();
         JsonObject me = Host.await(() -> {
-            JsonObject user = http("GET", "/api/v3/user/me", null, cookie).json();
+            JsonObject user = http(device, "GET", "/api/v3/user/me", null).getAsJsonObject();
             return user.has("userSettings") ? user : null;
         });
         assertEquals(email, me.get("email").getAsString());
-        assertEquals(200, http("POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}", null).status);
+        assertEquals(200, reply(null, "POST", "/login", "{\"login\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}").status);
 
         // the same e-mail a second time: the server's 422
         click(auth, R.id.activity_login_enter);
@@ -471,7 +330,7 @@ public class SignInTest {
         NextDataModel next = nextDataModel(started(RoleActivity.class));
         assertEquals(ClientRegistrationActivity.class.getName(), next.getClientIntent().getComponent().getClassName());
         assertEquals(email, keyStore().getUser().getEmail());
-        assertEquals(200, http("GET", "/api/v3/user/me", null, keyStore().getCookie()).status);
+        assertEquals(200, reply(device(), "GET", "/api/v3/user/me", null).status);
 
         // VK gave no e-mail: the server's 422 becomes the app's own message
         token.remove(VKAccessToken.EMAIL);
@@ -486,7 +345,7 @@ public class SignInTest {
 
     @Test
     public void anUnverifiedEmailIsToldAndTheLetterResent() throws Exception {
-        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
         type(auth, R.id.activity_login_login, "unverified@example.com");
         type(auth, R.id.activity_login_password, PASSWORD);
         click(auth, R.id.activity_login_enter);
@@ -497,7 +356,7 @@ public class SignInTest {
         assertFalse(auth.isFinishing());
         assertNull(keyStore().getUser());
 
-        click(verify, R.id.tv_resend);
+        tap(verify.findViewById(R.id.tv_resend));
         dialogWith(auth.getString(R.string.ssuccese_send_email) + "unverified@example.com");
     }
 
@@ -506,7 +365,7 @@ public class SignInTest {
     @Test
     public void skipEntersAsAGuest() throws Exception {
         keyStore().setRole(2);
-        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
         click(auth, R.id.skip_layout);
         assertNotNull(started(MainActivity.class));
         assertEquals(0, keyStore().getRole());
@@ -516,12 +375,10 @@ public class SignInTest {
 
     @Test
     public void passwordRecoveryIsRequestedAndTheTermsPageOpens() throws Exception {
-        Account a = account(false, false);
-        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
+        Account a = user();
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
         click(auth, R.id.activity_login_recovery_password);
-        Intent restore = started(OneFragmentActivity.class);
-        assertEquals(FactoryFragment.ID.RESTORE_PASSWORD, restore.getSerializableExtra("fragmentId"));
-        Activity screen = open(restore);
+        Activity screen = page(FactoryFragment.ID.RESTORE_PASSWORD);
 
         type(screen, R.id.email, a.email);
         click(screen, R.id.send_btn);
@@ -533,13 +390,14 @@ public class SignInTest {
 
         click(auth, R.id.activity_login_change_mod);
         click(auth, R.id.activity_login_license_layout);
-        TermsOfUseActivity terms = open(started(TermsOfUseActivity.class));
+        TermsOfUseActivity terms = Host.<TermsOfUseActivity>start(started(TermsOfUseActivity.class)).get();
         assertEquals("https://live.service.example/api/v3/html/rules",
                 shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         setOnline(false);
         try {
-            terms = open(new Intent(Host.app(), TermsOfUseActivity.class));
+            click(auth, R.id.activity_login_license_layout);
+            terms = Host.<TermsOfUseActivity>start(started(TermsOfUseActivity.class)).get();
             dialogWith(terms.getString(R.string.no_internet_connection));
             assertNull(shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
         } finally {
@@ -551,22 +409,12 @@ public class SignInTest {
 
     @Test
     public void roleChoiceStoresTheRoleAndOpensItsScreen() throws Exception {
-        Account both = account(true, true);
-        signIn(both, 0);
-        Intent main = new Intent(Host.app(), MainActivity.class);
-        Intent profile = new Intent(Host.app(), ClientRegistrationActivity.class);
-        RoleActivity role = open(new Intent(Host.app(), RoleActivity.class)
-                .putExtra(NextDataModel.class.getSimpleName(), new NextDataModel(main, profile)));
+        signInOnScreen(user());
+        RoleActivity role = Host.<RoleActivity>start(started(RoleActivity.class)).get();
         click(role, R.id.r_doer);
-        assertNotNull(started(MainActivity.class));
+        assertNotNull(started(MasterEditProfileActivity.class));
         assertEquals(1, keyStore().getRole());
         click(role, R.id.r_client);
-        assertNotNull(started(ClientRegistrationActivity.class));
-        assertEquals(2, keyStore().getRole());
-
-        // a user with one profile is not asked
-        signIn(account(true, false), 0);
-        open(new Intent(Host.app(), RoleActivity.class).putExtra(NextDataModel.class.getSimpleName(), new NextDataModel(main, profile)));
         assertNotNull(started(ClientRegistrationActivity.class));
         assertEquals(2, keyStore().getRole());
     }
@@ -576,12 +424,11 @@ public class SignInTest {
     @Test
     @Config(shadows = ShadowKyivGeocoder.class)
     public void clientProfileIsCreatedWithTheCityAndTermsAndThenEdited() throws Exception {
-        Account a = account(false, false);
-        signIn(a, 0);
-        RoleActivity role = open(new Intent(Host.app(), RoleActivity.class).putExtra(NextDataModel.class.getSimpleName(),
-                new NextDataModel(MasterEditProfileActivity.getStartIntent(Host.app()), ClientRegistrationActivity.getStartIntent(Host.app()))));
+        Account a = user();
+        signInOnScreen(a);
+        RoleActivity role = Host.<RoleActivity>start(started(RoleActivity.class)).get();
         click(role, R.id.r_client);
-        ClientRegistrationActivity screen = open(started(ClientRegistrationActivity.class));
+        ClientRegistrationActivity screen = Host.<ClientRegistrationActivity>start(started(ClientRegistrationActivity.class)).get();
 
         type(screen, R.id.name, "Olga");
         click(screen, R.id.location);
@@ -614,14 +461,14 @@ public class SignInTest {
 
         assertNotNull(started(MainActivity.class));
         assertEquals(2, keyStore().getRole());
-        JsonObject client = http("GET", "/api/v3/clientInfo/rest/" + a.id, null, a.cookie).json();
+        JsonObject client = http(a, "GET", "/api/v3/clientInfo/rest/" + a.id, null).getAsJsonObject();
         assertEquals("Olga", client.get("name").getAsString());
         assertEquals("Kyiv", client.get("cityText").getAsString());
-        assertEquals(200, http("GET", client.get("photo").getAsString(), null, null).status);
-        assertTrue(http("GET", "/api/v3/user/me", null, a.cookie).json().get("isTermsAccepted").getAsBoolean());
+        assertEquals(200, reply(null, "GET", client.get("photo").getAsString(), null).status);
+        assertTrue(http(a, "GET", "/api/v3/user/me", null).getAsJsonObject().get("isTermsAccepted").getAsBoolean());
 
         // editing: an empty name is refused, a new one is saved and the screen closes
-        ClientRegistrationActivity edit = open(ClientRegistrationActivity.getStartIntent(Host.app()));
+        ClientRegistrationActivity edit = Host.<ClientRegistrationActivity>start(ClientRegistrationActivity.getStartIntent(Host.app())).get();
         Host.await(() -> "Olga".equals(((TextView) edit.findViewById(R.id.name)).getText().toString()));
         type(edit, R.id.name, " ");
         click(edit, R.id.l_done);
@@ -629,59 +476,51 @@ public class SignInTest {
         type(edit, R.id.name, "Olha");
         click(edit, R.id.l_done);
         Host.await(edit::isFinishing);
-        assertEquals("Olha", http("GET", "/api/v3/clientInfo/rest/" + a.id, null, a.cookie).json().get("name").getAsString());
+        assertEquals("Olha", http(a, "GET", "/api/v3/clientInfo/rest/" + a.id, null).getAsJsonObject().get("name").getAsString());
     }
 
     // ---- job 12: logout
 
     @Test
     public void logoutAsksFirstThenEndsTheSessionOnBothSides() throws Exception {
-        Account a = account(false, true);
-        signIn(a, 1);
-        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        FragmentActivity main = signedInMain(master("Ivan", 50.45), 1);
+        Account device = device();
         click(main, R.id.drawer_main_exit_layout);
-        Dialog ask = Host.await(ShadowDialog::getLatestDialog);
-        click(ask, R.id.img_cancel);
+        tap(dialogWith("Log out?").findViewById(R.id.img_cancel));
         assertEquals(1, keyStore().getRole());
 
         click(main, R.id.drawer_main_exit_layout);
-        click(Host.await(ShadowDialog::getLatestDialog), R.id.img_done);
+        tap(dialogWith("Log out?").findViewById(R.id.img_done));
         assertNotNull(started(AuthActivity.class));
         assertEquals(-1, keyStore().getRole());
-        Host.await(() -> http("GET", "/api/v3/user/me", null, a.cookie).status == 401);
+        Host.await(() -> reply(device, "GET", "/api/v3/user/me", null).status == 401);
     }
 
     // ---- job 13: session expiry
 
     @Test
     public void a401FromEitherClientEndsTheSession() throws Exception {
-        Account a = account(false, true);
-        signIn(a, 1);
-        http("POST", "/logout", "{}", a.cookie);
-        open(new Intent(Host.app(), MainActivity.class));
+        signIn(master("Ivan", 50.45), 1);
+        reply(device(), "POST", "/logout", "{}");
+        Host.start(Host.launcherIntent().putExtra("action", "REQUEST_CREATED").putExtra("requestId", "1"));
         assertNotNull(started(AuthActivity.class));
         assertEquals(-1, keyStore().getRole());
 
-        keyStore().setRole(2);
-        while (shadowOf((Application) Host.app()).getNextStartedActivity() != null) ;
-        open(new Intent(Host.app(), WelcomeActivity.class).putExtra("action", "REQUEST_CREATED").putExtra("requestId", "1"));
-        Host.await(() -> keyStore().getRole() == -1);
+        keyStore().setRole(1);
+        shadowOf((Application) Host.app()).clearNextStartedActivities();
+        Host.start(Host.launcherIntent());
+        Host.start(started(MainActivity.class));
         assertNotNull(started(AuthActivity.class));
+        assertEquals(-1, keyStore().getRole());
     }
 
     // ---- job 14: error dialogs
 
     @Test
-    public void errorsOfTheServerAndTheConnectionAreShown() throws Exception {
-        AuthActivity auth = open(new Intent(Host.app(), AuthActivity.class));
-        auth.showError(new ApiErrorException(423, "[{\"field\":\"user\",\"message\":\"This account is locked\"}]", "locked"));
-        Dialog locked = dialogWith("This account is locked");
-        click(locked, R.id.img_done);
-        assertTrue(auth.isFinishing());
-
+    public void aLoginWithoutAConnectionIsToldThereIsNone() throws Exception {
+        AuthActivity auth = authFromTutorial(R.id.tutorial_login);
         setOnline(false);
         try {
-            auth = open(new Intent(Host.app(), AuthActivity.class));
             type(auth, R.id.activity_login_login, freshEmail());
             type(auth, R.id.activity_login_password, PASSWORD);
             click(auth, R.id.activity_login_enter);

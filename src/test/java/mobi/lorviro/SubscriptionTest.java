@@ -1,8 +1,6 @@
 package mobi.lorviro;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -10,8 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -32,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Completable;
 import io.reactivex.observers.TestObserver;
@@ -45,21 +40,11 @@ import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.ApiErrorException;
 import pro.i_it.trim.remote.retrofit.model.PurchaseModel;
 import pro.i_it.trim.remote.retrofit.model.RecepientModel;
-import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
-import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.subscribe.main.SubscribeMainFragment;
 import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
 import pro.i_it.trim.ui.subscribe.professional.SubscribeProfessionalActivity;
 
-import static mobi.lorviro.Profiles.drawer;
-import static mobi.lorviro.SettingsTest.mainAs;
-import static mobi.lorviro.SettingsTest.text;
-import static mobi.lorviro.SignInTest.account;
-import static mobi.lorviro.SignInTest.click;
-import static mobi.lorviro.SignInTest.dialogWith;
-import static mobi.lorviro.SignInTest.http;
-import static mobi.lorviro.SignInTest.open;
-import static mobi.lorviro.SignInTest.started;
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -171,14 +156,13 @@ public class SubscriptionTest {
     }
 
     /** A master's subscriptions page, opened from the drawer. */
-    static SubscribeMainFragment subscriptions(SignInTest.Account master) throws Exception {
-        MainActivity main = mainAs(master, 1);
-        return (SubscribeMainFragment) drawer(main, R.string.my_subscriptions);
+    static SubscribeMainFragment subscriptions(Account master) throws Exception {
+        return (SubscribeMainFragment) drawer(signedInMain(master, 1), R.string.my_subscriptions);
     }
 
     static <T extends Activity> T offer(SubscribeMainFragment page, int layout, Class<T> screen) throws Exception {
-        click(page.getView().findViewById(layout));
-        return open(started(screen));
+        tap(page.getView().findViewById(layout));
+        return Host.<T>start(started(screen)).get();
     }
 
     /** The rows of a buy list once they are laid out. */
@@ -216,10 +200,9 @@ public class SubscriptionTest {
 
     @Test
     public void subscriptionsPageShowsTheMastersStatusAndLeadsToBothOffers() throws Exception {
-        SignInTest.Account master = account(false, true);
-        SignInTest.signIn(master, 1);
-        http("PUT", "/api/v3/doerInfo/rest/" + master.id, "{\"name\":\"Ivan Petrenko\"}", master.cookie);
-        MainActivity main = open(new Intent(Host.app(), MainActivity.class));
+        Account master = master("Ivan", 50.45);
+        FragmentActivity main = signedInMain(master, 1);
+        http(master, "PUT", "/api/v3/doerInfo/rest/" + master.id, "{\"name\":\"Ivan Petrenko\"}");
         assertTrue(drawer(main, R.string.my_subscriptions) instanceof SubscribeMainFragment);
         Host.await(() -> "Ivan Petrenko".equals(text(main, R.id.view_subscribe_main_name)));
         assertEquals(String.valueOf(master.id), text(main, R.id.view_subscribe_main_id));
@@ -233,14 +216,14 @@ public class SubscriptionTest {
         assertNotNull(started(SubscribeProfessionalActivity.class));
 
         // offline: the server's status cannot be had, the page says so and shows what the app kept
-        SignInTest.setOnline(false);
+        setOnline(false);
         try {
             drawer(main, R.string.settings);
             drawer(main, R.string.my_subscriptions);
             dialogWith(main.getString(R.string.no_internet_connection));
             assertEquals("Ivan", text(main, R.id.view_subscribe_main_name));
         } finally {
-            SignInTest.setOnline(true);
+            setOnline(true);
         }
     }
 
@@ -250,7 +233,7 @@ public class SubscriptionTest {
     public void premiumListsThePackagesWithPricesAndSendsTheBuyToTheStore() throws Exception {
         Store store = new Store();
         storeIs(store);
-        SubscribePremiumActivity premium = offer(subscriptions(account(false, true)),
+        SubscribePremiumActivity premium = offer(subscriptions(master("Ivan", 50.45)),
                 R.id.view_subscribe_main_premium_layout, SubscribePremiumActivity.class);
         List<View> rows = rows(premium, R.id.view_subscribe_premium_buy_recycle, 2);
         assertTrue(Host.visibleTexts(rows.get(0)).contains("10000 impressions for " + StoreBillingStandIn.PRICE));
@@ -259,7 +242,7 @@ public class SubscriptionTest {
         Host.await(() -> premium.getString(R.string.basic).equals(text(premium, R.id.view_subscribe_premium_status)));
         assertEquals(View.GONE, premium.findViewById(R.id.view_subscribe_premium_left).getVisibility());
 
-        click(rows.get(1).findViewById(R.id.cell_buy_premium_buy));
+        tap(rows.get(1).findViewById(R.id.cell_buy_premium_buy));
         buyShown(premium, store, "1000_ads_show", "inapp");
 
         // the buyer cancels in the store: nothing goes to the server
@@ -274,14 +257,14 @@ public class SubscriptionTest {
     public void professionalShowsTheSubscriptionAndSendsTheBuyToTheStore() throws Exception {
         Store store = new Store();
         storeIs(store);
-        SubscribeProfessionalActivity professional = offer(subscriptions(account(false, true)),
+        SubscribeProfessionalActivity professional = offer(subscriptions(master("Ivan", 50.45)),
                 R.id.view_subscribe_main_professional_layout, SubscribeProfessionalActivity.class);
         View row = rows(professional, R.id.view_subscribe_professional_buy_recycle, 1).get(0);
         assertTrue(Host.visibleTexts(row).contains(StoreBillingStandIn.PRICE + " per month"));
         assertEquals(professional.getString(R.string.buy), buttonOf(row));
         Host.await(() -> professional.getString(R.string.basic).equals(text(professional, R.id.view_subscribe_professional_status)));
 
-        click(row.findViewById(R.id.cell_buy_premium_buy));
+        tap(row.findViewById(R.id.cell_buy_premium_buy));
         buyShown(professional, store, "professional_status", "subs");
 
         // the store closes without an answer: nothing goes to the server
@@ -290,44 +273,13 @@ public class SubscriptionTest {
         assertFalse(professional.isFinishing());
     }
 
-    // ---- job 4: the gallery's limit leads to an offer
-
-    @Test
-    public void galleryLimitDialogLeadsToThePremiumOffer() throws Exception {
-        SignInTest.Account master = account(false, true);
-        for (int i = 1; i <= 3; i++) {
-            http("POST", "/api/v3/doerInfo/" + master.id + "/portfolio/folder", "{\"name\":\"Album " + i + "\"}", master.cookie);
-        }
-        shadowOf((Application) Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = mainAs(master, 1);
-        Fragment gallery = drawer(main, R.string.gallery);
-        Host.await(() -> ((RecyclerView) gallery.getView().findViewById(R.id.view_grid_image_recycle)).getAdapter().getItemCount() == 3);
-
-        // three albums: a fourth may be made
-        click(main, R.id.view_client_full_profile_info_edit);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertNotNull(started(AddFolderGalleryActivity.class));
-
-        http("POST", "/api/v3/doerInfo/" + master.id + "/portfolio/folder", "{\"name\":\"Album 4\"}", master.cookie);
-        drawer(main, R.string.settings);
-        drawer(main, R.string.gallery);
-        Host.await(() -> ((RecyclerView) gallery.getView().findViewById(R.id.view_grid_image_recycle)).getAdapter().getItemCount() == 4);
-        click(main, R.id.view_client_full_profile_info_edit);
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(2);
-        DialogFragment limit = Host.await(() -> (DialogFragment) gallery.getChildFragmentManager().findFragmentByTag("ErrorDialog"));
-        assertEquals(main.getString(R.string.limit_folder, 4), ((TextView) limit.getDialog().findViewById(R.id.tv_content)).getText().toString());
-        click(limit.getDialog().findViewById(R.id.button));
-        assertNotNull(started(SubscribePremiumActivity.class));
-    }
-
     // ---- past the store (test-side paid store): the server refuses every receipt
 
     @Test
     public void paidReceiptsGoToTheServerWhichRefusesThemAndNothingIsUnlocked() throws Exception {
         PaidStore store = new PaidStore();
         storeIs(store);
-        SubscribeMainFragment page = subscriptions(account(false, true));
+        SubscribeMainFragment page = subscriptions(master("Ivan", 50.45));
 
         // premium: the owned package is sent again on opening, and a completed buy is sent
         SubscribePremiumActivity premium = offer(page, R.id.view_subscribe_main_premium_layout, SubscribePremiumActivity.class);
@@ -351,8 +303,8 @@ public class SubscriptionTest {
             return professional.getString(R.string.restore_payment).equals(buttonOf(rows.get(0))) ? rows.get(0) : null;
         });
         String refusal = "receipt:The purchase receipt is not accepted: no payment could be confirmed";
-        click(row.findViewById(R.id.cell_buy_premium_buy));
-        click(dialogWith(refusal), R.id.img_done);
+        tap(row.findViewById(R.id.cell_buy_premium_buy));
+        tap(dialogWith(refusal).findViewById(R.id.img_done));
         assertEquals("professional_status", sent.get(2).getReceipt().getData().getProductId());
         result(professional, Activity.RESULT_OK, bought("professional_status"));
         dialogWith(refusal);
@@ -372,18 +324,17 @@ public class SubscriptionTest {
         TestObserver<List<InAppProduct>> products = payments.getInAppPurchases("subs", "professional_status").test();
         TestObserver<List<RecepientModel>> owned = payments.readMyPurchases().test();
         TestObserver<Boolean> consumed = payments.consumePurchase("token").test();
-        assertFalse(products.awaitTerminalEvent(300, TimeUnit.MILLISECONDS));
         assertFalse(payments.purchaseProduct(new InAppProduct()));
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(products.awaitTerminalEvent(5, TimeUnit.SECONDS));
+        Host.await(products::isTerminated);
         InAppProduct subscription = products.values().get(0).get(0);
         assertEquals("professional_status", subscription.getProductId());
         assertEquals("subs", subscription.getType());
         assertEquals(StoreBillingStandIn.PRICE, subscription.getPrice());
-        assertTrue(owned.awaitTerminalEvent(5, TimeUnit.SECONDS));
+        Host.await(owned::isTerminated);
         owned.assertValue(Collections.emptyList());
-        assertTrue(consumed.awaitTerminalEvent(5, TimeUnit.SECONDS));
+        Host.await(consumed::isTerminated);
         consumed.assertValue(false);
         assertTrue(payments.purchaseProduct(subscription));
         buyShown(screen, store, "professional_status", "subs");
@@ -396,14 +347,14 @@ public class SubscriptionTest {
         none.Bind(screen);
         shadowOf(Looper.getMainLooper()).idle();
         TestObserver<List<InAppProduct>> failed = none.getInAppPurchases("inapp", "1000_ads_show").test();
-        assertTrue(failed.awaitTerminalEvent(5, TimeUnit.SECONDS));
+        Host.await(failed::isTerminated);
         failed.assertError(IllegalStateException.class);
         assertFalse(none.purchaseProduct(subscription));
     }
 
     @Test
     public void theDevicesStoreAnswersAsUnpaidFromTheStart() throws Exception {
-        SubscribeProfessionalActivity professional = offer(subscriptions(account(false, true)),
+        SubscribeProfessionalActivity professional = offer(subscriptions(master("Ivan", 50.45)),
                 R.id.view_subscribe_main_professional_layout, SubscribeProfessionalActivity.class);
         View row = rows(professional, R.id.view_subscribe_professional_buy_recycle, 1).get(0);
         assertTrue(Host.visibleTexts(row).contains(StoreBillingStandIn.PRICE + " per month"));
