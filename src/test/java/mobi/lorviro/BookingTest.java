@@ -1,8 +1,7 @@
 package mobi.lorviro;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,35 +13,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
-import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
-import pro.i_it.trim.remote.interfaces.IServerApi;
-import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.auth.AuthActivity;
+import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.my.records.RecordsFragment;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.TrimApp;
@@ -58,20 +41,14 @@ import ua.raldara.trim.fragments.DetailsOrderNotificationFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.NotificationsFragment;
 import ua.raldara.trim.fragments.client.ClientDateTimeFragment;
-import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerMainFragment;
-import ua.raldara.trim.network.response.category.WorkCategory;
-import ua.raldara.trim.network.response.notification.NotificationUser;
-import ua.raldara.trim.network.response.orders.AddOrderRequest;
-import ua.raldara.trim.network.response.orders.AddOrderResponse;
-import ua.raldara.trim.network.response.user.Service;
-import ua.raldara.trim.service.pushnotification.GcmService;
 import ua.raldara.trim.storage.dao.UserNotificationsDao;
 import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.DrumPicker;
 import ua.raldara.view.calendarview.CalendarView;
 import ua.raldara.view.picker.LoopView;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,93 +59,49 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class BookingTest {
 
-    private static final String PASSWORD = "secret1";
     private static final String[] WEEK = {"mo", "tu", "we", "th", "fr", "sa", "su"};
-    private static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
+
+    /** The day the bookings take, two days on from the test's start: in the future whatever the hour. */
+    private final LocalDate bookingDay = LocalDate.now().plusDays(2);
 
     // ---- the server, seen from outside the app
 
-    /** Plain HTTP to the stand-in; the session cookie travels in who[0]. */
-    private static JsonElement call(String method, String path, String json, String[] who) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        if (who[0] != null) c.setRequestProperty("Cookie", who[0]);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        if (c.getHeaderField("Set-Cookie") != null) who[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-        }
-        return new JsonParser().parse(body.toString("UTF-8"));
+    private static String weekday(LocalDate day) {
+        return WEEK[day.getDayOfWeek().getValue() - 1];
     }
 
-    /** A new account with a profile; who = {cookie, e-mail, id}. */
-    private static String[] account(boolean doer, String profile) throws IOException {
-        String[] who = {null, UUID.randomUUID() + "@example.com", null};
-        who[2] = call("POST", "/api/v3/user/rest", "{\"email\":\"" + who[1] + "\",\"password\":\"" + PASSWORD + "\"}", who)
-                .getAsJsonObject().get("id").getAsString();
-        call("POST", "/api/v3/" + (doer ? "doerInfo" : "clientInfo") + "/rest/" + who[2], profile, who);
-        return who;
+    /** A hairdresser with one 30-minute service who works 09:00-18:00 on the given weekdays only. */
+    private static Account master(String... weekdays) throws Exception {
+        StringBuilder week = new StringBuilder();
+        for (String day : weekdays) week.append(",\"").append(day).append("\":\"09:00=18:00\"");
+        Account master = user();
+        http(master, "POST", "/api/v3/doerInfo/rest/" + master.id, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,"
+                + "\"clientsCanRegisterByApp\":1,\"categories\":[101],\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":30}],"
+                + "\"workDays\":{" + week.substring(1) + "}}");
+        return master;
     }
 
-    /** A hairdresser with one 30-minute service who works 09:00-18:00 on tomorrow's weekday only. */
-    private static String[] master() throws IOException {
-        return account(true, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,\"clientsCanRegisterByApp\":1,\"categories\":[101],"
-                + "\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":30}],"
-                + "\"workDays\":{\"" + WEEK[TOMORROW.getDayOfWeek().getValue() - 1] + "\":\"09:00=18:00\"}}");
+    /** The client books the master's service on the booking day at hh:mm; returns the booking's id. */
+    private int book(Account client, Account master, String hhmm) throws Exception {
+        String service = doer(master).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsString();
+        return http(client, "POST", "/api/v3/request/rest", "{\"services\":[{\"id\":" + service + "}],\"time\":\""
+                + bookingDay + " " + hhmm + ":00\"}").getAsJsonObject().get("id").getAsInt();
     }
 
-    private static String[] client(String name) throws IOException {
-        return account(false, "{\"name\":\"" + name + "\",\"countryId\":1,\"cityId\":1,\"address\":\"Khreshchatyk 1\"}");
-    }
-
-    /** The client books the master's service tomorrow at hh:mm; returns the booking's id. */
-    private static int book(String[] client, String[] master, String hhmm) throws IOException {
-        JsonObject doer = call("GET", "/api/v3/doerInfo/rest/" + master[2], null, client).getAsJsonObject();
-        String service = doer.getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsString();
-        return call("POST", "/api/v3/request/rest", "{\"services\":[{\"id\":" + service + "}],\"time\":\""
-                + TOMORROW + " " + hhmm + ":00\"}", client).getAsJsonObject().get("id").getAsInt();
-    }
-
-    private static JsonObject booking(String[] who, int id) throws IOException {
-        return call("GET", "/api/v3/request/rest/" + id, null, who).getAsJsonObject();
+    private static JsonObject booking(Account who, int id) throws Exception {
+        return http(who, "GET", "/api/v3/request/rest/" + id, null).getAsJsonObject();
     }
 
     // ---- the app
-
-    private static IServerApi api() {
-        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-    }
-
-    private static IKeyStoreManager keyStore() {
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-    }
-
-    /** Signs in through the app's own client and keeps the user and role, as its login does. */
-    private static void signIn(String[] who, int role) {
-        keyStore().saveUser(api().login(who[1], PASSWORD).blockingGet());
-        keyStore().setRole(role);
-    }
 
     private ActivityController<FragmentActivity> main;
 
     /** The launcher brings a signed-in user to the main screen; its drawer opens the page. */
     private <T extends Fragment> T fromTheDrawer(int page, Class<T> type) throws Exception {
-        Activity welcome = Host.start(Host.launcherIntent()).get();
-        main = Host.start(shadowOf(welcome).getNextStartedActivity());
-        FragmentActivity main = this.main.get();
-        View drawer = main.findViewById(R.id.drawer_main_recycle);
-        View item = Host.await(() -> withText(drawer, main.getString(page)));
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
-        return shown(main, type);
+        Host.start(Host.launcherIntent());
+        main = Host.start(started(MainActivity.class));
+        drawer(main.get(), page);
+        return shown(main.get(), type);
     }
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws Exception {
@@ -210,22 +143,21 @@ public class BookingTest {
 
     // ---- 1. book a master
 
-    /** As MasterFullProfileInfoPresenter.writeToMaster opens the day and slot picker. */
-    private static FragmentActivity bookingScreen(String[] master) throws Exception {
-        DoerInfo doer = api().getDoerInfoByUserId(Long.valueOf(master[2]), null).blockingGet();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("services", new ArrayList<Service>(doer.getServices()));
-        bundle.putSerializable(DoerClientProfileFragment.USER_DATA, doer);
-        bundle.putSerializable("category", new WorkCategory());
-        FragmentActivity activity = (FragmentActivity) Host.start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_DATE_TIME, bundle)).get();
+    /** The master's profile, as a client sees it: its Book button, with the service picked, opens the day and slot picker. */
+    private static FragmentActivity bookingScreen(Account master) throws Exception {
+        // the device's user has allowed the phone state (the device id the profile sends)
+        shadowOf((Application) Host.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        FragmentActivity profile = profileOf(master);
+        tap(profile.findViewById(R.id.cell_master_service_select_icon));
+        click(profile, "Book");
+        FragmentActivity activity = page(FactoryFragment.ID.CLIENT_DATE_TIME);
         shown(activity, ClientDateTimeFragment.class);
         return activity;
     }
 
     @Test
     public void clientBooksTheFirstFreeSlotOfTheMastersNextWorkingDay() throws Exception {
-        String[] master = master();
+        Account master = master(weekday(bookingDay));
         book(client("Rival"), master, "09:00");
         signIn(client("Ivan"), 2);
         FragmentActivity activity = bookingScreen(master);
@@ -233,7 +165,7 @@ public class BookingTest {
         DrumPicker slots = (DrumPicker) activity.findViewById(R.id._picker);
         assertEquals("09:30", Host.await(slots::getSelectTime));
         TextView day = (TextView) activity.findViewById(R.id.calendar_title);
-        assertTrue(day.getText().toString(), day.getText().toString().endsWith(", " + TOMORROW.getDayOfMonth()));
+        assertTrue(day.getText().toString(), day.getText().toString().endsWith(", " + bookingDay.getDayOfMonth()));
         activity.findViewById(R.id.done_button).performClick();
         BookingConfirmDialog confirm = shown(activity, BookingConfirmDialog.class);
         assertTrue(texts(confirm), texts(confirm).contains("09:30, Haircut, 300 UAH"));
@@ -241,15 +173,15 @@ public class BookingTest {
 
         assertEquals(activity.getString(R.string.you_have_written),
                 ((TextView) shown(activity, DialogInfo.class).getView().findViewById(R.id.tv_content)).getText().toString());
-        JsonArray rows = call("GET", "/api/v3/request/asDoer?page=0", null, master).getAsJsonObject().getAsJsonArray("rows");
+        JsonArray rows = http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().getAsJsonArray("rows");
         assertEquals(2, rows.size());
-        assertEquals(TOMORROW + "T09:30:00", rows.get(0).getAsJsonObject().get("time").getAsString());
+        assertEquals(bookingDay + "T09:30:00", rows.get(0).getAsJsonObject().get("time").getAsString());
         assertEquals("Haircut", rows.get(0).getAsJsonObject().getAsJsonArray("services").get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
     public void aSlotTakenMeanwhileGetsTheServersAnswerAndNoBooking() throws Exception {
-        String[] master = master();
+        Account master = master(weekday(bookingDay));
         signIn(client("Ivan"), 2);
         FragmentActivity activity = bookingScreen(master);
         assertEquals("09:00", Host.await(((DrumPicker) activity.findViewById(R.id._picker))::getSelectTime));
@@ -259,15 +191,15 @@ public class BookingTest {
         shown(activity, BookingConfirmDialog.class).getView().findViewById(R.id.img_done).performClick();
         DialogError error = shown(activity, DialogError.class);
         assertEquals("The master is not free at this time", ((TextView) error.getView().findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(1, call("GET", "/api/v3/request/asDoer?page=0", null, master).getAsJsonObject().get("total_entries").getAsInt());
+        assertEquals(1, http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().get("total_entries").getAsInt());
     }
 
     // ---- 2. records
 
     @Test
     public void masterPagesThroughTheRecordsFromTheDrawer() throws Exception {
-        String[] master = master();
-        String[] client = client("Ivan");
+        Account master = master(weekday(bookingDay));
+        Account client = client("Ivan");
         for (int i = 0; i < 12; i++) book(client, master, String.format("%02d:%02d", 9 + i / 2, i % 2 * 30));
         signIn(master, 1);
         RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
@@ -282,8 +214,8 @@ public class BookingTest {
 
     @Test
     public void clientRecordsStayFromTheStoredCopyWhenTheSessionHasEnded() throws Exception {
-        String[] master = master();
-        String[] client = client("Ivan");
+        Account master = master(weekday(bookingDay));
+        Account client = client("Ivan");
         book(client, master, "11:00");
         signIn(client, 2);
         RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
@@ -293,13 +225,9 @@ public class BookingTest {
         Host.await(() -> new UserNotificationsDao().fetchAllEntitiesForRole( // the stored copy
                 TrimApp.getInstance().getDatabaseManager().getReadableDatabase(), false).size() == 1);
 
-        String[] app = {keyStore().getCookie().split(";")[0]};
-        call("POST", "/logout", "{}", app);
+        http(device(), "POST", "/logout", "{}");
         main.pause().resume(); // back to the app: the records load again
-        Host.await(() -> {
-            Intent next = shadowOf(records.getActivity()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && AuthActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        started(AuthActivity.class);
         assertEquals(-1, keyStore().getRole());
         Host.await(() -> {
             laidOut(list);
@@ -314,7 +242,11 @@ public class BookingTest {
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
         FragmentActivity main = Host.<FragmentActivity>startOlderHost().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dashboard builds its pages late
+        Host.await(() -> { // the dashboard builds its pages 0.6 s after it shows: frames pass until then
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View pages = main.findViewById(R.id.pager);
+            return pages != null && pages.isShown();
+        });
         main.findViewById(R.id.l_notif).performClick();
         host[0] = main;
         NotificationsFragment notifications = shown(main, NotificationsFragment.class);
@@ -326,10 +258,10 @@ public class BookingTest {
 
     @Test
     public void clientNotificationsOpenACancelledBookingAndMarkItRead() throws Exception {
-        String[] master = master();
-        String[] client = client("Ivan");
+        Account master = master(weekday(bookingDay));
+        Account client = client("Ivan");
         int id = book(client, master, "10:00");
-        call("PATCH", "/api/v3/request/rest/" + id, "{\"isRejected\":true}", master);
+        http(master, "PATCH", "/api/v3/request/rest/" + id, "{\"isRejected\":true}");
         signIn(client, 2);
         FragmentActivity[] main = new FragmentActivity[1];
         NotificationsFragment notifications = notificationsTab(main, 1);
@@ -348,11 +280,11 @@ public class BookingTest {
 
     @Test
     public void masterNotificationsShowNewAndCancelledBookingsAndOpenOneAsRead() throws Exception {
-        String[] master = master();
+        Account master = master(weekday(bookingDay));
         book(client("Ivan"), master, "10:00");
-        String[] maria = client("Maria");
+        Account maria = client("Maria");
         int cancelled = book(maria, master, "11:00");
-        call("PATCH", "/api/v3/request/rest/" + cancelled, "{\"isRejected\":true}", maria);
+        http(maria, "PATCH", "/api/v3/request/rest/" + cancelled, "{\"isRejected\":true}");
         signIn(master, 1);
         FragmentActivity[] main = new FragmentActivity[1];
         NotificationsFragment notifications = notificationsTab(main, 2);
@@ -364,7 +296,7 @@ public class BookingTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.canceled).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.canceled).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.unread_marker).getVisibility());
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.unread_marker).getVisibility()); // the tab's mark
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.l_notif).findViewById(R.id.unread_marker).getVisibility()); // the tab's mark
 
         // The cancelled one opens as cancelled, with no cancel to offer, and is marked read.
         list.getChildAt(0).findViewById(R.id.r_view).performClick();
@@ -376,120 +308,72 @@ public class BookingTest {
         Host.await(() -> booking(master, cancelled).get("isDoerViewed").getAsBoolean());
     }
 
-    // ---- 4. order and notification details
+    // ---- 4. order details
 
     @Test
     public void masterOpensABookingFromTheRecordsAndCancelsItOnSecondThought() throws Exception {
-        String[] master = master();
-        String[] client = client("Ivan");
+        Account master = master(weekday(bookingDay));
+        Account client = client("Ivan");
         int id = book(client, master, "12:00");
         signIn(master, 1);
         RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
         RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
         Host.await(() -> list.getAdapter().getItemCount() == 1);
         laidOut(list).getChildAt(0).findViewById(R.id.r_view).performClick();
-        StartedForResult opened = new StartedForResult(records.getActivity());
+        Intent opened = started(OneFragmentActivity.class); // for a result
 
-        FragmentActivity details = (FragmentActivity) Host.start(opened.intent).get();
+        FragmentActivity details = Host.<FragmentActivity>start(opened).get();
         DetailsOrderNotificationFragment screen = shown(details, DetailsOrderNotificationFragment.class);
         assertTrue(texts(screen), texts(screen).contains("IVAN"));
         assertTrue(texts(screen), texts(screen).contains("12:00 - 12:30"));
         Host.await(() -> booking(master, id).get("isDoerViewed").getAsBoolean());
 
         details.findViewById(R.id.l_delete).performClick();
-        shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(booking(master, id).get("isRejected").getAsBoolean());
+        tap(shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_cancel));
+        // asked again, the booking still stands: a cancel sent on the first answer would have been answered by now
         details.findViewById(R.id.l_delete).performClick();
-        shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_done).performClick();
+        DialogConfirmation again = shown(details, DialogConfirmation.class);
+        assertFalse(booking(master, id).get("isRejected").getAsBoolean());
+        again.getView().findViewById(R.id.img_done).performClick();
         Intent result = Host.await(() -> shadowOf(details).getResultIntent());
         assertTrue(booking(master, id).get("isRejected").getAsBoolean());
         assertEquals(View.VISIBLE, details.findViewById(R.id.canceled).getVisibility());
 
-        opened.deliver(shadowOf(details).getResultCode(), result);
+        shadowOf(records.getActivity()).receiveResult(opened, shadowOf(details).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, laidOut(list).getChildAt(0).findViewById(R.id.canceled).getVisibility());
-    }
-
-    /** An activity the caller started for a result, and the way its result comes back. */
-    private static final class StartedForResult {
-        final Activity caller;
-        final Intent intent;
-        final int requestCode;
-
-        StartedForResult(Activity caller) {
-            this.caller = caller;
-            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-            this.intent = started.intent;
-            this.requestCode = started.requestCode;
-        }
-
-        void deliver(int resultCode, Intent data) {
-            shadowOf(caller).receiveResult(intent, resultCode, data);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void masterCancelsAManualOrderFromItsDetails() throws Exception {
-        String[] master = master();
-        signIn(master, 1);
-        AddOrderRequest order = new AddOrderRequest();
-        order.setName("Petro");
-        order.setPhone("+380501234567");
-        order.setTime(TOMORROW + " 15:00:00");
-        order.setLen(45);
-        AddOrderResponse made = api().createOrder(order).blockingGet();
-
-        // As DoerMainFragment opens a manual order of the day.
-        NotificationUser user = new NotificationUser();
-        user.setId(Integer.parseInt(made.getId()));
-        user.setName(made.getName());
-        user.setPhone(made.getPhone());
-        user.setLen(made.getLen());
-        user.setTime(made.getTime());
-        user.setComment(made.getComment());
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("notificationUser", user);
-        bundle.putInt(GcmService.CODE_NOTIFICATION, 1);
-        FragmentActivity details = (FragmentActivity) Host.start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DETAILS_ORDER, bundle)).get();
-        DetailsOrderFragment screen = shown(details, DetailsOrderFragment.class);
-        assertTrue(texts(screen), texts(screen).contains("PETRO"));
-        assertTrue(texts(screen), texts(screen).contains("15:00 - 15:45"));
-        assertTrue(texts(screen), texts(screen).contains("+380501234567"));
-
-        details.findViewById(R.id.l_delete).performClick();
-        shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_done).performClick();
-        Host.await(details::isFinishing);
-        assertEquals(0, call("GET", "/api/v3/request/asDoer/" + TOMORROW, null, master).getAsJsonObject()
-                .getAsJsonArray("manualRequests").size());
     }
 
     // ---- 5. a master's manual order
 
     @Test
     public void masterAddsAManualOrderOnAChosenDayTimeAndLength() throws Exception {
-        String[] master = master();
+        // The 10th of next month is his working day whatever the hour; the next one is a week later.
+        LocalDate tenth = LocalDate.now().plusMonths(1).withDayOfMonth(10);
+        LocalDate weekAfter = tenth.plusDays(7);
+        Account master = master(weekday(tenth));
         signIn(master, 1);
-        // As DoerMainFragment's add button opens it for the day picked in its calendar (today).
-        Bundle bundle = new Bundle();
-        bundle.putLong("SelectedDate", System.currentTimeMillis());
-        bundle.putString("phoneCode", "380");
-        FragmentActivity screen = (FragmentActivity) Host.start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.ADDORDERS, bundle)).get();
+        // His calendar page, a swipe on to next month, gives the 10th its own weekday's hours; its add button opens the form.
+        DoerMainFragment calendar = fromTheDrawer(R.string.calendar, DoerMainFragment.class);
+        CalendarView month = (CalendarView) calendar.getView().findViewById(R.id.calendar);
+        month.viewPager.setCurrentItem(month.viewPager.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView.DaysMonth days = month.getInformDay();
+        tap(days.informDays[days.beginDay + 9].cell);
+        Host.await(() -> texts(calendar).contains("09:00"));
+        tap(calendar.getView().findViewById(R.id.add_client));
+        FragmentActivity screen = page(FactoryFragment.ID.ADDORDERS);
         AddOrderFragment form = shown(screen, AddOrderFragment.class);
+        TextView date = (TextView) screen.findViewById(R.id.tv_date);
         TextView time = (TextView) screen.findViewById(R.id.time);
-        Host.await(() -> "09:00".equals(time.getText().toString())); // the next working day's first start
+        Host.await(() -> date.getText().toString().endsWith(", 10") && "09:00".equals(time.getText().toString()));
 
-        // A day later than tomorrow gives the working day a week after; at a month's end the wheel
-        // has no later day, so today is picked, which gives tomorrow.
-        boolean later = TOMORROW.plusDays(1).getMonth() == TOMORROW.getMonth();
-        LocalDate weekAfter = later ? TOMORROW.plusDays(7) : TOMORROW;
+        // a later day on the wheel gives the next working day from it
         screen.findViewById(R.id.set_date).performClick();
         SelectDateDialog dates = shown(screen, SelectDateDialog.class);
-        turn((LoopView) dates.getView().findViewById(R.id.begin_picker), later ? 1 : -1);
+        turn((LoopView) dates.getView().findViewById(R.id.begin_picker), 1);
         dates.getView().findViewById(R.id.img_done).performClick();
-        Host.await(() -> texts(form).contains(", " + weekAfter.getDayOfMonth()) && "09:00".equals(time.getText().toString()));
+        Host.await(() -> date.getText().toString().endsWith(", " + weekAfter.getDayOfMonth()) && "09:00".equals(time.getText().toString()));
 
         screen.findViewById(R.id.set_time).performClick();
         SelectTimeDialog times = shown(screen, SelectTimeDialog.class);
@@ -507,7 +391,7 @@ public class BookingTest {
         ((EditText) screen.findViewById(R.id.et_name)).setText("Petro");
         screen.findViewById(R.id.l_done).performClick();
         Host.await(screen::isFinishing);
-        JsonObject made = call("GET", "/api/v3/request/asDoer/" + weekAfter, null, master).getAsJsonObject()
+        JsonObject made = http(master, "GET", "/api/v3/request/asDoer/" + weekAfter, null).getAsJsonObject()
                 .getAsJsonArray("manualRequests").get(0).getAsJsonObject();
         assertEquals("Petro", made.get("name").getAsString());
         assertEquals(weekAfter + "T09:10:00", made.get("time").getAsString());
@@ -517,27 +401,25 @@ public class BookingTest {
     // ---- 6. the master's calendar page
 
     @Test
-    public void theMastersCalendarGivesTodayTheHoursOfItsOwnWeekday() throws Exception {
-        String today = WEEK[LocalDate.now().getDayOfWeek().getValue() - 1];
-        StringBuilder week = new StringBuilder("\"even\":false,\"odd\":false");
-        for (String day : WEEK) week.append(",\"").append(day).append("\":").append(day.equals(today) ? "\"09:00=18:00\"" : "false");
-        signIn(account(true, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,\"workDays\":{" + week + "}}"), 1);
-        DoerMainFragment calendar = fromTheDrawer(R.string.calendar, DoerMainFragment.class);
-        DoerScreensTest.today((CalendarView) calendar.getView().findViewById(R.id.calendar)).performClick();
-        Host.await(() -> texts(calendar).contains("09:00"));
-    }
-
-    @Test
-    public void theMastersCalendarListsTheDaysOrderAndOpensIt() throws Exception {
-        StringBuilder week = new StringBuilder();
-        for (String day : WEEK) week.append(",\"").append(day).append("\":\"09:00=18:00\"");
-        String[] master = account(true, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,\"workDays\":{" + week.substring(1) + "}}");
-        call("POST", "/api/v3/manualRequest/rest", "{\"name\":\"Petro\",\"len\":30,\"time\":\"" + LocalDate.now() + " 12:00:00\"}", master);
+    public void theMastersCalendarListsTheDaysOrderWhoseDetailsCancelIt() throws Exception {
+        Account master = master(WEEK); // every weekday; no even or odd days set
+        LocalDate today = LocalDate.now();
+        http(master, "POST", "/api/v3/manualRequest/rest", "{\"name\":\"Petro\",\"phone\":\"+380501234567\",\"len\":45,\"time\":\""
+                + today + " 15:00:00\"}");
         signIn(master, 1);
         DoerMainFragment calendar = fromTheDrawer(R.string.calendar, DoerMainFragment.class);
         DoerScreensTest.today((CalendarView) calendar.getView().findViewById(R.id.calendar)).performClick();
         Host.click(Host.await(() -> withText(calendar.getView(), "Petro")));
-        Intent details = SignInTest.started(OneFragmentActivity.class);
-        assertTrue(Host.visibleTexts(Host.start(details).get().getWindow().getDecorView()).contains("PETRO"));
+        FragmentActivity details = page(FactoryFragment.ID.DETAILS_ORDER);
+        DetailsOrderFragment screen = shown(details, DetailsOrderFragment.class);
+        assertTrue(texts(screen), texts(screen).contains("PETRO"));
+        assertTrue(texts(screen), texts(screen).contains("15:00 - 15:45"));
+        assertTrue(texts(screen), texts(screen).contains("+380501234567"));
+
+        details.findViewById(R.id.l_delete).performClick();
+        shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_done).performClick();
+        Host.await(details::isFinishing);
+        assertEquals(0, http(master, "GET", "/api/v3/request/asDoer/" + today, null).getAsJsonObject()
+                .getAsJsonArray("manualRequests").size());
     }
 }
