@@ -224,13 +224,13 @@ public class ChatTest {
 
         // a send while the connection is down, then the list scrolls on, and the next send goes out
         EditText text = (EditText) chat.findViewById(R.id.view_chat_private_edit_text);
-        SignInTest.setOnline(false);
+        setOnline(false);
         text.setText("Are you there?");
         chat.findViewById(R.id.view_chat_private_send).performClick();
         dialogWith(chat.getString(R.string.no_internet_connection));
         list.scrollToPosition(15);
         Host.await(() -> true);
-        SignInTest.setOnline(true);
+        setOnline(true);
         text.setText("Are you there?");
         chat.findViewById(R.id.view_chat_private_send).performClick();
         Host.await(() -> withText(list, "Are you there?"));

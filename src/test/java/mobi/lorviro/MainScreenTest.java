@@ -171,11 +171,11 @@ public class MainScreenTest {
     @Test
     public void faqFromTheDrawerChecksTheConnectionFirst() throws Exception {
         FragmentActivity main = signedInMain(client("Ann Client"), 2);
-        SignInTest.setOnline(false);
+        setOnline(false);
         drawer(main, R.string.faq);
         tap(dialogWith(main.getString(R.string.no_internet_connection)).findViewById(R.id.img_done));
         assertNull(loadedUrl(main));
-        SignInTest.setOnline(true);
+        setOnline(true);
 
         // back online, from another page
         drawer(main, R.string.settings);

@@ -72,7 +72,7 @@ public class PushTest {
         Robolectric.buildService(GCMIdInstanceListener.class, refresh).create().startCommand(0, 1);
         Host.await(() -> tokens(a).contains(token));
 
-        SignInTest.setOnline(false);
+        setOnline(false);
         List<Integer> results = new ArrayList<>();
         new PushRegistration(Host.app()).register((result, message) -> results.add(result));
         assertEquals(Collections.singletonList(PushRegistration.RESULT_AUTONOM), results);
