@@ -2,14 +2,9 @@ package mobi.lorviro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,9 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,17 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -63,11 +48,9 @@ import nl.qbusict.cupboard.CupboardFactory;
 
 import org.robolectric.Robolectric;
 
-import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.gallery.add_folder.AddFolderGalleryActivity;
 import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
 import pro.i_it.trim.ui.gallery.grid_gallery.GridGalleryActivity;
-import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.subscribe.premium.SubscribePremiumActivity;
 import ua.raldara.TrimApp;
 import ua.raldara.trim.adapters.gallery.UserGalleryListFolder;
@@ -81,93 +64,29 @@ import ua.raldara.trim.models.portfolio.PortfolioFolder;
 import ua.raldara.trim.service.upload.ImageUploadingService;
 import ua.raldara.trim.tools.PreferenceUser;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static mobi.lorviro.Host.click;
 import static mobi.lorviro.Host.picture;
 import static mobi.lorviro.Host.withText;
+import static mobi.lorviro.Profiles.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Portfolio and galleries: the grids, folders, full photos, the older gallery screens and the uploads. */
 @RunWith(HostRunner.class)
 public class PortfolioTest {
 
-    // ---- the stand-in, through plain HTTP
+    // ---- the stand-in: a master's portfolio
 
-    private static JsonElement http(String method, String path, byte[] body, String type, String cookie, String[] setCookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(HostRunner.SERVER_PROPERTY) + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        int status = c.getResponseCode();
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; in != null && (b = in.read()) >= 0; ) bytes.write(b);
-        if (status >= 400) throw new AssertionError(method + " " + path + ": " + status + " " + bytes);
-        if (setCookie != null) setCookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        return new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-    }
-
-    private static JsonElement json(String method, String path, JsonObject body, String cookie) throws Exception {
-        return http(method, path, body.toString().getBytes(StandardCharsets.UTF_8), "application/json", cookie, null);
-    }
-
-    /** A new master (with a photo) and, when asked, a client profile: {id, cookie, email}. */
-    private static JsonObject master(String name, boolean client) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("email", "portfolio-" + UUID.randomUUID() + "@example.org");
-        body.addProperty("password", "secret1");
-        String[] cookie = new String[1];
-        int id = http("POST", "/api/v3/user/rest", body.toString().getBytes(StandardCharsets.UTF_8), "application/json", null, cookie)
-                .getAsJsonObject().get("id").getAsInt();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("name", name);
-        profile.addProperty("profileFilled", true);
-        profile.add("categories", new JsonParser().parse("[101]"));
-        JsonObject workDays = new JsonObject();
-        workDays.addProperty("mo", "09:00=18:00");
-        profile.add("workDays", workDays);
-        json("POST", "/api/v3/doerInfo/rest/" + id, profile, cookie[0]);
-        JsonObject photo = new JsonObject();
-        photo.addProperty("photo", "data:image/jpeg;base64,/9j/2wBDAAEB");
-        photo.addProperty("coverPhoto", "data:image/jpeg;base64,/9j/2wBDAAEB");
-        json("POST", "/api/v3/doerInfo/" + id + "/photo", photo, cookie[0]);
-        if (client) json("POST", "/api/v3/clientInfo/rest/" + id, profile, cookie[0]);
-        body.addProperty("id", id);
-        body.addProperty("cookie", cookie[0]);
-        return body;
-    }
-
-    private static int folder(JsonObject master, String name) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("name", name);
-        return json("POST", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio/folder", body,
-                master.get("cookie").getAsString()).getAsJsonObject().get("id").getAsInt();
-    }
-
-    /** A photo uploaded as the app does: multipart, into a folder or the root (0). */
-    private static int photo(JsonObject master, int parentId) throws Exception {
-        String boundary = "b" + UUID.randomUUID();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"parentId\"\r\n\r\n" + parentId
-                + "\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return http("POST", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio/photo", body.toByteArray(),
-                "multipart/form-data; boundary=" + boundary, master.get("cookie").getAsString(), null)
+    private static int folder(Account master, String name) throws Exception {
+        return http(master, "POST", "/api/v3/doerInfo/" + master.id + "/portfolio/folder", "{\"name\":\"" + name + "\"}")
                 .getAsJsonObject().get("id").getAsInt();
     }
 
-    private static JsonArray portfolio(JsonObject master) throws Exception {
-        return http("GET", "/api/v3/doerInfo/" + master.get("id").getAsInt() + "/portfolio", null, null, null, null).getAsJsonArray();
+    private static JsonArray portfolio(Account master) throws Exception {
+        return http(master, "GET", "/api/v3/doerInfo/" + master.id + "/portfolio", null).getAsJsonArray();
     }
 
     private static int count(JsonArray items, String type) {
@@ -178,38 +97,16 @@ public class PortfolioTest {
 
     // ---- the device
 
-    /** Signs in on the app's login screen; returns that screen, which has started the next one. */
-    private static Activity signIn(JsonObject account) throws Exception {
-        Activity auth = Host.start(new Intent(Host.app(), AuthActivity.class)).get();
-        ((EditText) auth.findViewById(R.id.activity_login_login)).setText(account.get("email").getAsString());
-        ((EditText) auth.findViewById(R.id.activity_login_password)).setText("secret1");
-        auth.findViewById(R.id.activity_login_enter).performClick();
-        Host.await(auth::isFinishing);
-        return auth;
-    }
-
     /** The main screen of a signed-in master, on its Gallery page. */
-    private static Activity gallery(JsonObject master) throws Exception {
-        Activity main = Host.start(shadowOf(signIn(master)).getNextStartedActivity()).get();
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_main_recycle);
-        Host.await(() -> drawer.getAdapter().getItemCount() > 0);
-        for (int i = 0; withText(drawer, main.getString(R.string.gallery)) == null; i++) {
-            drawer.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        click(withText(drawer, main.getString(R.string.gallery)));
+    private static FragmentActivity gallery(Account master) throws Exception {
+        FragmentActivity main = signedInMain(master, 1);
+        drawer(main, R.string.gallery);
         Host.await(() -> main.findViewById(R.id.view_grid_image_recycle));
         return main;
     }
 
     private static RecyclerView grid(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.view_grid_image_recycle);
-    }
-
-    private static String dialogText() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : Host.visibleTexts(dialog.getWindow().getDecorView()).toString();
     }
 
     /** The grid's add button, then one of its chooser's items. */
@@ -221,17 +118,21 @@ public class PortfolioTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** Runs what the last click left queued (ButterKnife re-enables clicks app-wide from the main loop). */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The screen the app started last with that request code, once it is started. */
+    private static ShadowActivity.IntentForResult forResult(Activity activity, int requestCode) throws Exception {
+        return Host.await(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode == requestCode) return r;
+            }
+            return null;
+        });
     }
 
     // ---- the jobs
 
     @Test
     public void ownPortfolioFromTheDrawerShowsFoldersAndTakesAPhoto() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         photo(ivan, 0);
@@ -247,8 +148,7 @@ public class PortfolioTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         add(main, 1);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(112, pick.requestCode);
+        ShadowActivity.IntentForResult pick = forResult(main, 112);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Host.await(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(3, count(portfolio(ivan), "photo"));
@@ -256,23 +156,23 @@ public class PortfolioTest {
 
     @Test
     public void anotherMastersPortfolioOpensFromTheirProfileToLookAt() throws Exception {
-        JsonObject petro = master("Petro", false);
+        Account petro = master("Petro", -40);
         int hats = folder(petro, "Hats");
         photo(petro, hats);
         photo(petro, 0);
         photo(petro, 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity profile = Host.start(new Intent(Host.app(), MasterFullProfileInfoActivity.class)
-                .putExtra("doerInfo", petro.get("id").getAsLong())).get();
+        signIn(client("Ann"), 2);
+        Activity profile = profileOf(petro);
         View lookAll = Host.await(() -> {
             View v = profile.findViewById(R.id.view_master_gallery_horizontal_look_all);
             return v != null && ((RecyclerView) profile.findViewById(R.id.view_master_gallery_horizontal_recycle)).getAdapter().getItemCount() == 3 ? v : null;
         });
         shadowOf(Looper.getMainLooper()).idle();
         lookAll.performClick();
-        Intent open = shadowOf(profile).getNextStartedActivity();
-        assertEquals(GridGalleryActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(GridGalleryActivity.class);
+        assertEquals(petro.id, open.getIntExtra("userId", 0));
         Activity gallery = Host.start(open).get();
         RecyclerView grid = grid(gallery);
         Host.await(() -> grid.getAdapter().getItemCount() == 3);
@@ -280,18 +180,17 @@ public class PortfolioTest {
 
         // a photo opens full screen, without delete
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        ShadowActivity.IntentForResult full = shadowOf(gallery).getNextStartedActivityForResult();
-        assertEquals(FullPortfolioPhotoActivity.class.getName(), full.intent.getComponent().getClassName());
-        assertFalse(full.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, true));
-        assertEquals(1, full.intent.getIntExtra(FullPortfolioPhotoActivity.KEY_PHOTOS_POSITION, -1));
-        Activity photo = Host.start(full.intent).get();
+        Intent full = started(FullPortfolioPhotoActivity.class);
+        assertFalse(full.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, true));
+        assertEquals(1, full.getIntExtra(FullPortfolioPhotoActivity.KEY_PHOTOS_POSITION, -1));
+        Activity photo = Host.start(full).get();
         assertEquals("2/2", ((Toolbar) photo.findViewById(R.id.toolbar)).getTitle().toString());
         assertFalse(((Toolbar) photo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete_photo).isVisible());
     }
 
     @Test
     public void folderIsCreatedWithACoverThenRenamedAndDeleted() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         Activity main = gallery(ivan);
@@ -299,19 +198,16 @@ public class PortfolioTest {
         Host.await(() -> withText(root, "Weddings"));
 
         add(main, 2);
-        Intent create = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddFolderGalleryActivity.class.getName(), create.getComponent().getClassName());
-        Activity screen = Host.start(create).get();
+        Activity screen = Host.start(started(AddFolderGalleryActivity.class)).get();
         View button = screen.findViewById(R.id.view_gallery_add_folder_button);
         button.performClick();
-        assertTrue(dialogText(), dialogText().contains(screen.getString(R.string.error_empty_album_title)));
+        dialogWith(screen.getString(R.string.error_empty_album_title));
         ((EditText) screen.findViewById(R.id.view_gallery_add_folder_name)).setText("Portraits");
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.view_gallery_add_folder_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(112, pick.requestCode);
+        ShadowActivity.IntentForResult pick = forResult(screen, 112);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         shadowOf(Looper.getMainLooper()).idle();
         button.performClick();
@@ -323,8 +219,7 @@ public class PortfolioTest {
         // the open folder is edited: renamed, then deleted with its photo
         click(withText(root, "Weddings"));
         add(main, 2);
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        Activity editor = Host.start(edit).get();
+        Activity editor = Host.start(started(AddFolderGalleryActivity.class)).get();
         EditText name = (EditText) editor.findViewById(R.id.view_gallery_add_folder_name);
         assertEquals("Weddings", name.getText().toString());
         name.setText("Wedding day");
@@ -333,7 +228,8 @@ public class PortfolioTest {
         Host.await(editor::isFinishing);
         Host.await(() -> count(portfolio(ivan), "folder") == 2 && portfolio(ivan).toString().contains("Wedding day"));
 
-        Activity remover = Host.start(edit).get();
+        add(main, 2);
+        Activity remover = Host.start(started(AddFolderGalleryActivity.class)).get();
         remover.findViewById(R.id.view_gallery_add_folder_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_done).performClick();
@@ -342,17 +238,17 @@ public class PortfolioTest {
 
     @Test
     public void aPhotoFullScreenPagesAndIsDeleted() throws Exception {
-        JsonObject ivan = master("Ivan", false);
-        int first = photo(ivan, 0);
+        Account ivan = master("Ivan", -40);
+        photo(ivan, 0);
         int second = photo(ivan, 0);
         Activity main = gallery(ivan);
         RecyclerView grid = grid(main);
         Host.await(() -> grid.getAdapter().getItemCount() == 2);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
-        assertTrue(open.intent.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, false));
+        Intent open = started(FullPortfolioPhotoActivity.class);
+        assertTrue(open.getBooleanExtra(FullPortfolioPhotoActivity.IS_CAN_EDIT, false));
 
-        Activity full = Host.start(open.intent).get();
+        Activity full = Host.start(open).get();
         Toolbar toolbar = (Toolbar) full.findViewById(R.id.toolbar);
         assertEquals("2/2", toolbar.getTitle().toString());
         ((ViewPager) full.findViewById(R.id.activity_full_portfolio_image)).setCurrentItem(0);
@@ -366,36 +262,42 @@ public class PortfolioTest {
         JsonArray left = portfolio(ivan);
         assertEquals(1, left.size());
         assertEquals(second, left.get(0).getAsJsonObject().get("id").getAsInt());
-        assertTrue(first != second);
     }
 
     // ---- the rules they rest on
 
     @Test
     public void aMasterWhoIsNotProfessionalStopsAtFourPhotosAndFourAlbums() throws Exception {
-        JsonObject ivan = master("Ivan", false);
-        for (int i = 0; i < 4; i++) photo(ivan, folder(ivan, "Album " + i));
-        Activity main = gallery(ivan);
+        Account ivan = master("Ivan", -40);
+        for (int i = 0; i < 3; i++) photo(ivan, folder(ivan, "Album " + i));
+        photo(ivan, 0);
+        FragmentActivity main = gallery(ivan);
         Host.await(() -> grid(main).getAdapter().getItemCount() == 4);
 
-        add(main, 1);
-        String limit = String.format(main.getString(R.string.limit_folder), 4);
-        assertTrue(dialogText(), dialogText().contains(limit));
-        assertTrue(dialogText(), dialogText().contains("4 photos"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // three albums: a fourth may be made; four photos: a fifth is refused, and the refusal leads to the premium offer
         add(main, 2);
-        assertTrue(dialogText(), dialogText().contains(limit));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_feedback_confirmation_agree).performClick();
-        assertEquals(SubscribePremiumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(AddFolderGalleryActivity.class);
+        String limit = main.getString(R.string.limit_folder, 4);
+        add(main, 1);
+        Profiles.tap(dialogWith(limit).findViewById(R.id.dialog_feedback_confirmation_agree));
+        started(SubscribePremiumActivity.class);
+
+        // a fourth album: a fifth is refused too; the refusal's Premium button leads to the offer
+        folder(ivan, "Album 3");
+        drawer(main, R.string.settings);
+        drawer(main, R.string.gallery);
+        Host.await(() -> grid(main).getAdapter().getItemCount() == 5);
+        add(main, 2);
+        Profiles.click(dialogWith(limit).getWindow().getDecorView(), "Premium");
+        started(SubscribePremiumActivity.class);
     }
 
     @Test
     public void olderPortfolioTabKeepsTheServersPortfolioAndOpensItsScreens() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         int loose = photo(ivan, 0);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
         Host.await(() -> list.getChildCount() == 3);
@@ -403,33 +305,30 @@ public class PortfolioTest {
         assertEquals(1, rows(UserGalleryListFolder.class));
 
         tap(list, 1);
-        Intent album = shadowOf(host).getNextStartedActivity();
-        assertEquals(GalleryAlbumReviewActivity.class.getName(), album.getComponent().getClassName());
+        Intent album = started(GalleryAlbumReviewActivity.class);
         PortfolioFolder folder = (PortfolioFolder) album.getSerializableExtra("portfolioFolder");
         assertEquals(weddings, folder.getId().intValue());
         assertEquals("Weddings", folder.getFolderName());
 
         tap(list, 2);
-        Intent full = shadowOf(host).getNextStartedActivity();
-        assertEquals(FullScreenGalleryActivity.class.getName(), full.getComponent().getClassName());
+        Intent full = started(FullScreenGalleryActivity.class);
         assertEquals(0, full.getIntExtra("photo_position", -1));
         assertEquals(loose, ((java.util.List<UserGalleryListItem>) full.getSerializableExtra("photo gallery")).get(0).getId().intValue());
 
         sheetRow(host, list, R.id.dialog_add_portfolio_folder);
-        assertEquals(UserGalleryCreateAndEditAlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        started(UserGalleryCreateAndEditAlbumActivity.class);
 
         // the camera is asked to write where the tab will look for the shot
-        LegacyMediaStore media = camera(host);
+        Host.LegacyMediaStore media = camera(host);
         sheetRow(host, list, R.id.dialog_add_portfolio_camera);
-        ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(111, shot.requestCode);
+        ShadowActivity.IntentForResult shot = forResult(host, 111);
         assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertTrue(media.path.endsWith(".jpg"));
     }
 
     @Test
     public void olderAlbumTakesACameraShotThroughTheUploadServiceAndDeletesSelectedPhotos() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         Activity album = album(ivan);
@@ -460,27 +359,25 @@ public class PortfolioTest {
 
     @Test
     public void olderAlbumIsCreatedWithACameraCover() throws Exception {
-        JsonObject ivan = master("Ivan", false);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
+        Account ivan = master("Ivan", -40);
         Activity host = tab(ivan);
         Host.await(() -> host.findViewById(R.id.portfolio_stub).getVisibility() == View.VISIBLE);
         host.findViewById(R.id.btn_add_gallery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sheet(host)
                 .getDialog().findViewById(R.id.dialog_add_portfolio_folder).performClick();
-        Activity create = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Activity create = Host.start(started(UserGalleryCreateAndEditAlbumActivity.class)).get();
 
         create.findViewById(R.id.enter).performClick();
         assertEquals(create.getString(R.string.no_empty), ((TextInputLayout) create.findViewById(R.id.hint_name_album)).getError().toString());
 
         ((EditText) create.findViewById(R.id.name_album)).setText("Portraits");
-        LegacyMediaStore media = camera(create);
+        Host.LegacyMediaStore media = camera(create);
         shadowOf(Looper.getMainLooper()).idle();
         create.findViewById(R.id.btn_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult shot = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(111, shot.requestCode);
+        ShadowActivity.IntentForResult shot = forResult(create, 111);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
         shadowOf(create).receiveResult(shot.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -494,15 +391,14 @@ public class PortfolioTest {
 
     @Test
     public void olderFullScreenCountsPagesAndDeletesThePhotoShown() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         photo(ivan, 0);
         photo(ivan, 0);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
         Host.await(() -> list.getChildCount() == 3);
         tap(list, 2);
-        Activity full = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Activity full = Host.start(started(FullScreenGalleryActivity.class)).get();
         View bar = ((AppCompatActivity) full).getSupportActionBar().getCustomView();
         TextView counter = (TextView) bar.findViewById(R.id.tv_counter);
         assertEquals("2/2", counter.getText().toString());
@@ -524,20 +420,18 @@ public class PortfolioTest {
 
     @Test
     public void olderImagePickerShowsThePortfolioAndUploadsAPhotoFromTheDevice() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         for (int i = 0; i < 39; i++) photo(ivan, 0);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
         Host.await(() -> rows(UserGalleryListItem.class) == 39);
 
         // without the storage permission the tab says so
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
-        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.permission_not_granted_error_msg)));
+        dialogWith(host.getString(R.string.permission_not_granted_error_msg));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
-        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(2000, open.requestCode);
+        ShadowActivity.IntentForResult open = forResult(host, 2000);
         assertEquals(39, open.intent.getIntExtra("presented_items_count", -1));
 
         Activity picker = Host.start(open.intent).get();
@@ -550,7 +444,7 @@ public class PortfolioTest {
 
         // the forty-first is refused and not selected
         pickFromTheDevice(picker, picture());
-        assertTrue(dialogText(), dialogText().contains(picker.getString(R.string.portfolio_restriction_max_images)));
+        dialogWith(picker.getString(R.string.portfolio_restriction_max_images));
         assertEquals("40/40", ((TextView) picker.findViewById(R.id.selection_counter)).getText().toString());
 
         picker.findViewById(R.id.done_selection).performClick();
@@ -564,39 +458,37 @@ public class PortfolioTest {
         picker.findViewById(R.id.master_gallery_add_photos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(112, pick.requestCode);
+        ShadowActivity.IntentForResult pick = forResult(picker, 112);
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
     public void olderPortfolioStopsAtFourAlbumsAndFortyPhotos() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         for (int i = 0; i < 4; i++) folder(ivan, "Album " + i);
         for (int i = 0; i < 40; i++) photo(ivan, 0);
-        shadowOf(signIn(ivan)).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
         Host.await(() -> rows(UserGalleryListItem.class) == 40 && list.getAdapter().getItemCount() == 45);
 
+        shadowOf(host).clearNextStartedActivities();
         sheetRow(host, list, R.id.dialog_add_portfolio_folder);
-        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_albums_text)));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialogWith(host.getString(R.string.portfolio_restriction_max_albums_text)).dismiss();
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
-        assertTrue(dialogText(), dialogText().contains(host.getString(R.string.portfolio_restriction_max_images)));
-        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        dialogWith(host.getString(R.string.portfolio_restriction_max_images));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void anUploadTheServerRefusesLeavesNoPlaceholder() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         Activity album = album(ivan);
         RecyclerView list = (RecyclerView) album.findViewById(R.id.grid_list_view);
         // the album goes away on the server (another device) while it is open here
-        http("DELETE", "/api/v3/doerInfo/" + ivan.get("id").getAsInt() + "/portfolio/" + weddings, null, null, ivan.get("cookie").getAsString(), null);
+        http(ivan, "DELETE", "/api/v3/doerInfo/" + ivan.id + "/portfolio/" + weddings, null);
 
         cameraShot(album, list);
         Robolectric.buildService(ImageUploadingService.class, startedService(ImageUploadingService.class)).create().startCommand(0, 1);
@@ -607,7 +499,7 @@ public class PortfolioTest {
 
     @Test
     public void olderAlbumIsDeletedFromItsMenu() throws Exception {
-        JsonObject ivan = master("Ivan", false);
+        Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
         photo(ivan, weddings);
         Activity album = album(ivan);
@@ -622,26 +514,24 @@ public class PortfolioTest {
     }
 
     /** The master's only album, opened from his older portfolio tab once he has signed in. */
-    private static Activity album(JsonObject master) throws Exception {
-        shadowOf(signIn(master)).getNextStartedActivity();
+    private static Activity album(Account master) throws Exception {
         Activity host = tab(master);
         RecyclerView tabList = (RecyclerView) host.findViewById(R.id.portfolio_list);
         Host.await(() -> tabList.getChildCount() == 2);
         tap(tabList, 1);
-        Activity album = Host.start(shadowOf(host).getNextStartedActivity()).get();
+        Activity album = Host.start(started(GalleryAlbumReviewActivity.class)).get();
         Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
         return album;
     }
 
     /** The album's add tile, its camera row, and the shot the camera returns. */
     private static void cameraShot(Activity album, RecyclerView list) throws Exception {
-        LegacyMediaStore media = camera(album);
+        Host.LegacyMediaStore media = camera(album);
         tap(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
                 .getDialog().findViewById(R.id.dialog_add_portfolio_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(111, shot.requestCode);
+        ShadowActivity.IntentForResult shot = forResult(album, 111);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
         shadowOf(album).receiveResult(shot.intent, Activity.RESULT_OK, null);
     }
@@ -675,9 +565,9 @@ public class PortfolioTest {
     }
 
     /** A camera app, and the media store as it serves an app that targets API 28. */
-    private static LegacyMediaStore camera(Activity activity) {
+    private static Host.LegacyMediaStore camera(Activity activity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LegacyMediaStore store = new LegacyMediaStore();
+        Host.LegacyMediaStore store = new Host.LegacyMediaStore();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -687,32 +577,16 @@ public class PortfolioTest {
         return store;
     }
 
-    /** Inserts rows and keeps the file path of the last, as the platform's media store does for API 28 apps. */
-    public static class LegacyMediaStore extends ContentProvider {
-        private int rows;
-        String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            path = values.getAsString(MediaStore.Images.Media.DATA);
-            return ContentUris.withAppendedId(uri, ++rows);
-        }
-    }
-
-    /** The older portfolio tab of the signed-in master, on his own profile page of the dashboard. */
-    private static Activity tab(JsonObject master) throws Exception {
+    /** The older portfolio tab of the master, signed in on the login screen, on his own profile page of the dashboard. */
+    private static Activity tab(Account master) throws Exception {
+        signInOnScreen(master);
         // the older launcher entry, as it opens for a signed-in master
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
         FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // the dashboard sets its pages up 0.6 s after it shows: the clock runs on a frame at a time until they show
+        View pager = Host.await(() -> host.findViewById(R.id.pager));
+        for (int frame = 0; frame < 100 && !pager.isShown(); frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         host.findViewById(R.id.l_profile).performClick();
         Fragment profile = Host.await(() -> host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
                 .stream().filter(fragment -> fragment instanceof DoerProfileFragment && fragment.getView() != null).findFirst().orElse(null));

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Switch;
 import android.view.View;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
@@ -22,9 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -34,7 +33,6 @@ import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.map.select.SelectPinMapActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
-import pro.i_it.trim.ui.masters.show.profile.view.contacts.ContactMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.header.HeaderMasterFragment;
 
 import static mobi.lorviro.Profiles.*;
@@ -87,19 +85,13 @@ public class ProfileTest {
         FragmentActivity profile = profileOf(master);
 
         // the Maps SDK answers getMapAsync with the map: the master's pin and address show
-        ContactMasterFragment contacts = (ContactMasterFragment) profile.getSupportFragmentManager()
-                .findFragmentById(R.id.view_master_full_profile_info_contact_info);
-        List<Object[]> mapCalls = new ArrayList<>();
-        contacts.onMapReady(fakeMap(mapCalls));
+        MapsHost maps = MapsHost.answer((MapView) profile.findViewById(R.id.view_master_contacts_map));
         List<String> texts = await(profile, "Khreshchatyk 1");
         assertTrue(texts.toString(), shows(texts, master.email, "380501112233"));
-        MarkerOptions pin = (MarkerOptions) call(mapCalls, "addMarker")[0];
+        MarkerOptions pin = maps.markers.values().iterator().next();
         assertEquals(new LatLng(lat, 30.52), pin.getPosition());
 
-        Object mapClick = call(mapCalls, "setOnMapClickListener")[0];
-        Method onMapClick = mapClick.getClass().getMethod("onMapClick", LatLng.class);
-        onMapClick.setAccessible(true);
-        onMapClick.invoke(mapClick, pin.getPosition());
+        maps.tapMap(pin.getPosition());
         LocationModel shown = started(SelectPinMapActivity.class).getParcelableExtra("location");
         assertEquals(lat, shown.getLatLng().latitude, 1e-9);
 

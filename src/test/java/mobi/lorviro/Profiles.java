@@ -20,13 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.IUiSettingsDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,8 +31,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared setup of the profile and review tests: accounts, profiles, bookings and reviews seeded
  * through the stand-in's HTTP API, signing the app in, and the person's part on the screens
- * (taps, the popup menu, the drawer) plus the Maps SDK's part (the map it hands to onMapReady).
+ * (taps, the popup menu, the drawer).
  */
 final class Profiles {
 
@@ -463,40 +454,5 @@ final class Profiles {
     static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    // ---- the Maps SDK's part
-
-    /** The arguments of the first recorded call of the method. */
-    static Object[] call(List<Object[]> calls, String method) {
-        for (Object[] c : calls) if (c[0].equals(method)) return Arrays.copyOfRange(c, 1, c.length);
-        throw new AssertionError("not called: " + method);
-    }
-
-    /**
-     * Google Maps as the Maps SDK hands it to onMapReady, without the Play services APK: the map,
-     * its camera updates and marker icons record the calls the app makes (method name, then
-     * arguments).
-     */
-    static GoogleMap fakeMap(List<Object[]> calls) {
-        InvocationHandler record = (proxy, method, args) -> {
-            Object[] call = new Object[1 + (args == null ? 0 : args.length)];
-            call[0] = method.getName();
-            if (args != null) System.arraycopy(args, 0, call, 1, args.length);
-            calls.add(call);
-            Class<?> type = method.getReturnType();
-            if (type == IUiSettingsDelegate.class) return fake(IUiSettingsDelegate.class, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-            if (type.getName().endsWith("IObjectWrapper")) return ObjectWrapper.wrap(call);
-            if (type == boolean.class) return false;
-            if (type.isPrimitive() && type != void.class) return 0;
-            return null;
-        };
-        CameraUpdateFactory.zza(fake(ICameraUpdateFactoryDelegate.class, record));
-        BitmapDescriptorFactory.zza(fake(com.google.android.gms.internal.maps.zze.class, record));
-        return new GoogleMap(fake(IGoogleMapDelegate.class, record));
-    }
-
-    private static <T> T fake(Class<T> type, InvocationHandler handler) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
     }
 }
