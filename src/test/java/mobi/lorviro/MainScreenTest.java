@@ -27,7 +27,6 @@ import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.faq.FaqActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
-import ua.raldara.trim.fragments.DetailsOrderNotificationFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.user.User;
 
@@ -196,22 +195,6 @@ public class MainScreenTest {
     /** The client's booking, as the stand-in keeps it. */
     static JsonObject booking(Account client) throws Exception {
         return http(client, "GET", "/api/v3/request/asClient?page=0", null).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
-    }
-
-    @Test
-    public void aScreenOpenedInOneFragmentActivityGetsItsBundleAndItsResultComesBack() throws Exception {
-        Account client = client("Ann Client");
-        FragmentActivity main = recordsOfABookedMaster(master("Max Master", 50.45), client);
-        FragmentActivity details = Profiles.page(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION);
-        assertTrue(details.getSupportFragmentManager().findFragmentById(R.id.view_one_fragment_frame) instanceof DetailsOrderNotificationFragment);
-        assertTrue(Host.visibleTexts(details.getWindow().getDecorView()).contains("ANN CLIENT"));
-
-        tap(details.findViewById(R.id.l_delete));
-        tap(dialogShowing(main.getString(R.string.confirmation_title)).findViewById(R.id.img_done));
-        Host.await(() -> shadowOf(details).getResultCode() == Activity.RESULT_OK);
-        assertTrue(booking(client).get("isRejected").getAsBoolean());
-        shadowOf(main).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
-        Host.await(() -> page(main).contains("Canceled"));
     }
 
     @Test

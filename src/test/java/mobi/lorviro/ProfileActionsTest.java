@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -14,9 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.List;
-
-import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.custom.StarsView;
@@ -25,12 +21,9 @@ import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
-import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
-import ua.raldara.trim.network.response.user.Service;
 
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,9 +128,9 @@ public class ProfileActionsTest {
         assertEquals("registration", started(AuthActivity.class).getStringExtra("typeActivity"));
     }
 
-    /** Job 10: a client writes to the master, and books the services picked on the profile. */
+    /** Job 10: a client writes to the master (booking the picked services: BookingTest). */
     @Test
-    public void clientWritesToAndBooksTheMaster() throws Exception {
+    public void clientWritesToTheMaster() throws Exception {
         Account master = master("Olena", -40);
         signIn(client("Ann"), 2);
         FragmentActivity profile = profileOf(master);
@@ -145,15 +138,6 @@ public class ProfileActionsTest {
         Intent chat = started(PrivateChatActivity.class);
         assertEquals(master.id, chat.getLongExtra("userId", 0));
         assertEquals("Olena", chat.getStringExtra("fromName"));
-
-        tap(profile.findViewById(R.id.cell_master_service_select_icon));
-        click(profile, "Book");
-        Intent booking = started(OneFragmentActivity.class);
-        assertEquals(FactoryFragment.ID.CLIENT_DATE_TIME, booking.getSerializableExtra("fragmentId"));
-        Bundle extras = booking.getBundleExtra("bundle");
-        assertEquals("Haircut", ((List<Service>) extras.getSerializable("services")).get(0).getTitle());
-        assertEquals(master.id, ((DoerInfo) extras.getSerializable(DoerClientProfileFragment.USER_DATA)).getUserId());
-        assertNotNull(extras.getSerializable("category"));
     }
 
     /** Job 10, the master's own rule: one who takes no bookings in the app gets the code's refusal. */
