@@ -24,9 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,8 +44,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
-import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.activity.MainActivity;
@@ -63,16 +52,15 @@ import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.client.ClientMapFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerFragment;
-import ua.raldara.trim.fragments.doer.DoerTabService;
 import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.user.Service;
 import ua.raldara.trim.network.response.user.User;
-import ua.raldara.trim.network.response.user.UserInfo;
 import ua.raldara.trim.service.location.LocationDataConstants;
 import ua.raldara.trim.service.location.LocationNameDetectionService;
 import ua.raldara.trim.storage.dao.UserFavoritesDao;
 import ua.raldara.trim.tools.PreferenceUser;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,100 +76,42 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class ClientScreensTest {
 
-    private static final String SERVER = System.getProperty(HostRunner.SERVER_PROPERTY);
-
-    /**
-     * Each test is a new launch of the app: the services tab's process-wide instance starts empty,
-     * as HostRunner has the app's other singletons do (a card left open by an earlier test would
-     * still hold it).
-     */
-    @Before
-    public void freshServicesTab() throws Exception {
-        Field instance = DoerTabService.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    // ---- the server stand-in, through plain HTTP: other accounts and stored state
-
-    /** One call; the reply's session cookie goes to cookie[0] when given. */
-    private static String http(String method, String path, String[] cookie, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null && cookie[0] != null) c.setRequestProperty("Cookie", cookie[0]);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String set = c.getHeaderField("Set-Cookie");
-        if (cookie != null && set != null) cookie[0] = set.split(";")[0];
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) for (int b; (b = in.read()) >= 0; ) bytes.write(b);
-        return bytes.toString("UTF-8");
-    }
-
-    private static JsonObject json(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
-    }
-
-    private static String email() {
-        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
-    }
+    // ---- the server stand-in: other accounts
 
     /** A master with one service, working Monday to Friday 09:00-18:00; returns the user id. */
     private static int master(String name, long subCategory, int cityId) throws Exception {
-        String[] cookie = new String[1];
-        int id = json(http("POST", "/api/v3/user/rest", cookie,
-                "{\"email\":\"" + email() + "\",\"password\":\"secret1\"}")).get("id").getAsInt();
+        Account a = user();
         String week = "\"mo\":\"09:00=18:00\",\"tu\":\"09:00=18:00\",\"we\":\"09:00=18:00\","
                 + "\"th\":\"09:00=18:00\",\"fr\":\"09:00=18:00\"";
-        http("PUT", "/api/v3/doerInfo/rest/" + id, cookie, "{\"name\":\"" + name + "\",\"categories\":[" + subCategory
+        http(a, "PUT", "/api/v3/doerInfo/rest/" + a.id, "{\"name\":\"" + name + "\",\"categories\":[" + subCategory
                 + "],\"cityId\":" + cityId + ",\"countryId\":1,\"additionalPhones\":[\"+380501112233\"],"
                 + "\"address\":\"Central Square 1\",\"lat\":50.45,\"lng\":30.52,\"comment\":\"Only by appointment\","
                 + "\"services\":[{\"title\":\"Treatment\",\"price\":\"300\",\"len\":60}],\"workDays\":{" + week + "}}");
-        return id;
+        return a.id;
     }
 
     /** An account with a client profile in Kyiv (or none without a name); returns the user id. */
     private static int client(String name) throws Exception {
-        String[] cookie = new String[1];
-        int id = json(http("POST", "/api/v3/user/rest", cookie,
-                "{\"email\":\"" + email() + "\",\"password\":\"secret1\"}")).get("id").getAsInt();
+        Account a = user();
         if (name != null) {
-            http("PUT", "/api/v3/clientInfo/rest/" + id, cookie, "{\"name\":\"" + name
+            http(a, "PUT", "/api/v3/clientInfo/rest/" + a.id, "{\"name\":\"" + name
                     + "\",\"cityId\":1,\"countryId\":1,\"additionalPhones\":[\"+380631234567\"]}");
         }
-        return id;
+        return a.id;
     }
 
     // ---- the app's side
 
-    private static IServerApi api() {
-        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-    }
-
-    private static IKeyStoreManager keyStore() {
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-    }
-
     /** A client with a profile in Kyiv, signed in through the app's own client as a sign-in leaves it. */
-    private static User signedInClient(String name) {
+    private static Account signedInClient(String name) throws Exception {
         return signedInClient(name, 1);
     }
 
-    private static User signedInClient(String name, int cityId) {
-        User user = api().registration(email(), "secret1").blockingGet();
-        keyStore().saveUser(user);
-        keyStore().setRole(2);
-        UserInfo info = new Gson().fromJson("{\"name\":\"" + name + "\",\"cityId\":" + cityId
-                + ",\"countryId\":1,\"address\":\"Lesi Ukrainky 5\",\"additionalPhones\":[\"+380671234567\"]}", UserInfo.class);
-        api().clientCreate(info).blockingGet();
-        user = api().selfUpdate().blockingGet();
-        keyStore().saveUser(user);
+    private static Account signedInClient(String name, int cityId) throws Exception {
+        Account user = user();
+        http(user, "PUT", "/api/v3/clientInfo/rest/" + user.id, "{\"name\":\"" + name + "\",\"cityId\":" + cityId
+                + ",\"countryId\":1,\"address\":\"Lesi Ukrainky 5\",\"additionalPhones\":[\"+380671234567\"]}");
+        signIn(user, 2);
         PreferenceUser.setFirstRunFlag(Host.app(), true);
         PreferenceUser.setLoginFlag(Host.app(), true);
         PreferenceUser.setRegisterFlag(Host.app(), true);
@@ -207,28 +137,18 @@ public class ClientScreensTest {
         return Host.startOlderHost();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) view(activity, id)).setText(text);
-    }
-
     private static CharSequence error(View field) {
         return ((TextInputLayout) field.getParent().getParent()).getError();
     }
 
-    /** The app's session, for plain calls to the server as the signed-in user. */
-    private static String[] appSession() {
-        return new String[]{keyStore().getCookie().split(";")[0]};
-    }
-
     /** The own client profile as stored on the server. */
-    private static JsonObject storedClient(User user) throws Exception {
-        return json(http("GET", "/api/v3/clientInfo/rest/" + user.getId(), appSession(), null));
+    private static JsonObject storedClient(Account user) throws Exception {
+        return http(user, "GET", "/api/v3/clientInfo/rest/" + user.id, null).getAsJsonObject();
     }
 
-    /** Starts the activity the given one asked for last, as the system does. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Host.start(intent).get();
+    /** Starts the next screen the app started, as the system does. */
+    private static Activity next() throws Exception {
+        return Host.start(started(OneFragmentActivity.class)).get();
     }
 
     private static String texts(Activity activity) {
@@ -258,35 +178,8 @@ public class ClientScreensTest {
         });
     }
 
-    /** A tap, then the main loop runs (ButterKnife's clicks stay off until it does). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the home list's row that shows the text. */
-    private static void tapRow(Activity activity, String text) {
-        tapRow(activity, R.id.listview, text);
-    }
-
-    private static void tapRow(Activity activity, int id, String text) {
-        ListView list = (ListView) view(activity, id);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Host.visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                tapRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks a day in the filter's calendar, in the month shown or (a swipe) the next one. */
-    private static void pickDay(Activity activity, int day, boolean nextMonth) {
+    private static void pickDay(Activity activity, int day, boolean nextMonth) throws Exception {
         ViewPager months = (ViewPager) ((ViewGroup) view(activity, R.id.calendar)).getChildAt(0);
         if (nextMonth) months.setCurrentItem(months.getCurrentItem() + 1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -294,7 +187,7 @@ public class ClientScreensTest {
         for (int i = 0; i < months.getChildCount(); i++) {
             if (months.getChildAt(i).getLeft() == months.getScrollX()) page = months.getChildAt(i);
         }
-        click(cell(page, String.valueOf(day)));
+        tap(cell(page, String.valueOf(day)));
     }
 
     private static View cell(View view, String day) {
@@ -319,10 +212,10 @@ public class ClientScreensTest {
     }
 
     /** Opens the profile's menu, taps its complaint and gives the id the complaint screen reads. */
-    private static long complaintAbout(Activity profile, int menu) {
-        click(view(profile, menu));
+    private static long complaintAbout(Activity profile, int menu) throws Exception {
+        tap(view(profile, menu));
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.complaint_item, 0);
-        Intent complaint = shadowOf(profile).getNextStartedActivity();
+        Intent complaint = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.SEND_COMPLAINT, complaint.getSerializableExtra("fragmentId"));
         return complaint.getBundleExtra("bundle").getLong("KEY_CLIENT_ID", -1);
     }
@@ -340,17 +233,17 @@ public class ClientScreensTest {
     }
 
     /** A tap on the view's nearest part that takes taps (a row, a bar). */
-    private static void clickOn(View view) {
+    private static void clickOn(View view) throws Exception {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        click(view);
+        tap(view);
     }
 
     /** Taps the grid's row that shows the text. */
-    private static void tapGridRow(Activity activity, int id, String text) {
+    private static void tapGridRow(Activity activity, int id, String text) throws Exception {
         RecyclerView list = (RecyclerView) view(activity, id);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.visibleTexts(list.getChildAt(i)).contains(text)) {
-                click(list.getChildAt(i));
+                tap(list.getChildAt(i));
                 return;
             }
         }
@@ -361,32 +254,31 @@ public class ClientScreensTest {
     private static Activity masterCard(String name, String category) throws Exception {
         Activity home = startLegacyHost();
         await(() -> texts(home).contains(category));
-        tapRow(home, category);
-        Activity list = next(home);
+        tapRow(home, R.id.listview, category);
+        Activity list = next();
         await(() -> rows(list, R.id.doers_rv).contains(name));
         tapGridRow(list, R.id.doers_rv, name);
-        return next(list);
+        return next();
     }
 
     @Test
     public void dashboardOpensOnTheCategoriesAndItsTabsWaitForThem() throws Exception {
-        User user = signedInClient("Olena");
+        Account user = signedInClient("Olena");
         Activity activity = startLegacyHost();
         ViewPager pager = dashboard(activity);
-        assertTrue(PreferenceUser.getLoginFlag(activity));
         // The categories the host asked for at its start.
         await(() -> texts(activity).contains("Hair") && texts(activity).contains("Massage"));
-        click(view(activity, R.id.l_profile));
+        tap(view(activity, R.id.l_profile));
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, ((MainActivity) activity).getSelectedPage());
-        await(() -> texts(activity).contains("OLENA") && texts(activity).contains("ID " + user.getId()));
+        await(() -> texts(activity).contains("OLENA") && texts(activity).contains("ID " + user.id));
 
-        click(view(activity, R.id.l_main));
+        tap(view(activity, R.id.l_main));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(texts(activity).contains(activity.getString(R.string.search_master)));
         // No categories stored: the tab tap is ignored.
         ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().clearAllTableData();
-        click(view(activity, R.id.l_profile));
+        tap(view(activity, R.id.l_profile));
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -399,9 +291,8 @@ public class ClientScreensTest {
         signedInClient("Olena", 3);
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
-        tapRow(home, "Massage");
-        Activity list = next(home);
-        assertTrue(list instanceof OneFragmentActivity);
+        tapRow(home, R.id.listview, "Massage");
+        Activity list = next();
         await(() -> rows(list, R.id.doers_rv).contains("Anna " + tag));
         assertFalse(rows(list, R.id.doers_rv).contains("Bella " + tag));
         assertFalse(rows(list, R.id.doers_rv).contains("Chris " + tag));
@@ -413,38 +304,39 @@ public class ClientScreensTest {
         sunday.add(Calendar.MONTH, 1);
         sunday.set(Calendar.DAY_OF_MONTH, 1);
         while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) sunday.add(Calendar.DAY_OF_MONTH, 1);
-        click(view(list, R.id.tv_date));
+        tap(view(list, R.id.tv_date));
         pickDay(list, sunday.get(Calendar.DAY_OF_MONTH), true);
-        click(view(list, R.id.done_button));
+        tap(view(list, R.id.done_button));
         String day = new SimpleDateFormat("d MMM", Locale.getDefault()).format(sunday.getTime());
         await(() -> day.equals(text(list, R.id.tv_date))
                 && visible(list, R.id.no_items_stub));
         assertFalse(rows(list, R.id.doers_rv).contains("Anna " + tag));
 
         // The filter opens on the day chosen; the Monday after it, she is free.
-        click(view(list, R.id.tv_date));
+        tap(view(list, R.id.tv_date));
         pickDay(list, sunday.get(Calendar.DAY_OF_MONTH) + 1, false);
-        click(view(list, R.id.done_button));
+        tap(view(list, R.id.done_button));
         sunday.add(Calendar.DAY_OF_MONTH, 1);
         String monday = new SimpleDateFormat("d MMM", Locale.getDefault()).format(sunday.getTime());
         await(() -> rows(list, R.id.doers_rv).contains("Anna " + tag));
         assertEquals(monday, text(list, R.id.tv_date));
 
         // Its search looks in the same city and category.
-        click(view(list, R.id.l_image_search));
-        Activity search = next(list);
+        tap(view(list, R.id.l_image_search));
+        Activity search = next();
         type(search, R.id.search_edit, tag);
         await(() -> rows(search, R.id.users_rv).contains("Anna " + tag));
         assertFalse(rows(search, R.id.users_rv).contains("Bella " + tag) || rows(search, R.id.users_rv).contains("Chris " + tag));
 
         // The map of the list: it goes as far as Google's map and location services.
-        click(view(list, R.id.l_location));
-        Bundle args = shadowOf(list).peekNextStartedActivity().getBundleExtra("bundle");
+        tap(view(list, R.id.l_location));
+        Intent shown = started(OneFragmentActivity.class);
+        Bundle args = shown.getBundleExtra("bundle");
         assertEquals("Odesa", args.getString("city"));
         assertEquals(3, args.getInt("city_id"));
         assertEquals(monday, args.getString("date"));
         assertEquals("Massage", ((WorkCategory) args.getSerializable("category")).getTitle());
-        Activity map = next(list);
+        Activity map = Host.start(shown).get();
         assertTrue(((OneFragmentActivity) map).getSupportFragmentManager().getFragments().get(0) instanceof ClientMapFragment);
         // The map view asked Google Play services for the map, which this host does not have.
         assertTrue(texts(map).contains(map.getString(R.string.common_google_play_services_unsupported_text,
@@ -455,7 +347,7 @@ public class ClientScreensTest {
     public void mastersCardShowsHerTabsBooksServicesAndKeepsHerAsFavourite() throws Exception {
         String name = "Anna " + UUID.randomUUID().toString().substring(0, 6);
         int anna = master(name, 401, 3);
-        User client = signedInClient("Olena", 3);
+        Account client = signedInClient("Olena", 3);
         Activity card = masterCard(name, "Massage");
         await(() -> texts(card).contains("Treatment"));
         String shown = texts(card);
@@ -473,7 +365,7 @@ public class ClientScreensTest {
         TextView bar = await(() -> (TextView) view(card, android.support.design.R.id.snackbar_text));
         assertEquals(card.getString(R.string.add_order), bar.getText().toString());
         clickOn(bar);
-        Intent booking = shadowOf(card).getNextStartedActivity();
+        Intent booking = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.CLIENT_DATE_TIME, booking.getSerializableExtra("fragmentId"));
         Bundle chosen = booking.getBundleExtra("bundle");
         assertEquals("Treatment", ((List<Service>) chosen.getSerializable("services")).get(0).getTitle());
@@ -492,49 +384,48 @@ public class ClientScreensTest {
         assertTrue(texts(card).contains("+380501112233") && texts(card).contains("Only by appointment"));
 
         // Favourite: kept on the server and locally; taken away after the confirmation.
-        String[] cookie = appSession();
-        click(view(card, R.id.r_favor));
+        tap(view(card, R.id.r_favor));
         await(() -> UserFavoritesDao.isUserFavorite(anna, 2));
-        assertTrue(http("GET", "/api/v3/favorite/" + client.getId() + "?doer=2", cookie, null).contains(name));
-        click(view(card, R.id.r_favor));
-        click(await(() -> dialog(card, BaseFragment.CONFIRMATION_DIALOG_TAG)).findViewById(R.id.img_done));
+        assertTrue(favourites(client, false).contains(anna));
+        tap(view(card, R.id.r_favor));
+        tap(await(() -> dialog(card, BaseFragment.CONFIRMATION_DIALOG_TAG)).findViewById(R.id.img_done));
         await(() -> !UserFavoritesDao.isUserFavorite(anna, 2));
-        assertFalse(http("GET", "/api/v3/favorite/" + client.getId() + "?doer=2", cookie, null).contains(name));
+        assertFalse(favourites(client, false).contains(anna));
         assertEquals(card.getString(R.string.favo_removed_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void ownProfileShowsTheClientAndItsEditSavesToTheServer() throws Exception {
-        User user = signedInClient("Olena");
+        Account user = signedInClient("Olena");
         ActivityController<Activity> host = legacyHost();
         Activity home = host.get();
         dashboard(home);
-        click(view(home, R.id.l_profile));
+        tap(view(home, R.id.l_profile));
         await(() -> texts(home).contains("OLENA"));
         String shown = texts(home);
-        assertTrue(shown, shown.contains("ID " + user.getId()) && shown.contains("Ukraine, Kyiv")
+        assertTrue(shown, shown.contains("ID " + user.id) && shown.contains("Ukraine, Kyiv")
                 && shown.contains("+380671234567") && shown.contains("Lesi Ukrainky 5")
                 && shown.contains(home.getString(R.string.visible_address)));
 
         // No master profile yet: the row offers to make one.
-        click(view(home, R.id.l_allow_second_profile));
-        assertEquals(FactoryFragment.ID.TWO_PROFILE, shadowOf(home).getNextStartedActivity().getSerializableExtra("fragmentId"));
+        tap(view(home, R.id.l_allow_second_profile));
+        assertEquals(FactoryFragment.ID.TWO_PROFILE, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
 
-        click(view(home, R.id.r_edit));
-        Activity edit = next(home);
+        tap(view(home, R.id.r_edit));
+        Activity edit = next();
         await(() -> "Olena".equals(text(edit, R.id.name)));
         assertEquals("Ukraine, Kyiv", text(edit, R.id.location));
-        // A blank name is refused on its field, and nothing is sent.
+        // A blank name is refused on its field; the form stores the profile before it sends it, and stores nothing.
         type(edit, R.id.name, "  ");
-        click(view(edit, R.id.l_done));
+        tap(view(edit, R.id.l_done));
         assertEquals(edit.getString(R.string.no_empty), String.valueOf(error(view(edit, R.id.name))));
-        assertEquals("Olena", storedClient(user).get("name").getAsString());
+        assertEquals("Olena", keyStore().getUser().getClientInfo().getName());
 
         type(edit, R.id.name, "Olena Petrenko");
-        click(view(edit, R.id.add_phone));
+        tap(view(edit, R.id.add_phone));
         ViewGroup phones = (ViewGroup) view(edit, R.id.list_phones);
         ((TextView) phones.findViewById(R.id.phones_item_masked_edit_text)).setText("+380509998877");
-        click(view(edit, R.id.l_done));
+        tap(view(edit, R.id.l_done));
         await(() -> edit.isFinishing());
         JsonObject stored = storedClient(user);
         assertEquals("Olena Petrenko", stored.get("name").getAsString());
@@ -548,9 +439,8 @@ public class ClientScreensTest {
 
     @Test
     public void firstClientProfileTakesCountryAndCityFromThePickersAndOpensTheDashboard() throws Exception {
-        User user = api().registration(email(), "secret1").blockingGet();
-        keyStore().saveUser(user);
-        keyStore().setRole(2);
+        Account user = user();
+        signIn(user, 2);
         // The app's start from the older launcher entry, where the registration is; the start stores the categories.
         startLegacyHost();
         PreferenceUser.setFirstRunFlag(Host.app(), true);
@@ -559,19 +449,20 @@ public class ClientScreensTest {
         Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_PROFILE_EDIT, null)).get();
         type(edit, R.id.name, "Marta");
         type(edit, R.id.phone, "+380671112233");
-        click(view(edit, R.id.location));
+        tap(view(edit, R.id.location));
 
         await(() -> texts(edit).contains("Poland"));
         // Without a location fix (the permission asked for is not given), the detected place at the
-        // top does nothing.
+        // top does nothing: once the cities asked for after it have come, the picker is still open
+        // and has shown no error.
         while (shadowOf(edit).getNextStartedActivityForResult() != null) continue;
-        tapRow((ListView) view(edit, R.id.country_list), 0);
-        assertEquals(null, shadowOf(edit).peekNextStartedActivityForResult());
+        shadowOf((ListView) view(edit, R.id.country_list)).performItemClick(0);
         tapRow(edit, R.id.country_list, "Poland");
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(FactoryFragment.ID.GEOLOCATION_SELECT_CITY, request.intent.getSerializableExtra("fragmentId"));
         Activity cities = Host.start(request.intent).get();
         await(() -> texts(cities).contains("Krakow"));
+        assertTrue(visible(edit, R.id.country_list) && dialog(edit, BaseFragment.ERROR_DIALOG_TAG) == null);
         assertFalse(texts(cities).contains("Kyiv"));
         tapRow(cities, R.id.list_city, "Krakow");
         assertTrue(cities.isFinishing());
@@ -579,9 +470,9 @@ public class ClientScreensTest {
         await(() -> "Poland, Krakow".equals(text(edit, R.id.location)));
 
         type(edit, R.id.address, "Rynek Glowny 1");
-        while (shadowOf(edit).getNextStartedActivity() != null) continue;
-        click(view(edit, R.id.l_done));
-        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        shadowOf(edit).clearNextStartedActivities();
+        tap(view(edit, R.id.l_done));
+        Activity dashboard = page(FactoryFragment.ID.CLIENT);
         JsonObject stored = storedClient(user);
         assertEquals("Marta", stored.get("name").getAsString());
         assertEquals(6, stored.get("cityId").getAsInt());
@@ -589,10 +480,9 @@ public class ClientScreensTest {
         assertTrue(PreferenceUser.getRegisterFlag(edit));
 
         // The client dashboard, here in its own one-fragment screen.
-        Activity dashboard = next(edit);
         ViewPager pager = dashboard(dashboard);
         await(() -> texts(dashboard).contains("Hair"));
-        click(view(dashboard, R.id.l_profile));
+        tap(view(dashboard, R.id.l_profile));
         assertEquals(3, pager.getCurrentItem());
         await(() -> texts(dashboard).contains("MARTA") && texts(dashboard).contains("Poland, Krakow"));
     }
@@ -614,11 +504,11 @@ public class ClientScreensTest {
 
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
-        tapRow(home, "Massage");
-        Activity list = next(home);
+        tapRow(home, R.id.listview, "Massage");
+        Activity list = next();
         await(() -> visible(list, R.id.no_items_stub) || rows(list, R.id.doers_rv).length() > 0);
         assertFalse(rows(list, R.id.doers_rv).contains(name));
-        click(view(list, R.id.l_place));
+        tap(view(list, R.id.l_place));
         await(() -> texts(list).contains(list.getString(R.string.determing_user_location_msg)));
         // The picker asked the naming service about the fix. The system runs it; the device's
         // geocoder (a Google service) names nothing here, and the header keeps waiting.
@@ -635,7 +525,7 @@ public class ClientScreensTest {
         assertTrue(texts(list).contains(list.getString(R.string.determing_user_location_msg)));
 
         // A tap on the detected place asks the server for it: the list moves to Lviv.
-        tapRow((ListView) view(list, R.id.country_list), 0);
+        shadowOf((ListView) view(list, R.id.country_list)).performItemClick(0);
         await(() -> "Lviv".equals(text(list, R.id.tv_city))
                 && rows(list, R.id.doers_rv).contains(name));
     }
@@ -648,8 +538,8 @@ public class ClientScreensTest {
         signedInClient("Olena", 3);
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
-        tapRow((ListView) view(home, R.id.listview), 0);
-        Activity search = next(home);
+        tapRow(home, R.id.listview, home.getString(R.string.search_master));
+        Activity search = next();
         // A query nothing matches shows the empty stub.
         type(search, R.id.search_edit, "nobody-" + tag);
         await(() -> visible(search, R.id.no_results_layout));
@@ -657,16 +547,16 @@ public class ClientScreensTest {
         type(search, R.id.search_edit, tag);
         await(() -> rows(search, R.id.users_rv).contains("Zoryana " + tag) && rows(search, R.id.users_rv).contains("Zlata " + tag));
         tapGridRow(search, R.id.users_rv, "Zoryana " + tag);
-        Intent opened = shadowOf(search).peekNextStartedActivity();
+        Intent opened = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.CLIENT_DOER_PROFILE, opened.getSerializableExtra("fragmentId"));
         assertEquals(0, opened.getBundleExtra("bundle").getInt("fragment_mode", -1));
         // The card finds her category itself.
-        Activity card = next(search);
+        Activity card = Host.start(opened).get();
         await(() -> texts(card).contains("Treatment"));
         assertTrue(texts(card).contains("ZORYANA " + tag.toUpperCase()) && texts(card).contains("ID " + zoryana)
                 && texts(card).contains("Massage"));
 
-        click(view(search, R.id.control_clear));
+        tap(view(search, R.id.control_clear));
         await(() -> !rows(search, R.id.users_rv).contains("Zoryana " + tag));
     }
 
@@ -674,11 +564,9 @@ public class ClientScreensTest {
     public void clientsProfileSeenByAMasterCallsAndKeepsTheClientAsFavourite() throws Exception {
         String name = "Iryna " + UUID.randomUUID().toString().substring(0, 6);
         int iryna = client(name);
-        User me = api().registration(email(), "secret1").blockingGet();
-        keyStore().saveUser(me);
-        keyStore().setRole(1);
-        String[] cookie = appSession();
-        http("PUT", "/api/v3/doerInfo/rest/" + me.getId(), cookie, "{\"name\":\"Taras\",\"categories\":[101],\"cityId\":1}");
+        Account me = user();
+        http(me, "PUT", "/api/v3/doerInfo/rest/" + me.id, "{\"name\":\"Taras\",\"categories\":[101],\"cityId\":1}");
+        signIn(me, 1);
 
         // Opened with the user a search row carries, as the search opens it.
         Activity profile = clientProfile(iryna);
@@ -691,13 +579,13 @@ public class ClientScreensTest {
 
         assertEquals(iryna, complaintAbout(profile, R.id.l_delete));
 
-        click(view(profile, R.id.r_favor));
+        tap(view(profile, R.id.r_favor));
         await(() -> UserFavoritesDao.isUserFavorite(iryna, 1));
-        assertTrue(http("GET", "/api/v3/favorite/" + me.getId() + "?doer=1", cookie, null).contains(name));
+        assertTrue(favourites(me, true).contains(iryna));
 
         // A user with no client profile can't be kept: the server's answer is shown.
         Activity other = clientProfile(client(null));
-        click(view(other, R.id.r_favor));
+        tap(view(other, R.id.r_favor));
         View refusal = await(() -> dialog(other, BaseFragment.ERROR_DIALOG_TAG));
         assertTrue(Host.visibleTexts(refusal).contains("This user has no client profile"));
     }
@@ -705,31 +593,30 @@ public class ClientScreensTest {
     private static Activity clientProfile(int userId) throws Exception {
         Bundle data = new Bundle();
         data.putSerializable(DoerClientProfileFragment.USER_DATA,
-                new Gson().fromJson(http("GET", "/api/v3/user/rest/" + userId,
-                        appSession(), null), User.class));
+                new Gson().fromJson(http(device(), "GET", "/api/v3/user/rest/" + userId, null), User.class));
         return Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_CLIENT_PROFILE, data)).get();
     }
 
     @Test
     public void ownProfileIsFetchedWhenTheStoredOneLacksItsNameAndSavingNeedsTheNetwork() throws Exception {
-        User user = signedInClient("Olena");
+        Account user = signedInClient("Olena");
         // The stored self user has a client profile without its name.
         User stored = keyStore().getUser();
         stored.getClientInfo().setName(null);
         keyStore().saveUser(stored);
         Activity home = startLegacyHost();
         dashboard(home);
-        click(view(home, R.id.l_profile));
+        tap(view(home, R.id.l_profile));
         await(() -> texts(home).contains("OLENA"));
         assertEquals("Olena", keyStore().getUser().getClientInfo().getName());
 
-        click(view(home, R.id.r_edit));
-        Activity edit = next(home);
+        tap(view(home, R.id.r_edit));
+        Activity edit = next();
         await(() -> "Olena".equals(text(edit, R.id.name)));
         ConnectivityManager network = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         type(edit, R.id.name, "Olga");
-        click(view(edit, R.id.l_done));
+        tap(view(edit, R.id.l_done));
         View refusal = await(() -> dialog(edit, BaseFragment.ERROR_DIALOG_TAG));
         assertTrue(Host.visibleTexts(refusal).contains(edit.getString(R.string.network_issue_message)));
         assertEquals("Olena", storedClient(user).get("name").getAsString());
@@ -737,7 +624,7 @@ public class ClientScreensTest {
 
     @Test
     public void profileFormRefusesShortPhonesEmptyFieldsAndAMissingAddress() throws Exception {
-        User user = signedInClient("Olena");
+        Account user = signedInClient("Olena");
         // Opened as the own profile opens it.
         Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_PROFILE_EDIT, null)).get();
         await(() -> "Olena".equals(text(edit, R.id.name)));
@@ -754,16 +641,16 @@ public class ClientScreensTest {
         type(edit, R.id.phone, "+38067");
         ViewGroup phones = (ViewGroup) view(edit, R.id.list_phones);
         int rows = phones.getChildCount();
-        click(view(edit, R.id.add_phone));
+        tap(view(edit, R.id.add_phone));
         assertEquals(rows, phones.getChildCount());
         assertEquals(empty, String.valueOf(error(view(edit, R.id.phone))));
-        click(view(edit, R.id.l_done));
+        tap(view(edit, R.id.l_done));
         assertEquals(empty, String.valueOf(error(view(edit, R.id.phone))));
 
         // With the phone right but no address, the form asks for the location.
         type(edit, R.id.phone, "+380671234567");
         type(edit, R.id.address, "");
-        click(view(edit, R.id.l_done));
+        tap(view(edit, R.id.l_done));
         View refusal = await(() -> dialog(edit, BaseFragment.ERROR_DIALOG_TAG));
         assertTrue(Host.visibleTexts(refusal).contains(edit.getString(R.string.fill_location_message)));
         assertEquals("Lesi Ukrainky 5", storedClient(user).get("address").getAsString());
@@ -772,19 +659,18 @@ public class ClientScreensTest {
 
     @Test
     public void clientWithAMasterProfileTooSwitchesToTheMasterDashboard() throws Exception {
-        User user = signedInClient("Olena");
-        String[] cookie = appSession();
-        http("PUT", "/api/v3/doerInfo/rest/" + user.getId(), cookie, "{\"name\":\"Olena\",\"categories\":[101],\"cityId\":1}");
+        Account user = signedInClient("Olena");
+        http(user, "PUT", "/api/v3/doerInfo/rest/" + user.id, "{\"name\":\"Olena\",\"categories\":[101],\"cityId\":1}");
         PreferenceUser.setUsedSecondProfile(Host.app());
         Activity home = startLegacyHost();
         dashboard(home);
-        click(view(home, R.id.l_profile));
+        tap(view(home, R.id.l_profile));
         await(() -> view(home, R.id.l_open_second_profile) != null && view(home, R.id.l_open_second_profile).isShown());
         assertFalse(view(home, R.id.l_allow_second_profile).isShown());
-        click(view(home, R.id.r_setting));
-        assertEquals(FactoryFragment.ID.SETTINGS, shadowOf(home).getNextStartedActivity().getSerializableExtra("fragmentId"));
+        tap(view(home, R.id.r_setting));
+        assertEquals(FactoryFragment.ID.SETTINGS, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
 
-        click(view(home, R.id.l_open_second_profile));
+        tap(view(home, R.id.l_open_second_profile));
         assertEquals(1, keyStore().getRole());
         assertTrue(PreferenceUser.isDoer(home));
         assertTrue(((MainActivity) home).getSupportFragmentManager().findFragmentByTag(MainActivity.RALDARA

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,15 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
-import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
-import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.dialogs.DoerAddServiceDialog;
 import ua.raldara.trim.fragments.BaseFragment;
@@ -41,16 +40,14 @@ import ua.raldara.trim.fragments.doer.DoerProfileEditFragment;
 import ua.raldara.trim.fragments.doer.DoerProfileFragment;
 import ua.raldara.trim.fragments.doer.DoerTabInform;
 import ua.raldara.trim.network.response.notification.NotificationUser;
-import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.calendarview.CalendarView;
 import ua.raldara.view.listscroll.ListScroll;
 
+import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static mobi.lorviro.MasterEditTest.http;
-import static mobi.lorviro.MasterEditTest.storedDoer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: the master screens of ua.raldara.trim.fragments.doer. */
@@ -58,40 +55,22 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoerScreensTest {
 
-    private static IKeyStoreManager keyStore() {
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
-    }
-
-    private static IServerApi api() {
-        return ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
-    }
-
     /**
      * A signed-in master (role 1) with one service, working the given days ("09:00=18:00"), as the
      * app leaves him.
      */
-    private static User master(String... workDays) throws Exception {
-        User user = newMaster();
+    private static Account master(String... workDays) throws Exception {
+        Account user = user();
         StringBuilder days = new StringBuilder();
         for (String day : new String[]{"mo", "tu", "we", "th", "fr", "sa", "su", "even", "odd"}) {
             days.append(days.length() == 0 ? "" : ",").append('"').append(day).append("\":")
-                    .append(java.util.Arrays.asList(workDays).contains(day) ? "\"09:00=18:00\"" : "false");
+                    .append(Arrays.asList(workDays).contains(day) ? "\"09:00=18:00\"" : "false");
         }
-        http("POST", "/api/v3/doerInfo/rest/" + user.getId(), "{\"name\":\"Taras\",\"additionalPhones\":[\"+380501112233\"],"
+        http(user, "POST", "/api/v3/doerInfo/rest/" + user.id, "{\"name\":\"Taras\",\"additionalPhones\":[\"+380501112233\"],"
                 + "\"categories\":[101],\"city\":{\"title\":\"Kyiv\",\"country\":{\"title\":\"Ukraine\",\"phoneCode\":\"380\"}},\"cityText\":\"Kyiv\",\"countryText\":\"Ukraine\","
                 + "\"lat\":50.45,\"lng\":30.52,\"address\":\"Khreshchatyk 1\","
                 + "\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":60}],\"workDays\":{" + days + "}}");
-        user = api().selfUpdate().blockingGet();
-        keyStore().saveUser(user);
-        return user;
-    }
-
-    /** A fresh account with the master role and no master profile yet, as the registration leaves it. */
-    private static User newMaster() throws Exception {
-        User user = api().registration("d" + UUID.randomUUID().toString().substring(0, 8) + "@trim.test", "secret12")
-                .blockingGet();
-        keyStore().saveUser(user);
-        keyStore().setRole(1);
+        signIn(user, 1);
         return user;
     }
 
@@ -106,12 +85,6 @@ public class DoerScreensTest {
 
     private static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A tap, then a frame's time: ButterKnife's click debouncing waits for a posted message. */
-    private static void tap(View view) {
-        view.performClick();
-        settle(50);
     }
 
     private static List<String> texts(View view) {
@@ -134,9 +107,12 @@ public class DoerScreensTest {
         return dialog == null ? null : dialog.getView();
     }
 
+    /** Today's cell, as the calendar opens on it (drawn selected): the calendar's today, whatever the clock says since. */
     static View today(CalendarView calendar) {
-        CalendarView.DaysMonth month = calendar.getInformDay();
-        return month.informDays[month.beginDay - 1 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)].cell;
+        for (CalendarView.InformDay day : calendar.getInformDay().informDays) {
+            if (day.cell != null && day.cell.findViewById(R.id.back_layout).getVisibility() == View.VISIBLE) return day.cell;
+        }
+        throw new AssertionError("no day selected");
     }
 
     @Test
@@ -165,14 +141,16 @@ public class DoerScreensTest {
 
     @Test
     public void calendarShowsTheDaysBookingsAndOpensThem() throws Exception {
-        master("even", "odd");
-        String day = LocalDate.now().toString();
-        http("POST", "/api/v3/manualRequest/rest", "{\"name\":\"Ivan\",\"phone\":\"+380671234567\",\"len\":60,"
-                + "\"time\":\"" + day + " 10:00:00\",\"comment\":\"first visit\"}");
+        Account master = master("even", "odd");
+        // today and tomorrow: the calendar opens on either, whatever the hour
+        for (LocalDate day = LocalDate.now(), end = day.plusDays(2); day.isBefore(end); day = day.plusDays(1)) {
+            http(master, "POST", "/api/v3/manualRequest/rest", "{\"name\":\"Ivan\",\"phone\":\"+380671234567\",\"len\":60,"
+                    + "\"time\":\"" + day + " 10:00:00\",\"comment\":\"first visit\"}");
+        }
         FragmentActivity host = dashboard();
         DoerMainFragment calendarPage = child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerMainFragment.class);
-        CalendarView calendar = (CalendarView) calendarPage.getView().findViewById(R.id.calendar);
-        tap(today(calendar));
+        View today = today((CalendarView) calendarPage.getView().findViewById(R.id.calendar));
+        tap(today);
         LinearLayout dayRows = (LinearLayout) calendarPage.getView().findViewById(R.id.scroll_layout);
         Host.await(() -> texts(dayRows).contains("Ivan"));
         assertTrue(texts(dayRows).contains("10:00 - 11:00"));
@@ -182,28 +160,27 @@ public class DoerScreensTest {
             if (row.hasOnClickListeners() && texts(row).contains("Ivan")) booking = row;
         }
         tap(booking);
-        Intent details = shadowOf(host).getNextStartedActivity();
+        Intent details = started(OneFragmentActivity.class);
         Bundle args = details.getBundleExtra("bundle");
         assertEquals(FactoryFragment.ID.DETAILS_ORDER, details.getSerializableExtra("fragmentId"));
         assertEquals("Ivan", ((NotificationUser) args.getParcelable("notificationUser")).getName());
 
         tap(calendarPage.getView().findViewById(R.id.add_client));
-        Intent add = shadowOf(host).getNextStartedActivity();
+        Intent add = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.ADDORDERS, add.getSerializableExtra("fragmentId"));
         Calendar chosen = Calendar.getInstance();
         chosen.setTimeInMillis(add.getBundleExtra("bundle").getLong("SelectedDate"));
-        assertEquals(LocalDate.now().getDayOfMonth(), chosen.get(Calendar.DAY_OF_MONTH));
+        assertEquals(texts(today).get(0), String.valueOf(chosen.get(Calendar.DAY_OF_MONTH)));
         assertEquals("380", add.getBundleExtra("bundle").getString("phoneCode"));
     }
 
     @Test
     public void aDayOffTakesNoBooking() throws Exception {
-        master(LocalDate.now().getDayOfMonth() % 2 == 0 ? "odd" : "even");
+        master();   // no working day: the calendar opens on a day off, whatever the hour
         FragmentActivity host = dashboard();
         DoerMainFragment calendarPage = child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerMainFragment.class);
-        tap(today((CalendarView) calendarPage.getView().findViewById(R.id.calendar)));
-        settle(500);
-        Host.await(() -> true);
+        // whatever the calendar asked the server about its days has been answered
+        Host.await(() -> calendarPage.listRequests.stream().allMatch(r -> r.hasHadResponseDelivered()));
         tap(calendarPage.getView().findViewById(R.id.add_client));
         Host.await(() -> dialogView(calendarPage.getChildFragmentManager(), "InfoDialog") != null);
         assertTrue(texts(dialogView(calendarPage.getChildFragmentManager(), "InfoDialog"))
@@ -218,52 +195,50 @@ public class DoerScreensTest {
         return child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerProfileFragment.class);
     }
 
-    private static FactoryFragment.ID startedScreen(FragmentActivity host) {
-        return (FactoryFragment.ID) shadowOf(host).getNextStartedActivity().getSerializableExtra("fragmentId");
+    private static FactoryFragment.ID startedScreen() throws Exception {
+        return (FactoryFragment.ID) started(OneFragmentActivity.class).getSerializableExtra("fragmentId");
     }
 
     /** The profile editor, as the master's own profile page opens it. */
     private static FragmentActivity ownEditor() throws Exception {
         FragmentActivity host = dashboard();
         tap(ownProfile(host).getView().findViewById(R.id.r_edit));
-        Intent edit = shadowOf(host).getNextStartedActivity();
-        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, edit.getSerializableExtra("fragmentId"));
-        return Host.<FragmentActivity>start(edit).get();
+        return page(FactoryFragment.ID.DOER_PROFILE_EDIT);
     }
 
     @Test
     public void ownProfileShowsTheMasterAndOpensSettingsEditAndSecondProfile() throws Exception {
-        User user = master("mo");
+        Account user = master("mo");
         FragmentActivity host = dashboard();
         DoerProfileFragment profile = ownProfile(host);
         View page = profile.getView();
-        assertTrue(texts(page).containsAll(java.util.Arrays.asList("ID " + user.getId(), ", Kyiv", "Hair", "Haircut", "300 UAH")));
+        assertTrue(texts(page).containsAll(Arrays.asList("ID " + user.id, ", Kyiv", "Hair", "Haircut", "300 UAH")));
         ((android.support.design.widget.TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
-        Host.await(() -> texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains(user.getEmail()));
+        Host.await(() -> texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains(user.email));
         assertTrue(texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains("09:00 - 18:00"));
 
         tap(page.findViewById(R.id.r_setting));
-        assertEquals(FactoryFragment.ID.SETTINGS, startedScreen(host));
+        assertEquals(FactoryFragment.ID.SETTINGS, startedScreen());
         tap(page.findViewById(R.id.r_edit));
-        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, startedScreen(host));
+        assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, startedScreen());
         tap(page.findViewById(R.id.l_allow_second_profile));
-        assertEquals(FactoryFragment.ID.TWO_PROFILE, startedScreen(host));
+        assertEquals(FactoryFragment.ID.TWO_PROFILE, startedScreen());
     }
 
     @Test
     public void editorSavesTheMastersNamePhonesAndSchedule() throws Exception {
-        User user = master("mo");
+        Account user = master("mo");
         FragmentActivity edit = ownEditor();
         Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
         assertEquals("Haircut", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
         assertFalse(edit.findViewById(R.id.et_category).isEnabled());
         assertEquals("Mon", ((TextView) edit.findViewById(R.id.time_work)).getText().toString());
 
-        // the mistake: an empty name
+        // the mistake: an empty name; the editor stores the profile before it sends it, and stores nothing
         ((EditText) edit.findViewById(R.id.name)).setText("");
         tap(edit.findViewById(R.id.l_done));
         assertTrue(texts(edit).contains(edit.getString(R.string.no_empty)));
-        assertEquals("Taras", storedDoer(user).get("name").getAsString());
+        assertEquals("Taras", keyStore().getUser().getDoerInfo().getName());
 
         ((EditText) edit.findViewById(R.id.name)).setText("Taras Bulba");
         tap(edit.findViewById(R.id.add_phone));
@@ -279,18 +254,17 @@ public class DoerScreensTest {
                 && ((TextView) edit.findViewById(R.id.time_work)).getText().toString().equals("Mon, Tue"));
 
         tap(edit.findViewById(R.id.l_done));
-        Host.await(() -> "Taras Bulba".equals(storedDoer(user).get("name").getAsString()));
-        JsonObject stored = storedDoer(user);
+        Host.await(() -> "Taras Bulba".equals(doer(user).get("name").getAsString()));
+        JsonObject stored = doer(user);
         assertEquals(2, stored.getAsJsonArray("additionalPhones").size());
         assertTrue(stored.getAsJsonArray("additionalPhones").get(1).getAsString().replaceAll("\\D", "").equals("380671112233"));
         assertEquals("09:00=18:00", stored.getAsJsonObject("workDays").get("tu").getAsString());
-        Host.await(() -> true);
-        assertEquals(FactoryFragment.ID.DOER, startedScreen(edit));
+        assertEquals(FactoryFragment.ID.DOER, startedScreen());
     }
 
     @Test
     public void vacationIsSetThroughItsDialogAndClearedByTheSwitch() throws Exception {
-        User user = master("mo");
+        Account user = master("mo");
         FragmentActivity host = dashboard();
         DoerProfileFragment profile = ownProfile(host);
         ((android.support.design.widget.TabLayout) profile.getView().findViewById(R.id.tabs)).getTabAt(2).select();
@@ -304,6 +278,8 @@ public class DoerScreensTest {
         tap(vacation.getView().findViewById(R.id.img_done));
         assertTrue(texts(vacation.getView()).contains(host.getString(R.string.no_empty)));
 
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String before = day.format(new Date());   // the pickers open on today: around midnight, on either day
         for (int field : new int[]{R.id.field_date_from, R.id.field_date_to}) {
             tap(vacation.getView().findViewById(field));
             Host.await(() -> dialogView(vacation.getChildFragmentManager(), "data") != null);
@@ -313,16 +289,16 @@ public class DoerScreensTest {
         tap(vacation.getView().findViewById(R.id.img_done));
         Host.await(() -> dialogView(info.getChildFragmentManager(), "InfoDialog") != null
                 && texts(dialogView(info.getChildFragmentManager(), "InfoDialog")).contains(host.getString(R.string.before_vacation_schedule_check_alert)));
-        String today = LocalDate.now().toString();
-        assertTrue(storedDoer(user).get("vacationDateFrom").getAsString().startsWith(today));
-        assertTrue(storedDoer(user).get("vacationDateTo").getAsString().startsWith(today));
-        String shown = new java.text.SimpleDateFormat("dd.MM").format(new java.util.Date());
-        assertTrue(texts(info.getView()).contains(host.getString(R.string.from) + " " + shown + " " + host.getString(R.string.to) + " " + shown));
+        String from = doer(user).get("vacationDateFrom").getAsString().substring(0, 10);
+        String to = doer(user).get("vacationDateTo").getAsString().substring(0, 10);
+        assertTrue(from + " " + to, Arrays.asList(before, day.format(new Date())).containsAll(Arrays.asList(from, to)));
+        assertTrue(texts(info.getView()).contains(host.getString(R.string.from) + " " + from.substring(8) + "." + from.substring(5, 7) + " "
+                + host.getString(R.string.to) + " " + to.substring(8) + "." + to.substring(5, 7)));
 
         tap(info.getView().findViewById(R.id.l_click_holiday));
         Host.await(() -> ((android.widget.SeekBar) info.getView().findViewById(R.id.swich_holiday)).getProgress() == 0);
-        assertFalse(storedDoer(user).has("vacationDateFrom"));
-        assertFalse(keyStore().getUser().getDoerInfo().getVacationDateFrom() != null);
+        Host.await(() -> !doer(user).has("vacationDateFrom"));
+        Host.await(() -> keyStore().getUser().getDoerInfo().getVacationDateFrom() == null);
     }
 
     /** The profile editor as the registration opens it. */
@@ -337,21 +313,10 @@ public class DoerScreensTest {
         return Host.await(() -> dialogView(edit.getSupportFragmentManager(), DoerAddServiceDialog.class.getSimpleName()));
     }
 
-    private static void tapRow(FragmentActivity activity, int list, String text) {
-        ListView rows = (ListView) activity.findViewById(list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
-                settle(50);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void newMasterFillsTheEditorAddsAServiceThroughItsDialogAndIsStored() throws Exception {
-        User user = newMaster();
+        Account user = user();
+        signIn(user, 1);
         FragmentActivity edit = editor();
         ((EditText) edit.findViewById(R.id.name)).setText("Bohdan");
         ((EditText) edit.findViewById(R.id.phone)).setText("380501234567");
@@ -388,7 +353,7 @@ public class DoerScreensTest {
         tap(edit.findViewById(R.id.l_done));
         Host.await(() -> dialogView(editor.getChildFragmentManager(), BaseFragment.ERROR_DIALOG_TAG) != null);
         assertTrue(texts(dialogView(editor.getChildFragmentManager(), BaseFragment.ERROR_DIALOG_TAG)).contains(edit.getString(R.string.no_services)));
-        assertEquals(404, http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).get("status").getAsInt());
+        assertEquals(404, reply(user, "GET", "/api/v3/doerInfo/rest/" + user.id, null).status);
         ((DialogFragment) editor.getChildFragmentManager().findFragmentByTag(BaseFragment.ERROR_DIALOG_TAG)).dismiss();
 
         tap(edit.findViewById(R.id.add_service));
@@ -402,8 +367,8 @@ public class DoerScreensTest {
         assertTrue(texts(edit.findViewById(R.id.list_service)).contains("Shave"));
 
         tap(edit.findViewById(R.id.l_done));
-        Host.await(() -> http("GET", "/api/v3/doerInfo/rest/" + user.getId(), null).get("status").getAsInt() == 200);
-        JsonObject stored = storedDoer(user);
+        Host.await(() -> reply(user, "GET", "/api/v3/doerInfo/rest/" + user.id, null).status == 200);
+        JsonObject stored = doer(user);
         assertEquals("Bohdan", stored.get("name").getAsString());
         assertEquals("Khreshchatyk 5", stored.get("address").getAsString());
         assertEquals(1, stored.getAsJsonArray("services").size());
@@ -414,14 +379,13 @@ public class DoerScreensTest {
         // the category chosen, as the profile keeps it: its sub-categories
         assertEquals(3, stored.getAsJsonArray("categories").size());
         assertEquals(1, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("parentId").getAsInt());
-        Host.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        assertEquals(FactoryFragment.ID.DOER, startedScreen(edit));
+        assertEquals(FactoryFragment.ID.DOER, startedScreen());
     }
 
     @Test
     public void aServiceTappedInTheEditorIsChangedInPlace() throws Exception {
-        User user = master("mo");
-        int id = storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
+        Account user = master("mo");
+        int id = doer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
         FragmentActivity edit = ownEditor();
         Host.await(() -> ((TextView) edit.findViewById(R.id.name)).getText().toString().equals("Taras"));
         ListScroll services = (ListScroll) edit.findViewById(R.id.list_service);
@@ -434,17 +398,17 @@ public class DoerScreensTest {
         assertTrue(texts(services).get(1).startsWith("350 "));
 
         tap(edit.findViewById(R.id.l_done));
-        Host.await(() -> "350".equals(storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("price").getAsString()));
-        JsonObject service = storedDoer(user).getAsJsonArray("services").get(0).getAsJsonObject();
-        assertEquals(1, storedDoer(user).getAsJsonArray("services").size());
+        Host.await(() -> "350".equals(doer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("price").getAsString()));
+        JsonObject service = doer(user).getAsJsonArray("services").get(0).getAsJsonObject();
+        assertEquals(1, doer(user).getAsJsonArray("services").size());
         assertEquals(id, service.get("id").getAsInt());
         assertEquals(60, service.get("len").getAsInt());
     }
 
     @Test
     public void masterWithAClientProfileSwitchesToTheClientDashboard() throws Exception {
-        User user = master("mo");
-        http("PUT", "/api/v3/clientInfo/rest/" + user.getId(), "{\"name\":\"Taras\"}");
+        Account user = master("mo");
+        http(user, "PUT", "/api/v3/clientInfo/rest/" + user.id, "{\"name\":\"Taras\"}");
         PreferenceUser.setUsedSecondProfile(Host.app());
         FragmentActivity host = dashboard();
         View open = ownProfile(host).getView().findViewById(R.id.l_open_second_profile);

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -463,6 +464,20 @@ final class Profiles {
     static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** Taps the row of the activity's list view that shows the text. */
+    static void tapRow(Activity activity, int list, String text) {
+        ListView rows = (ListView) activity.findViewById(list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (Host.visibleTexts(row).contains(text)) {
+                rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     // ---- the Maps SDK's part
