@@ -94,10 +94,6 @@ public class MasterEditTest {
         return edit;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,10 +40,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.LocalDate;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import mobi.lorviro.server.TrimServer;
@@ -83,22 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Welcome, sign-in, roles and session of the pro screens, from the launcher on. */
 @RunWith(HostRunner.class)
 public class SignInTest {
-
-    /** The device's geocoder backend: every point lies in Kyiv. */
-    @Implements(Geocoder.class)
-    public static class ShadowKyivGeocoder {
-        @Implementation
-        protected void __constructor__(Context context, Locale locale) {
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setLocality("Kyiv");
-            address.setCountryName("Ukraine");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** An account with both profiles. */
     private static Account both() throws Exception {
@@ -422,7 +399,7 @@ public class SignInTest {
     // ---- job 11: client profile
 
     @Test
-    @Config(shadows = ShadowKyivGeocoder.class)
+    @Config(shadows = MasterEditTest.DeviceGeocoder.class)
     public void clientProfileIsCreatedWithTheCityAndTermsAndThenEdited() throws Exception {
         Account a = user();
         signInOnScreen(a);
