@@ -154,7 +154,7 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             bundle.putSerializable("category", (Serializable) category(notification));
             // Code 3 is sent from the client list; the doer list sends 2.
             bundle.putInt(GcmService.CODE_NOTIFICATION, 3);
-            // Another host than MainActivity (OneFragmentActivity) opens the details in its own one.
+            // Outside MainActivity, OneFragmentActivity opens the details.
             if (fragment.getActivity() instanceof MainActivity) {
                 ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
             } else {

@@ -155,7 +155,7 @@ public class DoerNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.
             bundle.putParcelable("notificationUser", notification);
             bundle.putSerializable("user_id", notification.getUserId());
             bundle.putInt(GcmService.CODE_NOTIFICATION, 2);
-            // Another host than MainActivity (OneFragmentActivity) opens the details in its own one.
+            // Outside MainActivity, OneFragmentActivity opens the details.
             if (fragment.getActivity() instanceof MainActivity) {
                 ((MainActivity) fragment.getActivity()).handleFragmentSwitching(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION, bundle);
             } else {

@@ -181,7 +181,7 @@ public class SellServiceAdapter {
 
             bundle.putSerializable("category",  mDoerTabService.getWorkCategory());
 
-            // Another host than MainActivity (OneFragmentActivity) opens the order step in its own one.
+            // Outside MainActivity, OneFragmentActivity opens the order step.
             if (mDoerTabService.getActivity() instanceof MainActivity) {
                 ((MainActivity)mDoerTabService.getActivity()).handleFragmentSwitching(FactoryFragment.ID.CLIENT_DATE_TIME, bundle);
             } else {

@@ -7,7 +7,7 @@ package com.google.android.gms.location.places;
 public class AutocompleteFilter {
     public static final int TYPE_FILTER_CITIES = 5;
 
-    private final int typeFilter;
+    final int typeFilter;
 
     private AutocompleteFilter(int typeFilter) {
         this.typeFilter = typeFilter;
