@@ -43,7 +43,6 @@ import ua.raldara.trim.fragments.NotificationsFragment;
 import ua.raldara.trim.fragments.client.ClientDateTimeFragment;
 import ua.raldara.trim.fragments.doer.DoerMainFragment;
 import ua.raldara.trim.storage.dao.UserNotificationsDao;
-import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.view.DrumPicker;
 import ua.raldara.view.calendarview.CalendarView;
 import ua.raldara.view.picker.LoopView;
@@ -239,8 +238,7 @@ public class BookingTest {
 
     /** The older host from its launcher entry, for a signed-in user: its dashboard's notifications tab with its rows. */
     private static NotificationsFragment notificationsTab(FragmentActivity[] host, int rows) throws Exception {
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         FragmentActivity main = Host.<FragmentActivity>startOlderHost().get();
         Host.await(() -> { // the dashboard builds its pages 0.6 s after it shows: frames pass until then
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

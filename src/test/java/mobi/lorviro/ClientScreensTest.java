@@ -112,8 +112,7 @@ public class ClientScreensTest {
         http(user, "PUT", "/api/v3/clientInfo/rest/" + user.id, "{\"name\":\"" + name + "\",\"cityId\":" + cityId
                 + ",\"countryId\":1,\"address\":\"Lesi Ukrainky 5\",\"additionalPhones\":[\"+380671234567\"]}");
         signIn(user, 2);
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         PreferenceUser.setRegisterFlag(Host.app(), true);
         return user;
     }
@@ -443,8 +442,7 @@ public class ClientScreensTest {
         signIn(user, 2);
         // The app's start from the older launcher entry, where the registration is; the start stores the categories.
         startLegacyHost();
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         // Opened as the registration opens it.
         Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_PROFILE_EDIT, null)).get();
         type(edit, R.id.name, "Marta");

@@ -76,8 +76,7 @@ public class DoerScreensTest {
 
     /** The master's dashboard, as the older launcher entry opens it for a signed-in master. */
     private static FragmentActivity dashboard() throws Exception {
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
         settle(700);
         return host;

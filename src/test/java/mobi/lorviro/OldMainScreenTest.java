@@ -63,8 +63,7 @@ public class OldMainScreenTest {
     static NotificationUser signedInMasterWithABooking(Account master) throws Exception {
         book(master, client("Ann Client"));
         signIn(master, 1);
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         String row = http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().getAsJsonArray("rows").get(0).toString();
         return TrimApp.getInstance().getSerializer().fromJson(row, NotificationUser.class);
     }

@@ -62,7 +62,6 @@ import ua.raldara.trim.galleryalbumreview.GalleryAlbumReviewActivity;
 import ua.raldara.trim.galleryedit.UserGalleryCreateAndEditAlbumActivity;
 import ua.raldara.trim.models.portfolio.PortfolioFolder;
 import ua.raldara.trim.service.upload.ImageUploadingService;
-import ua.raldara.trim.tools.PreferenceUser;
 
 import static mobi.lorviro.Host.click;
 import static mobi.lorviro.Host.picture;
@@ -581,8 +580,7 @@ public class PortfolioTest {
     private static Activity tab(Account master) throws Exception {
         signInOnScreen(master);
         // the older launcher entry, as it opens for a signed-in master
-        PreferenceUser.setFirstRunFlag(Host.app(), true);
-        PreferenceUser.setLoginFlag(Host.app(), true);
+        signedInFlags();
         FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
         // the dashboard sets its pages up 0.6 s after it shows: the clock runs on a frame at a time until they show
         View pager = Host.await(() -> host.findViewById(R.id.pager));

@@ -56,6 +56,7 @@ import pro.i_it.trim.ui.main.drawer.model.DrawerItemModel;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
+import ua.raldara.trim.tools.PreferenceUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -228,6 +229,12 @@ final class Profiles {
     static void signIn(Account a, int role) {
         keyStore().saveUser(api().login(a.email, PASSWORD).blockingGet());
         keyStore().setRole(role);
+    }
+
+    /** The flags the older sign-in leaves on the device: tutorial seen, signed in. */
+    static void signedInFlags() {
+        PreferenceUser.setFirstRunFlag(Host.app(), true);
+        PreferenceUser.setLoginFlag(Host.app(), true);
     }
 
     /** Signs in, then starts the app from the launcher: the tutorial hands a signed-in user to the main screen. */
