@@ -2,9 +2,17 @@ package mobi.lorviro;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.RemoteException;
 
 import com.android.vending.billing.StoreBillingStandIn;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
+import com.google.android.gms.common.internal.IGmsServiceBroker;
 
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
@@ -13,6 +21,8 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.IOException;
@@ -29,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric as the app's host, with the backend stand-in started once per JVM on a free port and
  * the app pointed at it before any Application is created. Each test runs in a fresh app process,
  * as a device gives each launch: the app's process-wide singletons start empty, ButterKnife's
- * click guard starts open, and Google Play's billing service binds to its stand-in (unpaid).
+ * click guard starts open, Google Play's billing service binds to its stand-in (unpaid), and Google
+ * Play services are present with a location service that connects.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -96,7 +107,7 @@ public class HostRunner extends RobolectricTestRunner {
         return Device.class;
     }
 
-    /** The device's part once the app is created: the store's billing service, as the stand-in. */
+    /** The device's part once the app is created: the store's billing service, as the stand-in, and Play services' location service. */
     public static class Device extends DefaultTestLifecycle {
         @Override
         public void beforeTest(Method method) {
@@ -106,6 +117,26 @@ public class HostRunner extends RobolectricTestRunner {
                     new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                     new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
                     StoreBillingStandIn.binder(app));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.google.android.location.internal.GoogleLocationManagerService.START").setPackage("com.google.android.gms"),
+                    new ComponentName("com.google.android.gms", "com.google.android.location.internal.GoogleLocationManagerService"),
+                    new IGmsServiceBroker.Stub() {
+                        @Override
+                        public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws RemoteException {
+                            Binder location = new Binder();
+                            location.attachInterface(null, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
+                            callbacks.onPostInitComplete(ConnectionResult.SUCCESS, location, null);
+                        }
+                    });
+        }
+    }
+
+    /** The device has Google Play services: the app's API clients find them present. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
         }
     }
 

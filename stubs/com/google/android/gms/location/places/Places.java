@@ -40,9 +40,10 @@ import java.util.Set;
  * Stand-in for the legacy Places API entry point (not served by the registry; Google's place
  * service is not rebuilt). GEO_DATA_API connects inside a GoogleApiClient without any remote
  * service. GeoDataApi answers at once from the places in places.json beside this class: an
- * autocomplete query gives the places whose name or address line holds the typed text, case
- * ignored (cities only for TYPE_FILTER_CITIES, addresses only for filter 2, both otherwise;
- * bounds are ignored), and a lookup gives the places of the given ids.
+ * autocomplete query gives the places whose address line holds each comma-separated part of the
+ * typed text, case ignored, as "Kyiv, Khreshchatyk" (cities only for TYPE_FILTER_CITIES, addresses
+ * only for filter 2, both otherwise; bounds are ignored), and a lookup gives the places of the
+ * given ids.
  */
 public class Places {
     private static final Api.ClientKey<LocalClient> CLIENT_KEY = new Api.ClientKey<>();

@@ -26,10 +26,12 @@ class SeededPlace implements AutocompletePrediction, Place {
         this.latLng = latLng;
     }
 
-    /** Whether the name or the address line holds the text, case ignored. */
+    /** Whether the address line (which holds the name) holds each comma-separated part of the text, case ignored. */
     boolean matches(String text) {
-        String query = text.toLowerCase();
-        return name.toLowerCase().contains(query) || address.toLowerCase().contains(query);
+        for (String part : text.toLowerCase().split(",")) {
+            if (!address.toLowerCase().contains(part.trim())) return false;
+        }
+        return true;
     }
 
     @Override

@@ -978,6 +978,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         });
 
         final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).addApi(Places.GEO_DATA_API).build();
+        mGoogleApiClient.connect();
 
         address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
