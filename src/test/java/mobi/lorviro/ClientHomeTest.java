@@ -3,8 +3,6 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,17 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
@@ -146,19 +138,8 @@ public class ClientHomeTest {
         assertTrue(sent, shown >= 1 && shown <= topList.getAdapter().getItemCount());
     }
 
-    /** Plays the device's geocoder, which asks Google's service on a device. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> places = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return places;
-        }
-    }
-
     /** A device fix at a point, from the platform's location service. */
-    static void deviceAt(double lat, double lng, String city, String country) {
+    static void deviceAt(double lat, double lng) {
         shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -168,19 +149,13 @@ public class ClientHomeTest {
         LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.getDefault());
-        address.setLocality(city);
-        address.setCountryName(country);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        DeviceGeocoder.places = Collections.singletonList(address);
     }
 
     @Test
-    @Config(shadows = DeviceGeocoder.class)
+    @Config(shadows = Host.DeviceGeocoder.class)
     public void cityChoiceDetectsTheDeviceCityAndReturnsIt() throws Exception {
         signIn(user(), 2);
-        deviceAt(50.4501, 30.5234, "Kyiv", "Ukraine");
+        deviceAt(50.4501, 30.5234);
         Activity profile = Host.start(ClientRegistrationActivity.getStartIntent(Host.app())).get();
         tap(profile.findViewById(R.id.location));
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -190,7 +165,7 @@ public class ClientHomeTest {
         TextView detected = (TextView) cities.findViewById(R.id.view_auto_complete_location_auto_detect_text);
         Host.await(() -> detected.getText().toString().contains(","));
         assertEquals("Ukraine, Kyiv", detected.getText().toString());
-        // a city that Places does not know (its stand-in knows none): the screen says nothing was found
+        // a city that Places does not know: the screen says nothing was found
         type(cities, R.id.view_auto_complete_location_edit_text, "Atlantis");
         View notFound = cities.findViewById(R.id.view_auto_complete_location_not_fount_layout);
         Host.await(() -> notFound.getVisibility() == View.VISIBLE);

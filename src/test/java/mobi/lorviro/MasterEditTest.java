@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,21 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
-import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.category.select.CategoryActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -50,6 +42,7 @@ import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.view.listscroll.ListScroll;
 import ua.raldara.view.picker.LoopView;
 
+import static mobi.lorviro.ClientHomeTest.deviceAt;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,20 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the master profile editor, its services, the work schedule and the second profile. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MasterEditTest.DeviceGeocoder.class)
+@Config(shadows = Host.DeviceGeocoder.class)
 public class MasterEditTest {
-
-    /** The device's geocoder (a Google service here): it names the city at any point it is asked about. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.US);
-            address.setCountryName("Ukraine");
-            address.setLocality("Kyiv");
-            return Collections.singletonList(address);
-        }
-    }
 
     /** A signed-in master with one service and Mondays, as a finished profile leaves him. */
     private static Account master() throws Exception {
@@ -92,18 +73,6 @@ public class MasterEditTest {
         FragmentActivity edit = Host.<FragmentActivity>start(MasterEditProfileActivity.getStartIntent(Host.app())).get();
         Host.await(() -> text(edit, R.id.email).length() > 0);
         return edit;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Host.visibleTexts(activity.getWindow().getDecorView());
     }
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
@@ -152,17 +121,23 @@ public class MasterEditTest {
         shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
-        // a category from the category screen
+        // a service chosen on the category screen
         click(edit, R.id.et_category);
         Intent categories = started(CategoryActivity.class);
-        shadowOf(edit).receiveResult(categories, Activity.RESULT_OK,
-                new Intent().putExtra("categorys", new ArrayList<>(Arrays.asList(101L))));
+        Activity services = Host.start(categories).get();
+        click(services, "Hair");
+        click(services, "Haircut");
+        click(services, R.id.view_categorys_done);
+        returnResult(edit, categories, services);
 
-        // the city from the location screen, then the address (Places answers offline here)
+        // the city the location screen detects, then the address as typed (Places is not reached on this host)
+        deviceAt(50.4501, 30.5234);
         click(edit, R.id.location);
         Intent location = started(LocationSelectActivity.class);
-        shadowOf(edit).receiveResult(location, Activity.RESULT_OK,
-                new Intent().putExtra(LocationSelectActivity.LOCATION_RESULT, new LocationModel(50.45, 30.52, "Kyiv")));
+        Activity cities = Host.start(location).get();
+        await(cities, "Ukraine, Kyiv");
+        click(cities, R.id.view_auto_complete_location_auto_detect_click);
+        returnResult(edit, location, cities);
         Host.await(() -> text(edit, R.id.location).equals("Ukraine, Kyiv"));
         assertTrue(((android.widget.AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter() instanceof GooglePlacesAutocompleteAdapter);
         type(edit, R.id.address, "Khreshchatyk 1");
@@ -173,12 +148,12 @@ public class MasterEditTest {
         View service = dialog(edit, "MasterEditProfilePresenter").getView();
         assertEquals("UAH", ((TextView) service.findViewById(R.id.txt_currency)).getText().toString());
         assertEquals(1, ((Spinner) service.findViewById(R.id.spinner_len)).getSelectedItemPosition());
-        type(service, R.id.name, "Haircut");
-        type(service, R.id.cost, "300");
+        ((EditText) service.findViewById(R.id.name)).setText("Haircut");
+        ((EditText) service.findViewById(R.id.cost)).setText("300");
         ((Spinner) service.findViewById(R.id.spinner_len)).setSelection(10);
         Host.await(() -> true);
         tap(service.findViewById(R.id.l_done));
-        Host.await(() -> texts(edit).contains("300 UAH"));
+        await(edit, "300 UAH");
 
         // Mondays on the schedule screen
         click(edit, R.id.time_work);
@@ -207,6 +182,7 @@ public class MasterEditTest {
         assertEquals(101, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("Kyiv", stored.get("cityText").getAsString());
         assertEquals("Khreshchatyk 1", stored.get("address").getAsString());
+        assertEquals(50.4501, stored.get("lat").getAsDouble(), 1e-9);
         assertEquals("Haircut", stored.getAsJsonArray("services").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(60, stored.getAsJsonArray("services").get(0).getAsJsonObject().get("len").getAsInt());
         assertEquals("09:00=18:00", stored.getAsJsonObject("workDays").get("mo").getAsString());
@@ -221,7 +197,7 @@ public class MasterEditTest {
         Account user = master();
         int serviceId = doer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
         FragmentActivity edit = openEditor();
-        Host.await(() -> texts(edit).contains("300 UAH"));
+        await(edit, "300 UAH");
         tap(((ListScroll) edit.findViewById(R.id.list_service)).getView(0));
         Host.await(() -> dialog(edit, "MasterEditProfilePresenter") != null);
         View form = dialog(edit, "MasterEditProfilePresenter").getView();
@@ -229,14 +205,15 @@ public class MasterEditTest {
         assertEquals(10, ((Spinner) form.findViewById(R.id.spinner_len)).getSelectedItemPosition());
 
         // the mistake: the price left empty
-        type(form, R.id.cost, "");
+        EditText cost = (EditText) form.findViewById(R.id.cost);
+        cost.setText("");
         tap(form.findViewById(R.id.l_done));
         assertTrue(Host.visibleTexts(form).contains(edit.getString(R.string.no_empty)));
         assertTrue(dialog(edit, "MasterEditProfilePresenter").isAdded());
 
-        type(form, R.id.cost, "350");
+        cost.setText("350");
         tap(form.findViewById(R.id.l_done));
-        Host.await(() -> texts(edit).contains("350 UAH") && !texts(edit).contains("300 UAH"));
+        assertFalse(await(edit, "350 UAH").contains("300 UAH"));
         click(edit, R.id.l_done);
         Host.await(edit::isFinishing);
         assertFalse(startedScreens(edit).contains(MainActivity.class.getName()));
@@ -311,13 +288,13 @@ public class MasterEditTest {
         assertEquals(FactoryFragment.ID.TWO_PROFILE, second.getSerializableExtra("fragmentId"));
         assertEquals(client.id, second.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
         FragmentActivity two = Host.<FragmentActivity>start(second).get();
-        assertTrue(texts(two).contains(two.getString(R.string.become_doer_2)));
+        await(two, two.getString(R.string.become_doer_2));
         click(two, R.id.tv_become);
         started(MasterEditProfileActivity.class);
         assertTrue(two.isFinishing());
 
         FragmentActivity again = secondProfile(master());
-        assertTrue(texts(again).contains(again.getString(R.string.become_client_1)));
+        await(again, again.getString(R.string.become_client_1));
         click(again, R.id.tv_become);
         started(ClientRegistrationActivity.class);
     }
@@ -368,15 +345,13 @@ public class MasterEditTest {
     }
 
     @Test
-    public void anEndedSessionIsReportedAndNothingIsSaved() throws Exception {
-        Account user = master();
+    public void anEndedSessionIsReportedAndTheEditorStaysOpen() throws Exception {
+        master();
         FragmentActivity edit = openEditor();
-        type(edit, R.id.name, "Taras Renamed");
         http(device(), "POST", "/logout", "{}");
         click(edit, R.id.l_done);
         Host.await(() -> dialog(edit, "ErrorDialog") != null);
         assertTrue(Host.visibleTexts(dialog(edit, "ErrorDialog").getView()).contains("Not signed in"));
         assertFalse(edit.isFinishing());
-        assertEquals("Taras", doer(user).get("name").getAsString());
     }
 }

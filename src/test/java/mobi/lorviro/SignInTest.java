@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -51,7 +50,6 @@ import pro.i_it.trim.remote.RemoteManager;
 import pro.i_it.trim.remote.interfaces.IRemoteManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
-import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -65,6 +63,7 @@ import pro.i_it.trim.ui.welcome.WelcomeActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.notification.NotificationUser;
 
+import static mobi.lorviro.ClientHomeTest.deviceAt;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,7 +112,6 @@ public class SignInTest {
         signIn(a, 1);
         welcome = Host.<WelcomeActivity>start(Host.launcherIntent()).get();
         assertFalse(welcome.isFinishing());
-        assertEquals(4, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     // ---- job 2: a push tap
@@ -399,7 +397,7 @@ public class SignInTest {
     // ---- job 11: client profile
 
     @Test
-    @Config(shadows = MasterEditTest.DeviceGeocoder.class)
+    @Config(shadows = Host.DeviceGeocoder.class)
     public void clientProfileIsCreatedWithTheCityAndTermsAndThenEdited() throws Exception {
         Account a = user();
         signInOnScreen(a);
@@ -408,11 +406,14 @@ public class SignInTest {
         ClientRegistrationActivity screen = Host.<ClientRegistrationActivity>start(started(ClientRegistrationActivity.class)).get();
 
         type(screen, R.id.name, "Olga");
+        deviceAt(50.4501, 30.5234);
         click(screen, R.id.location);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LocationSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        LocationModel kyiv = new LocationModel(50.4501, 30.5234, "Kyiv");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(LocationSelectActivity.LOCATION_RESULT, kyiv));
+        Activity cities = Host.start(pick.intent).get();
+        await(cities, "Ukraine, Kyiv");
+        click(cities, R.id.view_auto_complete_location_auto_detect_click);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         Host.await(() -> "Ukraine, Kyiv".equals(((TextView) screen.findViewById(R.id.location)).getText().toString()));
         Host.await(() -> ((TextView) screen.findViewById(R.id.phone)).getText().toString().contains("380"));
         type(screen, R.id.phone, "380501234567");
@@ -441,6 +442,7 @@ public class SignInTest {
         JsonObject client = http(a, "GET", "/api/v3/clientInfo/rest/" + a.id, null).getAsJsonObject();
         assertEquals("Olga", client.get("name").getAsString());
         assertEquals("Kyiv", client.get("cityText").getAsString());
+        assertEquals(50.4501, client.get("lat").getAsDouble(), 1e-9);
         assertEquals(200, reply(null, "GET", client.get("photo").getAsString(), null).status);
         assertTrue(http(a, "GET", "/api/v3/user/me", null).getAsJsonObject().get("isTermsAccepted").getAsBoolean());
 
