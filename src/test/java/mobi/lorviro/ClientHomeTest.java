@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import java.util.UUID;
 
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.remote.retrofit.model.category.WorkCategory;
-import pro.i_it.trim.ui.autocomplete.location.interfaces.ILocationSelectView;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
 import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
@@ -151,9 +149,15 @@ public class ClientHomeTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Types the text into a location picker (LocationSelectActivity) and taps the row of the place Places finds. */
+    static void choose(Activity picker, String text, String row) throws Exception {
+        type(picker, R.id.view_auto_complete_location_edit_text, text);
+        click(picker.findViewById(R.id.view_auto_complete_location_recycle), row);
+    }
+
     @Test
     @Config(shadows = Host.DeviceGeocoder.class)
-    public void cityChoiceDetectsTheDeviceCityAndReturnsIt() throws Exception {
+    public void cityChoiceDetectsTheDeviceCityOrATypedOneAndReturnsIt() throws Exception {
         signIn(user(), 2);
         deviceAt(50.4501, 30.5234);
         Activity profile = Host.start(ClientRegistrationActivity.getStartIntent(Host.app())).get();
@@ -165,11 +169,6 @@ public class ClientHomeTest {
         TextView detected = (TextView) cities.findViewById(R.id.view_auto_complete_location_auto_detect_text);
         Host.await(() -> detected.getText().toString().contains(","));
         assertEquals("Ukraine, Kyiv", detected.getText().toString());
-        // a city that Places does not know: the screen says nothing was found
-        type(cities, R.id.view_auto_complete_location_edit_text, "Atlantis");
-        View notFound = cities.findViewById(R.id.view_auto_complete_location_not_fount_layout);
-        Host.await(() -> notFound.getVisibility() == View.VISIBLE);
-
         tap(cities.findViewById(R.id.view_auto_complete_location_auto_detect_click));
         assertTrue(cities.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
@@ -177,29 +176,35 @@ public class ClientHomeTest {
         assertEquals("Ukraine, Kyiv", city.getLocation());
         assertEquals(50.4501, city.getLatLng().latitude, 1e-9);
         assertEquals(30.5234, city.getLatLng().longitude, 1e-9);
+
+        // opened again: a city that Places does not know shows "not found", a typed one its row, which returns it
+        tap(profile.findViewById(R.id.location));
+        cities = Host.start(shadowOf(profile).getNextStartedActivityForResult().intent).get();
+        type(cities, R.id.view_auto_complete_location_edit_text, "Atlantis");
+        View notFound = cities.findViewById(R.id.view_auto_complete_location_not_fount_layout);
+        Host.await(() -> notFound.getVisibility() == View.VISIBLE);
+        choose(cities, "Lviv", "Lviv, Ukraine");
+        city = shadowOf(cities).getResultIntent().getParcelableExtra(LocationSelectActivity.LOCATION_RESULT);
+        assertEquals("Lviv, Ukraine", city.getLocation());
+        assertEquals(49.8397, city.getLatLng().latitude, 1e-9);
+        assertEquals(24.0297, city.getLatLng().longitude, 1e-9);
     }
 
-    /** The address picker the home opens, with the answers Places would give for a search. */
-    static Activity addressPicker(MainActivity home, LocationModel... places) throws Exception {
+    /** The place Places finds for the typed street "Khreshchatyk": its address line and coordinates. */
+    static final LocationModel STREET = new LocationModel(50.4470, 30.5220, "Khreshchatyk St, 22, Kyiv, Ukraine");
+
+    /** The address picker the home opens, once the row of the typed street is tapped. */
+    static Activity addressPicker(MainActivity home) throws Exception {
         tap(home.findViewById(R.id.view_category_client_auto_location));
         Activity picker = Host.start(shadowOf(home).getNextStartedActivityForResult().intent).get();
-        // Places (a stand-in here) finds nothing for a typed street: the not-found answer
-        type(picker, R.id.view_auto_complete_location_edit_text, "Khreshchatyk");
-        View notFound = picker.findViewById(R.id.view_auto_complete_location_not_fount_layout);
-        Host.await(() -> notFound.getVisibility() == View.VISIBLE);
-        ((ILocationSelectView) picker).update(Arrays.asList(places));
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(picker, "Khreshchatyk", STREET.getLocation());
         return picker;
     }
-
-    static final LocationModel STREET = new LocationModel("Khreshchatyk St, 22, Kyiv", "place-22", new LatLng(50.4470, 30.5220));
 
     @Test
     public void addressChosenOnThePinBecomesTheHomeSearchPlace() throws Exception {
         MainActivity home = home().get();
-        Activity picker = addressPicker(home, STREET);
-        RecyclerView list = (RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle);
-        tap(itemWithText(list, STREET.getLocation()));
+        Activity picker = addressPicker(home);
         ShadowActivity.IntentForResult pin = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(SelectPinMapActivity.class.getName(), pin.intent.getComponent().getClassName());
 
@@ -215,8 +220,7 @@ public class ClientHomeTest {
     public void pinMapMarksTheChosenPlaceAndGoesBackWithoutIt() throws Exception {
         shadowOf((android.app.Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity home = home().get();
-        Activity picker = addressPicker(home, STREET);
-        tap(itemWithText((RecyclerView) picker.findViewById(R.id.view_auto_complete_location_recycle), STREET.getLocation()));
+        Activity picker = addressPicker(home);
         Activity pin = Host.start(shadowOf(picker).getNextStartedActivityForResult().intent).get();
         assertEquals(STREET.getLocation(), ((EditText) pin.findViewById(R.id.view_select_address_map_text)).getText().toString());
 

@@ -3,14 +3,17 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,12 +46,11 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.role.RoleActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseActivity;
-import ua.raldara.trim.adapters.GooglePlacesAutocompleteAdapter;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.view.listscroll.ListScroll;
 import ua.raldara.view.picker.LoopView;
 
-import static mobi.lorviro.ClientHomeTest.deviceAt;
+import static mobi.lorviro.ClientHomeTest.choose;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +60,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the master profile editor, its services, the work schedule and the second profile. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.DeviceGeocoder.class)
+@Config(shadows = {Host.DeviceGeocoder.class, MasterEditTest.BackgroundFilter.class})
 public class MasterEditTest {
+
+    /** Filters as the platform does, on the filter's own thread (Robolectric's filter runs on the caller's). */
+    @Implements(Filter.class)
+    public static class BackgroundFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence text, Filter.FilterListener listener) {
+            Shadow.directlyOn(filter, Filter.class, "filter", ClassParameter.from(CharSequence.class, text),
+                    ClassParameter.from(Filter.FilterListener.class, listener));
+        }
+    }
 
     /** A signed-in master with one service and Mondays, as a finished profile leaves him. */
     private static Account master() throws Exception {
@@ -87,6 +108,18 @@ public class MasterEditTest {
         return names;
     }
 
+    /** Taps the row of the shown drop-down list (a field's suggestions, in their own window) that shows the text. */
+    private static void tapDropDownRow(Activity activity, String text) throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        View row = Host.await(() -> {
+            for (View root : windows.getViews()) if (Host.withText(root, text) != null) return Host.withText(root, text);
+            return null;
+        });
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
     /** Runs a screen opened for a result to its end and hands its result back, as the system does. */
     private static void returnResult(Activity caller, Intent request, Activity opened) throws Exception {
         Host.await(opened::isFinishing);
@@ -102,7 +135,7 @@ public class MasterEditTest {
         Activity role = Host.start(started(RoleActivity.class)).get();
         click(role, R.id.r_doer);
         assertEquals(1, keyStore().getRole());
-        FragmentActivity edit = Host.<FragmentActivity>start(started(MasterEditProfileActivity.class)).get();
+        FragmentActivity edit = Host.<FragmentActivity>start(started(MasterEditProfileActivity.class)).windowFocusChanged(true).get();
         Host.await(() -> text(edit, R.id.email).equals(user.email));
         assertTrue(edit.findViewById(R.id.doer_profile_edit_license_parent_layout).isShown());
         type(edit, R.id.name, "Olena Master");
@@ -130,17 +163,16 @@ public class MasterEditTest {
         click(services, R.id.view_categorys_done);
         returnResult(edit, categories, services);
 
-        // the city the location screen detects, then the address as typed (Places is not reached on this host)
-        deviceAt(50.4501, 30.5234);
+        // the city typed on the location screen, then the address from the rows Places finds for a typed street
         click(edit, R.id.location);
         Intent location = started(LocationSelectActivity.class);
         Activity cities = Host.start(location).get();
-        await(cities, "Ukraine, Kyiv");
-        click(cities, R.id.view_auto_complete_location_auto_detect_click);
+        choose(cities, "Kyiv", "Kyiv, Ukraine");
         returnResult(edit, location, cities);
         Host.await(() -> text(edit, R.id.location).equals("Ukraine, Kyiv"));
-        assertTrue(((android.widget.AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter() instanceof GooglePlacesAutocompleteAdapter);
-        type(edit, R.id.address, "Khreshchatyk 1");
+        edit.findViewById(R.id.address).requestFocus();
+        type(edit, R.id.address, "Khreshchatyk");
+        tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
 
         // a service through its dialog; the price is in the city's currency, the length starts at a quarter hour
         click(edit, R.id.add_service);
@@ -181,8 +213,9 @@ public class MasterEditTest {
         assertEquals("+(380) 50-12-34-567", stored.getAsJsonArray("additionalPhones").get(0).getAsString());
         assertEquals(101, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("Kyiv", stored.get("cityText").getAsString());
-        assertEquals("Khreshchatyk 1", stored.get("address").getAsString());
-        assertEquals(50.4501, stored.get("lat").getAsDouble(), 1e-9);
+        assertEquals("Khreshchatyk St, 22", stored.get("address").getAsString());
+        assertEquals(50.4470, stored.get("lat").getAsDouble(), 1e-9);
+        assertEquals(30.5220, stored.get("lng").getAsDouble(), 1e-9);
         assertEquals("Haircut", stored.getAsJsonArray("services").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(60, stored.getAsJsonArray("services").get(0).getAsJsonObject().get("len").getAsInt());
         assertEquals("09:00=18:00", stored.getAsJsonObject("workDays").get("mo").getAsString());

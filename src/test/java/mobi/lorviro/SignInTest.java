@@ -49,7 +49,6 @@ import pro.i_it.trim.local.service.VersionApiCheckerService;
 import pro.i_it.trim.remote.RemoteManager;
 import pro.i_it.trim.remote.interfaces.IRemoteManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
-import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -63,7 +62,7 @@ import pro.i_it.trim.ui.welcome.WelcomeActivity;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.notification.NotificationUser;
 
-import static mobi.lorviro.ClientHomeTest.deviceAt;
+import static mobi.lorviro.ClientHomeTest.choose;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -406,13 +405,10 @@ public class SignInTest {
         ClientRegistrationActivity screen = Host.<ClientRegistrationActivity>start(started(ClientRegistrationActivity.class)).get();
 
         type(screen, R.id.name, "Olga");
-        deviceAt(50.4501, 30.5234);
         click(screen, R.id.location);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LocationSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity cities = Host.start(pick.intent).get();
-        await(cities, "Ukraine, Kyiv");
-        click(cities, R.id.view_auto_complete_location_auto_detect_click);
+        choose(cities, "Kyiv", "Kyiv, Ukraine");
         shadowOf(screen).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         Host.await(() -> "Ukraine, Kyiv".equals(((TextView) screen.findViewById(R.id.location)).getText().toString()));
         Host.await(() -> ((TextView) screen.findViewById(R.id.phone)).getText().toString().contains("380"));
