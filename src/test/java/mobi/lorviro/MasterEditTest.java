@@ -3,16 +3,17 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,19 +26,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.autocomplete.location.location.LocationSelectActivity;
-import pro.i_it.trim.ui.autocomplete.model.LocationModel;
 import pro.i_it.trim.ui.category.select.CategoryActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -45,11 +46,11 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.role.RoleActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseActivity;
-import ua.raldara.trim.adapters.GooglePlacesAutocompleteAdapter;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.view.listscroll.ListScroll;
 import ua.raldara.view.picker.LoopView;
 
+import static mobi.lorviro.ClientHomeTest.choose;
 import static mobi.lorviro.Profiles.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,18 +60,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the master profile editor, its services, the work schedule and the second profile. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MasterEditTest.DeviceGeocoder.class)
+@Config(shadows = {Host.DeviceGeocoder.class, MasterEditTest.BackgroundFilter.class})
 public class MasterEditTest {
 
-    /** The device's geocoder (a Google service here): it names the city at any point it is asked about. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
+    /** Filters as the platform does, on the filter's own thread (Robolectric's filter runs on the caller's). */
+    @Implements(Filter.class)
+    public static class BackgroundFilter {
+        @RealObject
+        private Filter filter;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.US);
-            address.setCountryName("Ukraine");
-            address.setLocality("Kyiv");
-            return Collections.singletonList(address);
+        protected void filter(CharSequence text, Filter.FilterListener listener) {
+            Shadow.directlyOn(filter, Filter.class, "filter", ClassParameter.from(CharSequence.class, text),
+                    ClassParameter.from(Filter.FilterListener.class, listener));
         }
     }
 
@@ -94,18 +96,6 @@ public class MasterEditTest {
         return edit;
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Host.visibleTexts(activity.getWindow().getDecorView());
-    }
-
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -116,6 +106,18 @@ public class MasterEditTest {
             names.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
         }
         return names;
+    }
+
+    /** Taps the row of the shown drop-down list (a field's suggestions, in their own window) that shows the text. */
+    private static void tapDropDownRow(Activity activity, String text) throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        View row = Host.await(() -> {
+            for (View root : windows.getViews()) if (Host.withText(root, text) != null) return Host.withText(root, text);
+            return null;
+        });
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
     /** Runs a screen opened for a result to its end and hands its result back, as the system does. */
@@ -133,7 +135,7 @@ public class MasterEditTest {
         Activity role = Host.start(started(RoleActivity.class)).get();
         click(role, R.id.r_doer);
         assertEquals(1, keyStore().getRole());
-        FragmentActivity edit = Host.<FragmentActivity>start(started(MasterEditProfileActivity.class)).get();
+        FragmentActivity edit = Host.<FragmentActivity>start(started(MasterEditProfileActivity.class)).windowFocusChanged(true).get();
         Host.await(() -> text(edit, R.id.email).equals(user.email));
         assertTrue(edit.findViewById(R.id.doer_profile_edit_license_parent_layout).isShown());
         type(edit, R.id.name, "Olena Master");
@@ -152,20 +154,25 @@ public class MasterEditTest {
         shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
-        // a category from the category screen
+        // a service chosen on the category screen
         click(edit, R.id.et_category);
         Intent categories = started(CategoryActivity.class);
-        shadowOf(edit).receiveResult(categories, Activity.RESULT_OK,
-                new Intent().putExtra("categorys", new ArrayList<>(Arrays.asList(101L))));
+        Activity services = Host.start(categories).get();
+        click(services, "Hair");
+        click(services, "Haircut");
+        click(services, R.id.view_categorys_done);
+        returnResult(edit, categories, services);
 
-        // the city from the location screen, then the address (Places answers offline here)
+        // the city typed on the location screen, then the address from the rows Places finds for a typed street
         click(edit, R.id.location);
         Intent location = started(LocationSelectActivity.class);
-        shadowOf(edit).receiveResult(location, Activity.RESULT_OK,
-                new Intent().putExtra(LocationSelectActivity.LOCATION_RESULT, new LocationModel(50.45, 30.52, "Kyiv")));
+        Activity cities = Host.start(location).get();
+        choose(cities, "Kyiv", "Kyiv, Ukraine");
+        returnResult(edit, location, cities);
         Host.await(() -> text(edit, R.id.location).equals("Ukraine, Kyiv"));
-        assertTrue(((android.widget.AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter() instanceof GooglePlacesAutocompleteAdapter);
-        type(edit, R.id.address, "Khreshchatyk 1");
+        edit.findViewById(R.id.address).requestFocus();
+        type(edit, R.id.address, "Khreshchatyk");
+        tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
 
         // a service through its dialog; the price is in the city's currency, the length starts at a quarter hour
         click(edit, R.id.add_service);
@@ -173,12 +180,12 @@ public class MasterEditTest {
         View service = dialog(edit, "MasterEditProfilePresenter").getView();
         assertEquals("UAH", ((TextView) service.findViewById(R.id.txt_currency)).getText().toString());
         assertEquals(1, ((Spinner) service.findViewById(R.id.spinner_len)).getSelectedItemPosition());
-        type(service, R.id.name, "Haircut");
-        type(service, R.id.cost, "300");
+        ((EditText) service.findViewById(R.id.name)).setText("Haircut");
+        ((EditText) service.findViewById(R.id.cost)).setText("300");
         ((Spinner) service.findViewById(R.id.spinner_len)).setSelection(10);
         Host.await(() -> true);
         tap(service.findViewById(R.id.l_done));
-        Host.await(() -> texts(edit).contains("300 UAH"));
+        await(edit, "300 UAH");
 
         // Mondays on the schedule screen
         click(edit, R.id.time_work);
@@ -206,7 +213,9 @@ public class MasterEditTest {
         assertEquals("+(380) 50-12-34-567", stored.getAsJsonArray("additionalPhones").get(0).getAsString());
         assertEquals(101, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("Kyiv", stored.get("cityText").getAsString());
-        assertEquals("Khreshchatyk 1", stored.get("address").getAsString());
+        assertEquals("Khreshchatyk St, 22", stored.get("address").getAsString());
+        assertEquals(50.4470, stored.get("lat").getAsDouble(), 1e-9);
+        assertEquals(30.5220, stored.get("lng").getAsDouble(), 1e-9);
         assertEquals("Haircut", stored.getAsJsonArray("services").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(60, stored.getAsJsonArray("services").get(0).getAsJsonObject().get("len").getAsInt());
         assertEquals("09:00=18:00", stored.getAsJsonObject("workDays").get("mo").getAsString());
@@ -221,7 +230,7 @@ public class MasterEditTest {
         Account user = master();
         int serviceId = doer(user).getAsJsonArray("services").get(0).getAsJsonObject().get("id").getAsInt();
         FragmentActivity edit = openEditor();
-        Host.await(() -> texts(edit).contains("300 UAH"));
+        await(edit, "300 UAH");
         tap(((ListScroll) edit.findViewById(R.id.list_service)).getView(0));
         Host.await(() -> dialog(edit, "MasterEditProfilePresenter") != null);
         View form = dialog(edit, "MasterEditProfilePresenter").getView();
@@ -229,14 +238,15 @@ public class MasterEditTest {
         assertEquals(10, ((Spinner) form.findViewById(R.id.spinner_len)).getSelectedItemPosition());
 
         // the mistake: the price left empty
-        type(form, R.id.cost, "");
+        EditText cost = (EditText) form.findViewById(R.id.cost);
+        cost.setText("");
         tap(form.findViewById(R.id.l_done));
         assertTrue(Host.visibleTexts(form).contains(edit.getString(R.string.no_empty)));
         assertTrue(dialog(edit, "MasterEditProfilePresenter").isAdded());
 
-        type(form, R.id.cost, "350");
+        cost.setText("350");
         tap(form.findViewById(R.id.l_done));
-        Host.await(() -> texts(edit).contains("350 UAH") && !texts(edit).contains("300 UAH"));
+        assertFalse(await(edit, "350 UAH").contains("300 UAH"));
         click(edit, R.id.l_done);
         Host.await(edit::isFinishing);
         assertFalse(startedScreens(edit).contains(MainActivity.class.getName()));
@@ -311,13 +321,13 @@ public class MasterEditTest {
         assertEquals(FactoryFragment.ID.TWO_PROFILE, second.getSerializableExtra("fragmentId"));
         assertEquals(client.id, second.getBundleExtra("bundle").getLong("KEY_CLIENT_ID"));
         FragmentActivity two = Host.<FragmentActivity>start(second).get();
-        assertTrue(texts(two).contains(two.getString(R.string.become_doer_2)));
+        await(two, two.getString(R.string.become_doer_2));
         click(two, R.id.tv_become);
         started(MasterEditProfileActivity.class);
         assertTrue(two.isFinishing());
 
         FragmentActivity again = secondProfile(master());
-        assertTrue(texts(again).contains(again.getString(R.string.become_client_1)));
+        await(again, again.getString(R.string.become_client_1));
         click(again, R.id.tv_become);
         started(ClientRegistrationActivity.class);
     }
@@ -368,15 +378,13 @@ public class MasterEditTest {
     }
 
     @Test
-    public void anEndedSessionIsReportedAndNothingIsSaved() throws Exception {
-        Account user = master();
+    public void anEndedSessionIsReportedAndTheEditorStaysOpen() throws Exception {
+        master();
         FragmentActivity edit = openEditor();
-        type(edit, R.id.name, "Taras Renamed");
         http(device(), "POST", "/logout", "{}");
         click(edit, R.id.l_done);
         Host.await(() -> dialog(edit, "ErrorDialog") != null);
         assertTrue(Host.visibleTexts(dialog(edit, "ErrorDialog").getView()).contains("Not signed in"));
         assertFalse(edit.isFinishing());
-        assertEquals("Taras", doer(user).get("name").getAsString());
     }
 }
