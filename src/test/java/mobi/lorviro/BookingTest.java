@@ -327,7 +327,10 @@ public class BookingTest {
         Host.await(() -> booking(master, id).get("isDoerViewed").getAsBoolean());
 
         details.findViewById(R.id.l_delete).performClick();
-        tap(shown(details, DialogConfirmation.class).getView().findViewById(R.id.img_cancel));
+        DialogConfirmation ask = shown(details, DialogConfirmation.class);
+        assertEquals(Arrays.asList(details.getString(R.string.confirmation_title), "IVAN"), Host.visibleTexts(ask.getView()).subList(0, 2));
+        tap(ask.getView().findViewById(R.id.img_cancel));
+        assertFalse(ask.isAdded());
         // asked again, the booking still stands: a cancel sent on the first answer would have been answered by now
         details.findViewById(R.id.l_delete).performClick();
         DialogConfirmation again = shown(details, DialogConfirmation.class);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -344,8 +345,11 @@ public class DoerScreensTest {
         // the editor asks for the categories itself, as no host has stored them yet
         Host.await(() -> !ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll().isEmpty());
         tap(edit.findViewById(R.id.et_category));
-        tap(dialogView(edit.getSupportFragmentManager(), "DialogList").findViewById(R.id.btnOk));
-        assertEquals("Hair", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
+        View categories = dialogView(edit.getSupportFragmentManager(), "DialogList");
+        assertEquals(Arrays.asList("Hair", "Nails", "Make-up", "Massage"), texts(categories).subList(0, 4));
+        shadowOf((ListView) categories.findViewById(R.id.listView)).performItemClick(1);
+        tap(categories.findViewById(R.id.btnOk));
+        assertEquals("Nails", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
 
         // the mistake: no service yet
         DoerProfileEditFragment editor = child(edit.getSupportFragmentManager(), DoerProfileEditFragment.class);
@@ -377,7 +381,7 @@ public class DoerScreensTest {
         assertEquals(60, service.get("len").getAsInt());
         // the category chosen, as the profile keeps it: its sub-categories
         assertEquals(3, stored.getAsJsonArray("categories").size());
-        assertEquals(1, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("parentId").getAsInt());
+        assertEquals(2, stored.getAsJsonArray("categories").get(0).getAsJsonObject().get("parentId").getAsInt());
         assertEquals(FactoryFragment.ID.DOER, startedScreen());
     }
 

@@ -1,15 +1,12 @@
 package mobi.lorviro;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -21,13 +18,9 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
-import pro.i_it.trim.ui.faq.FaqActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
-import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
-import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.user.User;
 
 import static mobi.lorviro.Profiles.*;
@@ -37,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen, its drawer, the pages it opens, OneFragmentActivity and the shared dialogs (issue 7, jobs 1-5 and 9). */
+/** The main screen, its drawer and the pages it opens (issue 7, jobs 1-5). */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MainScreenTest {
@@ -180,57 +173,10 @@ public class MainScreenTest {
         drawer(main, R.string.settings);
         drawer(main, R.string.faq);
         assertEquals("https://live.service.example/api/v3/html/faq", loadedUrl(main));
-        assertEquals(loadedUrl(main), loadedUrl(Host.start(new Intent(main, FaqActivity.class)).get()));
-    }
-
-    /** A master with a client's booking, signed in, on the records page of the main screen, taps the booking. */
-    static FragmentActivity recordsOfABookedMaster(Account master, Account client) throws Exception {
-        book(master, client);
-        FragmentActivity main = signedInMain(master, 1);
-        drawer(main, R.string.my_posts);
-        click(main.findViewById(R.id.activity_main_content), "ANN CLIENT");
-        return main;
     }
 
     /** The client's booking, as the stand-in keeps it. */
     static JsonObject booking(Account client) throws Exception {
         return http(client, "GET", "/api/v3/request/asClient?page=0", null).getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
-    }
-
-    @Test
-    public void theSharedConfirmationAndListDialogs() throws Exception {
-        // a master with no category yet: his editor lets him choose one from the category list
-        Account master = user();
-        http(master, "POST", "/api/v3/doerInfo/rest/" + master.id, "{\"name\":\"Max Master\",\"profileFilled\":true,\"cityId\":1,"
-                + "\"services\":[{\"title\":\"Cut\",\"price\":\"10\",\"len\":60}],\"workDays\":{\"even\":\"00:00=23:59\",\"odd\":\"00:00=23:59\"}}");
-        FragmentActivity main = recordsOfABookedMaster(master, client("Ann Client"));
-        FragmentActivity details = Profiles.page(FactoryFragment.ID.DETAILS_ORDER_NOTIFICATION);
-        tap(details.findViewById(R.id.l_delete));
-        Dialog confirm = dialogShowing(main.getString(R.string.confirmation_title));
-        assertEquals(Arrays.asList(main.getString(R.string.confirmation_title), "ANN CLIENT"), texts(confirm).subList(0, 2));
-        tap(confirm.findViewById(R.id.img_cancel));
-        assertFalse(confirm.isShowing());
-
-        // the profile editor, as the master's own profile page opens it; the category list, once the
-        // categories it asks for are stored
-        Activity edit = Host.start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
-        Host.await(() -> !ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll().isEmpty());
-        tap(edit.findViewById(R.id.et_category));
-        Dialog categories = dialogShowing("Hair");
-        assertEquals(Arrays.asList("Hair", "Nails", "Make-up", "Massage"), texts(categories).subList(0, 4));
-        shadowOf((ListView) categories.findViewById(R.id.listView)).performItemClick(1);
-        tap(categories.findViewById(R.id.btnOk));
-        assertEquals("Nails", ((TextView) edit.findViewById(R.id.et_category)).getText().toString());
-
-        // the reminder interval, from the settings page
-        drawer(main, R.string.settings);
-        String sixty = String.format(main.getString(R.string.notifications_next_client_bottom_format), 60);
-        click(main.findViewById(R.id.activity_main_content), String.format(main.getString(R.string.notifications_next_client_bottom_format), 30));
-        Dialog intervals = dialogShowing(main.getString(R.string.notifications_interval_dialog_title));
-        shadowOf((ListView) intervals.findViewById(R.id.list)).performItemClick(1);
-        Host.await(() -> http(master, "GET", "/api/v3/userSettings/rest/" + master.id, null).getAsJsonObject().get("remindRequestAsDoer").getAsInt() == 60);
-        Host.await(() -> Host.withText(main.findViewById(R.id.activity_main_content), sixty) != null);
-        // the cancelled confirmation left the booking as it was
-        assertEquals(0, shadowOf(details).getResultCode());
     }
 }

@@ -86,7 +86,6 @@ public class ReviewTest {
         Dialog done = dialogShowing(form.getString(R.string.succesfull_feedback_dialog_message));
         tap(done.findViewById(R.id.img_done));
         assertTrue(form.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         JsonObject stored = http(client, "GET", "/api/v3/review?userId=" + master.id, null).getAsJsonObject()
                 .getAsJsonArray("reviews").get(0).getAsJsonObject();
@@ -95,7 +94,7 @@ public class ReviewTest {
 
         // back on the profile the result reloads it: the one booking is reviewed, so the stars go,
         // and the summary counts the review as "very good"
-        shadowOf(profile).receiveResult(rate.intent, Activity.RESULT_OK, null);
+        shadowOf(profile).receiveResult(rate.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         Host.await(() -> !profile.findViewById(R.id.view_master_full_profile_info_start_review_layout).isShown());
         TextView veryGood = (TextView) profile.findViewById(R.id.view_master_reviews_rating_count_2);
         Host.await(() -> veryGood.getText().toString().equals("1"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,15 +17,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseFragment;
 import ua.raldara.TrimApp;
-import ua.raldara.trim.dialogs.DialogTools;
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.settings.SettingsFragment;
 import ua.raldara.trim.network.response.user.User;
@@ -72,8 +71,7 @@ public class SettingsTest {
         assertEquals(0, ((SeekBar) main.findViewById(R.id.notification_switcher_ads)).getProgress());
 
         click(main, R.id.intervalView);
-        DialogFragment picker = Host.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(""));
-        shadowOf((ListView) picker.getDialog().findViewById(R.id.list)).performItemClick(0);
+        shadowOf((ListView) dialogShowing(main.getString(R.string.notifications_interval_dialog_title)).findViewById(R.id.list)).performItemClick(0);
         Host.await(() -> settingsOf(a).get("remindRequestAsClient").getAsInt() == 30);
         Host.await(() -> PreferenceUser.getClientNotificationInterval(main) == 30);
         assertEquals(main.getString(R.string.notifications_next_client_bottom_format, 30), text(main, R.id.intervalView));
@@ -146,12 +144,14 @@ public class SettingsTest {
         tap(dialogWith(feedback.getString(R.string.proposecategory_success)).findViewById(R.id.img_done));
         assertTrue(feedback.isFinishing());
 
-        // the category list's last row opens the proposal screen
-        ArrayList<String> categories = new ArrayList<>(Collections.singletonList("Haircut"));
-        DialogTools.showListDialog(main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content),
-                main.getSupportFragmentManager(), categories, 0);
-        DialogFragment list = Host.await(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogList"));
-        shadowOf((ListView) list.getDialog().findViewById(R.id.listView)).performItemClick(1);
+        // signed in as a master with no master profile, she is sent to the older editor; its category list's
+        // last row opens the proposal screen
+        signIn(a, 1);
+        FragmentActivity edit = Host.<FragmentActivity>start(OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+        Host.await(() -> !ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getDBManager().getCategoryDao().getAll().isEmpty());
+        click(edit, R.id.et_category);
+        String suggest = edit.getString(R.string.dialog_list_add_category);
+        shadowOf((ListView) dialogShowing(suggest).findViewById(R.id.listView)).clickFirstItemContainingText(suggest);
         FragmentActivity propose = page(FactoryFragment.ID.ADD_CATEGORY);
         click(propose, R.id.add_category_btn);
         assertTrue(((TextInputLayout) propose.findViewById(R.id.category_name).getParent().getParent()).getError().length() > 0);

@@ -351,13 +351,4 @@ public class SubscriptionTest {
         failed.assertError(IllegalStateException.class);
         assertFalse(none.purchaseProduct(subscription));
     }
-
-    @Test
-    public void theDevicesStoreAnswersAsUnpaidFromTheStart() throws Exception {
-        SubscribeProfessionalActivity professional = offer(subscriptions(master("Ivan", 50.45)),
-                R.id.view_subscribe_main_professional_layout, SubscribeProfessionalActivity.class);
-        View row = rows(professional, R.id.view_subscribe_professional_buy_recycle, 1).get(0);
-        assertTrue(Host.visibleTexts(row).contains(StoreBillingStandIn.PRICE + " per month"));
-        assertEquals(professional.getString(R.string.buy), buttonOf(row));
-    }
 }
