@@ -2,13 +2,8 @@ package mobi.lorviro;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,11 +17,9 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
@@ -43,6 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static mobi.lorviro.Host.click;
 import static mobi.lorviro.Host.picture;
 import static mobi.lorviro.Host.withText;
+import static mobi.lorviro.PushTest.notifications;
+import static mobi.lorviro.PushTest.opens;
+import static mobi.lorviro.PushTest.push;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat: the conversations of the current role, and a private chat with its history, sending and pushes. */
@@ -80,19 +76,11 @@ public class ChatTest {
         return activity;
     }
 
-    /** A push as GCM hands it to the app's listener service. */
-    private static void push(String... extras) {
-        Intent intent = new Intent(Host.app(), GcmService.class);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        Robolectric.buildService(GcmService.class, intent).create().startCommand(0, 1);
-    }
-
     /** A client's message push while no chat is on top; what a tap on its notification opens. */
     private static Intent tapOnPush(Account from, String name) throws Exception {
-        NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.cancelAll();
+        notifications().cancelAll();
         push("action", "MESSAGE_CREATED", "fromUserId", "" + from.id, "fromName", name, "role", "client", "content", "Hi");
-        return shadowOf(Host.await(() -> shadowOf(notifications).getNotification(GcmService.NOTIFICATION_ID)).contentIntent).getSavedIntent();
+        return opens(Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATION_ID)));
     }
 
     /** The attach button, then one of the chooser's items; returns the request the chooser started. */
@@ -254,13 +242,7 @@ public class ChatTest {
         dialogWith(chat.getString(R.string.permission_not_granted_error_msg));
 
         // the camera writes where the app asked it to (the media store as it serves an app targeting API 28)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Host.LegacyMediaStore());
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Host.camera();
         ShadowActivity.IntentForResult shot = attach(chat, 0);
         assertEquals(111, shot.requestCode);
         assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -296,9 +278,7 @@ public class ChatTest {
         // another sender's message becomes a notification that opens that chat
         push("action", "MESSAGE_CREATED", "fromUserId", "" + petro.id, "fromName", "Petro",
                 "role", "client", "content", "Hi");
-        NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = Host.await(() -> shadowOf(notifications).getNotification(petro.id));
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent open = opens(Host.await(() -> shadowOf(notifications()).getNotification(petro.id)));
         assertEquals(PrivateChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(petro.id, open.getLongExtra("userId", 0));
         assertTrue(open.getBooleanExtra("isPush", false));

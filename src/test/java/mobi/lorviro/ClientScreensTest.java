@@ -22,6 +22,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.google.android.gms.maps.MapView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
@@ -55,6 +58,7 @@ import ua.raldara.trim.fragments.doer.DoerFragment;
 import ua.raldara.trim.network.response.category.WorkCategory;
 import ua.raldara.trim.network.response.user.Service;
 import ua.raldara.trim.network.response.user.User;
+import ua.raldara.trim.network.volley.VolleyProvider;
 import ua.raldara.trim.service.location.LocationDataConstants;
 import ua.raldara.trim.service.location.LocationNameDetectionService;
 import ua.raldara.trim.storage.dao.UserFavoritesDao;
@@ -117,15 +121,10 @@ public class ClientScreensTest {
         return user;
     }
 
-    /**
-     * Host.await, with the main loop's clock moving on as it waits, for the screens' own delays
-     * (the dashboard builds its pages 600 ms late, searches wait 200 ms).
-     */
+    /** Host.await, once the main loop's clock has passed the screens' own delays (the dashboard builds its pages 600 ms late). */
     private static <T> T await(Callable<T> condition) throws Exception {
-        return Host.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return Host.await(condition);
     }
 
     private static Activity startLegacyHost() throws Exception {
@@ -231,12 +230,6 @@ public class ClientScreensTest {
         return null;
     }
 
-    /** A tap on the view's nearest part that takes taps (a row, a bar). */
-    private static void clickOn(View view) throws Exception {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        tap(view);
-    }
-
     /** Taps the grid's row that shows the text. */
     private static void tapGridRow(Activity activity, int id, String text) throws Exception {
         RecyclerView list = (RecyclerView) view(activity, id);
@@ -249,6 +242,20 @@ public class ClientScreensTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** The master's card, once it shows her services: it rebuilds itself 300 ms after the server's answer about her. */
+    private static Activity card(Intent opened) throws Exception {
+        RequestQueue queue = VolleyProvider.getInstance().getRequestQueue();
+        List<String> answered = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> answered.add(request.getUrl());
+        queue.addRequestFinishedListener(listener);
+        Activity card = Host.start(opened).get();
+        Host.await(() -> answered.stream().anyMatch(url -> url.contains("/doerInfo/rest/")));
+        queue.removeRequestFinishedListener(listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Host.await(() -> texts(card).contains("Treatment"));
+        return card;
+    }
+
     /** The master's card, opened from the client home's category list as a client taps it. */
     private static Activity masterCard(String name, String category) throws Exception {
         Activity home = startLegacyHost();
@@ -257,7 +264,7 @@ public class ClientScreensTest {
         Activity list = next();
         await(() -> rows(list, R.id.doers_rv).contains(name));
         tapGridRow(list, R.id.doers_rv, name);
-        return next();
+        return card(started(OneFragmentActivity.class));
     }
 
     @Test
@@ -337,9 +344,9 @@ public class ClientScreensTest {
         assertEquals("Massage", ((WorkCategory) args.getSerializable("category")).getTitle());
         Activity map = Host.start(shown).get();
         assertTrue(((OneFragmentActivity) map).getSupportFragmentManager().getFragments().get(0) instanceof ClientMapFragment);
-        // The map view asked Google Play services for the map, which this host does not have.
-        assertTrue(texts(map).contains(map.getString(R.string.common_google_play_services_unsupported_text,
-                map.getString(R.string.app_name))));
+        // The screen asks Google's map service for its map; it pins the masters only after a fix from Google's
+        // location service, which this host does not have.
+        MapsHost.answer((MapView) view(map, R.id.map));
     }
 
     @Test
@@ -348,7 +355,6 @@ public class ClientScreensTest {
         int anna = master(name, 401, 3);
         Account client = signedInClient("Olena", 3);
         Activity card = masterCard(name, "Massage");
-        await(() -> texts(card).contains("Treatment"));
         String shown = texts(card);
         assertTrue(shown, shown.contains(name.toUpperCase()) && shown.contains("ID " + anna)
                 && shown.contains("Ukraine, Odesa") && shown.contains("Massage"));
@@ -356,14 +362,14 @@ public class ClientScreensTest {
 
         // Services: a tap chooses one and brings the bar that goes on to the booking screen; a second
         // tap unchooses it and the bar goes.
-        clickOn(view(card, R.id.tv_service));
+        Host.click(view(card, R.id.tv_service));
         await(() -> view(card, android.support.design.R.id.snackbar_text) != null);
-        clickOn(view(card, R.id.tv_service));
+        Host.click(view(card, R.id.tv_service));
         await(() -> view(card, android.support.design.R.id.snackbar_text) == null);
-        clickOn(view(card, R.id.tv_service));
+        Host.click(view(card, R.id.tv_service));
         TextView bar = await(() -> (TextView) view(card, android.support.design.R.id.snackbar_text));
         assertEquals(card.getString(R.string.add_order), bar.getText().toString());
-        clickOn(bar);
+        Host.click(bar);
         Intent booking = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.CLIENT_DATE_TIME, booking.getSerializableExtra("fragmentId"));
         Bundle chosen = booking.getBundleExtra("bundle");
@@ -522,10 +528,10 @@ public class ClientScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list).contains(list.getString(R.string.determing_user_location_msg)));
 
-        // A tap on the detected place asks the server for it: the list moves to Lviv.
+        // A tap on the detected place asks the server for it: the list moves to Lviv, and searches there.
         shadowOf((ListView) view(list, R.id.country_list)).performItemClick(0);
-        await(() -> "Lviv".equals(text(list, R.id.tv_city))
-                && rows(list, R.id.doers_rv).contains(name));
+        await(() -> "Lviv".equals(text(list, R.id.tv_city)));
+        await(() -> rows(list, R.id.doers_rv).contains(name));
     }
 
     @Test
@@ -549,8 +555,7 @@ public class ClientScreensTest {
         assertEquals(FactoryFragment.ID.CLIENT_DOER_PROFILE, opened.getSerializableExtra("fragmentId"));
         assertEquals(0, opened.getBundleExtra("bundle").getInt("fragment_mode", -1));
         // The card finds her category itself.
-        Activity card = Host.start(opened).get();
-        await(() -> texts(card).contains("Treatment"));
+        Activity card = card(opened);
         assertTrue(texts(card).contains("ZORYANA " + tag.toUpperCase()) && texts(card).contains("ID " + zoryana)
                 && texts(card).contains("Massage"));
 
@@ -570,7 +575,7 @@ public class ClientScreensTest {
         Activity profile = clientProfile(iryna);
         await(() -> texts(profile).contains(name.toUpperCase()));
         assertTrue(texts(profile).contains("ID " + iryna) && texts(profile).contains("Ukraine, Kyiv"));
-        clickOn(view(profile, R.id.phone));
+        Host.click(view(profile, R.id.phone));
         Intent dial = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+380631234567", dial.getDataString());

@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,18 +26,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import ua.raldara.TrimApp;
-import ua.raldara.trim.activity.MainActivity;
-import ua.raldara.trim.fragments.DetailsOrderNotificationFragment;
-import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.tutorial.TutorialFragment;
 import ua.raldara.trim.fragments.tutorial.TutorialItemEndFragment;
 import ua.raldara.trim.network.response.category.WorkCategory;
-import ua.raldara.trim.network.response.notification.NotificationUser;
 import ua.raldara.trim.storage.dao.CategoryDao;
 import ua.raldara.trim.storage.dao.CountryDao;
 import ua.raldara.trim.tools.PermissionStateChangeReceiver;
@@ -59,18 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1000dp")
 public class OldMainScreenTest {
 
-    /** A master with a client's booking, signed in as the older sign-in leaves the device; returns the booking as the master sees it. */
-    static NotificationUser signedInMasterWithABooking(Account master) throws Exception {
-        book(master, client("Ann Client"));
-        signIn(master, 1);
+    /** A master, signed in as the older sign-in leaves the device. */
+    static void signedInMaster() throws Exception {
+        signIn(master("Max Master", 50.45), 1);
         signedInFlags();
-        String row = http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().getAsJsonArray("rows").get(0).toString();
-        return TrimApp.getInstance().getSerializer().fromJson(row, NotificationUser.class);
-    }
-
-    /** What a tap on a booking's push opens: the older host with the booking. */
-    static Intent pushTap(NotificationUser booking) {
-        return new Intent(Host.app(), MainActivity.class).putExtra("notificationUser", (Parcelable) booking).putExtra("codeNotification", 2);
     }
 
     static String shown(FragmentActivity host) {
@@ -125,31 +113,19 @@ public class OldMainScreenTest {
     }
 
     @Test
-    public void aBookingsPushOpensItsDetailsAndMarksItSeen() throws Exception {
-        Account master = master("Max Master", 50.45);
-        FragmentActivity host = (FragmentActivity) Host.start(pushTap(signedInMasterWithABooking(master))).get();
-        assertEquals(DetailsOrderNotificationFragment.class.getName(), shown(host));
-        assertTrue(Host.visibleTexts(host.findViewById(R.id.content_frame)).contains("ANN CLIENT"));
-        Host.await(() -> http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().get("newDoerNotificationAmount").getAsInt() == 0);
-
-        host.onBackPressed();
-        host.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(FactoryFragment.ID.DOER.name(), host.getSupportFragmentManager().findFragmentById(R.id.content_frame).getTag().substring(MainActivity.RALDARA.length()));
-    }
-
-    @Test
     public void anEndedSessionTakesTheOldHostBackToTheRoleChoice() throws Exception {
-        Account master = master("Max Master", 50.45);
-        NotificationUser booking = signedInMasterWithABooking(master);
+        signedInMaster();
         http(device(), "POST", "/logout", "{}");
-        FragmentActivity host = (FragmentActivity) Host.start(pushTap(booking)).get();
+        FragmentActivity host = Host.<FragmentActivity>startOlderHost().get();
+        // the dashboard sets its pages up 0.6 s after it shows; their requests find the session ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Host.await(() -> shown(host).equals(TutorialItemEndFragment.class.getName()));
         assertFalse(PreferenceUser.getLoginFlag(host));
     }
 
     @Test
     public void theOldHostRelaysActivityResultsAndPermissionAnswers() throws Exception {
-        signedInMasterWithABooking(master("Max Master", 50.45));
+        signedInMaster();
         Activity host = Host.startOlderHost().get();
 
         // a screen's photo: the chooser, then the device's gallery with its pick
@@ -184,7 +160,7 @@ public class OldMainScreenTest {
 
     @Test
     public void theRatingPromptWaitsForItsLaunchesAndDays() throws Exception {
-        signedInMasterWithABooking(master("Max Master", 50.45));
+        signedInMaster();
         PreferenceUser.setRegisterFlag(Host.app(), true);
         ReviewTools.initCounters(Host.app());
         Host.startOlderHost();

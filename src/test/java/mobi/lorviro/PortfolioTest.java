@@ -3,8 +3,6 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,7 +315,7 @@ public class PortfolioTest {
         started(UserGalleryCreateAndEditAlbumActivity.class);
 
         // the camera is asked to write where the tab will look for the shot
-        Host.LegacyMediaStore media = camera(host);
+        Host.LegacyMediaStore media = Host.camera();
         sheetRow(host, list, R.id.dialog_add_portfolio_camera);
         ShadowActivity.IntentForResult shot = forResult(host, 111);
         assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -371,7 +368,7 @@ public class PortfolioTest {
         assertEquals(create.getString(R.string.no_empty), ((TextInputLayout) create.findViewById(R.id.hint_name_album)).getError().toString());
 
         ((EditText) create.findViewById(R.id.name_album)).setText("Portraits");
-        Host.LegacyMediaStore media = camera(create);
+        Host.LegacyMediaStore media = Host.camera();
         shadowOf(Looper.getMainLooper()).idle();
         create.findViewById(R.id.btn_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -423,7 +420,7 @@ public class PortfolioTest {
         for (int i = 0; i < 39; i++) photo(ivan, 0);
         Activity host = tab(ivan);
         RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
-        Host.await(() -> rows(UserGalleryListItem.class) == 39);
+        Host.await(() -> rows(UserGalleryListItem.class) == 39 && list.getAdapter().getItemCount() == 40);
 
         // without the storage permission the tab says so
         sheetRow(host, list, R.id.dialog_add_portfolio_gallery);
@@ -525,7 +522,7 @@ public class PortfolioTest {
 
     /** The album's add tile, its camera row, and the shot the camera returns. */
     private static void cameraShot(Activity album, RecyclerView list) throws Exception {
-        Host.LegacyMediaStore media = camera(album);
+        Host.LegacyMediaStore media = Host.camera();
         tap(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) ((AppCompatActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryAlbumReview"))
@@ -561,19 +558,6 @@ public class PortfolioTest {
             if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) found = intent;
         }
         return found;
-    }
-
-    /** A camera app, and the media store as it serves an app that targets API 28. */
-    private static Host.LegacyMediaStore camera(Activity activity) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Host.LegacyMediaStore store = new Host.LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        return store;
     }
 
     /** The older portfolio tab of the master, signed in on the login screen, on his own profile page of the dashboard. */
