@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -151,6 +152,7 @@ public class ClientHomeTest {
 
     /** Types the text into a location picker (LocationSelectActivity) and taps the row of the place Places finds. */
     static void choose(Activity picker, String text, String row) throws Exception {
+        Host.connected(ReflectionHelpers.getField(picker, "presenter"), "googleApiClient");
         type(picker, R.id.view_auto_complete_location_edit_text, text);
         click(picker.findViewById(R.id.view_auto_complete_location_recycle), row);
     }

@@ -171,6 +171,7 @@ public class MasterEditTest {
         returnResult(edit, location, cities);
         Host.await(() -> text(edit, R.id.location).equals("Ukraine, Kyiv"));
         edit.findViewById(R.id.address).requestFocus();
+        Host.connected(((android.widget.AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter(), "googleApiClient");
         type(edit, R.id.address, "Khreshchatyk");
         tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
 
