@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -304,7 +306,7 @@ public class DoerScreensTest {
     /** The profile editor as the registration opens it. */
     private static FragmentActivity editor() throws Exception {
         FragmentActivity edit = Host.<FragmentActivity>start(
-                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).get();
+                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).windowFocusChanged(true).get();
         settle(100);
         return edit;
     }
@@ -314,6 +316,7 @@ public class DoerScreensTest {
     }
 
     @Test
+    @Config(shadows = Host.BackgroundFilter.class)
     public void newMasterFillsTheEditorAddsAServiceThroughItsDialogAndIsStored() throws Exception {
         Account user = user();
         signIn(user, 1);
@@ -333,7 +336,11 @@ public class DoerScreensTest {
         shadowOf(edit).receiveResult(request.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         Host.await(() -> edit.findViewById(R.id.location) != null
                 && "Ukraine, Kyiv".equals(((TextView) edit.findViewById(R.id.location)).getText().toString()));
-        ((EditText) edit.findViewById(R.id.address)).setText("Khreshchatyk 5");
+        // the address from the rows Places finds for a typed street
+        edit.findViewById(R.id.address).requestFocus();
+        Host.connected(((AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter(), "googleApiClient");
+        type(edit, R.id.address, "Khreshchatyk");
+        Host.tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
 
         tap(edit.findViewById(R.id.time_work));
         Host.await(() -> edit.findViewById(R.id.list_schedule) != null);
@@ -373,7 +380,9 @@ public class DoerScreensTest {
         Host.await(() -> reply(user, "GET", "/api/v3/doerInfo/rest/" + user.id, null).status == 200);
         JsonObject stored = doer(user);
         assertEquals("Bohdan", stored.get("name").getAsString());
-        assertEquals("Khreshchatyk 5", stored.get("address").getAsString());
+        assertEquals("Khreshchatyk St, 22", stored.get("address").getAsString());
+        assertEquals(50.4470, stored.get("lat").getAsDouble(), 1e-9);
+        assertEquals(30.5220, stored.get("lng").getAsDouble(), 1e-9);
         assertEquals(1, stored.getAsJsonArray("services").size());
         JsonObject service = stored.getAsJsonArray("services").get(0).getAsJsonObject();
         assertEquals("Shave", service.get("title").getAsString());

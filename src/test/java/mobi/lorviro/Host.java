@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -28,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -168,6 +174,31 @@ public final class Host {
             address.setLocality("Kyiv");
             return Collections.singletonList(address);
         }
+    }
+
+    /** Filters as the platform does, on the filter's own thread (Robolectric's filter runs on the caller's). */
+    @Implements(Filter.class)
+    public static class BackgroundFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence text, Filter.FilterListener listener) {
+            Shadow.directlyOn(filter, Filter.class, "filter", ClassParameter.from(CharSequence.class, text),
+                    ClassParameter.from(Filter.FilterListener.class, listener));
+        }
+    }
+
+    /** Taps the row of the shown drop-down list (a field's suggestions, in their own window) that shows the text. */
+    public static void tapDropDownRow(Activity activity, String text) throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        View row = await(() -> {
+            for (View root : windows.getViews()) if (withText(root, text) != null) return withText(root, text);
+            return null;
+        });
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
     /** Inserts rows and keeps the file path of the last, as the platform's media store does for API 28 apps. */

@@ -3,17 +3,14 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,13 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,21 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: the master profile editor, its services, the work schedule and the second profile. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Host.DeviceGeocoder.class, MasterEditTest.BackgroundFilter.class})
+@Config(shadows = {Host.DeviceGeocoder.class, Host.BackgroundFilter.class})
 public class MasterEditTest {
-
-    /** Filters as the platform does, on the filter's own thread (Robolectric's filter runs on the caller's). */
-    @Implements(Filter.class)
-    public static class BackgroundFilter {
-        @RealObject
-        private Filter filter;
-
-        @Implementation
-        protected void filter(CharSequence text, Filter.FilterListener listener) {
-            Shadow.directlyOn(filter, Filter.class, "filter", ClassParameter.from(CharSequence.class, text),
-                    ClassParameter.from(Filter.FilterListener.class, listener));
-        }
-    }
 
     /** A signed-in master with one service and Mondays, as a finished profile leaves him. */
     private static Account master() throws Exception {
@@ -106,18 +84,6 @@ public class MasterEditTest {
             names.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
         }
         return names;
-    }
-
-    /** Taps the row of the shown drop-down list (a field's suggestions, in their own window) that shows the text. */
-    private static void tapDropDownRow(Activity activity, String text) throws Exception {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        View row = Host.await(() -> {
-            for (View root : windows.getViews()) if (Host.withText(root, text) != null) return Host.withText(root, text);
-            return null;
-        });
-        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
     /** Runs a screen opened for a result to its end and hands its result back, as the system does. */
@@ -173,7 +139,7 @@ public class MasterEditTest {
         edit.findViewById(R.id.address).requestFocus();
         Host.connected(((android.widget.AutoCompleteTextView) edit.findViewById(R.id.address)).getAdapter(), "googleApiClient");
         type(edit, R.id.address, "Khreshchatyk");
-        tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
+        Host.tapDropDownRow(edit, "Khreshchatyk St, 22, Kyiv, Ukraine");
 
         // a service through its dialog; the price is in the city's currency, the length starts at a quarter hour
         click(edit, R.id.add_service);
