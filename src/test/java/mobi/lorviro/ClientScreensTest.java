@@ -344,8 +344,8 @@ public class ClientScreensTest {
         assertEquals("Massage", ((WorkCategory) args.getSerializable("category")).getTitle());
         Activity map = Host.start(shown).get();
         assertTrue(((OneFragmentActivity) map).getSupportFragmentManager().getFragments().get(0) instanceof ClientMapFragment);
-        // The screen asks Google's map service for its map; it pins the masters only after a fix from Google's
-        // location service, which this host does not have.
+        // The screen asks Google's map service for its map; it pins the masters only after a location fix, which
+        // the host's Google location service connects but does not give.
         MapsHost.answer((MapView) view(map, R.id.map));
     }
 
