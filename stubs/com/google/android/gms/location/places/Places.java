@@ -52,9 +52,9 @@ public class Places {
             new Api.AbstractClientBuilder<LocalClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public LocalClient buildClient(Context context, Looper looper, ClientSettings clientSettings,
-                                                 Api.ApiOptions.NoOptions options,
-                                                 GoogleApiClient.ConnectionCallbacks connectionCallbacks,
-                                                 GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+                                               Api.ApiOptions.NoOptions options,
+                                               GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                                               GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
                     return new LocalClient(looper, connectionCallbacks);
                 }
             }, CLIENT_KEY);
