@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -289,11 +290,12 @@ public class ClientScreensTest {
     }
 
     @Test
+    @Config(shadows = Host.DeviceGeocoder.class)
     public void categoryRowListsItsMastersOfTheClientsCityByDateAndOnTheMap() throws Exception {
         String tag = UUID.randomUUID().toString().substring(0, 6);
         master("Anna " + tag, 401, 3);
         master("Bella " + tag, 201, 3);
-        master("Chris " + tag, 402, 4);
+        int chris = master("Chris " + tag, 402, 1);
         signedInClient("Olena", 3);
         Activity home = startLegacyHost();
         await(() -> texts(home).contains("Massage"));
@@ -342,11 +344,30 @@ public class ClientScreensTest {
         assertEquals(3, args.getInt("city_id"));
         assertEquals(monday, args.getString("date"));
         assertEquals("Massage", ((WorkCategory) args.getSerializable("category")).getTitle());
-        Activity map = Host.start(shown).get();
-        assertTrue(((OneFragmentActivity) map).getSupportFragmentManager().getFragments().get(0) instanceof ClientMapFragment);
-        // The screen asks Google's map service for its map; it pins the masters only after a location fix, which
-        // the host's Google location service connects but does not give.
-        MapsHost.answer((MapView) view(map, R.id.map));
+        // The device allows the location; its fix is in Kyiv, where Chris works. Google's map service answers
+        // the map within the screen's start, before the location service's connection.
+        shadowOf((Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<OneFragmentActivity> screen = Robolectric.buildActivity(OneFragmentActivity.class, shown).create().start();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().get(0) instanceof ClientMapFragment);
+        MapsHost maps = MapsHost.answer((MapView) view(screen.get(), R.id.map));
+        screen.resume().visible();
+        Robolectric.buildIntentService(LocationNameDetectionService.class, namingService()).handleIntent();
+        await(() -> maps.markers.size() == 1);
+        assertEquals("Kyiv", text(screen.get(), R.id.tv_city));
+        maps.tapMarker(maps.markers.values().iterator().next());
+        User pinned = (User) started(OneFragmentActivity.class).getBundleExtra("bundle").getSerializable(DoerClientProfileFragment.USER_DATA);
+        assertEquals(chris, (int) pinned.getId());
+    }
+
+    /** The start of the naming service that a screen asks about its fix, once asked. */
+    private static Intent namingService() throws Exception {
+        return Host.await(() -> {
+            for (Intent naming; (naming = shadowOf((Application) Host.app()).getNextStartedService()) != null; ) {
+                if (naming.getComponent() != null
+                        && LocationNameDetectionService.class.getName().equals(naming.getComponent().getClassName())) return naming;
+            }
+            return null;
+        });
     }
 
     @Test
@@ -516,11 +537,7 @@ public class ClientScreensTest {
         await(() -> texts(list).contains(list.getString(R.string.determing_user_location_msg)));
         // The picker asked the naming service about the fix. The system runs it; the device's
         // geocoder (a Google service) names nothing here, and the header keeps waiting.
-        Intent naming;
-        do {
-            naming = shadowOf((Application) Host.app()).getNextStartedService();
-        } while (naming.getComponent() == null
-                || !LocationNameDetectionService.class.getName().equals(naming.getComponent().getClassName()));
+        Intent naming = namingService();
         Location asked = naming.getParcelableExtra(LocationDataConstants.LOCATION_DATA_EXTRA);
         assertEquals(49.8419, asked.getLatitude(), 1e-6);
         assertEquals(24.0315, asked.getLongitude(), 1e-6);

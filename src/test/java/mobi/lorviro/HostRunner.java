@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.android.vending.billing.StoreBillingStandIn;
@@ -13,6 +16,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.internal.GetServiceRequest;
 import com.google.android.gms.common.internal.IGmsCallbacks;
 import com.google.android.gms.common.internal.IGmsServiceBroker;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
@@ -40,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the app pointed at it before any Application is created. Each test runs in a fresh app process,
  * as a device gives each launch: the app's process-wide singletons start empty, ButterKnife's
  * click guard starts open, Google Play's billing service binds to its stand-in (unpaid), and Google
- * Play services are present with a location service that connects.
+ * Play services are present with a location service that gives the device's fix.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -123,11 +127,52 @@ public class HostRunner extends RobolectricTestRunner {
                     new IGmsServiceBroker.Stub() {
                         @Override
                         public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws RemoteException {
-                            Binder location = new Binder();
-                            location.attachInterface(null, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
-                            callbacks.onPostInitComplete(ConnectionResult.SUCCESS, location, null);
+                            callbacks.onPostInitComplete(ConnectionResult.SUCCESS, new LocationService(), null);
                         }
                     });
+        }
+    }
+
+    /**
+     * Play services' location service: a request for location updates (its call 59, operation 1)
+     * gets the device's fix in Kyiv's centre through the request's listener; other calls answer
+     * nothing.
+     */
+    static class LocationService extends Binder {
+        LocationService() {
+            attachInterface(null, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 59) return super.onTransact(code, data, reply, flags);
+            data.enforceInterface("com.google.android.gms.location.internal.IGoogleLocationManagerService");
+            int operation = 0;
+            IBinder listener = null;
+            if (data.readInt() != 0) {
+                int end = SafeParcelReader.validateObjectHeader(data);
+                while (data.dataPosition() < end) {
+                    int header = SafeParcelReader.readHeader(data);
+                    int field = SafeParcelReader.getFieldId(header);
+                    if (field == 1) operation = SafeParcelReader.readInt(data, header);
+                    else if (field == 3) listener = SafeParcelReader.readIBinder(data, header);
+                    else SafeParcelReader.skipUnknownField(data, header);
+                }
+            }
+            if (operation == 1 && listener != null) {
+                Location fix = new Location("fused");
+                fix.setLatitude(50.4501);
+                fix.setLongitude(30.5234);
+                fix.setTime(System.currentTimeMillis());
+                Parcel update = Parcel.obtain();
+                update.writeInterfaceToken("com.google.android.gms.location.ILocationListener");
+                update.writeInt(1);
+                fix.writeToParcel(update, 0);
+                listener.transact(1, update, null, IBinder.FLAG_ONEWAY);
+                update.recycle();
+            }
+            reply.writeNoException();
+            return true;
         }
     }
 
