@@ -59,6 +59,8 @@ public class BaseDao<Model> implements IDao<Model> {
 
     @Override
     public void save(ArrayList<Model> categories) {
-        orm.put(categories);
+        for (Model category : categories) {
+            save(category);
+        }
     }
 }
