@@ -24,7 +24,7 @@ public class SharedPreffManager implements IKeyStoreManager {
     private static final String USER = "user";
     private static final String SHOW_DOERS = "showDoers";
 
-    private static final String TEMP_USER = "user";
+    private static final String TEMP_USER = "tempUser";
     private static final String ROLES = "role";
     private static final String COOKIE = "cookie";
 
@@ -50,12 +50,12 @@ public class SharedPreffManager implements IKeyStoreManager {
 
     @Override
     public User getTempUser() {
-        return gson.fromJson(preferences.getString(USER, ""), User.class);
+        return gson.fromJson(preferences.getString(TEMP_USER, ""), User.class);
     }
 
     @Override
     public void saveTempUser(User user) {
-        preferences.edit().putString(USER, gson.toJson(user)).apply();
+        preferences.edit().putString(TEMP_USER, gson.toJson(user)).apply();
     }
 
     @Override
