@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,8 @@ public class VersionApiCheckerService extends Service {
      * shorter than 23 characters would throw here.
      */
     private static final String TAG = VersionApiCheckerService.class.getSimpleName().substring(0, 23);
+
+    private Disposable versionCheckDisposable;
 
     @Nullable
     @Override
@@ -43,12 +46,20 @@ public class VersionApiCheckerService extends Service {
         final IServerApi serverApi = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
         // Failed requests are retried every 5 seconds with no retry limit. The result is handled
         // on the main thread because it may start an activity.
-        serverApi
+        versionCheckDisposable = serverApi
                 .getApiVersions()
                 .retryWhen(throwableFlowable -> throwableFlowable.delay(5, TimeUnit.SECONDS))
                 .map(this::checkCurrentApiActuality)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showUpdateScreenIfDeprecated, throwable -> Log.e(TAG, TAG + ": ", throwable));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (versionCheckDisposable != null) {
+            versionCheckDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
