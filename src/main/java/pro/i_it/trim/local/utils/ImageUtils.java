@@ -66,7 +66,9 @@ public class ImageUtils {
                 }
             }
         }
-        assert exif != null;
+        if (exif == null) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
         // A missing orientation tag reads as ORIENTATION_NORMAL.
         return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
