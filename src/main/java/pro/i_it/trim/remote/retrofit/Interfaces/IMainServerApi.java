@@ -93,7 +93,7 @@ public interface IMainServerApi {
     Single<User> registration(@Body BaseRegistrationRequest baseRegistrationRequest);
 
     @GET("/api/v3/category/rest/")
-    Single<ArrayList<WorkCategory>> getCategory(@Nullable @Query("page") Integer page, @Nullable @Query("page") Integer pageName);
+    Single<ArrayList<WorkCategory>> getCategory(@Nullable @Query("page") Integer page, @Nullable @Query("pageSize") Integer pageName);
 
     @GET("/api/v3/user/me")
     Single<User> selfUpdate();
