@@ -150,6 +150,8 @@ public class RetrofitManager implements IRetrofitManager, IServerApi {
         ExceptionUtils.runAndConsumeException(() ->
                 ImageUtils.getImageToUpload(context, image).compress(Bitmap.CompressFormat.JPEG, 80, baos)
         );
+        if (baos.size() == 0)
+            return Single.error(new IOException("Image could not be loaded"));
         // Base64.DEFAULT breaks the output into lines with '\n' every 76 characters, so the data
         // URL carries those line breaks.
         String imgString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -291,6 +293,8 @@ public class RetrofitManager implements IRetrofitManager, IServerApi {
         ExceptionUtils.runAndConsumeException(() ->
                 ImageUtils.getImageToUpload(context, image).compress(Bitmap.CompressFormat.JPEG, 80, baos)
         );
+        if (baos.size() == 0)
+            return Single.error(new IOException("Image could not be loaded"));
         String imgString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         return mainServerApi.clientUploadPhoto(getKeyStore().getUser().getId(), new PhotoModel("data:image/jpeg;base64," + imgString, null));
