@@ -210,7 +210,7 @@ public class SearchRequestModel implements Parcelable {
     }
 
     public void setRatingMax(Float ratingMax) {
-        this.ratingMax = ratingMax == null ? 0 : ratingMax;
+        this.ratingMax = ratingMax == null ? 5f : ratingMax;
     }
 
     public Double getBoundsSouthwestLat() {
