@@ -164,7 +164,9 @@ abstract class BaseAuthPresenter implements IAuthViewPresenter {
                                 .createUserSettings(new UserSettingsData())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((settingsData, settingsError) -> {
-                                    view.showError(throwable);
+                                    if (settingsError != null) {
+                                        view.showError(settingsError);
+                                    }
                                 });
                     }
                 })
