@@ -79,7 +79,11 @@ public class RegistrationViewPresenter extends BaseAuthPresenter {
                             ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
                                     .createUserSettings(new UserSettingsData())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe((o, settingsError) -> view.showError(throwable));
+                                    .subscribe((o, settingsError) -> {
+                                        if (settingsError != null) {
+                                            view.showError(settingsError);
+                                        }
+                                    });
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
