@@ -18,6 +18,7 @@ import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -147,14 +148,14 @@ public class AddressPresenter implements ILocationSelectPresenter
 
     /**
      * getComplete blocks, so it runs on the io scheduler. Each prediction is resolved to place
-     * details, and toList emits only after every inner Single has completed.
+     * details, and toList emits only after every inner Maybe has completed.
      */
     private Single<List<LocationModel>> getObservable(String cityName)
     {
         return Observable.just(cityName).map(s -> getComplete(s))
                 .flatMap(list->Observable.fromIterable(list))
                 .flatMap(autocompletePrediction -> {
-                    Single<LocationModel> singling = Single.create(emitter -> {
+                    Maybe<LocationModel> singling = Maybe.create(emitter -> {
                         Places.GeoDataApi.getPlaceById(googleApiClient, autocompletePrediction.getPlaceId())
                                .setResultCallback(places -> {
                                    if (places.getStatus().isSuccess() && places.getCount() > 0) {
@@ -164,6 +165,7 @@ public class AddressPresenter implements ILocationSelectPresenter
                                        emitter.onSuccess(new LocationModel(myPlace.getAddress().toString(),myPlace.getId(),myPlace.getLatLng()));
                                    }else{
                                        Log.e(TAG, "Place not found");
+                                       emitter.onComplete();
                                    }
 
                                    // The buffer is released whether or not a place was found.
