@@ -150,6 +150,9 @@ public class LocationSelectPresenter implements ILocationSelectPresenter {
                             view.setAutoSelect(countryText + ", " + cityText);
                         }, throwable -> {
                             throwable.printStackTrace();
+                            if (view.getActivity() != null) {
+                                view.setAutoSelect(view.getContext().getString(R.string.current_user_location_msg));
+                            }
                         }
                 );
     }
@@ -226,6 +229,7 @@ public class LocationSelectPresenter implements ILocationSelectPresenter {
                                         emitter.onSuccess(new LocationModel(myPlace.getAddress().toString(), myPlace.getId(), myPlace.getLatLng()));
                                     } else {
                                         Log.e(TAG, "Place not found");
+                                        emitter.onError(new IllegalStateException("Place not found"));
                                     }
                                     // The place buffer is released in both branches, after the
                                     // result has been read.
@@ -233,7 +237,7 @@ public class LocationSelectPresenter implements ILocationSelectPresenter {
                                 });
                     });
 
-                    return stringSingle.toObservable();
+                    return stringSingle.toObservable().onErrorResumeNext(Observable.<LocationModel>empty());
                 })
                 .toList()
                 .subscribeOn(Schedulers.io())
