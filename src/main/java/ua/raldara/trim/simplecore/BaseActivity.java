@@ -88,7 +88,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (progress != null) {
             getFragmentManager().beginTransaction().show(progress).commit();
         }else if(progressDialog != null){
-            tag = (tag != null)? tag : PROGRESS_DIALOG_TAG;
             progressDialog.show(getFragmentManager(), tag);
         }
     }

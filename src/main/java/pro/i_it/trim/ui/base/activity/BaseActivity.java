@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
                         }
                     }
                     showError(resultError.toString());
-                } else if (errorException.getCode() == 423){
+                } else if (errorException.getCode() == 423 && errorException.getErrorMessage().size() > 0){
                     // Code 423 shows the first entry's message in the finishing variant of the
                     // error dialog.
                     showErrorAndFinishActivityOnDone(errorException.getErrorMessage().get(0).getMessage());
