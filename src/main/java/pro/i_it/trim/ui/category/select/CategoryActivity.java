@@ -78,6 +78,12 @@ public class CategoryActivity extends BaseActivity implements ICategoryView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    @Override
     public void showCategory(List<WorkCategory> categories, List<Long> selected) {
         adapter.updateData(categories);
         adapter.setSelect(selected);

@@ -1,6 +1,7 @@
 package pro.i_it.trim.ui.category.select;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,7 @@ public class CategoryViewPresenter implements ICategoryViewPresenter {
     private CategorySelectInitModel initModel;
     private final IKeyStoreManager keyStore;
     private ICategoryView view;
+    private Disposable request;
 
     public CategoryViewPresenter() {
 
@@ -41,7 +43,7 @@ public class CategoryViewPresenter implements ICategoryViewPresenter {
         view.showProgressDialog(true);
 
         // Results are observed on the main thread because the callback updates views.
-        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getCategory()
+        request = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getCategory()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((categories, throwable) -> {
 
@@ -66,6 +68,16 @@ public class CategoryViewPresenter implements ICategoryViewPresenter {
                     // This is also called on success, when throwable is null.
                     view.showError(throwable);
                 });
+    }
+
+    /**
+     * Releases a category request still running when the screen is destroyed.
+     */
+    @Override
+    public void onDestroy() {
+        if (request != null) {
+            request.dispose();
+        }
     }
 
     @Override

@@ -8,4 +8,6 @@ public interface ICategoryViewPresenter {
     void doneOnClick();
 
     void backOnClick();
+
+    void onDestroy();
 }
