@@ -76,7 +76,10 @@ public class CategoryClientPresenter implements ICategoryClientPresenter {
         ModuleManager.getDefaultModuleManager().getLocalManagers()
                 .getDeviceUtils().getUUID(view.getActivity())
                 .subscribe((s, throwable) -> {
-                    view.showError(throwable);
+                    if (throwable != null) {
+                        view.showError(throwable);
+                        return;
+                    }
                     ModuleManager.getDefaultModuleManager().getRemoteManagers()
                             .getServerApi().getRecentDoers(s)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -88,8 +91,12 @@ public class CategoryClientPresenter implements ICategoryClientPresenter {
         view.showProgressDialog(true);
         initCategory()
                 .flatMap(categories -> initTopDoers(searchLocationModel != null ? searchLocationModel.getLatLng() : null))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((topDoersResponse, throwable) -> {
                     view.showProgressDialog(false);
+                    if (throwable != null) {
+                        view.showError(throwable);
+                    }
                 });
     }
 
