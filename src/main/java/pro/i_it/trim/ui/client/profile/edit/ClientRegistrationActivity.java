@@ -316,7 +316,7 @@ public class ClientRegistrationActivity extends BaseActivity {
                         user.setClientInfo(clientInfo);
                         keyStore.saveUser(user);
                     })
-                    .doFinally(() -> isCreated = true)
+                    .doOnSuccess(clientInfo -> isCreated = true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> showProgressDialog(true))
                     .doAfterTerminate(() -> showProgressDialog(false))
@@ -538,11 +538,13 @@ public class ClientRegistrationActivity extends BaseActivity {
     private void setupAutocompleteLogic() {
         // A new client is built and connected on each call. The item listener and the adapter both
         // hold it.
+        if (googleApiClient != null) googleApiClient.disconnect();
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addApi(Places.GEO_DATA_API)
                 .build();
         mGoogleApiClient.connect();
+        googleApiClient = mGoogleApiClient;
         address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -589,11 +591,13 @@ public class ClientRegistrationActivity extends BaseActivity {
     @SuppressWarnings("unused")
     void updateAutoComlite() {
 
+        if (googleApiClient != null) googleApiClient.disconnect();
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addApi(Places.GEO_DATA_API)
                 .build();
         mGoogleApiClient.connect();
+        googleApiClient = mGoogleApiClient;
         address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -660,6 +664,7 @@ public class ClientRegistrationActivity extends BaseActivity {
 
     private LocationModel locationModel;
     private GooglePlacesAutocompleteAdapter adapter;
+    private GoogleApiClient googleApiClient;
 
     @SuppressWarnings("ConstantConditions")
     @Override
@@ -828,5 +833,11 @@ public class ClientRegistrationActivity extends BaseActivity {
         super.onStop();
         // Hide the progress dialog so it does not stay over a stopped screen.
         showProgressDialog(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) googleApiClient.disconnect();
+        super.onDestroy();
     }
 }
