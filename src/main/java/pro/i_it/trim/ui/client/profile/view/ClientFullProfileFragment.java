@@ -282,9 +282,9 @@ public class ClientFullProfileFragment extends BaseFragment implements IClientFu
     @SuppressWarnings("deprecation")
     @Override
     public void showMasterMoreOptionsMenu(boolean isInFavorite) {
-        // The flag is passed on as isNotFavoritesNow: true sets the "add to favorite" title and
+        // The flag is negated into isNotFavoritesNow: true sets the "add to favorite" title and
         // false the "remove" one.
-        PopupMenu clientMenu = createMasterMoreOptionsMenu(getContext(), edit, isInFavorite);
+        PopupMenu clientMenu = createMasterMoreOptionsMenu(getContext(), edit, !isInFavorite);
         clientMenu.show();
     }
 
