@@ -79,8 +79,8 @@ public class ClientFullProfilePresenter implements IClientFullProfilePresenter {
         // role 2: the viewer is a client and edits their own profile
         if (keyStore.getRole() == 2) {
             ClientRegistrationActivity.start(view.getContext());
-        } else {
-            // Needs clientInfo loaded by onStart to know the favourite state.
+        } else if (clientInfo != null) {
+            // Needs clientInfo loaded by onStart to know the favourite state; until then no menu.
             view.showMasterMoreOptionsMenu(clientInfo.isFavorite());
         }
     }
@@ -127,7 +127,10 @@ public class ClientFullProfilePresenter implements IClientFullProfilePresenter {
                 .getClientInfoByUserId(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((clientInfo, throwable) -> {
-                    view.showError(throwable);
+                    if (throwable != null) {
+                        view.showError(throwable);
+                        return;
+                    }
                     this.clientInfo = clientInfo;
                     updateUi();
                 });
