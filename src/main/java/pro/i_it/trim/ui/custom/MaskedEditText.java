@@ -65,6 +65,7 @@ public class MaskedEditText extends ua.raldara.trim.tools.text.MaskedEditText {
                 // formatted and stops, so dropping the check loops forever.
                 if (!s.toString().equals(formattedText)) {
                     setText(formattedText);
+                    return;
                 }
 
                 // The caret always jumps to the end, even after an edit in the middle.
@@ -126,8 +127,8 @@ public class MaskedEditText extends ua.raldara.trim.tools.text.MaskedEditText {
      * or fewer, "38" becomes "+(38" without the closing bracket.
      */
     private String superimposeMaskOnText(String text) {
-        // An empty field stays empty instead of showing "+(".
-        if (text.length() == 0) {
+        // A field without digits stays empty instead of showing "+(".
+        if (getNoMaskedText(text).length() == 0) {
             return "";
         }
         StringBuilder formattedText = new StringBuilder();
@@ -200,7 +201,8 @@ public class MaskedEditText extends ua.raldara.trim.tools.text.MaskedEditText {
     }
 
     private String getValidNumber(String text) {
-        return '+' + getNoMaskedText(text);
+        String digits = getNoMaskedText(text);
+        return digits.length() == 0 ? "" : '+' + digits;
     }
 
 }
