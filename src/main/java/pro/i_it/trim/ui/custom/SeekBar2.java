@@ -297,7 +297,9 @@ public class SeekBar2 extends RelativeLayout {
         if (minV >= 1f) {
             minV = 1f;
         }
-        int left = (int) (line.getWidth() * minV + lineOut[0] / 2);
+        int[] getRoot = new int[2];
+        getLocationOnScreen(getRoot);
+        int left = (int) (line.getWidth() * minV + lineOut[0] - getRoot[0]);
         layoutParamsOrange.setMargins(left, 0, 0, 0);
         layoutParamsOrange.width = (int) ((maxV - minV) * line.getWidth());
         orangeLine.setLayoutParams(layoutParamsOrange);
