@@ -151,11 +151,11 @@ public class StarsView extends LinearLayout {
 
 
     /**
-     * Uses the stored unrounded rating. Star i+1 is full at rating >= i+1 and half at >= i+0.5, so
+     * Uses the stored rating rounded to the nearest half, as setStars does. Star i+1 is full at rating >= i+1 and half at >= i+0.5, so
      * 2.7 gives two full stars and a half.
      */
     private void update() {
-        float rating = this.rating;
+        float rating = MathUtils.roundToHalf(this.rating);
         for (int i = 0; i < stars.length; i++) {
             stars[i].setImageResource(rating >= (i + 1f) ? starResource[2] : (rating >= (i + 0.5f)) ? starResource[1] : starResource[0]);
         }
