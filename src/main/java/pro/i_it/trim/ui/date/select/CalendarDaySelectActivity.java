@@ -72,6 +72,7 @@ public class CalendarDaySelectActivity extends BaseActivity implements ICalendar
         // A missing MODE falls back to FUTURE. Any value other than FUTURE takes the past branch
         // below.
         mode = getIntent().getIntExtra(MODE, FUTURE);
+        selectedDate = getIntent().getLongExtra(KEY_SELECTED_DATE, 0);
         resetDate();
         long test3 = Calendar.getInstance().getTimeInMillis();
         if (mode == FUTURE) {
@@ -103,14 +104,14 @@ public class CalendarDaySelectActivity extends BaseActivity implements ICalendar
             this.month = month;
             this.dayOfMonth = dayOfMonth;
         });
-        // Runs after the mode-specific setDate calls, so the calendar finally shows the current
-        // moment.
-        calendarView.setDate(test3);
+        // Runs after the mode-specific setDate calls, so the calendar finally shows the preselected
+        // date, or the current moment when there is none.
+        calendarView.setDate(selectedDate != 0 ? selectedDate : test3);
     }
 
     /**
      * -1 in all three fields means no day has been picked. okOnClick then falls back to the
-     * current time.
+     * preselected date, or to the current time when there is none.
      */
     private void resetDate() {
         year = -1;
@@ -134,6 +135,7 @@ public class CalendarDaySelectActivity extends BaseActivity implements ICalendar
             // Above API 21 the screen stays open: the pick is forgotten and the view moves past
             // the allowed edge.
             resetDate();
+            selectedDate = 0;
             if (mode == FUTURE) {
                 calendarView.setDate(calendarView.getMinDate() - MONTH, false, false);
             } else {
@@ -158,6 +160,8 @@ public class CalendarDaySelectActivity extends BaseActivity implements ICalendar
         Calendar calendarNow = Calendar.getInstance();
         if (year != -1 && month != -1 && dayOfMonth != -1)
             calendar.set(year, month, dayOfMonth);
+        else if (selectedDate != 0)
+            calendar.setTimeInMillis(selectedDate);
 
         // Midnight today is the cutoff for FUTURE mode.
         calendarNow.set(Calendar.HOUR_OF_DAY, 0);
