@@ -117,8 +117,13 @@ public class SelectDateDialog extends Dialog {
             dayList.add(String.valueOf(i));
         }
         datePicker.setArrayList((ArrayList) dayList);
-        // In the current month, position 0 is today. Otherwise the position is day − 1.
-        int current = isCurrentMonth(calendarCurrentDate, calendarSelectedDate) ? 0 :calendarSelectedDate.get(Calendar.DAY_OF_MONTH) - 1;
+        // The position is the selected day minus the first listed day. A past day moves to today.
+        int current = calendarSelectedDate.get(Calendar.DAY_OF_MONTH) - minDay;
+        if (current < 0) {
+            current = 0;
+            calendarSelectedDate = (Calendar) calendarSelectedDate.clone();
+            calendarSelectedDate.set(Calendar.DAY_OF_MONTH, minDay);
+        }
         datePicker.setPosition(current);
 
         mounthList.clear();
