@@ -102,8 +102,8 @@ public class TrimDialog extends DialogFragment {
 			dialogMessage.setText(message);
 		}
 
-		// drawableRes must name a drawable. It stays 0 when never set, and 0 names no resource.
-		dialogImage.setImageDrawable(ContextCompat.getDrawable(getContext(), drawableRes));
+		// drawableRes stays 0 when never set, and 0 names no resource, so the image is then left empty.
+		dialogImage.setImageDrawable(drawableRes == 0 ? null : ContextCompat.getDrawable(getContext(), drawableRes));
 		dialogHeader.setText(header);
 	}
 
