@@ -92,14 +92,14 @@ public class ShowFeedBackFragment extends BaseFragment implements IShowFeedbackV
         reviewMasterFragment = new ReviewMasterFragment().hideReviewText();
         // commit() is asynchronous, so the child fragment may not be attached yet when
         // showMasterInfo runs below.
-        getFragmentManager().beginTransaction().replace(R.id.view_review_show_frame, reviewMasterFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.view_review_show_frame, reviewMasterFragment).commit();
         adapter = new ShowFeedbackAdapter();
         adapter.setMainView(this);
 
         User user = ModuleManager.getDefaultModuleManager().getLocalManagers()
                 .getDataManager().getKeyStoreManager().getUser();
 
-        doerInfo = user.getDoerInfo();
+        doerInfo = user != null ? user.getDoerInfo() : null;
 
         reviewMasterFragment.showMasterInfo(doerInfo);
 
