@@ -109,7 +109,9 @@ public class ShowFeedbackPresenter implements IShowFeedbackPresenter {
         boolean nextPage;
         // The loadPage check stops a second request while one is in flight. Example: page 1 of 3
         // requests page 2, and page 3 of 3 returns true.
-        if (pagerModel.getPage() < pagerModel.getTotalPages() && !loadPage) {
+        if (pagerModel == null) {
+            nextPage = false;
+        } else if (pagerModel.getPage() < pagerModel.getTotalPages() && !loadPage) {
             loadReviews((int) (pagerModel.getPage() + 1));
             nextPage = false;
         } else if (pagerModel.getPage() >= pagerModel.getTotalPages()) {
@@ -135,17 +137,22 @@ public class ShowFeedbackPresenter implements IShowFeedbackPresenter {
     public void setDoerInfo(DoerInfo doerInfo) {
         this.doerInfo = doerInfo;
         // Clearing first keeps pages of the previous doer out of the new list.
+        if (reviewsDisposable != null) {
+            reviewsDisposable.dispose();
+        }
+        pagerModel = null;
         reviewModels.clear();
         loadReviews(0);
     }
 
     private boolean loadPage;
     private PagerModel pagerModel;
+    private Disposable reviewsDisposable;
 
     private void loadReviews(int page) {
         // Set before the request and reset in the callback on both success and failure.
         loadPage = true;
-        getReviewByUserIdSingle(page)
+        reviewsDisposable = getReviewByUserIdSingle(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BiConsumer<ReviewsResponseModel, Throwable>() {
                     @Override
