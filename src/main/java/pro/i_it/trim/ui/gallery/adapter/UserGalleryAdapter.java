@@ -68,6 +68,7 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<UserGalleryAdapter.
                     .placeholder(R.drawable.ic_empty_gallery)
                     .into(holder.img);
         } else {
+            holder.itemView.setOnClickListener(null);
             holder.img.setImageResource(R.drawable.ic_empty_gallery);
         }
     }
