@@ -86,6 +86,9 @@ public class AddFolderGalleryPresenter implements IAddFolderGalleryPresenter {
                     selectedImage = data.getData();
                     break;
             }
+            if (selectedImage == null) {
+                return;
+            }
             view.showPhoto(selectedImage);
             // createOnClick sends whichever photo was picked last.
             filePath=selectedImage;
@@ -140,7 +143,6 @@ public class AddFolderGalleryPresenter implements IAddFolderGalleryPresenter {
         ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().deleteDoerPortfolioPhoto(folder.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(Skip -> view.finish())
                 .doOnSubscribe(skip -> view.showProgressDialog(true))
                 .doOnTerminate(() -> view.showProgressDialog(false))
                 .subscribe(view::finish, view::showError);
