@@ -310,9 +310,11 @@ public class GridGalleryPresenter implements IGridGalleryPresenter {
                 .doOnError(throwable -> view.showProgressDialog(false))
                 .subscribe((portfolioImageModels, throwable) -> {
                     // The callback gets either a result or a throwable. On failure
-                    // portfolioImageModels is null, images becomes an empty list, and the grid is
-                    // not redrawn.
-                    images = wrapper(portfolioImageModels);
+                    // portfolioImageModels is null, images keeps the last loaded list (empty when
+                    // none was loaded yet), and the grid is not redrawn.
+                    if (portfolioImageModels != null || images == null) {
+                        images = wrapper(portfolioImageModels);
+                    }
                     view.showError(throwable);
                     if (portfolioImageModels != null) {
                         if (nowFolder != null) {
