@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity
 
     private void handleNotificationIntent() {
         if(getIntent().getExtras() != null) {
-            int codeNotification = (int)getIntent().getExtras().get(GcmService.CODE_NOTIFICATION);
+            int codeNotification = getIntent().getExtras().getInt(GcmService.CODE_NOTIFICATION);
             switch (codeNotification) {
                 case 2:
                 case 4:
