@@ -205,6 +205,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                 if (lastRole == 2 && user.getClientInfo() == null) {
                     AuthActivity.startLoginMod(view.getContext());
                     finish();
+                    return;
                 }
                 if (lastRole == 1 && user.getDoerInfo() == null) {
                     AuthActivity.startLoginMod(view.getContext());
@@ -587,7 +588,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
         drawerItemModels.add(new DrawerItemModel(view.getContext(), R.string.settings, R.drawable.ic_settings, SETTINGS_FRAGMENT));
         drawerItemModels.add(new DrawerItemModel(view.getContext(), R.string.faq, R.drawable.ic_faq, FAQ));
         // The become-a-master entry is offered only while the account has no doer info.
-        if (keyStore.getUser().getDoerInfo() == null) {
+        if (keyStore.getUser() != null && keyStore.getUser().getDoerInfo() == null) {
             drawerItemModels.add(new DrawerItemModel(view.getContext(), R.string.become_doer_2, R.drawable.ic_bag, MOVE_TO_MASTER));
         }
         drawerItemModels.get(drawerSelectitem).setSelect(true);
@@ -607,17 +608,17 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                     new UserDrawerModel(
                             user.getId(),
                             clientInfo.getName(),
-                            clientInfo.getPhoto(),
+                            url,
                             false,
                             false
                     )
             );
         } else {
-            String url = user.getClientInfo().getPhoto() != null && !user.getClientInfo().getPhoto().isEmpty() ? user.getClientInfo().getPhoto() : user.getPhoto();
+            String url = user != null ? user.getPhoto() : null;
             view.setDrawerUserData(
                     new UserDrawerModel(
-                            user.getId(),
-                            user.getClientInfo().getName(),
+                            user != null ? user.getId() : 0,
+                            "",
                             url,
                             false,
                             false
