@@ -164,6 +164,10 @@ public class MasterEditProfilePresenter implements IMasterEditViewPresenter {
                                     .subscribe(
                                             services -> {
                                                 List<Service> curentServices = tempUserInfo.getServices();
+                                                if (curentServices == null) {
+                                                    curentServices = new LinkedList<>();
+                                                    tempUserInfo.setServices(curentServices);
+                                                }
                                                 // Fresh services replace the local ones only when
                                                 // the count differs. A list of the same size is left
                                                 // as loaded from getDoer.
@@ -997,6 +1001,9 @@ public class MasterEditProfilePresenter implements IMasterEditViewPresenter {
     public void onResult(Service service, Service oldService) {
         if (service != null){
             serviceAdapter.getServiceList().remove(oldService);
+            if (tempUserInfo.getServices() == null) {
+                tempUserInfo.setServices(new LinkedList<>());
+            }
             tempUserInfo.getServices().clear();
             tempUserInfo.getServices().addAll(serviceAdapter.getServiceList());
             tempUserInfo.getServices().add(service);
