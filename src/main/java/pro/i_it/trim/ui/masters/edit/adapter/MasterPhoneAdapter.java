@@ -85,9 +85,11 @@ public class MasterPhoneAdapter extends RecyclerView.Adapter<MasterPhoneAdapter.
         // from the resource fallback.
         holder.maskedEditText.setCountryCodeLength(getCountryCode().length());
 
-        // A null or empty entry leaves the field's text unchanged.
+        // A null or empty entry clears the field's text.
         if (phone != null && phone.length() > 0) {
             holder.setMaskedText(phone);
+        } else {
+            holder.setMaskedText("");
         }
 
         if (null != deletePhoneClickListener) {
