@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 
 import java.lang.reflect.Field;
@@ -144,6 +145,8 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
      * replaceFragment skips any type that is missing here.
      */
     private HashMap<Integer, Integer> viewIdByTypeFragment;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The "doerInfo" extra holds the master's user id as a long, not a DoerInfo object.
@@ -267,6 +270,12 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
     protected void onStart() {
         super.onStart();
         presenter.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @OnClick(R.id.view_master_full_profile_info_send_message)
@@ -397,7 +406,7 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
         if (doerInfo != null)
             if (this.doerInfo == null || (doerInfo != null && doerInfo.getUserId() != this.doerInfo.getUserId())) {
                 this.doerInfo = doerInfo;
-                ModuleManager.getDefaultModuleManager()
+                disposables.add(ModuleManager.getDefaultModuleManager()
                         .getRemoteManagers()
                         .getServerApi()
                         .getReviewByUserId(doerInfo.getUserId(), 0)
@@ -410,7 +419,7 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
                                 }
                             }
                             showError(throwable);
-                        });
+                        }));
             }
     }
 
