@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
     private DoerInfo doerInfo;
     private ReviewsResponseModel reviewModels;
     private StatusMasterFragment statusMasterFragment;
+    private Disposable reviewsDisposable;
 
     /**
      * The user id is stored under the key "doerInfo" and read back by getUserId_2. getLong returns
@@ -181,9 +183,11 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
         initView();
         // Child fragments are added only on a fresh start; after a restore the child
         // FragmentManager re-creates them itself, and adding them again would stack duplicates in
-        // each container. statusMasterFragment is assigned only on this path.
+        // each container. On a restore statusMasterFragment is looked up from the child manager.
         if(savedInstanceState == null) {
             initFragments();
+        } else {
+            statusMasterFragment = (StatusMasterFragment) getChildFragmentManager().findFragmentById(R.id.view_master_full_profile_info_status);
         }
 
         initFonts();
@@ -245,6 +249,15 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.client_color_statusbar));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reviewsDisposable != null) {
+            reviewsDisposable.dispose();
+            reviewsDisposable = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -358,7 +371,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
             // reviewModels, so the first call after a restart always fetches again.
             if (this.doerInfo == null || doerInfo.getUserId() != this.doerInfo.getUserId()) {
                 this.doerInfo = doerInfo;
-                ModuleManager.getDefaultModuleManager()
+                reviewsDisposable = ModuleManager.getDefaultModuleManager()
                         .getRemoteManagers().getServerApi()
                         .getReviewByUserId(doerInfo.getUserId(), 0)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -596,8 +609,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
 
     @Override
     public void setDistance(float distance) {
-        // Relies on statusMasterFragment, which is set only when children were created in this
-        // instance.
+        // Relies on statusMasterFragment, which is set when children are created or restored.
         statusMasterFragment.setDistance(distance);
     }
 
