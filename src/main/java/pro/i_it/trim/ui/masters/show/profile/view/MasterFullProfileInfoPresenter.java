@@ -70,9 +70,13 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
         this.view = view;
         id = view.getUserId_2();
         // A deep link carrying an "id" query parameter overrides the id the view supplies. A
-        // non-numeric value makes Long.parseLong throw NumberFormatException.
+        // non-numeric value is ignored and the view's id is kept.
         if (view.getActivity().getIntent() != null && view.getActivity().getIntent().getData() != null && view.getActivity().getIntent().getData().getQueryParameter("id") != null) {
-            id = Long.parseLong(view.getActivity().getIntent().getData().getQueryParameter("id"));
+            try {
+                id = Long.parseLong(view.getActivity().getIntent().getData().getQueryParameter("id"));
+            } catch (NumberFormatException e) {
+                id = view.getUserId_2();
+            }
         }
 
         keyStore = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
@@ -135,10 +139,10 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     @Override
     public void giveFeedback(float star) {
         // Role 0 means no account, so a registration prompt replaces the action. Otherwise
-        // doerInfo must already be loaded for its name.
+        // nothing happens until doerInfo is loaded, as its name is needed.
         if (keyStore.getRole() == 0) {
             showRegistrationDialog();
-        } else {
+        } else if (doerInfo != null) {
             GiveFeedbackActivity.start(view.getActivity(), FEEDBACK, id, star, doerInfo.getName());
         }
     }
@@ -251,6 +255,9 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
                     showRegistrationDialog();
                     return true;
                 }
+                if (doerInfo == null) {
+                    return true;
+                }
                 // Removing a favorite asks for confirmation, adding does not. The host activity
                 // must be an AppCompatActivity for the cast below.
                 if (doerInfo.isFavorite()) {
@@ -268,6 +275,9 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
                 }
                 return true;
             case R.id.action_complain:
+                if (doerInfo == null) {
+                    return true;
+                }
                 Bundle data = new Bundle();
                 data.putLong(KEY_CLIENT_ID, doerInfo.getUserId());
                 OneFragmentActivity.start(view.getContext(), FactoryFragment.ID.SEND_COMPLAINT, data);
@@ -295,6 +305,9 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     }
 
     private void share() {
+        if (doerInfo == null) {
+            return;
+        }
         // share_text is formatted with the master's name and user id, in that order.
         String imageToShare = String.format(view.getContext().getString(R.string.share_text), doerInfo.getName(), doerInfo.getUserId());
         String title = "Trim";
