@@ -49,8 +49,10 @@ public class ContactMasterPresenter implements IContactMasterPresenter {
                 addres.append( doerInfo.getCityText());
             }
 
-            if(addres.length() > 0) addres.append(", ");
-            addres.append(doerInfo.getAddress());
+            if (doerInfo.getAddress() != null) {
+                if(addres.length() > 0) addres.append(", ");
+                addres.append(doerInfo.getAddress());
+            }
             view.setAddress(addres.toString());
             view.setAddressComments(doerInfo.getAddressComment());
             view.setComment(doerInfo.getComment());
