@@ -82,11 +82,13 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Holder> 
 		// A row responds to clicks only when its service has a comment. Without a comment, the
 		// comment icon is hidden instead.
 		if (!TextUtils.isEmpty(service.getComment())) {
+			holder.commentIcon.setVisibility(View.VISIBLE);
 			holder.childLayout.setOnClickListener(v -> {
 				if (onItemClickListener != null)
 					onItemClickListener.onClick(doerService, position);
 			});
 		} else {
+			holder.childLayout.setOnClickListener(null);
 			holder.disableCommentIcon();
 		}
 
