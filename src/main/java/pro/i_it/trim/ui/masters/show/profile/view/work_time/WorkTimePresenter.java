@@ -87,8 +87,10 @@ public class WorkTimePresenter implements IWorkTimePresenter {
                     // The dialog result holds the start at index 0 and the end at index 1.
                     String from = FormateDate.getVacationDataFormatter().format(result[0]);
                     String to = FormateDate.getVacationDataFormatter().format(result[1]);
-                    // doerInfo is changed before the request, so the redraw below shows these
-                    // dates whatever the outcome.
+                    // doerInfo is changed before the request; the previous dates are restored if
+                    // the request fails.
+                    String oldFrom = doerInfo.getVacationDateFrom();
+                    String oldTo = doerInfo.getVacationDateTo();
                     doerInfo.setVacationDateFrom(from);
                     doerInfo.setVacationDateTo(to);
                     ModuleManager.getDefaultModuleManager()
@@ -97,6 +99,10 @@ public class WorkTimePresenter implements IWorkTimePresenter {
                             .masterUpdate(doerInfo)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((user, throwable) -> {
+                                if (throwable != null) {
+                                    doerInfo.setVacationDateFrom(oldFrom);
+                                    doerInfo.setVacationDateTo(oldTo);
+                                }
                                 view.showError(throwable);
                                 view.showProgressDialog(false);
                                 updateUi();
@@ -161,6 +167,8 @@ public class WorkTimePresenter implements IWorkTimePresenter {
 
                     @Override
                     public void onApiError(Object error) {
+                        view.showError(new VolleyError(String.valueOf(error)));
+                        updateUi();
                         view.showProgressDialog(false);
                     }
                 });
