@@ -175,8 +175,7 @@ public class ShowSubCategoryMastersActivity
         // Only text left unchanged for 400 ms reaches the presenter. Debounce emits off the main
         // thread, so observeOn moves queryChange back to it. The captured disposable is released
         // in onDestroy.
-        querySubject
-                .doOnSubscribe(disposable -> queryDisposable = disposable)
+        queryDisposable = querySubject
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> presenter.queryChange(s));
@@ -281,9 +280,9 @@ public class ShowSubCategoryMastersActivity
 
     @OnClick(R.id.view_show_sub_category_change_view)
     public void changeView() {
-        // Recycler visibility, not frameLayout, picks the branch. While the empty message is up
-        // the recycler is GONE, so a click goes to the list branch.
-        if (recyclerView.getVisibility() == View.VISIBLE) {
+        // The current map mode picks the branch. While the empty message is up the recycler
+        // stays GONE when returning to the list.
+        if (!isMapView()) {
             recyclerView.setVisibility(View.GONE);
             listLayout.setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class ShowSubCategoryMastersActivity
             hideKeyBoard();
         } else {
             listLayout.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(isEmptyRusltsMessageShown ? View.GONE : View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
             changeView.setText(R.string.map);
             // The presenter is notified only when switching back to the list.
