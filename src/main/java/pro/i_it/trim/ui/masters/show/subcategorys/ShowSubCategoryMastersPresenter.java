@@ -302,6 +302,9 @@ public class ShowSubCategoryMastersPresenter implements IShowSubCategoryMastersP
                 .subscribe(entry -> userView.clear(),
                         Throwable::printStackTrace);
         Log.d(TAG, "onFinishActivity: ");
+        if (requests != null) {
+            requests.dispose();
+        }
     }
 
     private void sendStatistic(IServerApi api, String token, ArrayList<Integer> doers) {
@@ -476,6 +479,7 @@ public class ShowSubCategoryMastersPresenter implements IShowSubCategoryMastersP
                 .getServerApi()
                 .getSearch(searchRequestModel)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(response -> {
                     Log.d(TAG, "loadPageList: " + Thread.currentThread().getName());
 
@@ -502,11 +506,11 @@ public class ShowSubCategoryMastersPresenter implements IShowSubCategoryMastersP
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response, throwable) -> {
-                    // The progress dialog belongs to first-page loads only and is hidden on both
-                    // success and error.
-                    if (pagePosition == 1) {
+                    // The progress dialog shown for the first page is hidden on both success and
+                    // error. In full mode each next page disposes the request before it, so only
+                    // the last page gets here.
+                    if (pagePosition == 1 || full) {
                         view.showProgressDialog(false);
                     }
                     if (throwable != null) {
