@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ import ua.raldara.trim.tools.PreferenceUser;
 
 /**
  * Lists the user's notification records for the current role, doer or client, one page per
- * request, and falls back to locally stored rows when a request fails.
+ * request, and falls back to locally stored rows when a request fails while no rows are shown.
  */
 public class RecordsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, EndlessRecyclerViewAdapter.RequestToLoadMoreListener, OnItemClickListener {
     public static final int RECORDS_FRAGMENT_REQUEST_CODE = 228;
@@ -74,6 +75,7 @@ public class RecordsFragment extends BaseFragment implements SwipeRefreshLayout.
     LinearLayout noItemsStub;
 
     private Request dataRequest;
+    private Disposable dataDisposable;
     private List<WorkCategory> categories;
     private List<NotificationUser> notificationUserList = new ArrayList<>();
     private HashMap<Integer, WorkCategory> workCategoryHashMap = new HashMap<>();
@@ -122,6 +124,14 @@ public class RecordsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (dataRequest != null && !dataRequest.isCanceled()) {
             dataRequest.cancel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dataDisposable != null) {
+            dataDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -211,15 +221,19 @@ public class RecordsFragment extends BaseFragment implements SwipeRefreshLayout.
     private void loadNewPage(boolean asDoer) {
         // Results are observed on the main thread because both branches update views and the
         // adapter.
-        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
+        dataDisposable = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
                 .getRequestNotify(asDoer, pageNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result, throwable) -> {
-                    // On failure the list falls back to the rows stored locally for this role.
-                    // showError then decides whether the session must end.
+                    // On failure with no rows shown the list falls back to the rows stored locally
+                    // for this role. showError then decides whether the session must end.
                     if (throwable != null) {
                         hideRefreshingProgress();
-                        applyReceivedData(getLocalNotificationData());
+                        if (notificationUserList.isEmpty()) {
+                            applyReceivedData(getLocalNotificationData());
+                        } else {
+                            endlessRecyclerViewAdapter.onDataReady(false);
+                        }
                         swipe.setEnabled(true);
                         showError(throwable);
                     } else {
@@ -288,8 +302,9 @@ public class RecordsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (response != null) {
             unReadCount = PreferenceUser.isDoer(getActivity()) ? response.getNewDoerNotificationAmount() : response.getNewClientNotificationAmount();
             countElementsArray = response.getTotalEntries();
+            int insertStart = notificationUserList.size();
             notificationUserList.addAll(response.getRows());
-            endlessRecyclerViewAdapter.notifyItemRangeInserted(notificationUserList.size() - 1, response.getTotalEntries());
+            endlessRecyclerViewAdapter.notifyItemRangeInserted(insertStart, response.getRows().size());
 
             // More pages are offered while the server total differs from the rows held. For
             // example, a total of 25 with 20 rows held keeps the footer on. The local fallback
