@@ -111,8 +111,9 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
                 .doOnSuccess(searchParamResponse -> updateEventStream.onNext(new Object()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((searchParamResponse, throwable) -> {
-                    // The callback also runs on failure with a null response. The error is dropped
+                    // The callback also runs on failure with a null response. The error is shown
                     // here, and the price controls stay unset.
+                    if (throwable != null) view.showError(throwable);
                     if (searchParamResponse == null || searchParamResponse.getPriceRange() == null) return;
                     PriceRangeModel range = searchParamResponse.getPriceRange();
                     minMaxSearchPrice = range;
@@ -129,11 +130,13 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
                         double _latestMaxPrice = latestMaxPrice;
                         double _latestMinPrice = latestMinPrice;
                         double max = minMaxSearchPrice.getMaxPrice();
-                        // Seekbar fractions are taken against the range maximum alone, not max
-                        // minus min. With prices 200..800 and max 1000, the insets are 0.2 and 1 -
-                        // 0.8 = 0.2. A zero max shows the full bar.
-                        right = Double.compare(max, 0d) == 0 ? 1 : (_latestMaxPrice / max);
-                        left = Double.compare(max, 0d) == 0 ? 0 : (_latestMinPrice / max);
+                        double min = minMaxSearchPrice.getMinPrice();
+                        double span = max - min;
+                        // Seekbar fractions are taken against max minus min. With prices 300..900
+                        // and range 100..1100, the insets are 0.2 and 1 - 0.8 = 0.2. A zero span
+                        // shows the full bar.
+                        right = Double.compare(span, 0d) == 0 ? 1 : ((_latestMaxPrice - min) / span);
+                        left = Double.compare(span, 0d) == 0 ? 0 : ((_latestMinPrice - min) / span);
                         view.setMoneySeekbarPercentage(left, 1 - right);
                     }
                     view.drawMoneyValues(latestMinPrice, latestMaxPrice);
@@ -218,6 +221,7 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
 
     @Override
     public void setMinPrice(double selected) {
+        if (minMaxSearchPrice == null) return;
         long newValue = calculateMinMoney(selected);
         searchRequestModel.setPriceMin((int) newValue);
         view.drawMinMoneyValue(newValue);
@@ -226,6 +230,7 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
 
     @Override
     public void setMaxPrice(double selected) {
+        if (minMaxSearchPrice == null) return;
         long newValue = calculateMaxMoney(selected);
         searchRequestModel.setPriceMax((int) newValue);
         view.drawMaxMoneyValue(newValue);
@@ -351,10 +356,10 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
     public long calculateMaxMoney(double selected) {
         if (minMaxSearchPrice == null) return 0;
         // Selection is measured from the right end. With min 100, max 1100 and selected 0.25: 0.75
-        // * 1100 - 100 = 725 (cut to int), plus 100 gives 825. Returns 0 until the price range is
+        // * 1000 = 750 (cut to int), plus 100 gives 850. Returns 0 until the price range is
         // loaded.
         int newValue = (int) (minMaxSearchPrice.getMinPrice()
-                + (int) ((1 - selected) * minMaxSearchPrice.getMaxPrice() - minMaxSearchPrice.getMinPrice()));
+                + (int) ((1 - selected) * (minMaxSearchPrice.getMaxPrice() - minMaxSearchPrice.getMinPrice())));
         return newValue;
     }
 }
