@@ -46,7 +46,11 @@ public class TupViewPresenter implements ITupViewPresenter {
                             view.setAdapter(initAdapter());
                             view.showProgressDialog(false);
                         },
-                        throwable -> throwable.printStackTrace()
+                        throwable -> {
+                            throwable.printStackTrace();
+                            view.showProgressDialog(false);
+                            view.showError(throwable);
+                        }
                 );
     }
 
