@@ -41,10 +41,15 @@ public class TrimApp extends Application{
     private Gson serializer;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Stetho.initializeWithDefaults(this);
-        MultiDex.install(this);
         Fabric.with(this, new Crashlytics());
         // The supplier returns the Application, not an Activity, so the module manager never holds
         // an Activity.
