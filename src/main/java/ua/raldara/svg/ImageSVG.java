@@ -76,7 +76,10 @@ public class ImageSVG extends ImageView{
             layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
             buildDrawingCache(true);
             // A copy is kept because disabling the drawing cache releases the cached bitmap.
-            bitmap = Bitmap.createBitmap(getDrawingCache());
+            Bitmap _bitmap = getDrawingCache();
+            if(_bitmap != null){
+                bitmap = Bitmap.createBitmap(_bitmap);
+            }
             setDrawingCacheEnabled(false); // clear drawing cache
         }
         return bitmap;
@@ -91,9 +94,15 @@ public class ImageSVG extends ImageView{
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
             buildDrawingCache(true);
-            forEdit = Bitmap.createBitmap(getDrawingCache());
-            bitmap=forEdit;
+            Bitmap _bitmap = getDrawingCache();
+            if(_bitmap != null){
+                forEdit = Bitmap.createBitmap(_bitmap);
+                bitmap=forEdit;
+            }
             setDrawingCacheEnabled(false); // clear drawing cache
+            if(bitmap == null){
+                return;
+            }
         }
         // A cancelled AsyncTask never reaches onPostExecute, so only the newest task sets the
         // image.
