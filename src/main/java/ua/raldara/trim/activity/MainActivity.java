@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements Response.ErrorLis
                             targetName = targetClientProfile;
                         }
                     }
-                    else if (killTarget == null) {
+                    if (killTarget == null) {
                         killTarget = manager.findFragmentByTag(targetDoerClientProfile);
                         if (killTarget != null) {
                             targetName = targetDoerClientProfile;
