@@ -39,6 +39,7 @@ public class CalendarDateTimeAdapter extends CalendarAdapter {
     private boolean first = true;
     private Schedule schedule;
     private int selectWeekday;
+    private View todayView;
 
 
     public CalendarDateTimeAdapter(Context contextFragment, TextView titleMonth, CalendarCallBack cbChangeDay, Schedule scheduleDay) {
@@ -93,6 +94,10 @@ public class CalendarDateTimeAdapter extends CalendarAdapter {
         if (typeDay == 0 || typeDay == 4) {
             PreferenceUser.setSelectYearMonthClientS(mContext, year * 12 + month);
             PreferenceUser.setSelectDayClientS(mContext, numberDay);
+            if (first && todayView != null && todayView != selectView) {
+                ((LinearLayout) todayView.findViewById(R.id.back_layout)).setVisibility(View.GONE);
+                ((TextView) todayView.findViewById(R.id.phones_item_masked_edit_text)).setTextColor(ContextCompat.getColor(mContext, R.color._accent));
+            }
             // This is cleared before the old cell is repainted, so today's cell stops drawing as
             // the default pick.
             first = false;
@@ -166,6 +171,7 @@ public class CalendarDateTimeAdapter extends CalendarAdapter {
                 // Before any click, today's free cell shows the selection background. Afterwards
                 // only its text colour marks it.
                 if (first) {
+                    todayView = v;
                     ((LinearLayout) v.findViewById(R.id.back_layout)).setVisibility(View.VISIBLE);
                     tv.setTextColor(ContextCompat.getColor(mContext, R.color._primary));
                 } else tv.setTextColor(ContextCompat.getColor(mContext, R.color._accent));
