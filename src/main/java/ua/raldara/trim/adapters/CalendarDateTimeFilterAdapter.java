@@ -32,6 +32,7 @@ public class CalendarDateTimeFilterAdapter extends CalendarAdapter {
     private boolean first = true;
 
     private int selectWeekday;
+    private View todayView;
 
 
     public CalendarDateTimeFilterAdapter(Context contextFragment, TextView titleMonth, CalendarCallBack cbChangeDay) {
@@ -89,6 +90,9 @@ public class CalendarDateTimeFilterAdapter extends CalendarAdapter {
             if (selectView != null) {
                 ((LinearLayout) selectView.findViewById(R.id.back_layout)).setVisibility(View.GONE);
                 setDay(selectView, selectYear, selectMonth, selectDay, selectWeekday);
+            } else if (todayView != null) {
+                ((LinearLayout) todayView.findViewById(R.id.back_layout)).setVisibility(View.GONE);
+                setDay(todayView, currentYear, currentMonth, currentDay, 0);
             }
             selectView = v;
             tv.setTextColor(ContextCompat.getColor(mContext, R.color._primary));
@@ -149,6 +153,7 @@ public class CalendarDateTimeFilterAdapter extends CalendarAdapter {
                 break;
             case 4:                                                   // этот день как раз сегодняшний и свободный
                 if (first) {
+                    todayView = v;
                     ((LinearLayout) v.findViewById(R.id.back_layout)).setVisibility(View.VISIBLE);
                     tv.setTextColor(ContextCompat.getColor(mContext, R.color._primary));
                 } else tv.setTextColor(ContextCompat.getColor(mContext, R.color._accent));
