@@ -97,20 +97,20 @@ public class ClientFavoritesAdapter extends BaseAdapter {
         viewHolder = (ListItemViewHolder) v.getTag();
 
         User user = userList.get(position);
-        String letterCurrent = String.valueOf(user.getDoerInfo().getName().charAt(0)).toUpperCase();
+        String letterCurrent = firstLetter(user);
         // a recycled row may still have the margin hidden
         if (viewHolder.topMargin != null) viewHolder.topMargin.setVisibility(View.VISIBLE);
         // The header letter is compared in upper case with the previous row. An equal letter
         // blanks the letter and drops the top margin, e.g. "Anna" after "Alex" shows no letter.
         if (position > 0) {
-            String letterOld = String.valueOf(userList.get((position - 1)).getDoerInfo().getName().charAt(0)).toUpperCase();
+            String letterOld = firstLetter(userList.get((position - 1)));
             if (letterCurrent.equals(letterOld)) {
                 letterCurrent = "";
                 v.findViewById(R.id.top_margin).setVisibility(View.GONE);
             }
         }
         viewHolder.letter.setText(letterCurrent);
-        viewHolder.name.setText(user.getDoerInfo().getName().toUpperCase());
+        viewHolder.name.setText(displayName(user).toUpperCase());
         if (user.getDoerInfo() != null) {
             String imageUrl = ImageUtils.buildAbsolutePhotoUrl(user.getDoerInfo().getPhoto());
             if (imageUrl != null && imageUrl.length() > 0) {
@@ -145,6 +145,16 @@ public class ClientFavoritesAdapter extends BaseAdapter {
     //
     // ----------   Private methods   ----------
     //
+
+    private String displayName(User user) {
+        String name = user.getDoerInfo() != null ? user.getDoerInfo().getName() : user.getName();
+        return name == null ? "" : name;
+    }
+
+    private String firstLetter(User user) {
+        String name = displayName(user);
+        return name.isEmpty() ? "" : String.valueOf(name.charAt(0)).toUpperCase();
+    }
 
     private void updateLetterIndexis() {
         // Maps the id of the first user for each lower-cased first letter. The containsValue check
