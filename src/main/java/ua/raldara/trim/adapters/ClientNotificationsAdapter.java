@@ -80,31 +80,31 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
 
-        // A missing or empty time leaves the date text as it was when the recycled holder was last
-        // bound.
+        // A missing or empty time leaves the date text empty.
+        hold.date_time.setText("");
         if (notifications.getTime() != null && notifications.getTime().length() > 0) {
-            Date date;
+            Date date = null;
             try {
                 date = FormateDate.changeForParseWithT().parse(notifications.getTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A time that does not parse aborts binding with an exception whose message
-                // carries the raw string.
-                throw new NullPointerException("No Parse date=>" + notifications.getTime());
+                // A time that does not parse leaves the date text empty.
             }
-            hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            if (date != null) {
+                hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            }
         }
 
         // Name, color, rejected state, unread marker and click handler are only set for
-        // notifications that have doer info.
+        // notifications that have doer info; other rows have name, marker and click cleared.
         if (notifications.getDoerUser() != null && notifications.getDoerUser().getNotificationsDoerInfo() != null) {
             hold.name.setText(category(notifications).getTitle());
             if (notificationsList.size() > 0){
                 // The row background must be a GradientDrawable. Its fill comes from the
                 // category's background string, which Color.parseColor rejects with an exception
                 // unless it is a valid color such as "#RRGGBB".
-                GradientDrawable drawable = (GradientDrawable)hold.r_view.getBackground();
+                GradientDrawable drawable = (GradientDrawable)hold.r_view.getBackground().mutate();
                 drawable.setColor(Color.parseColor(category(notifications).getBackground()));
             }
 
@@ -133,6 +133,11 @@ public class ClientNotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             // The click listener reads the notification back from this tag.
             hold.r_view.setTag(notifications);
             hold.r_view.setOnClickListener(clickView);
+        } else {
+            hold.r_view.setTag(null);
+            hold.r_view.setOnClickListener(null);
+            hold.name.setText("");
+            hold.marker.setVisibility(View.GONE);
         }
     }
 
