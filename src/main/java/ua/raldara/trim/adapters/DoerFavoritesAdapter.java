@@ -85,6 +85,15 @@ public class DoerFavoritesAdapter extends BaseAdapter {
 
         ListItemViewHolder viewHolder = (ListItemViewHolder) v.getTag();
         User user = userList.get(position);
+        if (user == null || user.getClientInfo() == null) {
+            // empty row no margin
+            viewHolder.topMargin.setVisibility(View.GONE);
+            viewHolder.letter.setText("");
+            viewHolder.name.setText("");
+            Glide.clear(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mister_doer));
+            return v;
+        }
         // Both branches set the margin and letter, so a recycled row never keeps another row's
         // header. Assumes a non-empty name.
         if(letterIndexes.containsKey(user.getId())) {
