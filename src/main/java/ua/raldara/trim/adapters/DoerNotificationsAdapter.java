@@ -70,8 +70,8 @@ public class DoerNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.
         NotifHolder hold = (NotifHolder) holder;
         final NotificationUser notifications = notificationsList.get(position);
 
-        // Assumes a user always has client info. An empty name leaves the recycled row's previous
-        // name in place.
+        // Assumes a user always has client info. An empty name leaves the row's name empty.
+        hold.name.setText("");
         if (notificationsList.get(position).getUser() != null) {
             String user = notificationsList.get(position).getUser().getClientInfo().getName();
             if (user != null && user.length() > 0) {
@@ -82,21 +82,21 @@ public class DoerNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.
             hold.r_view.setVisibility(View.VISIBLE);
         }
 
-        // A missing or empty time leaves the date text from the recycled holder's previous
-        // binding.
+        // A missing or empty time leaves the date text empty.
+        hold.date_time.setText("");
         if (notifications.getTime() != null && notifications.getTime().length() > 0) {
-            Date date;
+            Date date = null;
 
             try {
                 date = FormateDate.changeForParseWithT().parse(notifications.getTime());
 
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A time that does not parse aborts binding with an exception whose message
-                // carries the raw string.
-                throw new NullPointerException("No Parse date =>" + notifications.getTime());
+                // A time that does not parse leaves the date text empty.
             }
-            hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            if (date != null) {
+                hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            }
         }
 
         // The photo is a path relative to the API base URL.
