@@ -173,7 +173,7 @@ public class DoerPhoneAdapter extends ListScrollAdapter {
         // Fields are saved first so the check below looks at the last field's current text.
         savePhones();
         if (listPhone.size() > 0) {
-            if (listPhone.get(listPhone.size() - 1).length() == 0) {
+            if (listPhone.get(listPhone.size() - 1).length() <= 1) {
                 return;
             }
         }
