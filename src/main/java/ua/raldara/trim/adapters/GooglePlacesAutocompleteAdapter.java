@@ -51,7 +51,7 @@ public class GooglePlacesAutocompleteAdapter
     public String getItem(int position) {
         String temp;
         // A position past the end gives an empty string instead of an exception, because the
-        // filter can replace resultList at any time.
+        // filter can replace resultList with a shorter one.
         if (resultList.size() > position) {
             temp = resultList.get(position).getFullText(null).toString();
         } else {
@@ -87,19 +87,24 @@ public class GooglePlacesAutocompleteAdapter
                         builder.append(", ");
                     }
                     builder.append(constraint.toString());
-                    resultList = autocomplete(builder.toString());
-                    results.values = resultList;
-                    results.count = resultList.size();
+                    ArrayList<AutocompletePrediction> list = autocomplete(builder.toString());
+                    results.values = list;
+                    results.count = list.size();
                 } else {
                     // A null constraint clears the list and leaves count 0, so publishResults
                     // invalidates the list.
-                    resultList = new ArrayList<>();
+                    results.values = new ArrayList<AutocompletePrediction>();
+                    results.count = 0;
                 }
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    //noinspection unchecked
+                    resultList = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -151,7 +156,7 @@ public class GooglePlacesAutocompleteAdapter
                     autocompletePredictions.release();
                 }
                 if (items != null) {
-                    resultList = items;
+                    return items;
                 }
             }
         }
