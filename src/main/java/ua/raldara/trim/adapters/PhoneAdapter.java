@@ -166,8 +166,8 @@ public class PhoneAdapter extends ListScrollAdapter {
 
     savePhones();
 
-    // Adds a row only when there are no rows or the last stored entry is non-empty.
-    if (listPhone.size() <= 0 || listPhone.get(listPhone.size() - 1).length() != 0) {
+    // Adds a row only when there are no rows or the last stored entry holds more than the "+" prefix.
+    if (listPhone.size() <= 0 || listPhone.get(listPhone.size() - 1).length() > 1) {
       addField();
     }
   }
