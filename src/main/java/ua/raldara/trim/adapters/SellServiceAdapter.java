@@ -61,6 +61,7 @@ public class SellServiceAdapter {
         if(mInflater != null) {
 
             ((ViewGroup)mDoerTabService.getParentLayout()).removeAllViews();
+            mServiceMap.clear();
 
             // Order is: single-service header and rows, then group title and rows. The footer is
             // added only if at least one section was added.
