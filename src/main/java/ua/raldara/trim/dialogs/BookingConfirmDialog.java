@@ -205,7 +205,7 @@ public class BookingConfirmDialog extends BaseDialog {
             // the case 2 suffix, and 6 gets no suffix.
             if (services.size() % 10 == 1 & services.size() > 20) {
                 end = getString(R.string.order_details_title_case_1_suffix);
-            } else if (services.size() % 10 < 5) {
+            } else if (services.size() % 10 >= 2 && services.size() % 10 < 5 && (services.size() % 100 < 10 || services.size() % 100 >= 20)) {
                 end = getString(R.string.order_details_title_case_2_suffix);
             }
             title = String.format(title, String.valueOf(services.size())) + end;
@@ -531,9 +531,9 @@ public class BookingConfirmDialog extends BaseDialog {
 
     @Override
     public void onDestroy() {
-        // Disconnects only a connected client, because the connection started in
-        // setupAutocompleteLogic may not have finished.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnects the client even if the connection started in
+        // setupAutocompleteLogic has not finished yet.
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
         super.onDestroy();
