@@ -112,6 +112,14 @@ public class DialogConfirmation extends BaseDialog {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        }
+        super.onDestroyView();
+    }
+
     private void hideSystemUI(View decorView) {
         decorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
