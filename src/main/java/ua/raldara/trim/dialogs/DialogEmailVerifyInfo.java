@@ -75,10 +75,10 @@ public class DialogEmailVerifyInfo extends BaseDialog {
             emailView.setText(email);
             resendView.setText(R.string.resend_email);
             resendView.setClickable(true);
-            // setOnClickListener must be called before the user taps resend, because the handler
-            // calls it directly.
+            // Without a listener set through setOnClickListener, tapping resend only dismisses.
             resendView.setOnClickListener(v -> {
-                onClickListener.onClick(v);
+                if (onClickListener != null)
+                    onClickListener.onClick(v);
                 dismiss();
             });
         }
