@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -201,11 +202,14 @@ public class DoerAddServiceDialog extends BaseDialog {
             int iHours = Integer.parseInt(time.substring(0, 1));
             int iMinutes = Integer.parseInt(time.substring(2, 4));
             int len = iHours * 60 + iMinutes;
+            service = copyOf(service);
             service.setLen(len);
-            MemberLimit memberLimit = new MemberLimit();
-            // The member limit is always replaced with a new one built from amountGroup.
-            memberLimit.setMax(amountGroup);
-            service.setMemberLimit(memberLimit);
+            // The member limit is replaced with one built from amountGroup only while its controls are shown.
+            if (l_group.getVisibility() == View.VISIBLE) {
+                MemberLimit memberLimit = new MemberLimit();
+                memberLimit.setMax(amountGroup);
+                service.setMemberLimit(memberLimit);
+            }
             service.setPrice(cost.getText().toString().trim());
             service.setTitle(name.getText().toString().trim());
             service.setComment(comment.getText().toString().trim());
@@ -223,6 +227,17 @@ public class DoerAddServiceDialog extends BaseDialog {
         }
     }
 
+
+    private static Service copyOf(Service source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(Service.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+    }
 
     @OnClick (R.id.l_minus)
     public void minusAmount(){
