@@ -111,6 +111,12 @@ public class SelectDateDialog extends BaseDialog {
         int minDay = 1;
         if (sameMonth) {
             minDay = currentDate.get(Calendar.DAY_OF_MONTH);
+            if (calendarSelectedDate.get(Calendar.DAY_OF_MONTH) < minDay) {
+                calendarSelectedDate = FormateDate.getCalendarForSelectedValues(calendarCurrentDate.get(Calendar.YEAR),
+                        calendarCurrentDate.get(Calendar.MONTH),
+                        calendarSelectedDate.get(Calendar.MONTH),
+                        minDay, 0, 0);
+            }
         }
 
         dayList.clear();
