@@ -28,17 +28,17 @@ public class AddNewItemToPortfolioDialog extends BottomSheetDialogFragment {
         if (getArguments() != null && getArguments().getInt(FOLDER) == 1) {
             newFolder.setVisibility(View.GONE);
         }
-        // The listener must be set before a row is tapped.
+        // Without a listener (e.g. after recreation) a tapped row only dismisses.
         newFolder.setOnClickListener(v -> {
-            listener.onAddNewFolder();
+            if (listener != null) listener.onAddNewFolder();
             dismiss();
         });
         parent.findViewById(R.id.dialog_add_portfolio_camera).setOnClickListener(v -> {
-            listener.onAddPhotoFromCamera();
+            if (listener != null) listener.onAddPhotoFromCamera();
             dismiss();
         });
         parent.findViewById(R.id.dialog_add_portfolio_gallery).setOnClickListener(v -> {
-            listener.onAddPhotoFromGallery();
+            if (listener != null) listener.onAddPhotoFromGallery();
             dismiss();
         });
         return parent;
