@@ -347,7 +347,10 @@ public class AddOrderFragment extends BaseFragment {
                                         getActivity().onBackPressed();
                                     }
                                 },
-                                error -> showError(error));
+                                error -> {
+                                    l_done.setEnabled(true);
+                                    showError(error);
+                                });
             }
         }
     }
