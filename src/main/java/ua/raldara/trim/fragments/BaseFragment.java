@@ -212,7 +212,10 @@ public abstract class BaseFragment extends Fragment {
                     bundle.putSerializable("confirmationmessage", massage);
                     dlg.setArguments(bundle);
 
-                    dismissDialog(CONFIRMATION_DIALOG_TAG);
+                    Fragment oldDialog = target.getFragmentManager().findFragmentByTag(CONFIRMATION_DIALOG_TAG);
+                    if (oldDialog instanceof DialogFragment) {
+                        ((DialogFragment) oldDialog).dismiss();
+                    }
                     dlg.show(target.getFragmentManager(), CONFIRMATION_DIALOG_TAG);
                 }
             });
@@ -242,14 +245,18 @@ public abstract class BaseFragment extends Fragment {
 
     //////////////////////////////////// Progress //////////////////////////////
     protected void showLoadingProgress(String progressDialogTag) {
-        // A new instance replaces the field on each call; dismissLoadingProgress acts on the
+        // The field holds the progress dialog that is shown; dismissLoadingProgress acts on the
         // field.
         progressDialog = new ProgressDialog();
 
         // Uses the activity's framework fragment manager, so an existing progress dialog with the
         // same tag is shown again instead of being added twice.
         android.app.Fragment progress = getActivity().getFragmentManager()
-                .findFragmentByTag(progressDialogTag);
+                .findFragmentByTag(progressDialogTag == null ? PROGRESS_DIALOG_TAG : progressDialogTag);
+
+        if (progress instanceof ProgressDialog) {
+            progressDialog = (ProgressDialog) progress;
+        }
 
         if (progress != null) {
             getActivity().getFragmentManager().beginTransaction().show(progress).commit();
