@@ -184,12 +184,16 @@ public class FavoritesListFragment extends BaseFragment {
     }
 
     /**
-     * Requires listAdapter, i.e. initListView must have run first. userList is refilled in place
+     * Runs initListView first if no adapter exists yet. userList is refilled in place
      * because the adapter holds that same instance.
      */
     public void updateListView(List<User> userData, int filterMode) {
         userList.clear();
         userList.addAll(userData);
+        if (listAdapter == null) {
+            initListView(userData, filterMode);
+            return;
+        }
         listAdapter.notifyDataSetChanged();
         if (filterMode == FILTER_MODE_ALL) {
             // With the list still empty, the empty stub is shown; with data it is hidden. The
