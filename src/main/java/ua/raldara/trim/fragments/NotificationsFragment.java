@@ -240,7 +240,7 @@ public class NotificationsFragment extends BaseFragment
                     }
                     hideRefreshingProgress();
                     // fall back to the locally stored notifications
-                    applyReceivedData(getLocalNotificationData());
+                    applyLocalData();
                     swipe.setEnabled(true);
                 }
 
@@ -256,7 +256,7 @@ public class NotificationsFragment extends BaseFragment
                 @Override
                 public void onApiError(ErrorValidationList error) {
                     hideRefreshingProgress();
-                    applyReceivedData(getLocalNotificationData());
+                    applyLocalData();
                     swipe.setEnabled(true);
                 }};
 
@@ -272,7 +272,7 @@ public class NotificationsFragment extends BaseFragment
                         return;
                     }
                     hideRefreshingProgress();
-                    applyReceivedData(getLocalNotificationData());
+                    applyLocalData();
                     swipe.setEnabled(true);
                 }
 
@@ -287,9 +287,20 @@ public class NotificationsFragment extends BaseFragment
                 @Override
                 public void onApiError(ErrorValidationList error) {
                     hideRefreshingProgress();
-                    applyReceivedData(getLocalNotificationData());
+                    applyLocalData();
                     swipe.setEnabled(true);
                 }};
+
+    /**
+     * Shows the stored rows for the first page only; later pages already hold them.
+     */
+    private void applyLocalData() {
+        if (pageNumber == 0) {
+            applyReceivedData(getLocalNotificationData());
+        } else {
+            endlessRecyclerViewAdapter.onDataReady(false);
+        }
+    }
 
     /**
      * Null checks are needed because the binder's unbind sets these view fields to null.
@@ -314,8 +325,8 @@ public class NotificationsFragment extends BaseFragment
                     : response.getNewClientNotificationAmount();
             countElementsArray = response.getTotalEntries();
             notificationUserList.addAll(response.getRows());
-            endlessRecyclerViewAdapter.notifyItemRangeInserted(notificationUserList.size() - 1,
-                    response.getTotalEntries());
+            endlessRecyclerViewAdapter.notifyItemRangeInserted(notificationUserList.size() - response.getRows().size(),
+                    response.getRows().size());
             // Load-more stays on while fewer rows are held than the reported total. For example,
             // 20 of 25 enables it and 25 of 25 disables it.
             if (countElementsArray != notificationUserList.size()) {
@@ -372,7 +383,7 @@ public class NotificationsFragment extends BaseFragment
         int quantity = notificationUserList.size();
         pageNumber = 0;
         notificationUserList.clear();
-        endlessRecyclerViewAdapter.notifyItemRangeRemoved(0,quantity - 1);
+        endlessRecyclerViewAdapter.notifyItemRangeRemoved(0,quantity);
     }
 
     /**
