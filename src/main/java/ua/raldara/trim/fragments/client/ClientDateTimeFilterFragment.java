@@ -176,7 +176,7 @@ public class ClientDateTimeFilterFragment extends BaseFragment {
             int m = time.getMinutes();
 
             // Rounds up to the next half hour: 14:10 becomes 14:30, 14:40 becomes 15:00. Exactly
-            // :30 stays. After 23:30 it reaches 1440 and the list stays empty.
+            // :30 stays. After 23:30 it reaches 1440 and the list holds only "any time".
             if (m > 30) {
                 m = 0;
                 h++;
@@ -221,6 +221,8 @@ public class ClientDateTimeFilterFragment extends BaseFragment {
             listTime.add(lh + h + ":" + lm + m);
             spec++;
         }
+
+        if (listTime.isEmpty()) listTime.add(getResources().getText(R.string.any_time).toString());
 
         picker.setScrollListener(drumScrollListener);
 
