@@ -197,15 +197,19 @@ public class ClientDateTimeFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // A 401 ends the session. Other errors are ignored.
+            // A 401 ends the session. Other errors are shown to the user.
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 SessionUtils.sessionEnd(getContext());
+            } else {
+                showDialogError(getString(R.string.network_issue_message));
             }
         }
 
         @Override
         public void onApiError(String e) {
-
+            if (e != null) {
+                showDialogError(e);
+            }
         }
     };
     //endregion-----------------------------------------------------
