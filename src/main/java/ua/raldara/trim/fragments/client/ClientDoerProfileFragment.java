@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -253,7 +254,10 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
         }
 
         if (StringTools.isNotEmptyString(mWorkCategory.getStatusBarColor())) {
-            Color.parseColor(mWorkCategory.getStatusBarColor());
+            int statusBarColor = Color.parseColor(mWorkCategory.getStatusBarColor());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getActivity().getWindow().setStatusBarColor(statusBarColor);
+            }
         }
     }
 
