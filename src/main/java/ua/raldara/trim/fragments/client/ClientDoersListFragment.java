@@ -501,7 +501,7 @@ public class ClientDoersListFragment extends BaseFragment implements NetworkCall
         } else if (user.getClientInfo() != null && user.getClientInfo().getCity() != null) {
             mСityString = user.getClientInfo().getCity().getTitle();
         }
-        if (cityId <= 0) {
+        if (cityId <= 0 && user.getClientInfo() != null) {
             this.cityId = user.getClientInfo().getCityId();
         } else {
             this.cityId = cityId;
