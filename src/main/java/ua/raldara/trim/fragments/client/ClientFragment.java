@@ -108,9 +108,9 @@ public class ClientFragment extends BaseFragment implements
         int position = getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).getSelectedPage() : 0;
         for ( int i = 0; i < arraySVG.length; i++ ) {
             if ( i == position ) {
-                // The selected tab gets the accent color for both arguments. The others get accent
-                // and white.
-                arraySVG[ i ].changeColor( R.color._accent, R.color._accent );
+                // The selected tab gets white and accent, as in onPageSelected. The others get
+                // accent and white.
+                arraySVG[ i ].changeColor( R.color._white, R.color._accent );
             } else {
                 arraySVG[ i ].changeColor( R.color._accent, R.color._white );
             }

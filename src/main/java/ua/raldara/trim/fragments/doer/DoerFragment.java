@@ -105,7 +105,7 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
 
         for (int i = 0; i < arraySVG.length; i++) {
             if (i == position)
-                arraySVG[i].changeColor(R.color._accent, R.color._accent);
+                arraySVG[i].changeColor(R.color._white, R.color._accent);
             else
                 arraySVG[i].changeColor(R.color._accent, R.color._white);
         }
