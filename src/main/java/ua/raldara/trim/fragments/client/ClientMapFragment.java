@@ -128,13 +128,15 @@ public class ClientMapFragment extends BaseFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // googleMap stays null until this callback runs, and onConnected and the search results
-        // use it directly.
+        // googleMap stays null until this callback runs, and the search results use it directly.
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 setUpMap();
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    googleMap.setMyLocationEnabled(true);
             }
         });
 
@@ -156,6 +158,30 @@ public class ClientMapFragment extends BaseFragment implements
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationPermissionChangeReceiver);
         mGoogleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     private void setUpMap() {
@@ -265,8 +291,9 @@ public class ClientMapFragment extends BaseFragment implements
             1)) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                // This relies on onMapReady having already set googleMap.
-                googleMap.setMyLocationEnabled(true);
+                // When the map is not ready yet, onMapReady enables the location layer.
+                if (googleMap != null)
+                    googleMap.setMyLocationEnabled(true);
                 getLocationData();
             }
         }
@@ -332,6 +359,7 @@ public class ClientMapFragment extends BaseFragment implements
         public void onResponse(Object data) {
             if (data != null) {
                 userList = (UserList) data;
+                googleMap.clear();
 
                 for (User user : userList) {
                     DoerInfo info = user.getDoerInfo();
