@@ -147,6 +147,10 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
      */
     List<String> listAdditionalPhones = new ArrayList<>();
     Location currentLocation;
+    /**
+     * The doer flag as it was when done was pressed, before ok() switched it to the client role.
+     */
+    boolean wasDoer;
     LocationPermissionChangeReceiver locationPermissionChangeReceiver = new LocationPermissionChangeReceiver();
 
     /**
@@ -381,8 +385,8 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
         String fragmentTag = MainActivity.RALDARA + FactoryFragment.ID.COUNTRY_SELECTION_FRAGMENT.toString();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragment.setTargetFragment(this, SAVE_COUNTRY_REQUEST_CODE);
-        transaction.replace(getId(), fragment, fragmentTag);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
+        transaction.replace(getId(), fragment, fragmentTag);
         // The back stack entry is added only when no fragment with this tag exists, so repeated
         // taps do not stack duplicate entries.
         if (getActivity().getSupportFragmentManager().findFragmentByTag(fragmentTag) == null) {
@@ -402,6 +406,7 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
             if (allFieldsIsValid()) {
                 if (address.getText().length() > 0) {
                     doneActionLayout.setEnabled(false);
+                    wasDoer = PreferenceUser.isDoer(getActivity());
                     PreferenceUser.setIsDoer(getActivity(), false);
                     saveUserDataFromDisplay();
                     // The key store hands out copies of the self user, so the edited one is saved
@@ -452,6 +457,9 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
         // Adds a row only when the current phone fields pass the check. An empty stored list is
         // first seeded with the main phone so it stays at index 0.
         if (handlerErrors.isEmptyPhoneError(getAllPhonesViews())) {
+            if (mTempUserInfo.getAdditionalPhones() == null) {
+                mTempUserInfo.setAdditionalPhones(new ArrayList<String>());
+            }
             if (mTempUserInfo.getAdditionalPhones().size() == 0) {
                 mTempUserInfo.getAdditionalPhones().add(phone.getText().toString());
             }
@@ -580,7 +588,9 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
         UserInfo clientInfo = mTempUserInfo;
         clientInfo.setPhoto(UserApi.BASE_URL + response.getPhoto());
         Glide.with(getActivity()).load(UserApi.BASE_URL + response.getPhoto()).into(avatar);
-        TrimApp.getInstance().getSelfUser().getClientInfo().setPhoto(clientInfo.getPhoto());
+        User selfUser = TrimApp.getInstance().getSelfUser();
+        selfUser.getClientInfo().setPhoto(clientInfo.getPhoto());
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().saveUser(selfUser);
         ClientEntityDao clientEntityDao = new ClientEntityDao();
         clientEntityDao.updateEntity(clientInfo, TrimApp.getInstance().getDatabaseManager().getWritableDatabase());
     }
@@ -591,7 +601,8 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
      * next saveUserDataFromDisplay, which stores null for an empty address or comment.
      */
     private void setupSelfSavingLogic() {
-        name.addTextChangedListener(new TextWatcher() {
+        turnOffSelfSavingLogic();
+        nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -607,9 +618,10 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
                     mTempUserInfo.setName(s.toString());
                 }
             }
-        });
+        };
+        name.addTextChangedListener(nameWatcher);
 
-        address.addTextChangedListener(new TextWatcher() {
+        addressWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -624,8 +636,9 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
                     mTempUserInfo.setAddress(s.toString());
                 }
             }
-        });
-        comment.addTextChangedListener(new TextWatcher() {
+        };
+        address.addTextChangedListener(addressWatcher);
+        commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -642,7 +655,8 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
                     mTempUserInfo.setAddressComment(s.toString());
                 }
             }
-        });
+        };
+        comment.addTextChangedListener(commentWatcher);
     }
 
     /**
@@ -673,7 +687,9 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
             LatLngBounds bounds = new LatLngBounds(
                     new LatLng(latitude - 0.1, longitude - 0.1),
                     new LatLng(latitude + 0.1, longitude + 0.1));
-            adapter.setmBounds(bounds);
+            if (adapter != null) {
+                adapter.setmBounds(bounds);
+            }
         }
     }
 
@@ -693,7 +709,7 @@ public class ClientProfileEditFragment extends BaseFragment implements LocationS
      */
     boolean resolveSecondProfileCreation() {
         boolean resolved = false;
-        if (PreferenceUser.isDoer(getActivity())) {
+        if (wasDoer) {
             if (!PreferenceUser.isUsedSecondProfile(getActivity())) {
                 PreferenceUser.setUsedSecondProfile(getActivity());
                 UserSettingsData userSettingsData = TrimApp.getInstance().getSelfUser().getUserSettings();
