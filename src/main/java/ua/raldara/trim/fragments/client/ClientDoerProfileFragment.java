@@ -330,11 +330,11 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
             }
         } else Glide.with(this).load(R.drawable.mister_doer).into(avatar);
 
-        // Country "A" with city "B" gives "A, B". City only gives ", B". Neither gives an empty
+        // Country "A" with city "B" gives "A, B". City only gives "B". Neither gives an empty
         // label.
         String location = "";
         if(country!=null) location = country;
-        if(city!=null) location += ", "+city;
+        if(city!=null) location = (StringTools.isNotEmptyString(location) ? location + ", " : "") + city;
         tv_country_city.setText(location);
 
         // Read here, before the pager asks for pages; getItem() hands it to the services and info

@@ -120,7 +120,10 @@ public class ClientProfileFragment extends BaseAnimationFragment {
                 // hidden too.
                 if(PreferenceUser.isUsedSecondProfile(getActivity())){
                     l_allow_second_profile.setVisibility(View.GONE);
+                    l_open_second_profile.setVisibility(View.VISIBLE);
+                    img_category.setVisibility(View.VISIBLE);
                 }else{
+                    l_allow_second_profile.setVisibility(View.VISIBLE);
                     l_open_second_profile.setVisibility(View.GONE);
                     img_category.setVisibility(View.GONE);
                 }
@@ -156,7 +159,7 @@ public class ClientProfileFragment extends BaseAnimationFragment {
                     st = clientInfo.getCountry().getTitle();
                 }
                 if(clientInfo.getCity() != null) {
-                    st = st + ", " + clientInfo.getCity().getTitle();
+                    st = (StringTools.isNotEmptyString(st) ? st + ", " : "") + clientInfo.getCity().getTitle();
                 }
                 cantry_city.setText(st);
 
