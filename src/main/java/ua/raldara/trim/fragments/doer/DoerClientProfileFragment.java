@@ -45,6 +45,7 @@ import ua.raldara.trim.network.volley.VolleyListener;
 import ua.raldara.trim.storage.dao.UserFavoritesDao;
 import ua.raldara.trim.tools.PreferenceUser;
 import ua.raldara.trim.tools.ResizeText;
+import ua.raldara.trim.tools.text.StringTools;
 import ua.raldara.view.text.TrimSansTextView;
 
 /**
@@ -87,9 +88,12 @@ public class DoerClientProfileFragment extends BaseFragment implements BackActio
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.complaint_item: {
-                        Bundle data = new Bundle();
                         // mUser is read when the menu item is tapped, so a complaint before the
-                        // user has loaded has no id to send.
+                        // user has loaded has no id to send and is ignored.
+                        if (mUser == null) {
+                            return true;
+                        }
+                        Bundle data = new Bundle();
                         // The complaint screen reads the id as a long under "KEY_CLIENT_ID".
                         data.putLong("KEY_CLIENT_ID", mUser.getId());
                         OneFragmentActivity.start(getContext(), FactoryFragment.ID.SEND_COMPLAINT,data);
@@ -291,7 +295,7 @@ public class DoerClientProfileFragment extends BaseFragment implements BackActio
 
         setImageFavor();
 
-        // Country "X" and city "Y" give "X, Y"; a city with no country gives ", Y"; neither gives
+        // Country "X" and city "Y" give "X, Y"; a city with no country gives "Y"; neither gives
         // an empty label.
         String location = "";
         if(mUser.getClientInfo() != null && mUser.getClientInfo().getCountry() != null) {
@@ -299,7 +303,7 @@ public class DoerClientProfileFragment extends BaseFragment implements BackActio
         }
 
         if(mUser.getClientInfo() != null && mUser.getClientInfo().getCity() != null)
-            location += ", " + mUser.getClientInfo().getCity().getTitle();
+            location = (StringTools.isNotEmptyString(location) ? location + ", " : "") + mUser.getClientInfo().getCity().getTitle();
 
         locationInfo.setText(location);
 
