@@ -197,7 +197,8 @@ public class DoerFragment extends BaseFragment implements NotificationsFragment.
             // the previous icon here because it is reassigned below.
             if (position == 0 && oldImg != img_calendar) {
                 PreferenceUser.setSelectYearMonth(getActivity(), -1);
-                doerMainFragment.setDate();
+                if (doerMainFragment != null)
+                    doerMainFragment.setDate();
             }
 
             rememberSelectedPage(position);
