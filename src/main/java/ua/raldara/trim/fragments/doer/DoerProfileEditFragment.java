@@ -187,6 +187,12 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
     String filePath = null;
     GooglePlacesAutocompleteAdapter adapter;
     Location currentLocation;
+    /**
+     * The doer flag as it was when done was pressed, before ok() switched it to the doer role.
+     */
+    boolean wasDoer;
+    private GoogleApiClient placesApiClient;
+    private GoogleApiClient locationApiClient;
     private TextWatcher nameWatcher, addressWatcher, commentWatcher;
     HandlerErrors handlerErrors;
     LocationPermissionChangeReceiver
@@ -303,6 +309,24 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         localBroadcastManager.unregisterReceiver(locationSettingsStateReceiver);
         localBroadcastManager.unregisterReceiver(locationPermissionChangeReceiver);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopLocationUpdates();
+        if (locationApiClient != null) {
+            locationApiClient.disconnect();
+        }
+        if (placesApiClient != null) {
+            placesApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
+    private void stopLocationUpdates() {
+        if (locationApiClient != null && locationApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationApiClient, locationListener);
+        }
     }
 
     /**
@@ -595,6 +619,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
                     // on.
                     doneActionLayout.setEnabled(false);
 
+                    wasDoer = PreferenceUser.isDoer(getActivity());
                     PreferenceUser.setIsDoer(getActivity(), true);
                     saveUserDataFromDisplay();
 
@@ -758,8 +783,8 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         String fragmentTag = MainActivity.RALDARA + FactoryFragment.ID.COUNTRY_SELECTION_FRAGMENT.toString();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Replaces this screen in whichever container holds it (MainActivity or OneFragmentActivity).
-        transaction.replace(((View) getView().getParent()).getId(), fragment, fragmentTag);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_exit_t_b, R.anim.slide_enter_t_b);
+        transaction.replace(((View) getView().getParent()).getId(), fragment, fragmentTag);
         // A back-stack entry is added only once per tag, so repeated taps do not stack duplicates.
         if (getActivity().getSupportFragmentManager().findFragmentByTag(fragmentTag) == null) {
             transaction.addToBackStack(fragmentTag);
@@ -979,6 +1004,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
 
         final GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).addApi(Places.GEO_DATA_API).build();
         mGoogleApiClient.connect();
+        placesApiClient = mGoogleApiClient;
 
         address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1022,6 +1048,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
                 LatLng coordinates = place.getLatLng();
                 mTempUserInfo.setLat(coordinates.latitude);
                 mTempUserInfo.setLng(coordinates.longitude);
+                stopLocationUpdates();
             }
             places.release();
         }
@@ -1186,7 +1213,7 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         // This runs only for a non-doer who has not yet used the second profile. It switches the
         // stored settings to the doer role. The settings object built here is only a lookup key.
         // The method returns true only when a stored row was found and updated.
-        if (!PreferenceUser.isDoer(getActivity()) && !PreferenceUser.isUsedSecondProfile(getActivity())) {
+        if (!wasDoer && !PreferenceUser.isUsedSecondProfile(getActivity())) {
             PreferenceUser.setUsedSecondProfile(getActivity());
             UserSettingsData userSettingsData = TrimApp.getInstance().getSelfUser().getUserSettings();
             if (userSettingsData == null) {
@@ -1215,8 +1242,13 @@ public class DoerProfileEditFragment extends BaseFragment implements DialogFragm
         LocationRequest locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setNumUpdates(1);
+        stopLocationUpdates();
+        if (locationApiClient != null) {
+            locationApiClient.disconnect();
+        }
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).build();
         googleApiClient.connect();
+        locationApiClient = googleApiClient;
         // This request feeds the actual updates: every second, and no faster than 1000 / 3 = 333
         // ms by integer division. The one-update request above is used only for the settings
         // check.
