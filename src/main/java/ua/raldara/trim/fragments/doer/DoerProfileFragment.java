@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -53,6 +54,7 @@ import ua.raldara.trim.storage.userlayer.UserDataManager;
 import ua.raldara.trim.tools.DeviceTools;
 import ua.raldara.trim.tools.PermissionStateChangeReceiver;
 import ua.raldara.trim.tools.PreferenceUser;
+import ua.raldara.trim.tools.text.StringTools;
 import ua.raldara.view.WrapContentHeightViewPager;
 import ua.raldara.view.text.TrimSansTextView;
 
@@ -149,7 +151,7 @@ public class DoerProfileFragment extends BaseAnimationFragment {
 
     @OnClick(R.id.done_selection)
     protected void deleteImage() {
-        // Acts on the gallery instance last created by the adapter for page 1.
+        // Acts on the gallery instance last instantiated by the adapter for page 1.
         doerTabGallery.clearImages();
     }
 
@@ -178,6 +180,8 @@ public class DoerProfileFragment extends BaseAnimationFragment {
         if (user != null) {
             if (PreferenceUser.isUsedSecondProfile(getActivity())) {
                 l_allow_second_profile.setVisibility(View.GONE);
+                lOpenSecondProfile.setVisibility(View.VISIBLE);
+                switchProfileImage.setVisibility(View.VISIBLE);
             } else {
                 lOpenSecondProfile.setVisibility(View.GONE);
                 switchProfileImage.setVisibility(View.GONE);
@@ -204,13 +208,13 @@ public class DoerProfileFragment extends BaseAnimationFragment {
             }
 
             // For example, country "Ukraine" and city "Kyiv" give "Ukraine, Kyiv". A missing
-            // country leaves an empty start.
+            // country gives just "Kyiv".
             tmp = "";
             if (user.getCountry()!=null){
                 tmp = user.getCountry().getTitle();
             }
             if (user.getCity()!=null) {
-                tmp += ", " + user.getCity().getTitle();
+                tmp = (StringTools.isNotEmptyString(tmp) ? tmp + ", " : "") + user.getCity().getTitle();
             }
             cantry_city.setText(tmp);
 
@@ -249,7 +253,10 @@ public class DoerProfileFragment extends BaseAnimationFragment {
                 // Detaching first makes the pager release the previous adapter before the new one
                 // is attached. This runs on every resume.
                 pager.setAdapter(null);
+                // The previous tab pages are removed so the new adapter builds them from fresh data.
+                removePagerFragments(getChildFragmentManager(), pagerAdapter.getCount());
                 pager.setAdapter(pagerAdapter);
+                pager.removeOnPageChangeListener(doerInfoShowingHelper);
                 pager.addOnPageChangeListener(doerInfoShowingHelper);
                 tabs.setupWithViewPager(pager);
                 tabs.setTabTextColors(ContextCompat.getColor(getActivity(), R.color._black_35),
@@ -260,6 +267,18 @@ public class DoerProfileFragment extends BaseAnimationFragment {
                 pagerAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    private void removePagerFragments(FragmentManager fm, int count) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = 0; i < count; i++) {
+            Fragment fragment = fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        fm.executePendingTransactions();
     }
 
     @OnClick(R.id.r_setting)
@@ -398,6 +417,15 @@ public class DoerProfileFragment extends BaseAnimationFragment {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1) {
+                doerTabGallery = (DoerTabGallery) item;
+            }
+            return item;
         }
 
         @Override
