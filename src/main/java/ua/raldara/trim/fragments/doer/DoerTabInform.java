@@ -523,6 +523,7 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            dismissLoadingProgress();
             // A 401 ends the session instead of showing an error dialog.
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 SessionUtils.sessionEnd(getContext());
