@@ -494,7 +494,8 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
             // Compare before overwriting: when leaving the services tab (0), that tab is paused
             // first.
             if(selectedTabNumber == 0) {
-                DoerTabService.getInstance().onPauseFragment();
+                Fragment services = getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+                if (services instanceof DoerTabService) ((DoerTabService) services).onPauseFragment();
             }
             selectedTabNumber = position;
             Rect scrollBounds = new Rect();
@@ -549,8 +550,8 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
                 case 0:
                     bundle.putSerializable("single", mSingleServices);
                     bundle.putSerializable("group", mGroupServices);
-                    // The services tab is a shared instance, the same one paused in
-                    // onPageSelected.
+                    // The services tab is a new instance; onPageSelected finds it by the tag
+                    // that FragmentPagerAdapter gives it.
                     fragment = DoerTabService.getInstance();
                     fragment.setArguments(bundle);
                     break;

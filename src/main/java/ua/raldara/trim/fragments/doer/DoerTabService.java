@@ -33,8 +33,8 @@ import ua.raldara.trim.tools.PreferenceUser;
  */
 public class DoerTabService extends BaseFragment implements PagerTabUpdater<List<ServiceList>>, PagerServiceLifecycle {
     /**
-     * The instance is held in a static field, so every call after the first returns the same
-     * fragment with the same fields and lists.
+     * Not used by getInstance, which returns a new fragment with its own fields and lists on
+     * every call.
      */
     private static DoerTabService sInstance;
     public static final String GROUP = "group";
@@ -50,12 +50,9 @@ public class DoerTabService extends BaseFragment implements PagerTabUpdater<List
 
     private SellServiceAdapter sellServicesAdapter;
 
-    //singletone implementation
+    //new fragment for every screen
     public static DoerTabService getInstance() {
-        if (sInstance == null) {
-            sInstance = new DoerTabService();
-        }
-        return sInstance;
+        return new DoerTabService();
     }
 
 
