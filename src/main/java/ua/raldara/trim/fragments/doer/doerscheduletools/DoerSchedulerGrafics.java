@@ -200,6 +200,7 @@ public class DoerSchedulerGrafics {
             // This rule points at the id set on rvTime above, so that id has to stay unique in
             // this layout.
             paramsName.addRule(RelativeLayout.BELOW, rvTime.getId());
+            paramsName.setMargins(skipName, 0, 0, 0);
             rvName.setLayoutParams(paramsName);
             relativeLayout.addView(rvName);
         }
