@@ -67,8 +67,7 @@ public class DoerTabGalleryPresenter extends Presenter<DoerPortfolioView> implem
     @Override
     public void removeImagesFromAlbum(List<UserGalleryListItem> images) {
         // Items are queued before the request so the delete response handler knows which local
-        // rows to drop. They pile up across calls until a successful response clears them. Failed
-        // requests leave them queued.
+        // rows to drop. They are cleared once a response arrives, whether it succeeds or fails.
         imagesPresenter.addAll(images);
         // The server receives the selected ids under the "ids" key.
         List<Integer> listIds = new LinkedList<>();
@@ -184,7 +183,7 @@ public class DoerTabGalleryPresenter extends Presenter<DoerPortfolioView> implem
                     UserGalleryListFolder userGalleryListFolder = new UserGalleryListFolder();
                     userGalleryListFolder.setId(item.getId());
                     userGalleryListFolder.setFolderName(item.getName());
-                    userGalleryListFolder.setChildItemsAmount(item.getChildren().size());
+                    userGalleryListFolder.setChildItemsAmount(item.getChildren() != null ? item.getChildren().size() : 0);
                     // The item type here follows the stored user role, not the isRoleDoer flag
                     // that convertPortfolioToFlatList takes.
                     if (PreferenceUser.isDoer(context)) {
@@ -346,6 +345,7 @@ public class DoerTabGalleryPresenter extends Presenter<DoerPortfolioView> implem
 
         @Override
         public void onApiError(ErrorValidationList error) {
+            imagesPresenter.clear();
             if (error != null && error.size() > 0 && error.get(0).getMessage() != null) {
                 view().showErrorMassage(error.get(0).getMessage());
             }
@@ -355,6 +355,7 @@ public class DoerTabGalleryPresenter extends Presenter<DoerPortfolioView> implem
         public void onErrorResponse(VolleyError error) {
             // A 401 ends the session. Any other failure is passed to the view with its message,
             // even when that message is null.
+            imagesPresenter.clear();
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 SessionUtils.sessionEnd(view().getContext());
             } else {
