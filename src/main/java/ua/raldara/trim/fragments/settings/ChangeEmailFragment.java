@@ -81,6 +81,9 @@ public class ChangeEmailFragment extends BaseFragment {
         boolean isEmailValid = validateEmail(newEmail);
         boolean isPasswordValid = validatePassword(passwordConfirmation);
 
+        changeEmailInputLayout.setError(null);
+        passwordConfirmationLayout.setError(null);
+
         if (!isEmailValid) {
             changeEmailInputLayout.setError(getString(R.string.no_email));
         }
