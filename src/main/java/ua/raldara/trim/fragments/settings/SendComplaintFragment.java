@@ -110,7 +110,7 @@ public class SendComplaintFragment extends BaseFragment {
 
     private boolean validateComplaintMessage() {
         boolean valid = true;
-        if (commentInput.getText().toString().isEmpty()) {
+        if (commentInput.getText().toString().trim().isEmpty()) {
             complaintInputLayout.setError(getString(R.string.no_empty));
             valid = false;
         } else complaintInputLayout.setError("");
