@@ -73,6 +73,8 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
     private ArrayList<String> intervalItems = new ArrayList<>();
     private int notificationInterval;
     private boolean adsEmeil;
+    private int savedNotificationInterval;
+    private boolean savedAdsEmeil;
 
 
     @Nullable
@@ -81,12 +83,18 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.settings_screen_layout, container, false);
         ButterKnife.bind(this, view);
-        // Needs the views bound above. The switch data loads asynchronously, so the switches stay
-        // inert until it arrives.
+        // Needs the views bound above. The switch data loads asynchronously in onStart, so the
+        // switches stay inert until it arrives.
         checkUserRole();
         getAppVersionData();
-        getSwitchersData();
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Loaded on every start, because onStop disposes a load that is still running.
+        getSwitchersData();
     }
 
     private void checkUserRole() {
@@ -178,6 +186,7 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
         ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
                 .getUserSettings(ModuleManager.getDefaultModuleManager().getLocalManagers()
                         .getDataManager().getKeyStoreManager().getUser().getId())
+                .doOnSubscribe(this::addDisposable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((user, throwable) -> {
                     // Listeners are attached only here, after a successful load, so taps before
@@ -199,6 +208,8 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
                             notificationInterval = user.getRemindRequestAsClient();
                         }
                         adsEmeil = user.isAdByEmail();
+                        savedNotificationInterval = notificationInterval;
+                        savedAdsEmeil = adsEmeil;
                         notificationSwitcher.setProgress(notificationInterval == 0 ? 0 : 1);
                         notificationSwitcherAds.setProgress(!adsEmeil ? 0 : 1);
                         invalidateNotificationViews();
@@ -277,8 +288,8 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
 
 
     /**
-     * Used as the success callback of updateUserSettings, after the server response has been
-     * applied.
+     * Used by both callbacks of updateUserSettings: after the server response has been applied,
+     * or after a failure has restored the last saved values.
      */
     final void invalidateViews() {
         invalidateNotificationViews();
@@ -344,7 +355,16 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
                 })
                 .toCompletable()
                 .andThen(Completable.fromAction(() -> keyStoreManager.saveUser(user)))
-                .subscribe(this::invalidateViews, (error) -> showError(error));
+                .subscribe(() -> {
+                    savedNotificationInterval = notificationInterval;
+                    savedAdsEmeil = adsEmeil;
+                    invalidateViews();
+                }, (error) -> {
+                    notificationInterval = savedNotificationInterval;
+                    adsEmeil = savedAdsEmeil;
+                    invalidateViews();
+                    showError(error);
+                });
 
     }
 
