@@ -50,7 +50,7 @@ public abstract class BaseGalleryActivity extends BaseActivity implements IDialo
             if (topView!=null) {
                 Float _topMargin;
                 if (topMargin!=null) _topMargin = topMargin;
-                else _topMargin = getResources().getDimension(R.dimen._pad_5);
+                else _topMargin = getResources().getDimension(R.dimen._pad_5) / getResources().getDisplayMetrics().density;
                 // The margin is treated as dp and rounded to whole pixels. For example, 8 at
                 // density 2.0 gives 16px.
                 int pxTopMargin = Math.round(TypedValue.applyDimension(
