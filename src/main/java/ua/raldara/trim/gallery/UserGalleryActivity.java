@@ -98,6 +98,13 @@ public class UserGalleryActivity extends BaseActivity implements UserGalleryView
         presenter.findUserImageFolders();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Disposes the portfolio load and a photo upload still running.
+        presenter.unbindView(this);
+        super.onDestroy();
+    }
+
     private void showFullPhoto(int id) {
         presenter.onImageClick(id);
     }

@@ -35,15 +35,16 @@ public class UserGalleryActivityPresenter extends Presenter<UserGalleryView> imp
         IKeyStoreManager keyStoreManager = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
         Integer userId = keyStoreManager.getUser().getId();
         ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getUser().getId();
-        // The subscription is kept for later disposal. A failed load sets images to null and shows
-        // nothing; the error is not reported.
+        // The subscription is kept for later disposal. A failed load keeps the previous images and
+        // shows nothing; the error is not reported.
         iServerApi.getDoerPortfolio(userId)
                 .doOnSubscribe(d -> subscriptionsToUnbind.add(d))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((portfolioImageModels, throwable) -> {
-                    images = portfolioImageModels;
-                    if (portfolioImageModels != null)
+                    if (portfolioImageModels != null) {
+                        images = portfolioImageModels;
                         view.showUserImageGallery(portfolioImageModels);
+                    }
                 });
 
     }
@@ -80,7 +81,7 @@ public class UserGalleryActivityPresenter extends Presenter<UserGalleryView> imp
                         .andThen(Completable.fromAction(()->findUserImageFolders()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(disposable -> {view().showProgressView();})
+                        .doOnSubscribe(disposable -> {subscriptionsToUnbind.add(disposable); view().showProgressView();})
                         .doOnTerminate(view()::dissmissProgressView)
                         .subscribe(()->{
 
