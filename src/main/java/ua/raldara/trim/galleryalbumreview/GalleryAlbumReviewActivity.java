@@ -559,6 +559,7 @@ public class GalleryAlbumReviewActivity extends BaseGalleryActivity implements I
                 setManipulationItem();
             }
         }
+        galleryAdapter.notifyDataSetChanged();
         showPhotos();
     }
 
@@ -597,7 +598,6 @@ public class GalleryAlbumReviewActivity extends BaseGalleryActivity implements I
         }
         collapsingToolbarLayout.setTitle(folder.getFolderName());
         if (folder.getImages() != null && folder.getImages().size() > 0) {
-            showPhotos();
             userGalleryListItems.clear();
             if (PreferenceUser.isDoer(this)) {
                 // The add tile is added before the photos, so it stays at index 0.
@@ -607,6 +607,7 @@ public class GalleryAlbumReviewActivity extends BaseGalleryActivity implements I
             Collections.sort(folder.getImages(), reverseOrder);
             userGalleryListItems.addAll(folder.getImages());
             galleryAdapter.notifyDataSetChanged();
+            showPhotos();
         } else {
             userGalleryListItems.clear();
             galleryAdapter.notifyDataSetChanged();
