@@ -81,8 +81,8 @@ public class GalleryAlbumReviewPresenter extends Presenter<IGalleryAlbumReviewVi
 
     @Override
     public void removeImagesFromAlbum(List<UserGalleryListItem> images) {
-        // These items are kept until deletePhotos succeeds, and are then removed locally and
-        // cleared.
+        // These items are kept until deletePhotos answers. On success they are removed locally,
+        // and in every case they are then cleared.
         imagesPresenter.addAll(images);
         List<Integer> listImageIds = new LinkedList<>();
         for (UserGalleryListItem i : images)
@@ -109,6 +109,7 @@ public class GalleryAlbumReviewPresenter extends Presenter<IGalleryAlbumReviewVi
     VolleyListener deletePhotos = new VolleyListener<String, ErrorValidationList>() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            imagesPresenter.clear();
             // A 401 ends the session instead of showing a message.
             if (error.networkResponse != null && (error.networkResponse).statusCode == 401) {
                 SessionUtils.sessionEnd(view().getContext());
@@ -131,13 +132,14 @@ public class GalleryAlbumReviewPresenter extends Presenter<IGalleryAlbumReviewVi
 
         @Override
         public void onApiError(ErrorValidationList object) {
+            imagesPresenter.clear();
             // Only the first validation error is shown.
             if (object != null && object.get(0).getMessage() != null)
                 view().showErrorMassage(object.get(0).getMessage());
         }
     };
 
-    VolleyListener deleteListener = new VolleyListener<String, String>() {
+    VolleyListener deleteListener = new VolleyListener<String, ErrorValidationList>() {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (error.networkResponse != null && (error.networkResponse).statusCode == 401) {
@@ -172,12 +174,12 @@ public class GalleryAlbumReviewPresenter extends Presenter<IGalleryAlbumReviewVi
         }
 
         @Override
-        public void onApiError(String object) {
+        public void onApiError(ErrorValidationList object) {
             idFolderOrPhoto = null;
             if (isViewReady()) {
                 view().dissmissProgressView();
-                if (object != null) {
-                    view().showErrorMassage(object);
+                if (object != null && object.get(0).getMessage() != null) {
+                    view().showErrorMassage(object.get(0).getMessage());
                 }
             }
         }
