@@ -53,7 +53,7 @@ public class UserApi {
 
     public static String SEARCH_LOCATION = BASE_URL + "/api/" + CURRENT_API_VERSION + "/search?cityId=%1$s&categoryId=%2$s&lat=%3$s&lng=%4$s";
     public static String SEARCH_SUBSTRING_CONDITION = "q=";
-    public static String SEARCH_URL = BASE_URL + "/api/" + CURRENT_API_VERSION + "/search?cityId=%1$s&page=%2$s" + SEARCH_SUBSTRING_CONDITION + "%3$s";
+    public static String SEARCH_URL = BASE_URL + "/api/" + CURRENT_API_VERSION + "/search?cityId=%1$s&page=%2$s&" + SEARCH_SUBSTRING_CONDITION + "%3$s";
     /**
      * Ends with "q=", so the search text is appended after formatting.
      */
