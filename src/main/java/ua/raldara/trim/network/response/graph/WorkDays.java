@@ -231,27 +231,27 @@ public class WorkDays implements Serializable {
         mSchedule.setListSchedule(mList);
         String mWorkDay;
         mWorkDay = workDays.getMo();
-        // The getters return null for unset days and "true" or "false" for Boolean ones, so this
-        // check sees those words.
-        if (StringTools.isNotEmptyString(mWorkDay))
+        // The getters return null for unset days and "true" or "false" for Boolean ones, so these
+        // checks also skip days that hold Boolean false.
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.mo))
             addDay(mList, label[0], mWorkDay.trim());
         mWorkDay = workDays.getTu();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.tu))
             addDay(mList, label[1], mWorkDay.trim());
         mWorkDay = workDays.getWe();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.we))
             addDay(mList, label[2], mWorkDay.trim());
         mWorkDay = workDays.getTh();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.th))
             addDay(mList, label[3], mWorkDay.trim());
         mWorkDay = workDays.getFr();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.fr))
             addDay(mList, label[4], mWorkDay.trim());
         mWorkDay = workDays.getSu();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.su))
             addDay(mList, label[5], mWorkDay.trim());
         mWorkDay = workDays.getSa();
-        if (StringTools.isNotEmptyString(mWorkDay))
+        if (StringTools.isNotEmptyString(mWorkDay) && !Boolean.FALSE.equals(workDays.sa))
             addDay(mList, label[6], mWorkDay.trim());
         return mList;
     }
