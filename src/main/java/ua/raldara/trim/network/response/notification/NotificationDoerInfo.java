@@ -27,13 +27,12 @@ public class NotificationDoerInfo extends NotificationUserData implements Serial
     }
 
     /**
-     * Requires doerInfo to be set. It is dereferenced directly, so an unset value throws
-     * NullPointerException here.
+     * An unset doerInfo is shown as null.
      */
     @Override
     public String toString() {
         return "NotificationDoerInfo{" +
-                "doerInfo=" + doerInfo.toString() +
+                "doerInfo=" + doerInfo +
                 '}';
     }
 
