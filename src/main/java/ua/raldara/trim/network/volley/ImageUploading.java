@@ -70,10 +70,13 @@ public class ImageUploading<T> extends VolleyStart<T> {
 
       BitmapFactory.Options o2 = new BitmapFactory.Options();
       o2.inSampleSize = scale;
+      in.close();
       in = new FileInputStream(file);
       Bitmap b = BitmapFactory.decodeStream(in, null, o2);
       byteArrayOutputStream = new ByteArrayOutputStream();
-      b.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+      if (b != null) {
+        b.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+      }
       if (bitmap != null) {
       	bitmap.recycle();
       }
@@ -81,7 +84,7 @@ public class ImageUploading<T> extends VolleyStart<T> {
       	b.recycle();
       }
 
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
 
     } finally {
       try {
