@@ -77,10 +77,13 @@ public class ImageUploadingGallery<T> extends VolleyStart<T> {
 
       BitmapFactory.Options o2 = new BitmapFactory.Options();
       o2.inSampleSize = scale;
+      try { in.close(); } catch (IOException ignored) { }
       in = new FileInputStream(file);
       Bitmap b = BitmapFactory.decodeStream(in, null, o2);
       byteArrayOutputStream = new ByteArrayOutputStream();
-      b.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+      if (b != null) {
+        b.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+      }
       if (bitmap != null) {
       	bitmap.recycle();
       }
