@@ -77,7 +77,7 @@ public class VolleyRequest<T, E> extends Request<T> {
      * Set by cancel() and checked before every listener callback, including the ones made during
      * parsing.
      */
-    boolean canceled;
+    volatile boolean canceled;
 
     public VolleyRequest(int method, String url,
                          Class<T> clazz, Class<E> errorClass, VolleyListener listener,
