@@ -100,9 +100,9 @@ public class VolleyStart<T> {
                     "without providing of valid network address(URL)!");
         }
 
-      	// A fresh map replaces any map set by withHeaders. Accept-Language uses Locale.toString,
+      	// A fresh map copies any headers set by withHeaders. Accept-Language uses Locale.toString,
       	// so uk_UA is sent with the underscore.
-      	headers = new HashMap<>();
+      	headers = headers == null ? new HashMap<String, String>() : new HashMap<>(headers);
         headers.put("Cookie", ModuleManager.getDefaultModuleManager().getLocalManagers().
                               getDataManager().getKeyStoreManager().getCookie());
         headers.put("Accept-Language", Locale.getDefault().toString());
