@@ -191,12 +191,14 @@ public class PushRegistration {
                     // The listener is told before the server update and topic subscription run.
                     pushListener.onPushResult(RESULT_OK, result.message);
                     sendRegistrationToServer(result.message);
-                    try {
-                        // Each topic is subscribed as "/topics/<name>".
-                        subscribeTopics(result.message);
-                    } catch (IOException e) {
-                        // topic subscription failure is ignored
-                    }
+                    new Thread(() -> {
+                        try {
+                            // Each topic is subscribed as "/topics/<name>".
+                            subscribeTopics(result.message);
+                        } catch (IOException e) {
+                            // topic subscription failure is ignored
+                        }
+                    }).start();
                     break;
                 case RESULT_NOT_AVAILABLE:
                     if(TIME < TIME_MAX) {
