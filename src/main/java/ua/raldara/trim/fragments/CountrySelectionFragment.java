@@ -366,7 +366,7 @@ public class CountrySelectionFragment extends BaseFragment implements AdapterVie
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Lines of the decoded address: city, district, country
-            String[] mAddressOutput = resultData.getString("mobi.lorviro.service.location.RESULT_DATA_KEY").split(System.getProperty("line.separator"));
+            String[] mAddressOutput = resultData.getString("mobi.lorviro.service.location.RESULT_DATA_KEY").split(System.getProperty("line.separator"), -1);
 
             // With fewer than three lines the header keeps its progress text and
             // detectedUserCountry is left unchanged. For example, "Kyiv\nPechersk\nUkraine" gives

@@ -44,9 +44,9 @@ public class LocationNameDetectionService extends IntentService {
         } else {
             Address address = addresses.get(0);
             String separator = System.getProperty("line.separator");
-            String result = address.getAddressLine(0) + separator
-                    + address.getLocality() + separator
-                    + address.getCountryName();
+            String result = orEmpty(address.getAddressLine(0)) + separator
+                    + orEmpty(address.getLocality()) + separator
+                    + orEmpty(address.getCountryName());
             deliverResult(receiver, LocationDataConstants.SUCCESS_RESULT, result);
         }
     }
@@ -55,5 +55,9 @@ public class LocationNameDetectionService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putString(LocationDataConstants.RESULT_DATA_KEY, message);
         receiver.send(resultCode, bundle);
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 }
