@@ -94,8 +94,8 @@ public class GcmService extends GcmListenerService {
     public static final int NOTIFICATOIN_REQUEST_CREATED = 4;
     private int codeNotification;
     /**
-     * Holds the latest message. callNotification reads MESSAGE and ALERT_TITLE from it when the
-     * response arrives, not from the message that started the request.
+     * Holds the latest message. While a response is handled, it holds the message that started
+     * that request, and callNotification reads MESSAGE and ALERT_TITLE from it.
      */
     Bundle bundle = null;
     /**
@@ -136,7 +136,7 @@ public class GcmService extends GcmListenerService {
      */
 
     @Override
-    public void onMessageReceived(String from, Bundle data) {
+    public synchronized void onMessageReceived(String from, Bundle data) {
         bundle = data;
         String action = bundle.getString(ACTION);
         // A missing extra becomes 0. A non-numeric value throws NumberFormatException.
@@ -234,7 +234,40 @@ public class GcmService extends GcmListenerService {
         // by REQUEST_ID. A missing ID is formatted as "null".
         String url = codeNotification == NOTIFICATOIN_MANUAL ? String
                 .format(UserApi.MANUAL_REQUEST, bundle.getString(MANUAL_REQUEST)) : String.format(UserApi.ORDER_INFO, bundle.getString(REQUEST_ID));
-        NetworkRequests.requestGet(listRequests).withUrl(url).obtain(NotificationUser.class, ErrorValidationList.class, vlPushNotification);
+        NetworkRequests.requestGet(listRequests).withUrl(url).obtain(NotificationUser.class, ErrorValidationList.class, listenerFor(bundle, codeNotification, listRequests));
+    }
+
+    private VolleyListener<NotificationUser, ErrorValidationList> listenerFor(final Bundle data, final int code, final List<Request> requests) {
+        return new VolleyListener<NotificationUser, ErrorValidationList>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                vlPushNotification.onErrorResponse(error);
+            }
+
+            @Override
+            public void onResponse(NotificationUser response) {
+                synchronized (GcmService.this) {
+                    Bundle latestBundle = bundle;
+                    int latestCode = codeNotification;
+                    List<Request> latestRequests = listRequests;
+                    bundle = data;
+                    codeNotification = code;
+                    listRequests = requests;
+                    try {
+                        vlPushNotification.onResponse(response);
+                    } finally {
+                        bundle = latestBundle;
+                        codeNotification = latestCode;
+                        listRequests = latestRequests;
+                    }
+                }
+            }
+
+            @Override
+            public void onApiError(ErrorValidationList error) {
+                vlPushNotification.onApiError(error);
+            }
+        };
     }
 
     /**
