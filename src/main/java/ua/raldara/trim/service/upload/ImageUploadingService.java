@@ -71,8 +71,10 @@ public class ImageUploadingService extends Service {
         int returnStatus;
         if (intent != null
                 && START_IMAGES_UPLOADING_ACTION.equals(intent.getAction())) {
-            // Tracking state is reset for every new upload command.
-            clearConatiners();
+            // Tracking state is reset only when no earlier upload is still tracked.
+            if (itemsForUploading.isEmpty()) {
+                clearConatiners();
+            }
 
             List<UserGalleryListItem> itemsForUpload = (List<UserGalleryListItem>) intent.getSerializableExtra(IMAGE_ITEMS_FOR_UPLOAD);
             Map<String, Object> parameters = new HashMap<>();
@@ -155,8 +157,8 @@ public class ImageUploadingService extends Service {
             for (Request request : requests) {
                 request.cancel();
             }
-            clearConatiners();
         }
+        clearConatiners();
     }
 
     /**
