@@ -246,8 +246,9 @@ public class ImageUploadingTask extends VolleyListener<UploadedImageModel, Objec
                         bitmap1.recycle();
                     }
                 } catch (FileNotFoundException e) {
-                    // The empty array below is then passed on as the upload body.
+                    // Rethrown so the Observable ends with an error, reported as a failed upload.
                     Log.e(getClass().getName(), e.getMessage());
+                    throw e;
                 } finally {
                     try {
                         if (fis != null) {
