@@ -84,6 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void showLoadingProgress(String tag) {
         // If a fragment already has this tag, it is shown again instead of adding a second one.
+        tag = (tag != null)? tag : PROGRESS_DIALOG_TAG;
         Fragment progress = getFragmentManager().findFragmentByTag(tag);
         if (progress != null) {
             getFragmentManager().beginTransaction().show(progress).commit();
