@@ -40,15 +40,14 @@ public class FavoritesStoreTask implements Runnable {
         // Favourites of this role are deleted first, so the stored list is replaced rather than
         // merged.
         userFavoritesDao.deleteEntitiesByRole(whooseFavorite, database);
-        // The current user is read once, before the loop.
-        User self = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager()
-            .getUser();
         // When users is null or empty, only the delete above takes effect.
         if (users != null) {
             for (User user : users) {
-                // Because self is read only once, this branch fires on the first user when nobody
-                // was logged in. It then clears the whole favourites table for every role, not
-                // just this one.
+                // The current user is read again for each stored user, so a logout stops the loop.
+                User self = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager()
+                    .getUser();
+                // This branch fires as soon as nobody is logged in. It then clears the whole
+                // favourites table for every role, not just this one.
                 if (self == null) {
                     userFavoritesDao.clearAllTableData(database);
                     Log.e(getClass().getName(), "-==Shutting down task, because user done logout==-");
