@@ -173,9 +173,10 @@ public class UserEntityDao implements EntityDao<User> {
             doerData.setUserId(entity.getId());
             doerData = doerEntityDao.readEntity(doerData, database);
             if (doerData != null && doerData.getServices() == null) {
-                // ServiceDao.fetchAllEntities returns every service in the table, not only this
-                // doer's, and it returns null when the table is empty.
-                List<Service> service = serviceDao.fetchAllEntities(database);
+                // Services are selected by the doer's own id, not by the user id.
+                Service mock = new Service();
+                mock.setDoerInfoId(doerData.getId());
+                List<Service> service = serviceDao.readByParamList(mock, database);
                 doerData.setServices(service);
             }
             user.setDoerInfo(doerData);
@@ -207,7 +208,9 @@ public class UserEntityDao implements EntityDao<User> {
             doerData.setUserId(item.getId());
             doerData = doerEntityDao.readEntity(doerData, database);
             if (doerData != null && doerData.getServices() == null) {
-                List<Service> service = serviceDao.fetchAllEntities(database);
+                Service mock = new Service();
+                mock.setDoerInfoId(doerData.getId());
+                List<Service> service = serviceDao.readByParamList(mock, database);
                 doerData.setServices(service);
             }
             user.setDoerInfo(doerData);
@@ -237,7 +240,9 @@ public class UserEntityDao implements EntityDao<User> {
             doerData.setUserId(entity.getId());
             doerData = doerEntityDao.readEntity(doerData, database);
             if (doerData != null && doerData.getServices() == null) {
-                List<Service> service = serviceDao.fetchAllEntities(database);
+                Service mock = new Service();
+                mock.setDoerInfoId(doerData.getId());
+                List<Service> service = serviceDao.readByParamList(mock, database);
                 doerData.setServices(service);
             }
             user.setDoerInfo(doerData);
