@@ -115,7 +115,7 @@ public class UserReadWrite {
                 (selfUser.getClientInfo() != null && selfUser.getClientInfo().getName() == null)
                 || selfUser.getDoerInfo() != null && selfUser.getDoerInfo().getName() == null) {
             selfUser = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getUser();
-            // When offline, the call falls back to whatever the key store holds.
+            // When offline, the call falls back to the key store, then to the stored user.
             if (DeviceTools.checkInternetConnection(TrimApp.getInstance())) {
                 if (PreferenceUser.isDoer(activity)) {
                     NetworkRequests.requestGet(listRequests)
@@ -127,7 +127,14 @@ public class UserReadWrite {
                             .obtain(DoerInfo.class, String.class, listenerClientInfoDoerInfo);
                 }
             } else {
-                inMemory(selfUser, networkCallBack);
+                if (selfUser == null) {
+                    selfUser = getLocalUserData(activity, TrimApp.getInstance().getDatabaseManager().getWritableDatabase());
+                }
+                if (selfUser != null) {
+                    inMemory(selfUser, networkCallBack);
+                } else if (networkCallBack != null) {
+                    networkCallBack.informAboutError(TrimApp.getInstance().getString(R.string.network_issue_message));
+                }
             }
         } else {
             inMemory(selfUser, networkCallBack);
