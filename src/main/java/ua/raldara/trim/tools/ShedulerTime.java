@@ -421,7 +421,7 @@ public class ShedulerTime {
                     }
                     // если минуты начала > 0, а минуты конца равны 00 <> 7:30 - 12:00 шапка
                 } else if (beginM > 0 && finishM == 0) {
-                    // The on-the-hour slot uses beginM - 30 minutes, which lands on :00 only when
+                    // The other slot is half an hour before beginM, which lands on :00 only when
                     // beginM is 30. Example 7:30-12:00: sum 270, sumRes 5.5, passes 0..5 give
                     // 7:30, 8:00 ... 11:30, 12:00. On the last pass the i == 1 slot is added and
                     // then removed again.
@@ -433,8 +433,8 @@ public class ShedulerTime {
                             gi.setHoursBegin(beginH + indxSumres);
                             shedulerTime.add(gi);
                         } else if (indxSumres != 0) { // если начало шапки закончилось то полчаса
-                            gi.setMinutesBegin(beginM - 30);
-                            gi.setHoursBegin(beginH + indxSumres);
+                            gi.setMinutesBegin((beginM + 30) % 60);
+                            gi.setHoursBegin(beginH + indxSumres - (beginM < 30 ? 1 : 0));
                             shedulerTime.add(gi);
                             if (indxSumres == (int) sumRes - 1 && i == 1) shedulerTime.remove(shedulerTime.size() - 1);
                             else if (i == 1) {
@@ -457,8 +457,8 @@ public class ShedulerTime {
                         } else if (indxSumres == 0 || indxSumres == (int) sumRes) {
                             ;
                         } else { // если начало шапки закончилось то полчаса
-                            gi.setMinutesBegin(beginM - 30);
-                            gi.setHoursBegin(beginH + indxSumres);
+                            gi.setMinutesBegin((beginM + 30) % 60);
+                            gi.setHoursBegin(beginH + indxSumres - (beginM < 30 ? 1 : 0));
                             shedulerTime.add(gi);
                         }
                     }
