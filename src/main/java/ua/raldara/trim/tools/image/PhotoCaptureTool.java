@@ -237,8 +237,9 @@ public class PhotoCaptureTool {
                 // filter=true smooths pixels during the rotation.
                 bitmapResult = Bitmap.createBitmap(bitmapResult, 0, 0, bitmapResult.getWidth(),
                         bitmapResult.getHeight(), matrix, true);
+                OutputStream fOut = null;
                 try {
-                    OutputStream fOut = new FileOutputStream(photoPath);
+                    fOut = new FileOutputStream(photoPath);
                     // Overwrites the original file as JPEG at quality 85, whatever its extension.
                     bitmapResult.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
                 } catch (FileNotFoundException ex) {
@@ -246,6 +247,12 @@ public class PhotoCaptureTool {
                 } finally {
                     // Runs on every path through the try, so the rotated bitmap is recycled both
                     // after writing and when the file cannot be opened.
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     bitmapResult.recycle();
                 }
             }
