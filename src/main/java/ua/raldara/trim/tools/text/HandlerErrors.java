@@ -71,16 +71,19 @@ public class HandlerErrors {
         String textError = "";
         String textErrorPhone = "";
         for (int i = 0, size = listEdit.size(); i < size; i++) {
-            itemEdit = listEdit.get(i);
-            if (itemEdit.editText == v) {
+            if (listEdit.get(i).editText == v) {
+                itemEdit = listEdit.get(i);
                 break;
             }
         }
         for (int i = 0, size = listEditPhone.size(); i < size; i++) {
-            itemEditPhone = listEditPhone.get(i);
-            if (itemEditPhone.editText == v) {
+            if (listEditPhone.get(i).editText == v) {
+                itemEditPhone = listEditPhone.get(i);
                 break;
             }
+        }
+        if (itemEditPhone != null && itemEditPhone.type_error == TYPE_ERROR.EMPTYPHONE) {
+            textErrorPhone = isEmptyPhone(itemEditPhone.editText);
         }
 
         if (itemEdit != null) {
