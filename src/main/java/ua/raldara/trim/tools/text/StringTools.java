@@ -5,7 +5,7 @@ import java.util.List;
 public class StringTools {
 
     public static final String DATE_FORMAT = "yyyy-MM-dd";
-    public static final String DATE_TIME_FORMAT = "yyyy/MM/dd HH:MM:SS";
+    public static final String DATE_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
     /**
      * Method validate string value from null or empty
