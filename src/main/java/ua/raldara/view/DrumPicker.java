@@ -138,6 +138,7 @@ public class DrumPicker extends View{
 				// Clearing isScroll stops any running fling or Enderer, since both check it before
 				// posting again. The drag then continues from the reached scroll.
 				downY = (int) event.getY();
+				getY = downY;
 				velocity = 0;
 				oldY = 0;
 				if (isScroll){
@@ -186,10 +187,10 @@ public class DrumPicker extends View{
 	private void setScroll(){
 		if (loopMode){
 			 if (scroll < 0){
-				 scroll += maxScroll;
+				 scroll += maxScroll + valueHeight;
 			 }
-			 if (scroll > maxScroll){
-				 scroll -= maxScroll;
+			 if (scroll >= maxScroll + valueHeight){
+				 scroll -= maxScroll + valueHeight;
 			 }
 		} else {
 			 if (scroll < 0){
@@ -310,10 +311,10 @@ public class DrumPicker extends View{
 		public void run() {
 			if (isScroll){
 				setScroll();
-				if(scroll < 0 || scroll > maxScroll || Math.abs(velocity) < minVelocity){
+				if(scroll < 0 || (!loopMode && scroll > maxScroll) || Math.abs(velocity) < minVelocity){
 					setScrollPosition();
 				}else{
-					if (velocity < baseVelocity){
+					if (Math.abs(velocity) < Math.abs(baseVelocity)){
 						scroll += velocity;
 					} else {
 						scroll += baseVelocity;
@@ -361,9 +362,10 @@ public class DrumPicker extends View{
 					handler.postDelayed(this, stepT);
 				} else {
 					scroll = endY;
+					setScroll();
 					currentScroll = scroll;
+					selectedvalueId = scroll / valueHeight;
 					if(drumScrollListener != null){
-						selectedvalueId = scroll / valueHeight;
 						drumScrollListener.onChangeSelect(selectedvalueId);
 					}
 					invalidate();
