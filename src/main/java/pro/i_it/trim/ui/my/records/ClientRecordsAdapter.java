@@ -81,22 +81,22 @@ public class ClientRecordsAdapter extends RecyclerView.Adapter<RecyclerView.View
             hold.r_view.setVisibility(View.VISIBLE);
         }
 
-        // A null or empty time leaves date_time as the recycled holder had it. A time that fails
-        // to parse throws NullPointerException carrying the raw text, so one bad row stops
-        // binding.
+        // A null or empty time, or one that fails to parse, leaves date_time empty.
+        hold.date_time.setText("");
         if ((notifications.getTime() != null) && (notifications.getTime().length() > 0)) {
-            Date date;
+            Date date = null;
             try {
                 date = FormateDate.changeForParseWithT().parse(notifications.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
-                throw new NullPointerException("No Parse date=>" + notifications.getTime());
             }
-            hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            if (date != null) {
+                hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            }
         }
 
         // Name, photo, rejected styling, unread marker and the click tag are all set only when
-        // doer info is present. Rows without it get none of these and no click listener.
+        // doer info is present. Rows without it have name, marker and click cleared.
         if (notifications.getDoerUser() != null && notifications.getDoerUser().getNotificationsDoerInfo()!= null) {
             hold.name.setText(notifications.getDoerUser().getNotificationsDoerInfo().getName());
             if(notificationsList.size()>0){
@@ -129,6 +129,11 @@ public class ClientRecordsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // itemClickListener through the clicked view.
             hold.r_view.setTag(notifications);
             hold.r_view.setOnClickListener(clickView);
+        } else {
+            hold.r_view.setTag(null);
+            hold.r_view.setOnClickListener(null);
+            hold.name.setText("");
+            hold.marker.setVisibility(View.GONE);
         }
     }
 

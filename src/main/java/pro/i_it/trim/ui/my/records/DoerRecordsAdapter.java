@@ -74,8 +74,9 @@ public class DoerRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NotifHolder hold = (NotifHolder) holder;
         final NotificationUser notifications=notificationsList.get(position);
 
-        // The name is set only for a non-empty client name, shown upper-cased. Otherwise the
-        // recycled holder keeps its previous text.
+        // The name is set only for a non-empty client name, shown upper-cased. Otherwise it is
+        // left empty.
+        hold.name.setText("");
         if (notificationsList.get(position).getUser() != null) {
             if (notificationsList.get(position).getUser().getClientInfo() != null) {
                 String name = notificationsList.get(position).getUser().getClientInfo().getName();
@@ -88,18 +89,19 @@ public class DoerRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             hold.r_view.setVisibility(View.VISIBLE);
         }
 
-        // A null or empty time leaves date_time untouched. A parse failure throws
-        // NullPointerException with the raw text.
+        // A null or empty time, or one that fails to parse, leaves date_time empty.
+        hold.date_time.setText("");
         if ((notifications.getTime() != null) && (notifications.getTime().length() > 0)) {
 
-            Date date;
+            Date date = null;
             try {
                 date = FormateDate.changeForParseWithT().parse(notifications.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
-                throw new NullPointerException("No Parse date =>" + notifications.getTime());
             }
-            hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            if (date != null) {
+                hold.date_time.setText(FormateDate.getFormatDDMonthHH().format(date));
+            }
 
         }
 
