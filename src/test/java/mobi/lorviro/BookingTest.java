@@ -193,6 +193,20 @@ public class BookingTest {
         assertEquals(1, http(master, "GET", "/api/v3/request/asDoer?page=0", null).getAsJsonObject().get("total_entries").getAsInt());
     }
 
+    @Test
+    public void aTapOnTheSlotBelowTheSelectedOneSelectsIt() throws Exception {
+        Account master = master(weekday(bookingDay));
+        signIn(client("Ivan"), 2);
+        DrumPicker slots = (DrumPicker) bookingScreen(master).findViewById(R.id._picker);
+        assertEquals("09:00", Host.await(slots::getSelectTime));
+        // rows are 28 px high and the selected one is the second, so y 70 is the next slot, 5 minutes on
+        long t = android.os.SystemClock.uptimeMillis();
+        slots.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 70, 0));
+        slots.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 70, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("09:05", slots.getSelectTime());
+    }
+
     // ---- 2. records
 
     @Test
@@ -209,6 +223,23 @@ public class BookingTest {
         Host.await(() -> list.getAdapter().getItemCount() == 12); // the second page, no paging row
         laidOut(list);
         assertEquals(12, Host.visibleTexts(list).stream().filter("IVAN"::equals).count());
+    }
+
+    @Test
+    public void aRecordsPageThatFailsAddsNoRows() throws Exception {
+        Account master = master(weekday(bookingDay));
+        Account client = client("Ivan");
+        for (int i = 0; i < 12; i++) book(client, master, String.format("%02d:%02d", 9 + i / 2, i % 2 * 30));
+        signIn(master, 1);
+        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
+        RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
+        Host.await(() -> list.getAdapter().getItemCount() == 11); // the first page of 10 and the paging row
+        Host.await(() -> new UserNotificationsDao().fetchAllEntitiesForRole( // the stored copy
+                TrimApp.getInstance().getDatabaseManager().getReadableDatabase(), true).size() == 10);
+
+        setOnline(false); // the second page fails: the first page's rows stay, once each, with no paging row
+        Host.await(() -> laidOut(list).getAdapter().getItemCount() == 10);
+        assertEquals(10, Host.visibleTexts(laidOut(list)).stream().filter("IVAN"::equals).count());
     }
 
     @Test

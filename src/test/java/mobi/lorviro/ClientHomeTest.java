@@ -123,6 +123,19 @@ public class ClientHomeTest {
     }
 
     @Test
+    public void homeWithoutAConnectionSaysSo() throws Exception {
+        Activity start = Host.start(Host.launcherIntent()).get();
+        setOnline(false);
+        try {
+            tap(start.findViewById(R.id.txt_skip));
+            Host.start(started(MainActivity.class));
+            dialogWith(Host.app().getString(R.string.no_internet_connection));
+        } finally {
+            setOnline(true);
+        }
+    }
+
+    @Test
     public void topMastersShownOnTheHomeAreReportedUnderTheirListingWhenItStops() throws Exception {
         seedMaster(unique("Top"), 301, 50.45, 30.52, 500);
         ActivityController<MainActivity> home = home();

@@ -359,6 +359,22 @@ public class ClientScreensTest {
         assertEquals(chris, (int) pinned.getId());
     }
 
+    @Test
+    public void mapScreenWaitsForAMapThatComesAfterTheLocationService() throws Exception {
+        signedInClient("Olena", 3);
+        shadowOf((Application) Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WorkCategory massage = new WorkCategory();
+        massage.setId(4L);
+        Bundle args = new Bundle();
+        args.putSerializable("category", massage);
+        ActivityController<OneFragmentActivity> screen = Robolectric.buildActivity(OneFragmentActivity.class,
+                OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.CLIENT_LOCATION, args)).create().start().resume().visible();
+        Host.connected(screen.get().getSupportFragmentManager().getFragments().get(0), "mGoogleApiClient");
+        shadowOf(Looper.getMainLooper()).idle();
+        MapsHost maps = MapsHost.answer((MapView) view(screen.get(), R.id.map));
+        assertTrue(maps.calls.contains("setMyLocationEnabled [true]"));
+    }
+
     /** The start of the naming service that a screen asks about its fix, once asked. */
     private static Intent namingService() throws Exception {
         return Host.await(() -> {
@@ -461,6 +477,22 @@ public class ClientScreensTest {
         // Back on the own profile, it shows what was saved.
         host.pause().resume();
         await(() -> texts(home).contains("OLENA PETRENKO") && texts(home).contains("+380509998877"));
+    }
+
+    @Test
+    public void ownProfileOffersToOpenTheMasterProfileOnceItIsMade() throws Exception {
+        signedInClient("Olena");
+        ActivityController<Activity> host = legacyHost();
+        Activity home = host.get();
+        dashboard(home);
+        tap(view(home, R.id.l_profile));
+        await(() -> texts(home).contains("OLENA"));
+        assertFalse(view(home, R.id.l_open_second_profile).isShown());
+        // The master profile is made in the screens the allow row opens; back on the own profile, the row opens it.
+        PreferenceUser.setUsedSecondProfile(Host.app());
+        host.pause().resume();
+        await(() -> view(home, R.id.l_open_second_profile).isShown());
+        assertFalse(view(home, R.id.l_allow_second_profile).isShown());
     }
 
     @Test

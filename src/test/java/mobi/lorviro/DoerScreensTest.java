@@ -3,12 +3,14 @@ package mobi.lorviro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -214,7 +216,7 @@ public class DoerScreensTest {
         FragmentActivity host = dashboard();
         DoerProfileFragment profile = ownProfile(host);
         View page = profile.getView();
-        assertTrue(texts(page).containsAll(Arrays.asList("ID " + user.id, ", Kyiv", "Hair", "Haircut", "300 UAH")));
+        assertTrue(texts(page).containsAll(Arrays.asList("ID " + user.id, "Kyiv", "Hair", "Haircut", "300 UAH")));
         ((android.support.design.widget.TabLayout) page.findViewById(R.id.tabs)).getTabAt(2).select();
         Host.await(() -> texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains(user.email));
         assertTrue(texts(child(profile.getChildFragmentManager(), DoerTabInform.class).getView()).contains("09:00 - 18:00"));
@@ -309,6 +311,18 @@ public class DoerScreensTest {
                 OneFragmentActivity.getIntent(Host.app(), FactoryFragment.ID.DOER_PROFILE_EDIT, null)).windowFocusChanged(true).get();
         settle(100);
         return edit;
+    }
+
+    @Test
+    public void theEditorsNextOnAShortPhoneMarksThePhoneAndNoOtherField() throws Exception {
+        signIn(user(), 1);
+        FragmentActivity edit = editor();
+        TextView phone = (TextView) edit.findViewById(R.id.phone);
+        phone.setText("38050");
+        phone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        String empty = edit.getString(R.string.no_empty);
+        assertEquals(empty, String.valueOf(((TextInputLayout) phone.getParent().getParent()).getError()));
+        assertFalse(empty.equals(String.valueOf(((TextInputLayout) edit.findViewById(R.id.address).getParent().getParent()).getError())));
     }
 
     private static View serviceDialog(FragmentActivity edit) throws Exception {

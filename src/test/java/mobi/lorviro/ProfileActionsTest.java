@@ -152,4 +152,17 @@ public class ProfileActionsTest {
         dialogShowing(profile.getString(R.string.cannot_order_to_master));
         assertNull(next(profile));
     }
+
+    /** Jobs 5 to 7: on a profile that could not be loaded, keeping, sharing and complaining do nothing. */
+    @Test
+    public void menuWaitsForTheProfile() throws Exception {
+        signIn(client("Ann"), 2);
+        Account noMaster = user();
+        FragmentActivity profile = Host.<FragmentActivity>start(opened(a -> MasterFullProfileInfoActivity.start(a, noMaster.id))).get();
+        dialogShowing(Host.app().getString(R.string.api_error_not_default));
+        menu(profile, "Add to favorites");
+        menu(profile, "Share");
+        menu(profile, "Complain");
+        assertNull(next(profile));
+    }
 }

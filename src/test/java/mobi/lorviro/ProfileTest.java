@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +108,17 @@ public class ProfileTest {
 
         click(profile, "Haircut");
         dialogShowing("Haircut", "Bring a photo");
+    }
+
+    /** Job 1, contacts: a master with a country and a city but no street shows just those two. */
+    @Test
+    public void contactsShowAnAddressWithoutAStreet() throws Exception {
+        Account master = master("Olena", -40);
+        http(master, "PUT", "/api/v3/doerInfo/rest/" + master.id, "{\"countryText\":\"Ukraine\",\"cityText\":\"Kyiv\",\"address\":null}");
+        signIn(client("Ann"), 2);
+        FragmentActivity profile = profileOf(master);
+        MapsHost.answer((MapView) profile.findViewById(R.id.view_master_contacts_map));
+        await(profile, "Ukraine, Kyiv");
     }
 
     /** Job 2: a master's own profile tab turns in-app booking off; the cover-photo icon is for professionals only. */
@@ -199,6 +211,25 @@ public class ProfileTest {
         menu(profile, "Remove from favorites");
         tap(dialog(profile, TrimDialog.class).getView().findViewById(R.id.dialog_button_done));
         Host.await(() -> favourites(master, true).isEmpty());
+    }
+
+    /** Job 8: back on a client's profile with no connection, the master is told so and still has the menu. */
+    @Test
+    public void clientProfileKeepsItsInfoWhenTheRefreshFails() throws Exception {
+        Account master = master("Olena", -40);
+        Account client = client("Ann");
+        signIn(master, 1);
+        ActivityController<FragmentActivity> profile = Host.start(opened(a -> ClientFullProfileActivity.start(a, client.id)));
+        await(profile.get(), "Ann");
+        setOnline(false);
+        try {
+            profile.pause().stop().start().resume();
+            tap(dialogWith(Host.app().getString(R.string.no_internet_connection)).findViewById(R.id.img_done));
+        } finally {
+            setOnline(true);
+        }
+        menu(profile.get(), "Add to favorites");
+        Host.await(() -> favourites(master, true).contains(client.id));
     }
 
     /** Job 8: a client's own tab, opened from the drawer, shows the client's profile. */

@@ -193,6 +193,28 @@ public class PushTest {
     }
 
     @Test
+    public void twoRequestPushesInARowEachShowTheirOwnNotification() throws Exception {
+        Account master = master("Max Master", 50.45);
+        Account client = client("Ann Client");
+        book(master, client);
+        String booking = MainScreenTest.booking(client).get("id").getAsString();
+        String order = http(master, "POST", "/api/v3/manualRequest/rest", "{\"name\":\"Walk-in Wendy\",\"len\":30,\"time\":\""
+                + LocalDate.now().plusDays(1) + "T12:00:00\"}").getAsJsonObject().get("id").getAsString();
+        signIn(master, 1);
+        // one running service gets both pushes before the first booking's details come back
+        GcmService service = Robolectric.buildService(GcmService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("action", "Request.afterCreate").putExtra("requestId", booking)
+                .putExtra("clientUserId", "" + client.id).putExtra("message", "New booking"), 0, 1);
+        service.onStartCommand(new Intent().putExtra("action", "ManualRequest.remindAsDoer").putExtra("manualRequestId", order)
+                .putExtra("message", "Soon: Walk-in Wendy"), 0, 2);
+        Host.await(() -> shadowOf(service).getStopSelfId() == 2);
+        Notification booked = Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATOIN_FOR_DOER));
+        Notification reminder = Host.await(() -> shadowOf(notifications()).getNotification(GcmService.NOTIFICATOIN_MANUAL));
+        assertEquals("New booking", booked.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Soon: Walk-in Wendy", reminder.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void aBookingPushTappedInTheTrayOpensTheBookingAsTheClientSeesIt() throws Exception {
         Account master = master("Max Master", 50.45);
         Account client = client("Ann Client");

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +99,19 @@ public class ReviewTest {
         Host.await(() -> !profile.findViewById(R.id.view_master_full_profile_info_start_review_layout).isShown());
         TextView veryGood = (TextView) profile.findViewById(R.id.view_master_reviews_rating_count_2);
         Host.await(() -> veryGood.getText().toString().equals("1"));
+    }
+
+    /** Job 3: the calendar reopens on the visit day picked before, and OK keeps that day. */
+    @Test
+    public void calendarKeepsTheDayPickedBefore() throws Exception {
+        long picked = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        Activity calendar = Host.start(opened(a -> CalendarDaySelectActivity.start(a, picked, 1, CalendarDaySelectActivity.PAST))).get();
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        CalendarView shown = (CalendarView) calendar.findViewById(R.id.view_calendar_data_select_calendar);
+        assertEquals(day.format(new Date(picked)), day.format(new Date(shown.getDate())));
+        tap(calendar.findViewById(R.id.view_calendar_data_select_ok));
+        long sent = shadowOf(calendar).getResultIntent().getLongExtra(CalendarDaySelectActivity.DATE, 0);
+        assertEquals(day.format(new Date(picked)), day.format(new Date(sent)));
     }
 
     /** Job 4: all of a master's reviews, opened from the profile, come a page (ten) at a time. */

@@ -110,6 +110,20 @@ public class SearchTest {
         assertEquals(View.GONE, masters(list).getVisibility());
     }
 
+    /** Nothing found for the query in the list: the map toggle still opens the map. */
+    @Test
+    public void mapOpensAfterAQueryThatFoundNobody() throws Exception {
+        String word = unique("Mapper");
+        seedMaster(word + " A", 301, KYIV.latitude, KYIV.longitude, 200);
+        Activity list = freeSearch(word, 1);
+        type(list, R.id.view_show_sub_category_masters_query, word + "x");
+        View nothing = list.findViewById(R.id.view_show_sub_category_masters_empty_search_result);
+        Host.await(() -> nothing.getVisibility() == View.VISIBLE);
+        tap(list.findViewById(R.id.view_show_sub_category_change_view));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.view_show_sub_category_masters_frame).getVisibility());
+        assertEquals(View.GONE, masters(list).getVisibility());
+    }
+
     @Test
     public void mastersShownInTheListAreReportedUnderTheirListingWhenItCloses() throws Exception {
         String word = unique("Shown");

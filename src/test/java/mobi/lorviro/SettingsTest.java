@@ -127,6 +127,21 @@ public class SettingsTest {
         assertEquals(422, reply(null, "POST", "/login", "{\"login\":\"" + newEmail + "\",\"password\":\"" + PASSWORD + "\"}").status);
     }
 
+    @Test
+    public void aCorrectedEmailLosesItsMarkWhileThePasswordIsStillMissing() throws Exception {
+        FragmentActivity main = signedInMain(client("Olga"), 2);
+        drawer(main, R.string.settings);
+        click(main, R.id.settings_change_mail);
+        FragmentActivity email = page(FactoryFragment.ID.CHANGE_EMAIL);
+        TextInputLayout emailLayout = (TextInputLayout) email.findViewById(R.id.change_email_input_layout);
+        type(email, R.id.email, "olga@");
+        click(email, R.id.change_mail);
+        assertEquals(email.getString(R.string.no_email), String.valueOf(emailLayout.getError()));
+        type(email, R.id.email, freshEmail());
+        click(email, R.id.change_mail);
+        assertNull(emailLayout.getError());
+    }
+
     // ---- job 3: feedback to the app and a proposed category
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -332,6 +333,21 @@ public class SignInTest {
 
         tap(verify.findViewById(R.id.tv_resend));
         dialogWith(auth.getString(R.string.ssuccese_send_email) + "unverified@example.com");
+    }
+
+    @Test
+    public void theUnverifiedNoticeStillResendsAfterTheDeviceTurns() throws Exception {
+        click(Host.<WelcomeActivity>start(Host.launcherIntent()).get(), R.id.tutorial_login);
+        ActivityController<AuthActivity> screen = Host.start(started(AuthActivity.class));
+        type(screen.get(), R.id.activity_login_login, "unverified@example.com");
+        type(screen.get(), R.id.activity_login_password, PASSWORD);
+        click(screen.get(), R.id.activity_login_enter);
+        dialogWith(screen.get().getString(R.string.email_is_not_verify));
+
+        screen.recreate();
+        Dialog verify = dialogWith(screen.get().getString(R.string.email_is_not_verify));
+        tap(verify.findViewById(R.id.tv_resend));
+        Host.await(() -> !verify.isShowing());
     }
 
     // ---- job 8: guest

@@ -20,4 +20,14 @@ public class ViewsTest {
         phone.setText("38");
         assertEquals("+(38", phone.getText().toString());
     }
+
+    @Test
+    public void phoneFieldEmptiesWhenItsLastDigitIsDeleted() {
+        MaskedEditText phone = new MaskedEditText(Host.app());
+        phone.setText("3");
+        assertEquals("+(3", phone.getText().toString());
+        // backspace on the last digit
+        phone.getText().delete(2, 3);
+        assertEquals("", phone.getText().toString());
+    }
 }
