@@ -91,7 +91,7 @@ public class ChatTest {
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
-    // ---- the jobs
+    // ---- the screens
 
     @Test
     public void conversationsListTheOtherSideRefreshOnAPushAndOpenTheChat() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The core rules the jobs rest on: database, the API client's error mapping, validation, schedule. */
+/** The core rules the screens rest on: database, the API client's error mapping, validation, schedule. */
 @RunWith(HostRunner.class)
 public class CoreTest {
 

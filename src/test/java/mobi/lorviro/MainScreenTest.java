@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen, its drawer and the pages it opens (issue 7, jobs 1-5). */
+/** The main screen, its drawer and the pages it opens. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MainScreenTest {

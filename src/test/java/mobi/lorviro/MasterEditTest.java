@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the master profile editor, its services, the work schedule and the second profile. */
+/** The master profile editor, its services, the work schedule and the second profile. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Host.DeviceGeocoder.class, Host.BackgroundFilter.class})

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older host, ua.raldara.trim.activity.MainActivity, from its launcher entry (issue 7, job 8; issue 21). */
+/** The older host, ua.raldara.trim.activity.MainActivity, from its launcher entry. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class OldMainScreenTest {

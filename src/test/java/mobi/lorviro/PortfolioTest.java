@@ -124,7 +124,7 @@ public class PortfolioTest {
         });
     }
 
-    // ---- the jobs
+    // ---- the screens
 
     @Test
     public void ownPortfolioFromTheDrawerShowsFoldersAndTakesAPhoto() throws Exception {

@@ -39,7 +39,7 @@ public class ProfileActionsTest {
                 android.Manifest.permission.CALL_PHONE);
     }
 
-    /** Job 5: a client keeps a master among favourites, and drops them after confirming. */
+    /** A client keeps a master among favourites, and drops them after confirming. */
     @Test
     public void clientKeepsAndDropsAMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -60,7 +60,7 @@ public class ProfileActionsTest {
         Host.await(() -> favourites(client, false).isEmpty());
     }
 
-    /** Job 6: a complaint about a master, refused while empty, is sent with the master's id. */
+    /** A complaint about a master, refused while empty, is sent with the master's id. */
     @Test
     public void clientComplainsAboutAMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -80,7 +80,7 @@ public class ProfileActionsTest {
         Host.await(complaint::isFinishing);
     }
 
-    /** Job 7: the shared text carries the master's link, which opens that master (a link to no master gets the error). */
+    /** The shared text carries the master's link, which opens that master (a link to no master gets the error). */
     @Test
     public void sharedLinkOpensTheMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -105,7 +105,7 @@ public class ProfileActionsTest {
         dialogShowing(Host.app().getString(R.string.api_error_not_default));
     }
 
-    /** Job 9: a guest who rates, writes or keeps a master is asked to sign up first. */
+    /** A guest who rates, writes or keeps a master is asked to sign up first. */
     @Test
     public void guestIsAskedToSignUp() throws Exception {
         Account master = master("Olena", -40);
@@ -128,7 +128,7 @@ public class ProfileActionsTest {
         assertEquals("registration", started(AuthActivity.class).getStringExtra("typeActivity"));
     }
 
-    /** Job 10: a client writes to the master (booking the picked services: BookingTest). */
+    /** A client writes to the master (booking the picked services: BookingTest). */
     @Test
     public void clientWritesToTheMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -140,7 +140,7 @@ public class ProfileActionsTest {
         assertEquals("Olena", chat.getStringExtra("fromName"));
     }
 
-    /** Job 10, the master's own rule: one who takes no bookings in the app gets the code's refusal. */
+    /** The master's own rule: one who takes no bookings in the app gets the code's refusal. */
     @Test
     public void masterWhoTakesNoBookingsRefusesOne() throws Exception {
         Account master = master("Olena", -40);
@@ -153,7 +153,7 @@ public class ProfileActionsTest {
         assertNull(next(profile));
     }
 
-    /** Jobs 5 to 7: on a profile that could not be loaded, keeping, sharing and complaining do nothing. */
+    /** On a profile that could not be loaded, keeping, sharing and complaining do nothing. */
     @Test
     public void menuWaitsForTheProfile() throws Exception {
         signIn(client("Ann"), 2);

@@ -52,7 +52,7 @@ public class ProfileTest {
                 android.Manifest.permission.CALL_PHONE);
     }
 
-    /** Job 1: a client opens a master from a search list (with the search location) and sees every section. */
+    /** A client opens a master from a search list (with the search location) and sees every section. */
     @Test
     public void masterProfileShowsItsSections() throws Exception {
         double lat = -45;
@@ -77,7 +77,7 @@ public class ProfileTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** Job 1, contacts and services: the map, a call, an e-mail and a service's comment. */
+    /** Contacts and services: the map, a call, an e-mail and a service's comment. */
     @Test
     public void contactsAndServiceCommentReachTheirServices() throws Exception {
         double lat = -40;
@@ -110,7 +110,7 @@ public class ProfileTest {
         dialogShowing("Haircut", "Bring a photo");
     }
 
-    /** Job 1, contacts: a master with a country and a city but no street shows just those two. */
+    /** Contacts: a master with a country and a city but no street shows just those two. */
     @Test
     public void contactsShowAnAddressWithoutAStreet() throws Exception {
         Account master = master("Olena", -40);
@@ -121,7 +121,7 @@ public class ProfileTest {
         await(profile, "Ukraine, Kyiv");
     }
 
-    /** Job 2: a master's own profile tab turns in-app booking off; the cover-photo icon is for professionals only. */
+    /** A master's own profile tab turns in-app booking off; the cover-photo icon is for professionals only. */
     @Test
     public void ownProfileTabSwitchesBookingInTheApp() throws Exception {
         Account master = master("Olena", -40);
@@ -141,7 +141,7 @@ public class ProfileTest {
         Host.await(() -> !keyStore().getUser().getDoerInfo().getClientsCanRegisterByApp());
     }
 
-    /** Job 2: a professional master picks a cover photo from the gallery and it is uploaded. */
+    /** A professional master picks a cover photo from the gallery and it is uploaded. */
     @Test
     public void ownProfileTabUploadsAProfessionalsCoverPhoto() throws Exception {
         Account master = master("Olena", -40);
@@ -167,7 +167,7 @@ public class ProfileTest {
         return null;
     }
 
-    /** Job 2: a vacation, refused without dates, is set through HollyDayDialog and taken off again. */
+    /** A vacation, refused without dates, is set through HollyDayDialog and taken off again. */
     @Test
     public void ownProfileTabSetsAndEndsAVacation() throws Exception {
         Account master = master("Olena", -40);
@@ -196,7 +196,7 @@ public class ProfileTest {
         Host.await(() -> !doer(master).has("vacationDateFrom"));
     }
 
-    /** Job 8: a master sees a client's profile (one who has none gets the error) and keeps the client among favourites. */
+    /** A master sees a client's profile (one who has none gets the error) and keeps the client among favourites. */
     @Test
     public void masterSeesAndKeepsAClient() throws Exception {
         Account master = master("Olena", -40);
@@ -213,7 +213,7 @@ public class ProfileTest {
         Host.await(() -> favourites(master, true).isEmpty());
     }
 
-    /** Job 8: back on a client's profile with no connection, the master is told so and still has the menu. */
+    /** Back on a client's profile with no connection, the master is told so and still has the menu. */
     @Test
     public void clientProfileKeepsItsInfoWhenTheRefreshFails() throws Exception {
         Account master = master("Olena", -40);
@@ -232,7 +232,7 @@ public class ProfileTest {
         Host.await(() -> favourites(master, true).contains(client.id));
     }
 
-    /** Job 8: a client's own tab, opened from the drawer, shows the client's profile. */
+    /** A client's own tab, opened from the drawer, shows the client's profile. */
     @Test
     public void ownClientTabShowsTheClientsProfile() throws Exception {
         Account client = client("Ann");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push registration and push handling (issue 7, jobs 6-7). */
+/** Push registration and push handling. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PushTest {

@@ -45,7 +45,7 @@ public class ReviewTest {
         shadowOf((Application) Host.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Job 3: a client who booked rates the master; the form refuses a missing date and a short title. */
+    /** A client who booked rates the master; the form refuses a missing date and a short title. */
     @Test
     public void clientRatesABookedMaster() throws Exception {
         Account master = master("Olena", -40);
@@ -101,7 +101,7 @@ public class ReviewTest {
         Host.await(() -> veryGood.getText().toString().equals("1"));
     }
 
-    /** Job 3: the calendar reopens on the visit day picked before, and OK keeps that day. */
+    /** The calendar reopens on the visit day picked before, and OK keeps that day. */
     @Test
     public void calendarKeepsTheDayPickedBefore() throws Exception {
         long picked = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
@@ -114,7 +114,7 @@ public class ReviewTest {
         assertEquals(day.format(new Date(picked)), day.format(new Date(sent)));
     }
 
-    /** Job 4: all of a master's reviews, opened from the profile, come a page (ten) at a time. */
+    /** All of a master's reviews, opened from the profile, come a page (ten) at a time. */
     @Test
     public void allReviewsOfAMasterComePageByPage() throws Exception {
         Account master = master("Olena", -40);
@@ -137,7 +137,7 @@ public class ReviewTest {
         await(reviews, "Visit 0");
     }
 
-    /** Job 4: a professional master's own reviews take a reply (refused while empty) and a best review. */
+    /** A professional master's own reviews take a reply (refused while empty) and a best review. */
     @Test
     public void ownReviewsTakeAReplyAndABest() throws Exception {
         Account master = master("Olena", -40);

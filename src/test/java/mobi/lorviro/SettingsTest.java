@@ -53,7 +53,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 1: settings
+    // ---- settings
 
     @Test
     public void settingsReadAndSaveTheReminderAndTheEmailOffers() throws Exception {
@@ -84,7 +84,7 @@ public class SettingsTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag(""));
     }
 
-    // ---- job 2: change e-mail and password
+    // ---- change e-mail and password
 
     @Test
     public void emailAndPasswordAreChangedAfterTheCurrentPasswordIsChecked() throws Exception {
@@ -142,7 +142,7 @@ public class SettingsTest {
         assertNull(emailLayout.getError());
     }
 
-    // ---- job 3: feedback to the app and a proposed category
+    // ---- feedback to the app and a proposed category
 
     @Test
     public void feedbackAndAProposedCategoryAreSent() throws Exception {
@@ -177,7 +177,7 @@ public class SettingsTest {
         assertTrue(propose.isFinishing());
     }
 
-    // ---- job 4: favourites, their local copy and the search in them
+    // ---- favourites, their local copy and the search in them
 
     @Test
     public void favouritesAreListedStoredAndSearched() throws Exception {
@@ -217,7 +217,7 @@ public class SettingsTest {
         return doer.id;
     }
 
-    // ---- job 5: the information pages
+    // ---- the information pages
 
     @Test
     public void informationPagesLoadTheirAddresses() throws Exception {

@@ -99,7 +99,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 1: the tutorial leads a signed-in user straight to the main screen
+    // ---- the tutorial leads a signed-in user straight to the main screen
 
     @Test
     public void tutorialLetsASignedInUserStraightThroughButKeepsAProfilelessOne() throws Exception {
@@ -114,7 +114,7 @@ public class SignInTest {
         assertFalse(welcome.isFinishing());
     }
 
-    // ---- job 2: a push tap
+    // ---- a push tap
 
     @Test
     public void pushTapOpensTheChatOrTheOrderItNames() throws Exception {
@@ -150,7 +150,7 @@ public class SignInTest {
         assertNotNull(welcome.findViewById(R.id.pager));
     }
 
-    // ---- job 3: API version check
+    // ---- API version check
 
     @Test
     public void versionCheckStopsWhenV3IsServedAndOpensTheUpdateScreenWhenNot() throws Exception {
@@ -184,7 +184,7 @@ public class SignInTest {
         assertEquals("market://details?id=mobi.lorviro", store.getDataString());
     }
 
-    // ---- job 4: login and the role routing after it
+    // ---- login and the role routing after it
 
     @Test
     public void loginOfAClientOpensTheMainScreenAndAWrongPasswordIsRefused() throws Exception {
@@ -238,7 +238,7 @@ public class SignInTest {
         dialogWith(auth.getString(R.string.no_email));
     }
 
-    // ---- job 5: registration
+    // ---- registration
 
     @Test
     public void registrationCreatesTheAccountWithItsSettingsAndOffersBothProfiles() throws Exception {
@@ -266,7 +266,7 @@ public class SignInTest {
         dialogWith("email:This e-mail is already registered");
     }
 
-    // ---- job 6: social sign-in
+    // ---- social sign-in
 
     @Test
     public void socialButtonsCallTheirSdksAndAReturnedVkTokenSignsUp() throws Exception {
@@ -316,7 +316,7 @@ public class SignInTest {
         dialogWith(auth.getString(R.string.fail_get_email));
     }
 
-    // ---- job 7: e-mail not verified
+    // ---- e-mail not verified
 
     @Test
     public void anUnverifiedEmailIsToldAndTheLetterResent() throws Exception {
@@ -350,7 +350,7 @@ public class SignInTest {
         Host.await(() -> !verify.isShowing());
     }
 
-    // ---- job 8: guest
+    // ---- guest
 
     @Test
     public void skipEntersAsAGuest() throws Exception {
@@ -361,7 +361,7 @@ public class SignInTest {
         assertEquals(0, keyStore().getRole());
     }
 
-    // ---- job 9: password recovery and the terms page
+    // ---- password recovery and the terms page
 
     @Test
     public void passwordRecoveryIsRequestedAndTheTermsPageOpens() throws Exception {
@@ -395,7 +395,7 @@ public class SignInTest {
         }
     }
 
-    // ---- job 10: role choice
+    // ---- role choice
 
     @Test
     public void roleChoiceStoresTheRoleAndOpensItsScreen() throws Exception {
@@ -409,7 +409,7 @@ public class SignInTest {
         assertEquals(2, keyStore().getRole());
     }
 
-    // ---- job 11: client profile
+    // ---- client profile
 
     @Test
     @Config(shadows = Host.DeviceGeocoder.class)
@@ -470,7 +470,7 @@ public class SignInTest {
         assertEquals("Olha", http(a, "GET", "/api/v3/clientInfo/rest/" + a.id, null).getAsJsonObject().get("name").getAsString());
     }
 
-    // ---- job 12: logout
+    // ---- logout
 
     @Test
     public void logoutAsksFirstThenEndsTheSessionOnBothSides() throws Exception {
@@ -487,7 +487,7 @@ public class SignInTest {
         Host.await(() -> reply(device, "GET", "/api/v3/user/me", null).status == 401);
     }
 
-    // ---- job 13: session expiry
+    // ---- session expiry
 
     @Test
     public void a401FromEitherClientEndsTheSession() throws Exception {
@@ -505,7 +505,7 @@ public class SignInTest {
         assertEquals(-1, keyStore().getRole());
     }
 
-    // ---- job 14: error dialogs
+    // ---- error dialogs
 
     @Test
     public void aLoginWithoutAConnectionIsToldThereIsNone() throws Exception {

@@ -196,7 +196,7 @@ public class SubscriptionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 1: the subscriptions page
+    // ---- the subscriptions page
 
     @Test
     public void subscriptionsPageShowsTheMastersStatusAndLeadsToBothOffers() throws Exception {
@@ -227,7 +227,7 @@ public class SubscriptionTest {
         }
     }
 
-    // ---- job 2: premium (ad impressions)
+    // ---- premium (ad impressions)
 
     @Test
     public void premiumListsThePackagesWithPricesAndSendsTheBuyToTheStore() throws Exception {
@@ -251,7 +251,7 @@ public class SubscriptionTest {
         assertTrue(store.consumed.isEmpty());
     }
 
-    // ---- job 3: professional
+    // ---- professional
 
     @Test
     public void professionalShowsTheSubscriptionAndSendsTheBuyToTheStore() throws Exception {
