@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
 
-import nl.tortelio.cupboard.tools.gson.GsonListFieldConverterFactory;
+import nl.littlerobots.cupboard.tools.gson.GsonListFieldConverterFactory;
 import nl.qbusict.cupboard.CupboardBuilder;
 import nl.qbusict.cupboard.CupboardFactory;
 

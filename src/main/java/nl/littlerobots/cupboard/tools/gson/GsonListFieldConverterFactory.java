@@ -1,4 +1,4 @@
-package nl.tortelio.cupboard.tools.gson;
+package nl.littlerobots.cupboard.tools.gson;
 
 import android.content.ContentValues;
 import android.database.Cursor;

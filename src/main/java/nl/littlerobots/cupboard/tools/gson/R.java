@@ -1,0 +1,4 @@
+package nl.littlerobots.cupboard.tools.gson;
+
+public final class R {
+}

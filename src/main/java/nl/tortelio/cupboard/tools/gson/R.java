@@ -1,4 +1,0 @@
-package nl.tortelio.cupboard.tools.gson;
-
-public final class R {
-}
