@@ -37,6 +37,7 @@ import pro.i_it.trim.local.utils.SessionUtils;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.TrimApp;
 import ua.raldara.roundedimageview.RoundedImageView;
@@ -530,9 +531,9 @@ public class DetailsOrderFragment extends BaseFragment implements BackActionFrag
             // Role 2 opens the doer's master profile and role 1 opens the client profile. Nothing
             // happens when the role does not match or the matching user is missing.
             int role = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole();
-            if (role == 2 && notificationUser.getDoerUser() != null)
+            if (role == Roles.CLIENT && notificationUser.getDoerUser() != null)
                 MasterFullProfileInfoActivity.start(getContext(), notificationUser.getDoerUser().getId());
-            else if (role == 1 && notificationUser.getUser() != null)
+            else if (role == Roles.MASTER && notificationUser.getUser() != null)
                 ClientFullProfileActivity.start(getContext(), notificationUser.getUser().getId());
         }
     }

@@ -17,6 +17,7 @@ import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.tools.PreferenceUser;
 
@@ -61,7 +62,7 @@ public class TwoProfilesFragment extends BaseFragment {
     @OnClick(R.id.tv_become)
     public void become() {
         // Role 1 opens client registration, and any other role opens the master profile editor.
-        if(keyStoreManager.getRole() == 1){
+        if(keyStoreManager.getRole() == Roles.MASTER){
             ClientRegistrationActivity.start(getContext());
         }else {
             MasterEditProfileActivity.start(getContext());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import pro.i_it.trim.local.ModuleManager;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.User;
 
@@ -238,7 +239,7 @@ public class PreferenceUser {
     public static boolean isDoer(Context context) {
         // The role comes from the key store manager, not from these preferences. Role 1 is treated
         // as doer and any other value as client.
-        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == 1;
+        return ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == Roles.MASTER;
     }
 
     public static void setUsedSecondProfile(Context context) {

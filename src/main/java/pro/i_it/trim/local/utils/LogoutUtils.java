@@ -14,6 +14,7 @@ import pro.i_it.trim.local.utils.interfaces.ILogoutUtils;
 import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.model.logout.LogoutRequestModel;
 import pro.i_it.trim.ui.auth.AuthActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.dialogs.DialogError;
 import ua.raldara.trim.dialogs.DialogLogout;
@@ -51,7 +52,7 @@ public class LogoutUtils implements ILogoutUtils {
     public void cleanLocalData() {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Stores role -1 and removes the notification posted under GcmService.NOTIFICATION_ID.
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(-1);
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(Roles.NONE);
         nm.cancel(GcmService.NOTIFICATION_ID);
     }
 

@@ -59,6 +59,7 @@ import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfoRequest;
 import pro.i_it.trim.remote.retrofit.model.user.complaint.ComplaintModel;
 import pro.i_it.trim.remote.retrofit.model.user.email.ChangeEmailModel;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import retrofit2.Retrofit;
 
@@ -358,7 +359,7 @@ public class RetrofitManager implements IRetrofitManager, IServerApi {
     public Single<DoerInfo> getDoerInfoByUserId(Long userId, String asClient) {
         // Only role 1 counts as doer. Every other stored role, including unexpected values, sends
         // 0.
-        int asDoer = getKeyStore().getRole() == 1 ? 1 : 0;
+        int asDoer = getKeyStore().getRole() == Roles.MASTER ? 1 : 0;
         return mainServerApi.getDoerInfoByUserId(userId, asDoer, asClient);
     }
 

@@ -27,6 +27,7 @@ import pro.i_it.trim.ui.auth.interfaces.IAuthView;
 import pro.i_it.trim.ui.auth.interfaces.IAuthViewPresenter;
 import pro.i_it.trim.ui.base.activity.BaseActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.dialogs.DialogEmailVerifyInfo;
 import ua.raldara.trim.fragments.FactoryFragment;
@@ -171,7 +172,7 @@ public class AuthActivity extends BaseActivity implements IAuthView {
         manager.saveUser(null);
         manager.setCookie(null);
         // Role goes back to 0, the same value skipOnClick writes.
-        manager.setRole(0);
+        manager.setRole(Roles.GUEST);
         // Facebook logout runs only when a Facebook session exists.
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
@@ -295,7 +296,7 @@ public class AuthActivity extends BaseActivity implements IAuthView {
     @OnClick(R.id.skip_layout)
     public void skipOnClick(){
         // The role is reset before the presenter handles skip, so the presenter already sees 0.
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(0);
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(Roles.GUEST);
         presenter.skipOnClick();
     }
 

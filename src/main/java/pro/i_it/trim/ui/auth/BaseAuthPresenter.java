@@ -39,6 +39,7 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.role.RoleActivity;
 import pro.i_it.trim.ui.role.model.NextDataModel;
 import pro.i_it.trim.ui.terms.TermsOfUseActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.network.response.user.UserSettingsData;
@@ -185,10 +186,10 @@ abstract class BaseAuthPresenter implements IAuthViewPresenter {
                             } else if (registration.getDoerInfo() != null && registration.getClientInfo() == null) {
                                 // Role 1 is stored when only doer info exists. Role 2 is stored
                                 // when only client info exists.
-                                keyStore.setRole(1);
+                                keyStore.setRole(Roles.MASTER);
                                 MainActivity.start(view.getContext());
                             } else if (registration.getDoerInfo() == null && registration.getClientInfo() != null) {
-                                keyStore.setRole(2);
+                                keyStore.setRole(Roles.CLIENT);
                                 MainActivity.start(view.getContext());
                             } else {
                                 // Neither profile exists: the role screen leads to master or
@@ -284,7 +285,7 @@ abstract class BaseAuthPresenter implements IAuthViewPresenter {
     @Override
     public void skipOnClick() {
         // Role 0 is stored when login is skipped, and main opens without any account.
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(0);
+        ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(Roles.GUEST);
         MainActivity.start(view.getContext());
     }
 

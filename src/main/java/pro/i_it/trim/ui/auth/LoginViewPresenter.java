@@ -12,6 +12,7 @@ import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.role.RoleActivity;
 import pro.i_it.trim.ui.role.model.NextDataModel;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.User;
 import ua.raldara.trim.tools.image.ImageUtils;
@@ -76,10 +77,10 @@ public class LoginViewPresenter extends BaseAuthPresenter {
                                             MainActivity.getStartIntent(view.getContext())
                                     ));
                                 } else if (user.getDoerInfo() != null) {
-                                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(1);
+                                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(Roles.MASTER);
                                     MainActivity.start(view.getContext());
                                 } else {
-                                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(2);
+                                    ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().setRole(Roles.CLIENT);
                                     MainActivity.start(view.getContext());
                                 }
                                 // The login screen closes only after a verified login. An

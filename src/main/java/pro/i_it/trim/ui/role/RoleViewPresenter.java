@@ -5,6 +5,7 @@ import pro.i_it.trim.local.data.interfaces.IKeyStoreManager;
 import pro.i_it.trim.ui.role.interfaces.IRoleView;
 import pro.i_it.trim.ui.role.interfaces.IRoleViewPresenter;
 import pro.i_it.trim.ui.role.model.NextDataModel;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.User;
 
@@ -43,7 +44,7 @@ public class RoleViewPresenter implements IRoleViewPresenter {
     public void doerOnClick() {
         // 1 is stored for the doer choice and 2 for the client choice, before the next screen
         // starts.
-        keyStore.setRole(1);
+        keyStore.setRole(Roles.MASTER);
         // nextDataModel must already be set, because init with a single-profile user reaches here
         // immediately.
         view.getContext().startActivity(nextDataModel.getDoerIntent());
@@ -51,7 +52,7 @@ public class RoleViewPresenter implements IRoleViewPresenter {
 
     @Override
     public void clientOnClick() {
-        keyStore.setRole(2);
+        keyStore.setRole(Roles.CLIENT);
         view.getContext().startActivity(nextDataModel.getClientIntent());
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pro.i_it.trim.ui.noimpliment.NoImplimentsFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.client.ClientMainFragment;
 
@@ -37,13 +38,13 @@ public class TupPagerAdapter extends FragmentPagerAdapter {
     public TupPagerAdapter setRole(int role) {
         // 0 - guest, 1 - master, 2 - client
         switch (role) {
-            case 0:
+            case Roles.GUEST:
                 initGuest();
                 break;
-            case 1:
+            case Roles.MASTER:
                 initMaster();
                 break;
-            case 2:
+            case Roles.CLIENT:
                 initClient();
                 break;
         }

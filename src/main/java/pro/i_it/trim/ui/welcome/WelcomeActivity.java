@@ -36,6 +36,7 @@ import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.welcome.interfaces.IWelcomeView;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.TrimApp;
 import ua.raldara.trim.fragments.FactoryFragment;
@@ -184,13 +185,13 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
                 // The main screen opens only when the profile for the stored role exists;
                 // otherwise, or for any other role, the tutorial stays.
                 switch (keyStore.getRole()) {
-                    case 1: // исполнитель
+                    case Roles.MASTER: // исполнитель
                         if (keyStore.getUser().getDoerInfo() != null) {
                             MainActivity.start(this);
                             finish();
                         }
                         break;
-                    case 2: // клиент
+                    case Roles.CLIENT: // клиент
                         if (keyStore.getUser().getClientInfo() != null) {
                             MainActivity.start(this);
                             finish();
@@ -316,7 +317,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
                 .getLocalManagers().getDataManager().getKeyStoreManager();
 
         // Role 0 matches neither case in redirectToMainAppContent.
-        keyStore.setRole(0);
+        keyStore.setRole(Roles.GUEST);
         MainActivity.start(this);
     }
 

@@ -26,6 +26,7 @@ import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.remote.retrofit.model.user.complaint.ComplaintModel;
 import pro.i_it.trim.ui.base.fragment.BaseFragment;
 import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.tools.PreferenceUser;
 
@@ -81,10 +82,10 @@ public class SendComplaintFragment extends BaseFragment {
 
             // 1 = doer, 2 = client; any other role is a guest who has to register first
             switch (ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole()) {
-                case 1:
+                case Roles.MASTER:
                     role = "doer";
                     break;
-                case 2:
+                case Roles.CLIENT:
                     role = "client";
                     break;
                 default:

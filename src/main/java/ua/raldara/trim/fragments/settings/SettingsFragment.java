@@ -33,6 +33,7 @@ import pro.i_it.trim.remote.interfaces.IServerApi;
 import pro.i_it.trim.ui.base.fragment.BaseFragment;
 import pro.i_it.trim.ui.interfaces.IShowDrawer;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.dialogs.DialogFragmentOkListener;
 import ua.raldara.trim.dialogs.DialogTools;
@@ -102,8 +103,8 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
                 .getDataManager().getKeyStoreManager().getRole();
         // Roles -1 and 0 hide the change-user block. Any other role leaves it as laid out.
         switch (role) {
-            case -1:
-            case 0:
+            case Roles.NONE:
+            case Roles.GUEST:
                 llChangeUserContainer.setVisibility(View.GONE);
                 break;
             default:
@@ -372,7 +373,7 @@ public class SettingsFragment extends BaseFragment implements DialogFragmentOkLi
      * Pairs the role with the matching interval so the caller knows which preference to update.
      */
     private Pair<Integer, Integer> getNotificationInterval(UserSettingsData userSettingsData, int role) {
-        if (role == 1) {
+        if (role == Roles.MASTER) {
             return new Pair<>(role, userSettingsData.getRemindRequestAsDoer());
         } else {
             return new Pair<>(role, userSettingsData.getRemindRequestAsClient());

@@ -34,6 +34,7 @@ import pro.i_it.trim.ui.chat.private_chat.interfaces.IChatPrivatePresenter;
 import pro.i_it.trim.ui.chat.private_chat.interfaces.IChatPrivateView;
 import pro.i_it.trim.ui.client.profile.view.ClientFullProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.tools.image.ImageUtils;
 import ua.raldara.trim.tools.image.PhotoCaptureTool;
@@ -132,7 +133,7 @@ public class ChatPrivatePresenter implements IChatPrivatePresenter {
         // error.
         loadPage = true;
         // Role 2 queries as "client"; any other role queries as "doer".
-        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getMessageByUserId(id, role == 2 ? "client" : "doer", (long) page, null)
+        ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getMessageByUserId(id, role == Roles.CLIENT ? "client" : "doer", (long) page, null)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((chatMessageResponseModels, throwable) -> {
             loadPage = false;
             view.showError(throwable);
@@ -148,7 +149,7 @@ public class ChatPrivatePresenter implements IChatPrivatePresenter {
 
     @Override
     public void onClickSendMessage() {
-        ChatSendMessageRequest chatSendMessageRequest = new ChatSendMessageRequest(view.getMessage(), id, role == 2 ? "client" : "doer");
+        ChatSendMessageRequest chatSendMessageRequest = new ChatSendMessageRequest(view.getMessage(), id, role == Roles.CLIENT ? "client" : "doer");
         // Every queued attachment goes with this message.
         chatSendMessageRequest.getImages().addAll(filesUri.getSource());
         view.showProgressDialog(true);
@@ -224,7 +225,7 @@ public class ChatPrivatePresenter implements IChatPrivatePresenter {
     public void onTitleClick() {
         // Role 1 opens the client profile of the other party; any other role opens the master
         // profile.
-        if (ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == 1)
+        if (ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == Roles.MASTER)
             ClientFullProfileActivity.start(view.getContext(), id);
         else
             MasterFullProfileInfoActivity.start(view.getContext(), id);

@@ -47,6 +47,7 @@ import pro.i_it.trim.ui.gallery.fullphoto.FullPortfolioPhotoActivity;
 import pro.i_it.trim.ui.gallery.model.ImageModel;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.show.interfaces.IPagerListener;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 public class PrivateChatActivity
         extends BaseActivity
@@ -156,14 +157,14 @@ public class PrivateChatActivity
             if (getIntent().getIntExtra(ROLE, -1) != -1) {
                 switch (getIntent().getIntExtra(ROLE, -1)) {
                     case 1:
-                        keyStore.setRole(1);
+                        keyStore.setRole(Roles.MASTER);
                         if (keyStore.getUser().getDoerInfo() == null) {
                             moveToAuth();
                             return;
                         }
                         break;
                     case 2:
-                        keyStore.setRole(2);
+                        keyStore.setRole(Roles.CLIENT);
                         if (keyStore.getUser().getClientInfo() == null) {
                             moveToAuth();
                             return;

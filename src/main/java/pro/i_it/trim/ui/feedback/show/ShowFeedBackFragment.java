@@ -36,6 +36,7 @@ import pro.i_it.trim.ui.feedback.show.interfaces.IShowFeedbackView;
 import pro.i_it.trim.ui.interfaces.IShowDrawer;
 import pro.i_it.trim.ui.masters.show.interfaces.IPagerListener;
 import pro.i_it.trim.ui.masters.show.profile.view.reviews.ReviewMasterFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.dialogs.DialogInfo;
 import ua.raldara.trim.network.response.user.User;
@@ -107,10 +108,10 @@ public class ShowFeedBackFragment extends BaseFragment implements IShowFeedbackV
                 .getDataManager().getKeyStoreManager().getRole();
 
         // The adapter gets the opposite role: a stored 1 becomes 2, and any other value becomes 1.
-        adapter.setRole(role == 1 ? 2 : 1);
+        adapter.setRole(role == Roles.MASTER ? 2 : 1);
         // Comments are allowed only when the stored user is this doer, the role is not 2 and the
         // doer is professional.
-        adapter.setIsCanComment(user != null && doerInfo != null && user.getId() == doerInfo.getUserId() && role != 2
+        adapter.setIsCanComment(user != null && doerInfo != null && user.getId() == doerInfo.getUserId() && role != Roles.CLIENT
         && doerInfo.isProfessional());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -153,7 +154,7 @@ public class ShowFeedBackFragment extends BaseFragment implements IShowFeedbackV
                 .getDataManager().getKeyStoreManager().getRole();
         // Visibility comes only from the stored role, where 1 shows the frame, and isShow does not
         // affect it.
-        frame.setVisibility(role == 1 ? View.VISIBLE : View.GONE);
+        frame.setVisibility(role == Roles.MASTER ? View.VISIBLE : View.GONE);
     }
 
     @Override

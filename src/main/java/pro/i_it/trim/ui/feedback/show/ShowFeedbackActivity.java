@@ -33,6 +33,7 @@ import pro.i_it.trim.ui.feedback.show.interfaces.IShowFeedbackPresenter;
 import pro.i_it.trim.ui.feedback.show.interfaces.IShowFeedbackView;
 import pro.i_it.trim.ui.masters.show.interfaces.IPagerListener;
 import pro.i_it.trim.ui.masters.show.profile.view.reviews.ReviewMasterFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.dialogs.DialogInfo;
 import ua.raldara.trim.network.response.user.User;
@@ -106,7 +107,7 @@ public class ShowFeedbackActivity extends BaseActivity implements IShowFeedbackV
                 .getDataManager().getKeyStoreManager().getRole();
         // The role is fixed at 2 here, whatever the stored role is.
         adapter.setRole(2);
-        adapter.setIsCanComment(user != null && user.getId() == doerInfo.getUserId() && role != 2
+        adapter.setIsCanComment(user != null && user.getId() == doerInfo.getUserId() && role != Roles.CLIENT
         && doerInfo.isProfessional());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         recyclerView.setAdapter(adapter);

@@ -19,6 +19,7 @@ import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.feedback.show.interfaces.IShowFeedbackPresenter;
 import pro.i_it.trim.ui.feedback.show.interfaces.IShowFeedbackView;
 import pro.i_it.trim.ui.masters.show.interfaces.IPagerListener;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.User;
 
@@ -177,6 +178,6 @@ public class ShowFeedbackPresenter implements IShowFeedbackPresenter {
         IServerApi api = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
         // A null doerInfo loads the current user's own reviews, with the flag taken from the
         // stored role.
-        return doerInfo != null ? api.getReviewByUserId(doerInfo.getUserId(), page) : api.getSelfReviewByRole(ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == 1, page);
+        return doerInfo != null ? api.getReviewByUserId(doerInfo.getUserId(), page) : api.getSelfReviewByRole(ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == Roles.MASTER, page);
     }
 }

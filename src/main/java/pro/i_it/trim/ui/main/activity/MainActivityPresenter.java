@@ -42,6 +42,7 @@ import pro.i_it.trim.ui.not_registration.NotRegistration;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.subscribe.main.SubscribeMainFragment;
 import pro.i_it.trim.ui.terms.TermsOfUseFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.FavoritesFragment;
@@ -181,9 +182,9 @@ public class MainActivityPresenter implements IMainActivityPresenter {
     private void updateUserData() {
         // Guests have no server profile to refresh, so only the start fragment is shown. Role -1
         // does nothing here.
-        if (lastRole == 0) {
+        if (lastRole == Roles.GUEST) {
             initFragments();
-        } else if (lastRole == 1 || lastRole == 2) {
+        } else if (lastRole == Roles.MASTER || lastRole == Roles.CLIENT) {
             IServerApi serverApi = ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi();
             Single<User> single = serverApi.selfUpdate().observeOn(AndroidSchedulers.mainThread());
             single.subscribe(user -> {
@@ -202,12 +203,12 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                 }
                 // A client role without client info, or a master role without doer info, sends the
                 // user back to login.
-                if (lastRole == 2 && user.getClientInfo() == null) {
+                if (lastRole == Roles.CLIENT && user.getClientInfo() == null) {
                     AuthActivity.startLoginMod(view.getContext());
                     finish();
                     return;
                 }
-                if (lastRole == 1 && user.getDoerInfo() == null) {
+                if (lastRole == Roles.MASTER && user.getDoerInfo() == null) {
                     AuthActivity.startLoginMod(view.getContext());
                     finish();
                 }
@@ -224,12 +225,12 @@ public class MainActivityPresenter implements IMainActivityPresenter {
      */
     private void checkIsNeedUpdateProfile(User user) {
         if (user != null) {
-            if (lastRole == 1) {
+            if (lastRole == Roles.MASTER) {
                 if (user.getDoerInfo() != null && user.getDoerInfo().getProfileFilled() != null && !user.getDoerInfo().getProfileFilled()) {
                     MasterEditProfileActivity.start(view.getContext(), true);
                     view.finish();
                 }
-            } else if (lastRole == 2) {
+            } else if (lastRole == Roles.CLIENT) {
                 if (user.getClientInfo() != null && user.getClientInfo().getProfileFilled() != null && !user.getClientInfo().getProfileFilled()) {
                     ClientRegistrationActivity.start(getContext(), true);
                     view.finish();
@@ -247,10 +248,10 @@ public class MainActivityPresenter implements IMainActivityPresenter {
     public void avatarOnCLick() {
         // Guests and logged-out users have no profile screen, so the avatar click is ignored.
         switch (lastRole) {
-            case 1:
+            case Roles.MASTER:
                 view.showFragment(getFragmentByClassName(MasterFullProfileInfoFragment.class.getSimpleName()), true);
                 break;
-            case 2:
+            case Roles.CLIENT:
                 view.showFragment(getFragmentByClassName(ClientFullProfileFragment.class.getSimpleName()), true);
                 break;
         }
@@ -281,7 +282,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
     private void updateNotify() {
         // Badge and indicator requests need an account, so guests and logged-out users get no
         // server calls.
-        if (lastRole == 1 || lastRole == 2) {
+        if (lastRole == Roles.MASTER || lastRole == Roles.CLIENT) {
             ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getBodge().subscribe(
                     (bodgeModel, throwable) -> {
                         // The badge count is applied only while an activity is still attached.
@@ -292,11 +293,11 @@ public class MainActivityPresenter implements IMainActivityPresenter {
             );
             // The boolean is true only for a master, so the server reports doer counts. The
             // records badge then reads the matching doer or client amount.
-            ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getRequestNotify(lastRole == 1, 0).map(
+            ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi().getRequestNotify(lastRole == Roles.MASTER, 0).map(
                     requestNotifyModel -> {
                         for (DrawerItemModel itemModel : drawerItemModels) {
                             if (itemModel.getId() == RECORDS) {
-                                itemModel.setNotify((lastRole == 1 ? requestNotifyModel.getNewDoerNotificationAmount() : requestNotifyModel.getNewClientNotificationAmount()) > 0);
+                                itemModel.setNotify((lastRole == Roles.MASTER ? requestNotifyModel.getNewDoerNotificationAmount() : requestNotifyModel.getNewClientNotificationAmount()) > 0);
                             }
                         }
                         return drawerItemModels;
@@ -339,20 +340,20 @@ public class MainActivityPresenter implements IMainActivityPresenter {
         // A logged-out state leaves the main screen entirely: login opens and this activity
         // finishes.
         switch (lastRole) {
-            case -1: {
+            case Roles.NONE: {
                 AuthActivity.startLoginMod(view.getContext());
                 view.finish();
                 break;
             }
-            case 0: {
+            case Roles.GUEST: {
                 view.showFragment(getFragmentByClassName(CategoryClientFragment.class.getSimpleName()), true);
                 break;
             }
-            case 1: {
+            case Roles.MASTER: {
                 view.showFragment(getFragmentByClassName(MasterFullProfileInfoFragment.class.getSimpleName()), true);
                 break;
             }
-            case 2: {
+            case Roles.CLIENT: {
                 view.showFragment(getFragmentByClassName(CategoryClientFragment.class.getSimpleName()), true);
                 break;
             }
@@ -385,14 +386,14 @@ public class MainActivityPresenter implements IMainActivityPresenter {
             case CHAT_FRAGMENT:
                 // Guests get a fresh NotRegistration screen with a role-specific title and message
                 // instead of the cached feature fragment.
-                if (lastRole == 0) {
+                if (lastRole == Roles.GUEST) {
                     showGuestFragment(view.getContext().getString(R.string.title_private_chat), view.getContext().getString(R.string.guest_message));
                 } else {
                     view.showFragment(getFragmentByClassName(ChatDialogFragment.class.getSimpleName()), true);
                 }
                 break;
             case REVIEWS_FRAGMENT:
-                if (lastRole == 0) {
+                if (lastRole == Roles.GUEST) {
                     showGuestFragment(view.getContext().getString(R.string.my_reviews), view.getContext().getString(R.string.guest_reviews_message));
 
                 } else {
@@ -400,7 +401,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                 }
                 break;
             case FAVORITS:
-                if (lastRole == 0) {
+                if (lastRole == Roles.GUEST) {
                     showGuestFragment(view.getContext().getString(R.string.title_favorites), view.getContext().getString(R.string.guest_favorite_message));
                 } else {
                     view.showFragment(getFragmentByClassName(FavoritesFragment.class.getSimpleName()), true);
@@ -417,7 +418,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                 OneFragmentActivity.start(view.getActivity(), FactoryFragment.ID.TWO_PROFILE);
                 break;
             case RECORDS:
-                if (lastRole == 0) {
+                if (lastRole == Roles.GUEST) {
                     showGuestFragment(view.getContext().getString(R.string.my_records), view.getContext().getString(R.string.guest_my_records));
                 } else {
                     view.showFragment(getFragmentByClassName(RecordsFragment.class.getSimpleName()), true);
@@ -444,9 +445,9 @@ public class MainActivityPresenter implements IMainActivityPresenter {
         // Needs a role of 0, 1 or 2 so that initDrawerItems has rebuilt a non-empty list. Any
         // other role leaves the previous contents, which may be empty.
         drawerItemModels.get(0).setSelect(true);
-        if (role == 1) {
+        if (role == Roles.MASTER) {
             view.showFragment(getFragmentByClassName(MasterFullProfileInfoFragment.class.getSimpleName()), true);
-        } else if (role == 2) {
+        } else if (role == Roles.CLIENT) {
             view.showFragment(getFragmentByClassName(CategoryClientFragment.class.getSimpleName()), true);
         }
         checkIsNeedUpdateProfile(keyStore.getUser());
@@ -485,13 +486,13 @@ public class MainActivityPresenter implements IMainActivityPresenter {
      */
     private void initDrawerItems() {
         switch (lastRole) {
-            case 0:
+            case Roles.GUEST:
                 initGuestDrawer();
                 break;
-            case 1:
+            case Roles.MASTER:
                 initMasterDrawer();
                 break;
-            case 2:
+            case Roles.CLIENT:
                 initClientDrawer();
                 break;
         }

@@ -59,6 +59,7 @@ import pro.i_it.trim.ui.masters.edit.interfaces.IMasterEditProfileView;
 import pro.i_it.trim.ui.masters.edit.interfaces.IMasterEditViewPresenter;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
 import pro.i_it.trim.ui.terms.TermsOfUseActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.adapters.GooglePlacesAutocompleteAdapter;
 import ua.raldara.trim.adapters.ServiceAdapter;
@@ -986,7 +987,7 @@ public class MasterEditProfilePresenter implements IMasterEditViewPresenter {
     final void saveDoerToLocalStorage(DoerInfo doerInfo) {
         IKeyStoreManager keystore = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
         // role 1 - doer
-        keystore.setRole(1);
+        keystore.setRole(Roles.MASTER);
         User user = keystore.getUser();
         user.setDoerInfo(doerInfo);
         keystore.saveUser(user);

@@ -80,6 +80,7 @@ import pro.i_it.trim.ui.base.activity.BaseActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
 import pro.i_it.trim.ui.masters.edit.adapter.MasterPhoneAdapter;
 import pro.i_it.trim.ui.terms.TermsOfUseActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.TrimApp;
 import ua.raldara.trim.adapters.GooglePlacesAutocompleteAdapter;
@@ -368,7 +369,7 @@ public class ClientRegistrationActivity extends BaseActivity {
         user.setClientInfo(clientInfo);
         keyStore.saveUser(user);
         // Role 2 is written on every successful save.
-        keyStore.setRole(2);
+        keyStore.setRole(Roles.CLIENT);
     }
 
     /**

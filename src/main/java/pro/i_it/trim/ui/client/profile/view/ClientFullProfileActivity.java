@@ -39,6 +39,7 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.contacts.PhoneAdapter;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.user.User;
@@ -312,7 +313,7 @@ public class ClientFullProfileActivity extends BaseActivity implements IClientFu
                             .getLocalManagers()
                             .getDataManager()
                             .getKeyStoreManager()
-                            .setRole(1);
+                            .setRole(Roles.MASTER);
 
                 finish();
             }

@@ -46,6 +46,7 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.MasterFullProfileInfoActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.contacts.PhoneAdapter;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.user.User;
@@ -237,7 +238,7 @@ public class ClientFullProfileFragment extends BaseFragment implements IClientFu
             if (getActivity() instanceof IRoleViewUpdater) {
                 IKeyStoreManager keyStoreManager = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
                 // switch to the master role
-                keyStoreManager.setRole(1);
+                keyStoreManager.setRole(Roles.MASTER);
                 ((IRoleViewUpdater) getActivity()).updateView(keyStoreManager.getRole());
             } else {
                 MasterFullProfileInfoActivity.start(getContext(), getUserID());
@@ -265,7 +266,7 @@ public class ClientFullProfileFragment extends BaseFragment implements IClientFu
             } else {
                 IKeyStoreManager keyStoreManager = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
                 // switch to the master role
-                keyStoreManager.setRole(1);
+                keyStoreManager.setRole(Roles.MASTER);
                 if (getActivity() instanceof IRoleViewUpdater) {
                     ((IRoleViewUpdater) getActivity()).updateView(keyStoreManager.getRole());
                 } else {

@@ -16,6 +16,7 @@ import pro.i_it.trim.ui.client.profile.view.interfaces.IClientFullProfilePresent
 import pro.i_it.trim.ui.client.profile.view.interfaces.IClientFullProfileView;
 import pro.i_it.trim.ui.dialog.base.TrimDialog;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.network.response.user.User;
@@ -77,7 +78,7 @@ public class ClientFullProfilePresenter implements IClientFullProfilePresenter {
     @Override
     public void onClickEditProfile() {
         // role 2: the viewer is a client and edits their own profile
-        if (keyStore.getRole() == 2) {
+        if (keyStore.getRole() == Roles.CLIENT) {
             ClientRegistrationActivity.start(view.getContext());
         } else if (clientInfo != null) {
             // Needs clientInfo loaded by onStart to know the favourite state; until then no menu.
@@ -144,7 +145,7 @@ public class ClientFullProfilePresenter implements IClientFullProfilePresenter {
                     .getRemoteManagers()
                     .getServerApi();
             serverApi
-                    .addToFavorite(keyStore.getUser().getId(), clientInfo.getUserId(), keyStore.getRole() == 1)
+                    .addToFavorite(keyStore.getUser().getId(), clientInfo.getUserId(), keyStore.getRole() == Roles.MASTER)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> view.showProgressDialog(true))
                     .doOnComplete(() -> clientInfo.setFavorite(!clientInfo.isFavorite()))
@@ -161,7 +162,7 @@ public class ClientFullProfilePresenter implements IClientFullProfilePresenter {
                     .getRemoteManagers()
                     .getServerApi();
             serverApi
-                    .removeToFavorite(keyStore.getUser().getId(), clientInfo.getUserId(), keyStore.getRole() == 1)
+                    .removeToFavorite(keyStore.getUser().getId(), clientInfo.getUserId(), keyStore.getRole() == Roles.MASTER)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> view.showProgressDialog(true))
                     .doOnComplete(() -> clientInfo.setFavorite(!clientInfo.isFavorite()))

@@ -12,6 +12,7 @@ import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.map.show.masters.interfaces.IMapMoveListener;
 import pro.i_it.trim.ui.map.show.masters.interfaces.IMapShowMasterPresenter;
 import pro.i_it.trim.ui.map.show.masters.interfaces.IMapShowMasterPresenterView;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 /**
  * Keeps its own copy of the doer list and pushes it to the view whenever the list changes or a
@@ -77,7 +78,7 @@ public class MapShowMasterPresenter implements IMapShowMasterPresenter {
     public void favoriteOnClick() {
         // Only role 0 reacts, by asking the user to register; every other role ignores the tap.
         switch (role) {
-            case 0:
+            case Roles.GUEST:
                 showRegistrationDialog();
                 break;
         }

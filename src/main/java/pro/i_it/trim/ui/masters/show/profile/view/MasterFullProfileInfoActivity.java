@@ -70,6 +70,7 @@ import pro.i_it.trim.ui.masters.show.profile.view.reviews.ReviewMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.services.ServiceMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.status.StatusMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.work_time.WorkTimeFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.Service;
 
@@ -440,7 +441,7 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
             IKeyStoreManager keyStore = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
             messageLayout.setVisibility(
                     (
-                            keyStore.getRole() != 1
+                            keyStore.getRole() != Roles.MASTER
                                     && (keyStore.getUser() == null || keyStore.getUser().getId() != doerInfo.getUserId())
                     ) ? View.VISIBLE : View.GONE
             );
@@ -527,7 +528,7 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
     @Override
     public void setRole(int role) {
         editProfile.setImageDrawable(
-                role == 1 ?
+                role == Roles.MASTER ?
                         ContextCompat.getDrawable(this, R.drawable.ic_edit) :
                         ContextCompat.getDrawable(this, R.drawable.ic_more_dots)
         );
@@ -569,7 +570,7 @@ public class MasterFullProfileInfoActivity extends BaseActivity implements IMast
 
     private void updateSelfUi(boolean isSelf) {
         // The order-in-app switch is shown only for role 1 viewing their own profile.
-        orderOfServicesLayout.setVisibility((presenter.getRole() == 1 && isSelf) ? View.VISIBLE : View.GONE);
+        orderOfServicesLayout.setVisibility((presenter.getRole() == Roles.MASTER && isSelf) ? View.VISIBLE : View.GONE);
     }
 
     /**

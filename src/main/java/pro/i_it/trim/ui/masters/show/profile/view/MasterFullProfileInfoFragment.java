@@ -72,6 +72,7 @@ import pro.i_it.trim.ui.masters.show.profile.view.reviews.ReviewMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.services.ServiceMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.status.StatusMasterFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.work_time.WorkTimeFragment;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.network.response.user.Service;
 
@@ -414,7 +415,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
             IKeyStoreManager keyStore = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager();
             // The message block is shown only to a viewer whose role is not 1 and who is not this
             // master, either because nobody is logged in or because the ids differ.
-            messageLayout.setVisibility(keyStore.getRole() != 1 &&
+            messageLayout.setVisibility(keyStore.getRole() != Roles.MASTER &&
                     (keyStore.getUser() == null || keyStore.getUser().getId() != doerInfo.getUserId()) ?
                     View.VISIBLE : View.GONE);
             name.setText(StringUtils.getCapitalizedName(doerInfo.getName()));
@@ -487,7 +488,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
     public void setRole(int role) {
         // Role 1 gets the edit icon; every other role gets the overflow icon that opens the client
         // menu.
-        editProfile.setImageDrawable(ContextCompat.getDrawable(getContext(), role == 1 ? R.drawable.ic_edit : R.drawable.ic_more_dots));
+        editProfile.setImageDrawable(ContextCompat.getDrawable(getContext(), role == Roles.MASTER ? R.drawable.ic_edit : R.drawable.ic_more_dots));
     }
 
     @Override
@@ -531,7 +532,7 @@ public class MasterFullProfileInfoFragment extends BaseFragment implements IMast
 
     private void updateSelfUi(boolean isSelf) {
         // The order-in-app switch row appears only for role 1 on the viewer's own profile.
-        orderOfServicesLayout.setVisibility(presenter.getRole() == 1
+        orderOfServicesLayout.setVisibility(presenter.getRole() == Roles.MASTER
                 && isSelf ? View.VISIBLE : View.GONE);
     }
 

@@ -32,6 +32,7 @@ import pro.i_it.trim.ui.masters.edit.MasterEditProfileActivity;
 import pro.i_it.trim.ui.masters.show.profile.view.interfaces.IMasterFullProfileInfoPresenter;
 import pro.i_it.trim.ui.masters.show.profile.view.interfaces.IMasterFullProfileInfoView;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.fragments.FactoryFragment;
 import ua.raldara.trim.fragments.doer.DoerClientProfileFragment;
@@ -140,7 +141,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     public void giveFeedback(float star) {
         // Role 0 means no account, so a registration prompt replaces the action. Otherwise
         // nothing happens until doerInfo is loaded, as its name is needed.
-        if (keyStore.getRole() == 0) {
+        if (keyStore.getRole() == Roles.GUEST) {
             showRegistrationDialog();
         } else if (doerInfo != null) {
             GiveFeedbackActivity.start(view.getActivity(), FEEDBACK, id, star, doerInfo.getName());
@@ -162,7 +163,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
 
     @Override
     public void sendMessage() {
-        if (keyStore.getRole() == 0) {
+        if (keyStore.getRole() == Roles.GUEST) {
             showRegistrationDialog();
         } else {
             if (doerInfo == null || view == null || view.getContext() == null) {
@@ -184,7 +185,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     public void onEditProfileClick() {
         // Role 1 opens the edit screen for the logged-in user. Other roles get the menu, whose
         // favorite item reads as "add" when doerInfo is not loaded or not a favorite.
-        if (keyStore.getRole() == 1) {
+        if (keyStore.getRole() == Roles.MASTER) {
             MasterEditProfileActivity.start(view.getContext());
         } else {
             view.showClientMoreOptionsMenu(!(doerInfo != null && doerInfo.isFavorite()));
@@ -203,7 +204,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
                 OneFragmentActivity.start(view.getActivity(), FactoryFragment.ID.TWO_PROFILE, bundle);
                 view.finish();
             } else {
-                keyStore.setRole(2);
+                keyStore.setRole(Roles.CLIENT);
                 if (view.getActivity() instanceof IRoleViewUpdater) {
                     ((IRoleViewUpdater) view.getActivity()).updateView(keyStore.getRole());
                 } else {
@@ -213,7 +214,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
             }
         } else {
             // Someone else's profile: guests must register first, anyone else starts an order.
-            if (role == 0) {
+            if (role == Roles.GUEST) {
                 showRegistrationDialog();
             } else {
                 writeToMaster();
@@ -251,7 +252,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
                 share();
                 return true;
             case R.id.action_add_to_favorite:
-                if (keyStore.getRole() == 0) {
+                if (keyStore.getRole() == Roles.GUEST) {
                     showRegistrationDialog();
                     return true;
                 }
@@ -293,7 +294,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
      */
     private void removeFromFavorite(DoerInfo doerInfo) {
         ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
-                .removeToFavorite(keyStore.getUser().getId(), id, keyStore.getRole() == 1)
+                .removeToFavorite(keyStore.getUser().getId(), id, keyStore.getRole() == Roles.MASTER)
                 .doOnSubscribe(disposable -> view.showProgressDialog(true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -327,7 +328,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     private void addToFavorite(DoerInfo newState) {
         if (keyStore.getUser() != null) {
             ModuleManager.getDefaultModuleManager().getRemoteManagers().getServerApi()
-                    .addToFavorite(keyStore.getUser().getId(), id, keyStore.getRole() == 1)
+                    .addToFavorite(keyStore.getUser().getId(), id, keyStore.getRole() == Roles.MASTER)
                     .doOnSubscribe(disposable -> view.showProgressDialog(true))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> {
@@ -406,7 +407,7 @@ public class MasterFullProfileInfoPresenter implements IMasterFullProfileInfoPre
     @Override
     public void onCreateClientProfileClick() {
         int role = ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole();
-        if (role == 0) {
+        if (role == Roles.GUEST) {
             moveToAuth();
         } else {
             OneFragmentActivity.start(view.getContext(), FactoryFragment.ID.TWO_PROFILE);

@@ -35,6 +35,7 @@ import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.base.fragment.BaseFragment;
 import pro.i_it.trim.ui.masters.show.profile.view.header.interfaces.IHeaderMasterPresenter;
 import pro.i_it.trim.ui.masters.show.profile.view.header.interfaces.IHeaderMasterView;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.tools.image.ImageUtils;
 
@@ -150,7 +151,7 @@ public class HeaderMasterFragment extends BaseFragment implements IHeaderMasterV
         // The cover icon shows only for a premium status, on the user's own profile, with key
         // store role 1. setProfessionalStatus writes the same view, so whichever setter runs last
         // decides it.
-        coverIco.setVisibility(premium && isSelfProfile && keyStore.getRole() == 1 ? View.VISIBLE : View.GONE);
+        coverIco.setVisibility(premium && isSelfProfile && keyStore.getRole() == Roles.MASTER ? View.VISIBLE : View.GONE);
         premiumIco.setVisibility(premium ? View.VISIBLE : View.GONE);
     }
 
@@ -158,7 +159,7 @@ public class HeaderMasterFragment extends BaseFragment implements IHeaderMasterV
     public void setProfessionalStatus(boolean premium) {
         this.premium = premium;
         professionalIco.setVisibility(premium ? View.VISIBLE : View.GONE);
-        coverIco.setVisibility(premium && isSelfProfile && keyStore.getRole() == 1 ? View.VISIBLE : View.GONE);
+        coverIco.setVisibility(premium && isSelfProfile && keyStore.getRole() == Roles.MASTER ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -22,6 +22,7 @@ import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.dialog.guest.RegistrationDialog;
 import pro.i_it.trim.ui.masters.show.profile.view.header.interfaces.IHeaderMasterPresenter;
 import pro.i_it.trim.ui.masters.show.profile.view.header.interfaces.IHeaderMasterView;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 import ua.raldara.trim.tools.image.ImageUtils;
 
@@ -123,7 +124,7 @@ public class HeaderMasterPresenter implements IHeaderMasterPresenter {
     @Override
     public void messageOnClick() {
         // Role 0 gets the registration prompt instead of opening the chat.
-        if (ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == 0) {
+        if (ModuleManager.getDefaultModuleManager().getLocalManagers().getDataManager().getKeyStoreManager().getRole() == Roles.GUEST) {
             RegistrationDialog registrationDialog = new RegistrationDialog();
             registrationDialog.setConfirmAction(() -> AuthActivity.startRegistrationMod(mView.getContext(), false));
             registrationDialog.setDeclineAction(() -> {
@@ -160,7 +161,7 @@ public class HeaderMasterPresenter implements IHeaderMasterPresenter {
 
             // The message button is hidden for role 1 and when the shown doer is the signed-in
             // user; it is shown otherwise.
-            mView.showMessage(keyStoreManager.getRole() == 1 || (keyStoreManager.getUser() != null && keyStoreManager.getUser().getId().intValue() == doerInfo.getUserId()) ? false : true);
+            mView.showMessage(keyStoreManager.getRole() == Roles.MASTER || (keyStoreManager.getUser() != null && keyStoreManager.getUser().getId().intValue() == doerInfo.getUserId()) ? false : true);
         }
     }
 }

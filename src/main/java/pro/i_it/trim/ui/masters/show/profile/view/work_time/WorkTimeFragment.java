@@ -26,6 +26,7 @@ import pro.i_it.trim.ui.base.fragment.BaseFragment;
 import pro.i_it.trim.ui.masters.show.interfaces.IShowMasterInfo;
 import pro.i_it.trim.ui.masters.show.profile.view.work_time.interfaces.IWorkTimePresenter;
 import pro.i_it.trim.ui.masters.show.profile.view.work_time.interfaces.IWorkTimeView;
+import pro.i_it.trim.ui.role.interfaces.Roles;
 
 public class WorkTimeFragment extends BaseFragment implements IWorkTimeView, IShowMasterInfo {
 
@@ -107,17 +108,17 @@ public class WorkTimeFragment extends BaseFragment implements IWorkTimeView, ISh
     public void setEnableSwitch(boolean isSelfProfile) {
         // Clickable only for role 1 on one's own profile; otherwise the switch shows its state but
         // ignores taps.
-        holidaySwitch.setClickable(role ==1 && isSelfProfile ?true: false);
+        holidaySwitch.setClickable(role ==Roles.MASTER && isSelfProfile ?true: false);
     }
 
     @Override
     public void setHolidayVisible(boolean isSelfProfile) {
-        holidaySwitch.setVisibility(role ==1 && isSelfProfile ? View.VISIBLE:View.GONE);
+        holidaySwitch.setVisibility(role ==Roles.MASTER && isSelfProfile ? View.VISIBLE:View.GONE);
     }
 
     @Override
     public void setVacationVisible(boolean isSelfProfile) {
-        holidayLayout.setVisibility(role ==1 && isSelfProfile ? View.VISIBLE: View.GONE);
+        holidayLayout.setVisibility(role ==Roles.MASTER && isSelfProfile ? View.VISIBLE: View.GONE);
     }
 
     @Override
