@@ -209,15 +209,18 @@ public class BookingTest {
 
     // ---- 2. records
 
-    @Test
-    public void masterPagesThroughTheRecordsFromTheDrawer() throws Exception {
+    /** A master with twelve bookings of Ivan's opens the records from the drawer. */
+    private RecyclerView twelveRecords() throws Exception {
         Account master = master(weekday(bookingDay));
         Account client = client("Ivan");
         for (int i = 0; i < 12; i++) book(client, master, String.format("%02d:%02d", 9 + i / 2, i % 2 * 30));
         signIn(master, 1);
-        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
-        RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
+        return (RecyclerView) fromTheDrawer(R.string.my_posts, RecordsFragment.class).getView().findViewById(R.id.recycler);
+    }
 
+    @Test
+    public void masterPagesThroughTheRecordsFromTheDrawer() throws Exception {
+        RecyclerView list = twelveRecords();
         Host.await(() -> list.getAdapter().getItemCount() == 11); // the first page of 10 and the paging row
         assertEquals(10, Host.visibleTexts(laidOut(list)).stream().filter("IVAN"::equals).count());
         Host.await(() -> list.getAdapter().getItemCount() == 12); // the second page, no paging row
@@ -227,12 +230,7 @@ public class BookingTest {
 
     @Test
     public void aRecordsPageThatFailsAddsNoRows() throws Exception {
-        Account master = master(weekday(bookingDay));
-        Account client = client("Ivan");
-        for (int i = 0; i < 12; i++) book(client, master, String.format("%02d:%02d", 9 + i / 2, i % 2 * 30));
-        signIn(master, 1);
-        RecordsFragment records = fromTheDrawer(R.string.my_posts, RecordsFragment.class);
-        RecyclerView list = (RecyclerView) records.getView().findViewById(R.id.recycler);
+        RecyclerView list = twelveRecords();
         Host.await(() -> list.getAdapter().getItemCount() == 11); // the first page of 10 and the paging row
         Host.await(() -> new UserNotificationsDao().fetchAllEntitiesForRole( // the stored copy
                 TrimApp.getInstance().getDatabaseManager().getReadableDatabase(), true).size() == 10);
