@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -424,7 +426,10 @@ final class Profiles {
                     return true;
                 }
             }
-            manager.removeViewImmediate(root);
+            // closed through its PopupWindow, so that the popup stops following its anchor
+            Field popup = root.getClass().getDeclaredField("this$0");
+            popup.setAccessible(true);
+            ((PopupWindow) popup.get(root)).dismiss();
         }
         return false;
     }
