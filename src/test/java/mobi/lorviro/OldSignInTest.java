@@ -5,6 +5,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TextInputLayout;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -52,6 +56,15 @@ public class OldSignInTest {
         String email = freshEmail();
         type(registration, R.id.email, email);
         type(registration, R.id.password, PASSWORD);
+        // the eye shows the password and hides it again
+        EditText password = (EditText) registration.findViewById(R.id.password);
+        ImageView eye = (ImageView) registration.findViewById(R.id.img_eye);
+        click(registration, R.id.img_eye);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(R.drawable.select_01_active, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        click(registration, R.id.img_eye);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.drawable.select_01, shadowOf(eye.getDrawable()).getCreatedFromResId());
         click(registration, R.id.tv_become);
         assertEquals(FactoryFragment.ID.DOER_PROFILE_EDIT, started(OneFragmentActivity.class).getSerializableExtra("fragmentId"));
         assertEquals(email, keyStore().getUser().getEmail());

@@ -86,6 +86,8 @@ public class RegistrationFragment extends BaseFragment {
         email.setCustomSelectionActionModeCallback(actionModeCallback);
         password.setCustomSelectionActionModeCallback(actionModeCallback);
         img_eye.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        notVisible = ContextCompat.getDrawable(getActivity(), R.drawable.select_01);
+        visible = ContextCompat.getDrawable(getActivity(), R.drawable.select_01_active);
         if (notVisible != null)
             img_eye.setImageDrawable(notVisible);
         return parentLayout;
