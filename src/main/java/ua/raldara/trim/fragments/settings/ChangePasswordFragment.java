@@ -3,6 +3,7 @@ package ua.raldara.trim.fragments.settings;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -71,6 +72,8 @@ public class ChangePasswordFragment extends BaseFragment {
 		newPassword.setCustomSelectionActionModeCallback(actionModeCallback);
 		oldPassFieldSwitcher.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		newPassFieldSwitcher.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		notVisible = ContextCompat.getDrawable(getActivity(), R.drawable.select_01);
+		visible = ContextCompat.getDrawable(getActivity(), R.drawable.select_01_active);
 
 		handlerErrors = new HandlerErrors(getContext());
 		handlerErrors.add(oldPassword, HandlerErrors.TYPE_ERROR.EMPTY);
