@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -199,6 +201,12 @@ public class ClientScreensTest {
             }
         }
         return null;
+    }
+
+    /** The drawable resource the image shows, or 0 while it shows none. */
+    private static int shownIcon(Activity activity, int id) {
+        Drawable icon = ((ImageView) view(activity, id)).getDrawable();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     /** The texts of the grid's rows (the masters found), once the grid is shown. */
@@ -425,10 +433,12 @@ public class ClientScreensTest {
         await(() -> texts(card).contains("Central Square 1"));
         assertTrue(texts(card).contains("+380501112233") && texts(card).contains("Only by appointment"));
 
-        // Favourite: kept on the server and locally; taken away after the confirmation.
+        // Favourite: kept on the server and locally, and the star fills; taken away after the confirmation.
+        assertEquals(R.drawable.star_empty_01, shownIcon(card, R.id.img_favor));
         tap(view(card, R.id.r_favor));
         await(() -> UserFavoritesDao.isUserFavorite(anna, 2));
         assertTrue(favourites(client, false).contains(anna));
+        assertEquals(R.drawable.star_full_01, shownIcon(card, R.id.img_favor));
         tap(view(card, R.id.r_favor));
         tap(await(() -> dialog(card, BaseFragment.CONFIRMATION_DIALOG_TAG)).findViewById(R.id.img_done));
         await(() -> !UserFavoritesDao.isUserFavorite(anna, 2));

@@ -138,6 +138,8 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
         super.onCreateView(inflater, container, savedInstanceState);
         parentLayout = inflater.inflate(R.layout.seller_profile, container, false);
         ButterKnife.bind(this, parentLayout);
+        inFavo = ContextCompat.getDrawable(getActivity(), R.drawable.star_full_01);
+        notInFavo = ContextCompat.getDrawable(getActivity(), R.drawable.star_empty_01);
 
         // The arguments must exist and carry USER_DATA. Later methods read mUser without checks.
         mUser = (User)getArguments().getSerializable(DoerClientProfileFragment.USER_DATA);
