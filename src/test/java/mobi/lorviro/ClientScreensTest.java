@@ -641,9 +641,11 @@ public class ClientScreensTest {
 
         assertEquals(iryna, complaintAbout(profile, R.id.l_delete));
 
+        assertEquals(R.drawable.star_empty_01, shownIcon(profile, R.id.img_favor));
         tap(view(profile, R.id.r_favor));
         await(() -> UserFavoritesDao.isUserFavorite(iryna, 1));
         assertTrue(favourites(me, true).contains(iryna));
+        assertEquals(R.drawable.star_full_01, shownIcon(profile, R.id.img_favor));
 
         // A user with no client profile can't be kept: the server's answer is shown.
         Activity other = clientProfile(client(null));

@@ -232,6 +232,8 @@ public class DoerClientProfileFragment extends BaseFragment implements BackActio
 
         img_back.changeColor(R.color._accent,R.color._white);
         img_delete.changeColor(R.color._accent,R.color._white);
+        inFavo = ContextCompat.getDrawable(getActivity(), R.drawable.star_full_01);
+        notInFavo = ContextCompat.getDrawable(getActivity(), R.drawable.star_empty_01);
         return parentLayout;
     }
 
