@@ -182,6 +182,8 @@ public class ClientProfileFragment extends BaseAnimationFragment {
             img_category.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             WorkCategory searcCat = new WorkCategory();
+            // The doer's category: the parent of his first sub-category.
+            searcCat.setId((long) doerInfo.getCategoryIds().get(0).getParentId());
 
             CategoryDao categoryDao = new CategoryDao();
             searcCat = categoryDao.readByParam(searcCat, TrimApp.getInstance().getDatabaseManager().getReadableDatabase());
