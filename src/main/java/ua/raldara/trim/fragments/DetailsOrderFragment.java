@@ -111,10 +111,10 @@ public class DetailsOrderFragment extends BaseFragment implements BackActionFrag
 
     private void initViews() {
 
-        if (getArguments().getParcelable(NOTIFICATIONUSER) != null) {
+        if (getArguments().getSerializable(NOTIFICATIONUSER) != null) {
             // The argument holds either a NotificationUser or a JSON string of one, so it is read
             // through Serializable and deserialized only in the string case.
-            Serializable data = (Serializable) getArguments().getParcelable(NOTIFICATIONUSER);
+            Serializable data = getArguments().getSerializable(NOTIFICATIONUSER);
             Gson serializer = TrimApp.getInstance().getSerializer();
 
             if (data instanceof NotificationUser) {
@@ -388,9 +388,8 @@ public class DetailsOrderFragment extends BaseFragment implements BackActionFrag
                 date = FormateDate.changeForParseWithT().parse(notificationUser.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A time string that cannot be parsed ends here with a NullPointerException rather
-                // than leaving tv_time unchanged.
-                throw new NullPointerException();
+                // A time string that cannot be parsed leaves tv_time unchanged.
+                return;
             }
             String time = FormateDate.getFormatHHmm().format(date);
 
