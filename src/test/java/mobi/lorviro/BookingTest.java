@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,8 +73,13 @@ public class BookingTest {
 
     /** A hairdresser with one 30-minute service who works 09:00-18:00 on the given weekdays only. */
     private static Account master(String... weekdays) throws Exception {
+        return masterWorking("09:00=18:00", weekdays);
+    }
+
+    /** A hairdresser with one 30-minute service who works the hours ("09:00=18:00") on the given weekdays only. */
+    private static Account masterWorking(String hours, String... weekdays) throws Exception {
         StringBuilder week = new StringBuilder();
-        for (String day : weekdays) week.append(",\"").append(day).append("\":\"09:00=18:00\"");
+        for (String day : weekdays) week.append(",\"").append(day).append("\":\"").append(hours).append('"');
         Account master = user();
         http(master, "POST", "/api/v3/doerInfo/rest/" + master.id, "{\"name\":\"Olena\",\"countryId\":1,\"cityId\":1,"
                 + "\"clientsCanRegisterByApp\":1,\"categories\":[101],\"services\":[{\"title\":\"Haircut\",\"price\":\"300\",\"len\":30}],"
@@ -205,6 +212,25 @@ public class BookingTest {
         slots.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 70, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("09:05", slots.getSelectTime());
+    }
+
+    @Test
+    public void theBookingCalendarOffersTodayWhenTheMastersDayStartsLaterToday() throws Exception {
+        // a start ten minutes on leaves half an hour of today for the service before 23:59
+        Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 0)));
+        LocalTime start = LocalTime.now().plusMinutes(10);
+        String from = String.format("%02d:%02d", start.getHour(), start.getMinute());
+        Account master = masterWorking(from + "=23:59", WEEK); // every day, from later today on
+        signIn(client("Ivan"), 2);
+        FragmentActivity activity = bookingScreen(master);
+
+        DrumPicker slots = (DrumPicker) activity.findViewById(R.id._picker);
+        CalendarView calendar = (CalendarView) activity.findViewById(R.id.calendar);
+        // the schedule has come and the calendar has built its months again
+        Host.await(() -> slots.getSelectTime() != null && calendar.viewPager.getChildCount() == 4);
+        TextView day = (TextView) activity.findViewById(R.id.calendar_title);
+        assertTrue(day.getText().toString(), day.getText().toString().endsWith(", " + LocalDate.now().getDayOfMonth()));
+        assertEquals(from, slots.getSelectTime());
     }
 
     // ---- 2. records

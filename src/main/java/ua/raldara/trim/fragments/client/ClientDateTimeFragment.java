@@ -226,7 +226,7 @@ public class ClientDateTimeFragment extends BaseFragment {
         SimpleDateFormat sdf = FormateDate.getFormatYYYYMMDD();
         String dateString = sdf.format(calendar.getTime());
         for (ScheduleItem scheduleItem : schedule) {
-            if (dateString.equals(scheduleItem))
+            if (dateString.equals(scheduleItem.getDate()))
                 return true;
         }
         return false;
