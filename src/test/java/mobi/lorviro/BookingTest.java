@@ -1,10 +1,13 @@
 package mobi.lorviro;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -231,6 +235,49 @@ public class BookingTest {
         TextView day = (TextView) activity.findViewById(R.id.calendar_title);
         assertTrue(day.getText().toString(), day.getText().toString().endsWith(", " + LocalDate.now().getDayOfMonth()));
         assertEquals(from, slots.getSelectTime());
+    }
+
+    /** Calls back when the app shows the fragment's view, before the main loop runs on. */
+    private static void whenShown(Class<? extends Fragment> type, Consumer<View> then) {
+        FragmentManager.FragmentLifecycleCallbacks shown = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (type.isInstance(f)) then.accept(v);
+            }
+        };
+        ((Application) Host.app()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) {
+                if (a instanceof FragmentActivity) ((FragmentActivity) a).getSupportFragmentManager().registerFragmentLifecycleCallbacks(shown, true);
+            }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    @Test
+    public void theBookingCalendarStaysOnTheMonthTheClientTurnedBackToBeforeTheScheduleCame() throws Exception {
+        Account master = master(WEEK); // every day: today is offered, so the calendar jumps to no other day
+        signIn(client("Ivan"), 2);
+        // the screen shows its months, and the client turns back to last month before the master's schedule has come
+        whenShown(ClientDateTimeFragment.class, view -> {
+            CalendarView months = (CalendarView) view.findViewById(R.id.calendar);
+            months.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(months.getCalendarHeigth(), View.MeasureSpec.EXACTLY));
+            months.layout(0, 0, 480, months.getCalendarHeigth());
+            months.viewPager.setCurrentItem(0);
+        });
+        FragmentActivity activity = bookingScreen(master);
+
+        DrumPicker slots = (DrumPicker) activity.findViewById(R.id._picker);
+        CalendarView calendar = (CalendarView) activity.findViewById(R.id.calendar);
+        Host.await(() -> slots.getSelectTime() != null && calendar.viewPager.getChildCount() == 4);
+        assertEquals(0, calendar.viewPager.getCurrentItem());
+        String lastMonth = activity.getResources().getStringArray(R.array.month_label)[LocalDate.now().minusMonths(1).getMonthValue() - 1];
+        assertEquals(lastMonth, ((TextView) activity.findViewById(R.id.calendar_title)).getText().toString());
     }
 
     // ---- 2. records

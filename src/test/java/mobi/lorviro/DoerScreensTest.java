@@ -179,6 +179,27 @@ public class DoerScreensTest {
     }
 
     @Test
+    public void aLongPressOnADayLeavesTheOtherMonthsAsTheyAre() throws Exception {
+        master("even", "odd"); // every day a working day
+        FragmentActivity host = dashboard();
+        DoerMainFragment calendarPage = child(host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), DoerMainFragment.class);
+        CalendarView calendar = (CalendarView) calendarPage.getView().findViewById(R.id.calendar);
+        // this month's first day, held down
+        calendar.viewPager.setCurrentItem(1);
+        settle(17);
+        CalendarView.DaysMonth thisMonth = calendar.getInformDay();
+        thisMonth.informDays[thisMonth.beginDay].cell.performLongClick();
+
+        // two months on, the 10th is taken as the 10th
+        calendar.viewPager.setCurrentItem(3);
+        settle(17);
+        CalendarView.DaysMonth shown = calendar.getInformDay();
+        tap(shown.informDays[shown.beginDay + 9].cell);
+        String month = host.getResources().getStringArray(R.array.month_label)[LocalDate.now().plusMonths(2).getMonthValue() - 1];
+        assertEquals(month + ", 10", ((TextView) calendarPage.getView().findViewById(R.id.calendar_title)).getText().toString());
+    }
+
+    @Test
     public void aDayOffTakesNoBooking() throws Exception {
         master();   // no working day: the calendar opens on a day off, whatever the hour
         FragmentActivity host = dashboard();

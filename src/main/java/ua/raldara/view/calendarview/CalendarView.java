@@ -373,9 +373,10 @@ public class CalendarView extends LinearLayout {
         public View instantiateItem(ViewGroup container, int position) {
             View view = formView(context, position);
             container.addView(view);
-            // Only the first build of page basePosition reports onChangeMonth, because changePage
-            // is not listening yet at that point.
-            if (startPager && (position == basePosition)) {
+            // Only the first build of the shown page reports onChangeMonth: changePage is not
+            // listening yet at the start, and after reView it reported that month before the page
+            // was built.
+            if (startPager && (position == positionViewMonth)) {
                 startPager = false;
                 daysViewMonth = stackMonth.get(OffscreenPageLimit);
                 setPositionMonthYear(position);
@@ -395,10 +396,11 @@ public class CalendarView extends LinearLayout {
     private OnLongClickListener clickLong = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            setDateArray(viewPager.getCurrentItem());
+            setPositionMonthYear(viewPager.getCurrentItem());
             // The tag is the cell index 0..41 that formView sets.
             int t = Integer.valueOf(v.getTag().toString());
-            calendarAdapter.onLongClickDay(v, positionYear, positionMonth, informDay[t].numDay, informDay[t].weekDay);
+            CalendarView.DaysMonth md = getInformDay();
+            calendarAdapter.onLongClickDay(v, positionYear, positionMonth, md.informDays[t].numDay, md.informDays[t].weekDay);
             return true;
         }
     };
@@ -421,10 +423,10 @@ public class CalendarView extends LinearLayout {
         // to slots 1..4.
         int posN = positionViewMonth - OffscreenPageLimit;
         int posInform = position - posN;
-        if (posInform < 0) {
-            positionViewMonth = 1;
-            posN = positionViewMonth - OffscreenPageLimit;
-            posInform = position - posN;
+        // shiftRigth and shiftLefth rotate the slots, so a page past either end of the five
+        // (after reView on the first or last page) takes its slot from the other end.
+        if (posInform < 0 || posInform >= stackMonth.size()) {
+            posInform = (posInform + stackMonth.size()) % stackMonth.size();
         }
         // informDay must point at this slot's array before setDateArray runs, because setDateArray
         // writes through that field.
