@@ -323,6 +323,34 @@ public class PortfolioTest {
     }
 
     @Test
+    public void olderPortfolioTabShownAgainTakesAPhotoChangedOnTheServer() throws Exception {
+        Account ivan = master("Ivan", -40);
+        int changed = photo(ivan, 0);
+        Activity first = tab(ivan);
+        RecyclerView firstList = (RecyclerView) first.findViewById(R.id.portfolio_list);
+        Host.await(() -> firstList.getChildCount() == 2 && rows(UserGalleryListItem.class) == 1);
+
+        // meanwhile, on another device, the photo gets a new picture and a second photo is added
+        String part = "--XyZ\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"Photo.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\nJPEG2\r\n--XyZ--\r\n";
+        Reply patched = call(ivan, "PATCH", "/api/v3/doerInfo/" + ivan.id + "/portfolio/" + changed,
+                "multipart/form-data; boundary=XyZ", part.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, patched.status);
+        String picture = patched.json().getAsJsonObject().get("image").getAsString();
+        photo(ivan, 0);
+
+        Activity host = tab(ivan);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.portfolio_list);
+        Host.await(() -> list.getChildCount() == 3);
+        tap(list, 1);
+        UserGalleryListItem shown = null;
+        for (UserGalleryListItem item : (List<UserGalleryListItem>) started(FullScreenGalleryActivity.class).getSerializableExtra("photo gallery")) {
+            if (item.getId() == changed) shown = item;
+        }
+        assertEquals(System.getProperty(HostRunner.SERVER_PROPERTY) + picture, shown.getImagePath());
+    }
+
+    @Test
     public void olderAlbumTakesACameraShotThroughTheUploadServiceAndDeletesSelectedPhotos() throws Exception {
         Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");

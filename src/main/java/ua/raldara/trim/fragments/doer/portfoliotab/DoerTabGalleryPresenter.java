@@ -258,6 +258,8 @@ public class DoerTabGalleryPresenter extends Presenter<DoerPortfolioView> implem
                 userPortfolioFolderRepository.addFolder(foldersForCreation);
 
 
+            if (imagesForUpdating.size() > 0)
+                userPortfolioFileRepository.updateFile(imagesForUpdating);
             if (imagesForCreation.size() > 0)
                 userPortfolioFileRepository.addFile(imagesForCreation);
 
