@@ -396,14 +396,7 @@ public class PortfolioTest {
         assertEquals(create.getString(R.string.no_empty), ((TextInputLayout) create.findViewById(R.id.hint_name_album)).getError().toString());
 
         ((EditText) create.findViewById(R.id.name_album)).setText("Portraits");
-        Host.LegacyMediaStore media = Host.camera();
-        shadowOf(Looper.getMainLooper()).idle();
-        create.findViewById(R.id.btn_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult shot = forResult(create, 111);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
-        shadowOf(create).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        coverShot(create);
         shadowOf(Looper.getMainLooper()).idle();
         create.findViewById(R.id.enter).performClick();
         Host.await(create::isFinishing);
@@ -522,6 +515,26 @@ public class PortfolioTest {
     }
 
     @Test
+    public void olderAlbumsNewCoverTheServerRefusesCanBeSentAgain() throws Exception {
+        Account ivan = master("Ivan", -40);
+        int weddings = folder(ivan, "Weddings");
+        photo(ivan, weddings);
+        Activity album = album(ivan);
+        album.findViewById(R.id.album_edit).performClick();
+        Activity edit = Host.start(started(UserGalleryCreateAndEditAlbumActivity.class)).get();
+        coverShot(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the album goes away on the server (another device) while it is edited here
+        http(ivan, "DELETE", "/api/v3/doerInfo/" + ivan.id + "/portfolio/" + weddings, null);
+
+        View enter = edit.findViewById(R.id.enter);
+        enter.performClick();
+        // the refusal carries no message: the spinner goes, and the button takes a tap again
+        Host.await(() -> edit.getFragmentManager().findFragmentByTag("UserGalleyCreateAndEditAlbumActivity") == null);
+        assertTrue(enter.isClickable());
+    }
+
+    @Test
     public void olderAlbumIsDeletedFromItsMenu() throws Exception {
         Account ivan = master("Ivan", -40);
         int weddings = folder(ivan, "Weddings");
@@ -546,6 +559,18 @@ public class PortfolioTest {
         Activity album = Host.start(started(GalleryAlbumReviewActivity.class)).get();
         Host.await(() -> ((RecyclerView) album.findViewById(R.id.grid_list_view)).getChildCount() == 2);
         return album;
+    }
+
+    /** The album editor's photo button, its camera row, and the shot the camera returns. */
+    private static void coverShot(Activity editor) throws Exception {
+        Host.LegacyMediaStore media = Host.camera();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btn_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = forResult(editor, 111);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(media.path));
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
     }
 
     /** The album's add tile, its camera row, and the shot the camera returns. */

@@ -46,9 +46,9 @@ public class UserGalleryCreateAndEditAlbumActivityPresenter extends Presenter<Us
                 SessionUtils.sessionEnd(view().getContext());
             } else if (isViewReady()){
                 view().dismissProgressdialog();
-                if (error != null && error.getMessage() != null){
-                    view().showErrorMassage(error.getMessage());
-                }
+                // showErrorMassage makes the button clickable again; without a message it shows
+                // no dialog.
+                view().showErrorMassage(error != null ? error.getMessage() : null);
             }
         }
 
@@ -87,9 +87,7 @@ public class UserGalleryCreateAndEditAlbumActivityPresenter extends Presenter<Us
                 SessionUtils.sessionEnd(view().getContext());
             } else if (isViewReady()) {
                 view().dismissProgressdialog();
-                if (error != null && error.getMessage() != null) {
-                    view().showErrorMassage(error.getMessage());
-                }
+                view().showErrorMassage(error != null ? error.getMessage() : null);
             }
         }
 
