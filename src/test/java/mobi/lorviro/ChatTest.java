@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
@@ -158,6 +159,31 @@ public class ChatTest {
         // the title opens the other side's profile
         title.performClick();
         assertEquals(doer.id, started(MasterFullProfileInfoActivity.class).getLongExtra("doerInfo", 0));
+    }
+
+    @Test
+    public void conversationsOpenedAgainReloadOnceOnAPush() throws Exception {
+        Account client = account("Olga", false, true);
+        Account doer = account("Ivan the barber", true, false);
+        send(doer, client, "doer", "Your slot is at ten");
+
+        signInOnScreen(client);
+        FragmentActivity activity = (FragmentActivity) messages(started(MainActivity.class));
+        View root = activity.getWindow().getDecorView();
+        Host.await(() -> withText(root, "Ivan the barber"));
+        drawer(activity, R.string.search);
+        drawer(activity, R.string.messages);
+        Host.await(() -> withText(root, "Your slot is at ten"));
+
+        ShadowLog.clear();
+        send(doer, client, "doer", "Eleven is fine");
+        push("action", "MESSAGE_CREATED", "fromUserId", "" + doer.id, "fromName", "Ivan the barber",
+                "role", "doer", "content", "Eleven is fine");
+        Host.await(() -> withText(root, "Eleven is fine"));
+        // the app's requests, as its log shows them: the list's first page, asked for once
+        assertEquals(1, ShadowLog.getLogsForTag("ApiInterceptor").stream()
+                .filter(l -> l.msg.startsWith("intercept: ") && l.msg.contains("/api/v3/conversations?") && l.msg.endsWith("&page=1"))
+                .count());
     }
 
     // ---- the rules they rest on

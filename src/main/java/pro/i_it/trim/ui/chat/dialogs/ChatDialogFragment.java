@@ -62,6 +62,12 @@ public class ChatDialogFragment extends BaseFragment implements IChatDialogView 
         presenter.init(this);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.onPause();
+    }
+
     /**
      * Returns this so it can be chained after construction. Until it is set, the drawer button
      * does nothing.

@@ -1,6 +1,7 @@
 package pro.i_it.trim.ui.chat.dialogs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 
@@ -19,8 +20,8 @@ import pro.i_it.trim.ui.chat.private_chat.PrivateChatActivity;
 import pro.i_it.trim.ui.masters.show.interfaces.IPagerListener;
 
 /**
- * Loads the current user's conversations page by page. It reloads from page 1 whenever a message
- * arrives or is delivered.
+ * Loads the current user's conversations page by page. While the screen is resumed, it reloads
+ * from page 1 whenever a message arrives or is delivered.
  */
 public class ChatDialogPresenter implements IChatDialogPresenter {
 
@@ -29,6 +30,8 @@ public class ChatDialogPresenter implements IChatDialogPresenter {
     private PagerModel pagerModel;
     private boolean loadPage;
     private int userId;
+    private Disposable newMessage;
+    private Disposable messageDelivered;
 
     @Override
     public void init(final IChatDialogView view) {
@@ -60,7 +63,7 @@ public class ChatDialogPresenter implements IChatDialogPresenter {
      * latest message state.
      */
     private void initNotify() {
-        ModuleManager.getDefaultModuleManager()
+        newMessage = ModuleManager.getDefaultModuleManager()
                 .getLocalManagers()
                 .getNotifyManager()
                 .getNewMessageNotify().getNewMessageObservable().subscribe(new Consumer<NewMessageNotifyModel>() {
@@ -70,13 +73,23 @@ public class ChatDialogPresenter implements IChatDialogPresenter {
                 updatePage(1);
             }
         });
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getMessageDeliveredNotify().getNewMessageObservable().subscribe(new Consumer<MessageDeliveredNotifyModel>() {
+        messageDelivered = ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getMessageDeliveredNotify().getNewMessageObservable().subscribe(new Consumer<MessageDeliveredNotifyModel>() {
             @Override
             public void accept(MessageDeliveredNotifyModel newMessageNotifyModel) throws Exception {
                 messages.clear();
                 updatePage(1);
             }
         });
+    }
+
+    /**
+     * Both notifications are followed only while the screen is resumed; init subscribes again on
+     * the next resume.
+     */
+    @Override
+    public void onPause() {
+        newMessage.dispose();
+        messageDelivered.dispose();
     }
 
     /**

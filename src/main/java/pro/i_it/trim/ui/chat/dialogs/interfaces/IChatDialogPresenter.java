@@ -5,4 +5,6 @@ package pro.i_it.trim.ui.chat.dialogs.interfaces;
  */
 public interface IChatDialogPresenter {
     void init(IChatDialogView view);
+
+    void onPause();
 }
