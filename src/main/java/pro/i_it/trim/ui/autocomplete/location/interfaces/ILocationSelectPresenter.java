@@ -20,4 +20,6 @@ public interface ILocationSelectPresenter {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void back();
+
+    void onDestroy();
 }

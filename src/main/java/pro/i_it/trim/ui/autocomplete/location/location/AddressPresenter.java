@@ -244,6 +244,12 @@ public class AddressPresenter implements ILocationSelectPresenter
     }
 
     @Override
+    public void onDestroy()
+    {
+        googleApiClient.disconnect();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)

@@ -186,4 +186,11 @@ public class LocationSelectActivity extends BaseActivity implements ILocationSel
         // super is called first, then the result is forwarded to the presenter.
         presenter.onActivityResult(requestCode,resultCode, data);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
 }

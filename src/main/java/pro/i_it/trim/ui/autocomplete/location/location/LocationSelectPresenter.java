@@ -191,6 +191,11 @@ public class LocationSelectPresenter implements ILocationSelectPresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+    }
+
     private Runnable getSearchRunnable(String city) {
         return () -> {
             getObservable(city)
