@@ -23,7 +23,6 @@ import pro.i_it.trim.remote.retrofit.model.chat.ChatDialogResponseModel;
 import pro.i_it.trim.remote.retrofit.model.chat.ChatMessageModel;
 import pro.i_it.trim.remote.retrofit.model.chat.ChatMessageResponseModel;
 import pro.i_it.trim.remote.retrofit.model.chat.ChatSendMessageRequest;
-import pro.i_it.trim.remote.retrofit.model.country.CountryRequestModel;
 import pro.i_it.trim.remote.retrofit.model.doer.TopDoersResponse;
 import pro.i_it.trim.remote.retrofit.model.location.GoogleLocationResponse;
 import pro.i_it.trim.remote.retrofit.model.location.LocationResponseModel;
@@ -210,7 +209,7 @@ public interface IMainServerApi {
     Single<SearchResponseModel> getSearch(@QueryMap Map<String, String> params, @Query("categoryIds[]") List<Long> categoryIds);
 
     @GET("/api/v3/country/rest")
-    Single<ArrayList<Country>> getCountry(@Body CountryRequestModel countryRequestModel);
+    Single<ArrayList<Country>> getCountry(@QueryMap Map<String, String> params);
 
     /**
      * This overload sends the request with no arguments.
