@@ -121,6 +121,21 @@ public class MainScreenTest {
         assertTrue(unfilled.isFinishing());
     }
 
+    /** Back returns from a page opened from the drawer to the page before it, and from the first page leaves. */
+    @Test
+    public void backReturnsToTheEarlierPageAndThenLeaves() throws Exception {
+        FragmentActivity main = signedInMain(client("Ann Client"), 2);
+        Host.await(() -> page(main).contains("Hair"));
+        drawer(main, R.string.settings);
+        assertTrue(page(main).toString(), page(main).contains("Log out"));
+
+        main.onBackPressed();
+        Host.await(() -> page(main).contains("Hair"));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
     /** The device's launcher, which takes the app's badge count. */
     static void launcherTakesBadges() {
         ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");

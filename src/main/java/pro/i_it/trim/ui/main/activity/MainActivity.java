@@ -195,7 +195,15 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        drawerLayout.closeDrawers();
+        // An open drawer closes first. Otherwise back pops the page shown last; the first page is
+        // the last entry, so back there leaves the activity rather than an empty container.
+        if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            super.onBackPressed();
+        } else {
+            finish();
+        }
     }
 
     @Override
