@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -139,6 +140,21 @@ public class ProfileTest {
         tap(booking);
         Host.await(() -> doer(master).get("clientsCanRegisterByApp").getAsInt() == 0);
         Host.await(() -> !keyStore().getUser().getDoerInfo().getClientsCanRegisterByApp());
+    }
+
+    /** A master's own profile tab shows how far the master's place is from the device. */
+    @Test
+    public void ownProfileTabShowsTheDistanceFromTheDevice() throws Exception {
+        Account master = master("Olena", -40);
+        shadowOf((Application) Host.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity main = signedInMain(master, 1);
+        await(main, "Olena");
+        // the device's fix is in Kyiv's centre
+        float[] metres = new float[1];
+        Location.distanceBetween(50.4501, 30.5234, -40, 30.52, metres);
+        String km = String.format("%.2f", metres[0] / 1000);
+        Host.await(() -> text(main, R.id.view_master_status_distance).equals(km));
     }
 
     /** A professional master picks a cover photo from the gallery and it is uploaded. */

@@ -41,9 +41,12 @@ public class StatusMasterPresenter implements IStatusMasterPresenter {
                                 Location loc2 =new Location("");
                                 loc2.setLatitude(doerInfo.getLat());
                                 loc2.setLongitude(doerInfo.getLng());
-                                location.distanceTo(loc2);
+                                view.setDistance(location.distanceTo(loc2) / 1000);
                             }
                         });
+            } else if (doerInfo.getDistance() != 0) {
+                // The doer's distance comes in metres.
+                view.setDistance(doerInfo.getDistance() / 1000f);
             }
         }
     }
