@@ -78,6 +78,34 @@ public class ProfileTest {
         assertTrue(profile.isFinishing());
     }
 
+    /** Back on a master's profile, the similar masters are those of the new answer: a newcomer nearer the place comes first. */
+    @Test
+    public void similarMastersFollowTheAnswerWhenTheProfileComesBack() throws Exception {
+        double lat = -35;
+        Account master = nailer("Olena", lat);
+        // her profile names no city or country
+        http(master, "PUT", "/api/v3/doerInfo/rest/" + master.id, "{\"cityId\":null,\"countryId\":null}");
+        nailer("Iryna", lat + 0.01);
+        signIn(client("Ann"), 2);
+        ActivityController<FragmentActivity> profile = Host.start(opened(a -> MasterFullProfileInfoActivity.start(a, master.id,
+                new LocationModel(lat, 30.52, "here"))));
+        await(profile.get(), "Iryna");
+
+        // the client leaves the profile for a while, and a master nearer the place signs up
+        profile.pause().stop();
+        nailer("Petro", lat + 0.005);
+        profile.start().resume();
+        List<String> texts = await(profile.get(), "Petro");
+        assertTrue(texts.toString(), shows(texts, "Iryna"));
+    }
+
+    /** A master who does nails (the other tests' masters do massage). */
+    private static Account nailer(String name, double lat) throws Exception {
+        Account a = master(name, lat);
+        http(a, "PUT", "/api/v3/doerInfo/rest/" + a.id, "{\"categories\":[201]}");
+        return a;
+    }
+
     /** Contacts and services: the map, a call, an e-mail and a service's comment. */
     @Test
     public void contactsAndServiceCommentReachTheirServices() throws Exception {

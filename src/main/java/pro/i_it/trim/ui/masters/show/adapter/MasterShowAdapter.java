@@ -70,9 +70,10 @@ public class MasterShowAdapter extends RecyclerView.Adapter<MasterShowAdapter.Ho
         isFullDataLoaded = false;
         data.clear();
         if (doerList != null) data.addAll(doerList);
-        if (from < data.size())
-            notifyItemMoved(from, data.size());
-        else
+        if (from < data.size()) {
+            notifyItemRangeChanged(0, from);
+            notifyItemRangeInserted(from, data.size() - from);
+        } else
             notifyDataSetChanged();
     }
 
