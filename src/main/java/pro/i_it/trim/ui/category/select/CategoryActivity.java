@@ -37,8 +37,13 @@ public class CategoryActivity extends BaseActivity implements ICategoryView {
 
     private CategorySelectInitModel initModel;
 
+    /**
+     * Opens the screen with default options: no selection limit, nothing preselected.
+     */
     public static void start(Context context) {
-        context.startActivity(new Intent(context, CategoryActivity.class));
+        CategorySelectInitModel initModel = new CategorySelectInitModel();
+        initModel.setLimit(Integer.MAX_VALUE);
+        context.startActivity(new Intent(context, CategoryActivity.class).putExtra(INIT_MODEL, initModel));
     }
 
     /**
