@@ -282,13 +282,13 @@ public class DrawerFragment extends Fragment implements IDrawerView {
 
     public void setAuthUserView(UserDrawerModel userModel){
         exitLayout.setVisibility(View.VISIBLE);
-        infoLayout.setVisibility(View.GONE);
+        infoLayout.setVisibility(View.VISIBLE);
         authLayout.setVisibility(View.GONE);
     }
 
     public void setUnAuthUserView(){
         exitLayout.setVisibility(View.INVISIBLE);
-        infoLayout.setVisibility(View.VISIBLE);
+        infoLayout.setVisibility(View.GONE);
         authLayout.setVisibility(View.VISIBLE);
     }
 
