@@ -82,10 +82,13 @@ public class MasterSearchFilterPresenter implements IMasterSearchFilterPresenter
             float right = 1 - searchRequestModel.getRatingMax() / 5f;
             view.setRatingSeekbarPercentage(left, right);
             view.setRating(searchRequestModel.getRatingMin(), searchRequestModel.getRatingMax());
+        } else {
+            // Opened without search params: the filters start empty.
+            searchRequestModel = new SearchRequestModel();
         }
         if (searchRequestModel.getSearchLat() != null && searchRequestModel.getSearchLng() != null) {
             updateCurrency(new LatLng(searchRequestModel.getSearchLat(), searchRequestModel.getSearchLng()));
-        } else {
+        } else if (searchRequestModel.getCurrentLat() != null && searchRequestModel.getCurrentLng() != null) {
             updateCurrency(new LatLng(searchRequestModel.getCurrentLat(), searchRequestModel.getCurrentLng()));
         }
 
