@@ -3,6 +3,7 @@ package mobi.lorviro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -52,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.remote.retrofit.model.user.DoerInfo;
 import pro.i_it.trim.ui.onefragment.OneFragmentActivity;
+import ua.raldara.TrimApp;
 import ua.raldara.trim.activity.MainActivity;
 import ua.raldara.trim.fragments.BaseFragment;
 import ua.raldara.trim.fragments.FactoryFragment;
@@ -613,7 +615,10 @@ public class ClientScreensTest {
         Intent opened = started(OneFragmentActivity.class);
         assertEquals(FactoryFragment.ID.CLIENT_DOER_PROFILE, opened.getSerializableExtra("fragmentId"));
         assertEquals(0, opened.getBundleExtra("bundle").getInt("fragment_mode", -1));
-        // The card finds her category itself.
+        // The card finds her category itself, also one stored without its colour.
+        ContentValues noColour = new ContentValues();
+        noColour.put("background", "");
+        TrimApp.getInstance().getDatabaseManager().getWritableDatabase().update("WorkCategory", noColour, "id=?", new String[]{"4"});
         Activity card = card(opened);
         assertTrue(texts(card).contains("ZORYANA " + tag.toUpperCase()) && texts(card).contains("ID " + zoryana)
                 && texts(card).contains("Massage"));

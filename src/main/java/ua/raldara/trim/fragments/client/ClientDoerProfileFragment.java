@@ -303,12 +303,13 @@ public class ClientDoerProfileFragment extends BaseAnimationFragment implements 
         if(mUser!=null && mUser.getDoerInfo().getCountry()!=null)
             country = mUser.getDoerInfo().getCountry().getTitle();
 
-        // The background must be a valid colour string here. Unlike getCategoryData, there is no
-        // empty check before parseColor.
+        // As in getCategoryData, an empty background leaves the default colours.
         if(mWorkCategory!=null) {
-            header_1.setBackgroundColor(Color.parseColor(mWorkCategory.getBackground()));
-            header_2.setBackgroundColor(Color.parseColor(mWorkCategory.getBackground()));
-            tv_category.setTextColor(Color.parseColor(mWorkCategory.getBackground()));
+            if (StringTools.isNotEmptyString(mWorkCategory.getBackground())) {
+                header_1.setBackgroundColor(Color.parseColor(mWorkCategory.getBackground()));
+                header_2.setBackgroundColor(Color.parseColor(mWorkCategory.getBackground()));
+                tv_category.setTextColor(Color.parseColor(mWorkCategory.getBackground()));
+            }
             tv_category.setText(mWorkCategory.getTitle());
         }
 

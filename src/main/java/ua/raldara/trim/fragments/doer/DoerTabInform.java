@@ -331,9 +331,9 @@ public class DoerTabInform extends BaseAnimationFragment implements PagerTabUpda
 
             int mode = getArguments().getInt("fragment_mode", 0);
 
-            // Only mode 0 tints the titles. The background must be a string Color.parseColor
-            // accepts, such as "#FF5722"; otherwise it throws IllegalArgumentException.
-            if (mode == 0) {
+            // Only mode 0 tints the titles, and only with a background. That must be a string
+            // Color.parseColor accepts, such as "#FF5722"; otherwise it throws IllegalArgumentException.
+            if (mode == 0 && StringTools.isNotEmptyString(workCategory.getBackground())) {
                 int color = Color.parseColor(workCategory.getBackground());
                 tv_title_service.setTextColor(color);
                 tvTitleSelfArrived.setTextColor(color);

@@ -81,11 +81,11 @@ public class DoerTabService extends BaseFragment implements PagerTabUpdater<List
     }
 
     /**
-     * The arguments must hold the category, the doer and both service lists. The category
+     * The arguments must hold the category, the doer and both service lists. A non-empty category
      * background must be a colour string Color.parseColor accepts, or it throws
-     * IllegalArgumentException. The single list is sorted in place; the group list keeps the order
-     * it was given in. The adapter gets this fragment and is built only after every field above is
-     * set.
+     * IllegalArgumentException; an empty one falls back to "#666666", as in the category lists.
+     * The single list is sorted in place; the group list keeps the order it was given in. The
+     * adapter gets this fragment and is built only after every field above is set.
      */
     public void initViews() {
         Bundle bundle = getArguments();
@@ -95,7 +95,7 @@ public class DoerTabService extends BaseFragment implements PagerTabUpdater<List
         mWorkFlag = bundle.getInt("fragment_mode", 0);
         mDoer = doer;
         mDoerId = doer.getId();
-        mBackground = Color.parseColor(mWorkCategory.getBackground());
+        mBackground = Color.parseColor(mWorkCategory.getBackground() != null && !mWorkCategory.getBackground().isEmpty() ? mWorkCategory.getBackground() : "#666666");
 
         mSingleService = (List) bundle.getSerializable(SINGLE);
         sortService(mSingleService);
