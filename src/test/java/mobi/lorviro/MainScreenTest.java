@@ -18,6 +18,9 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.subjects.Subject;
+
+import pro.i_it.trim.local.ModuleManager;
 import pro.i_it.trim.ui.auth.AuthActivity;
 import pro.i_it.trim.ui.client.profile.edit.ClientRegistrationActivity;
 import pro.i_it.trim.ui.main.activity.MainActivity;
@@ -113,6 +116,9 @@ public class MainScreenTest {
         assertTrue(stored.getClientInfo().getPhoto(),
                 stored.getClientInfo().getPhoto().startsWith(System.getProperty(HostRunner.SERVER_PROPERTY) + "/media/"));
         assertFalse(main.isFinishing());
+        // Once closed, the screen no longer listens for new messages.
+        controller.pause().stop().destroy();
+        assertFalse(((Subject<?>) ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getAnyNotify().getNewMessageObservable()).hasObservers());
 
         Account una = user();
         http(una, "POST", "/api/v3/clientInfo/rest/" + una.id, "{\"name\":\"Una Filled\",\"profileFilled\":false}");

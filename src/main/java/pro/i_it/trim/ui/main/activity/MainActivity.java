@@ -111,6 +111,12 @@ public class MainActivity extends BaseActivity
         presenter.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
     /**
      * Change the color of status bar
      */

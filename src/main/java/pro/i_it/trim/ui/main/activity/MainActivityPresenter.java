@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ public class MainActivityPresenter implements IMainActivityPresenter {
     private static final int SUBSCRIBE = 14;
 
     private IMainActivity view;
+    private Disposable newMessage;
     /**
      * Resolved at field initialisation so the constructor can read the stored user. init fetches
      * the store again.
@@ -161,8 +163,9 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                     Logger.d(message);
                 }
         );
-        // Each new-message event refreshes the launcher badge and the drawer indicators.
-        ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getAnyNotify().getNewMessageObservable().subscribe(
+        // Each new-message event refreshes the launcher badge and the drawer indicators, until
+        // onDestroy.
+        newMessage = ModuleManager.getDefaultModuleManager().getLocalManagers().getNotifyManager().getAnyNotify().getNewMessageObservable().subscribe(
                 o->updateNotify()
         );
     }
@@ -237,6 +240,11 @@ public class MainActivityPresenter implements IMainActivityPresenter {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        newMessage.dispose();
     }
 
     @Override

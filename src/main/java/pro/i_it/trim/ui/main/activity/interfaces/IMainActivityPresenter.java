@@ -13,6 +13,8 @@ public interface IMainActivityPresenter extends IBaseView{
 
     void onResume();
 
+    void onDestroy();
+
     void showDrawer();
 
     void avatarOnCLick();
